@@ -1,0 +1,71 @@
+package com.lanrobex.layout;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Parses a block-level {@code sdt} element with its {@code sdtPr},
+ * {@code sdtEndPr} and {@code sdtContent} children.
+ */
+public final class SdtBlockHandler extends CompositeElementHandler implements SdtEndPrHandler.SdtEndPrSink,
+		SdtPrHandler.SdtPrSink, SdtContentBlockHandler.SdtContentBlockSink {
+	private SdtBlockSink parent;
+
+	private SdtBlock model;
+
+	public interface SdtBlockSink {
+		void accept(SdtBlock model);
+	}
+
+	public SdtBlockHandler(SdtBlockSink parent) {
+		super("sdt");
+		this.parent = parent;
+		this.model = new SdtBlock();
+		this.model.setName("sdt");
+	}
+
+	@Override
+	protected final void finish(ParseContext context) throws ParseException2 {
+		super.finish(context);
+		this.parent.accept(this.model);
+	}
+
+	@Override
+	public final void readAttributes(String uri, Attributes attrs,
+			ParseContext context) throws ParseException2 {
+		super.readAttributes(uri, attrs, context);
+
+	}
+
+	@Override
+	public final void startChild(ParseContext context, String uri,
+			Attributes attrs) throws SAXException {
+		final String name = getSimpleElementName(uri, context);
+
+		// Block-level content goes to SdtContentBlockHandler; this is the one difference from
+		// SdtRunHandler.
+		if ("sdtPr".equals(name))
+			startElementHandler(new SdtPrHandler(this), context, uri, attrs);
+		else if ("sdtEndPr".equals(name))
+			startElementHandler(new SdtEndPrHandler(this), context, uri, attrs);
+		else if ("sdtContent".equals(name))
+			startElementHandler(new SdtContentBlockHandler(this), context, uri, attrs);
+		else
+			context.skipElement();
+	}
+
+	@Override
+	public final void accept(SdtProperties child) {
+		this.model.add(child);
+	}
+
+	@Override
+	public final void accept(SdtEndProperties child) {
+		this.model.add(child);
+	}
+
+	@Override
+	public final void addChild(SdtContentBlock child) {
+		this.model.add(child);
+	}
+}

@@ -1,0 +1,49 @@
+package com.lanrobex.layout;
+
+import java.io.IOException;
+
+public final class SectPrChangeWriter extends PropertyWriter {
+	public SectPrChangeWriter(WriterContext context) {
+		super("sectPrChange".getBytes(), context);
+	}
+
+	protected PropertySet sectionProperties;
+	
+	StringValue previousColumns;
+	StringValue previousPageSize;
+	
+	@Override
+	public final void writeContent(XmlOutput out) throws IOException, ParseException2 {
+		// With no properties set nothing is written.
+		if ( sectionProperties == null )
+			return;
+
+		// Property 1808 must be present once properties are set, since its content is read without
+		// a null check.
+		NestedValue f1808 = (NestedValue)sectionProperties.get(1808);
+		PropertySet properties = f1808.getContent();
+		
+		((WordXmlWriter)out).writeSectionProps(properties);
+	}
+	
+	@Override
+	public final void writeChangeAttributes(XmlOutput x) throws IOException {
+		// Change attributes are written only when all three fields are set, so the null checks
+		// below always pass.
+		if ( sectionProperties == null || 
+				previousColumns == null ||
+				previousPageSize == null )
+			return;
+		
+		x.addAttribute(WordNames.revisionId, RevisionIds.nextId);
+		if ( previousColumns != null )
+			x.addAttribute(WordNames.author, previousColumns.getText());
+		if ( previousPageSize != null )
+			x.addAttribute(WordNames.date, previousPageSize.getText());
+		
+		// Every attribute set written uses RevisionIds.nextId and then advances it, so ids stay
+		// unique across writers.
+		RevisionIds.nextId++;
+	}
+
+}

@@ -1,0 +1,12 @@
+/*
+ * Callbacks a colleague detail screen receives: a network error type or loaded staff details.
+ */
+package com.zennomex.hrms.activity;
+
+import com.zennomex.hrms.bean.DynamicStaffBean;
+import com.zennomex.hrms.http.NetErrorType;
+
+public interface IColleagueDetailActivity {
+  void setErrorType(NetErrorType errorType);
+  void setStuffInfo(DynamicStaffBean dynamicStaffBean);
+}

@@ -1,0 +1,27 @@
+package com.zennomex.hrms.bean;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class DynamicStaffBiz {
+
+	/**
+	 * Returns null when the JSON does not map onto DynamicStaffBean, since every exception is
+	 * swallowed.
+	 */
+	public DynamicStaffBean getDynamicStaff(JsonObject jsonResult) {
+		DynamicStaffBean dynamicStaffBean = null;
+		
+		try {
+			Type listtp =  new  TypeToken<DynamicStaffBean>() {}.getType(); 
+			Gson gson = new Gson();
+			dynamicStaffBean = gson.fromJson(jsonResult, listtp);
+		} catch (Exception e) {
+			
+		}
+		return dynamicStaffBean;
+	}
+}

@@ -1,0 +1,53 @@
+package com.zennomex.hrms.bean;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zennomex.hrms.view.banner.LoopModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * @Description: 轮播图数据业务类
+ */
+public class LoopBiz {
+
+    private static final String TAG = "LoopBiz";
+
+    public LoopBiz() {
+
+    }
+
+    /**
+     * @Description: 解析json 获取轮播图列表
+     */
+    public ArrayList<LoopModel> getLoopImgList(JSONArray jsonArray) {
+        // This empty list is what gets returned if conversion throws, including when jsonArray is
+        // null, so callers always get a list back.
+        ArrayList<LoopModel> loopModelList = new ArrayList<>();
+        try {
+            Gson gson = new Gson();
+            // Gson maps each array element to a LoopModel by matching field names. For example,
+            // "[]" gives an empty list.
+            loopModelList = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<LoopModel>>() {
+            }.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return loopModelList;
+    }
+
+    /**
+     * @Description: 获取轮播图地址
+     */
+    public ArrayList<String> getBannerList(ArrayList<LoopModel> pushList) {
+        ArrayList<String> imageList = new ArrayList<>();
+        // Keeps the input order, so position i in the result is the picture of pushList item i. A
+        // null pushList throws NullPointerException.
+        for (int i = 0; i < pushList.size(); i++) {
+            imageList.add(pushList.get(i).getPicUrl());
+        }
+        return imageList;
+    }
+}
