@@ -1,0 +1,23 @@
+/*
+ * Stand-in for JPush's vendor push channel bridge (JPluginPlatformInterface), which connects to a
+ * phone maker's push service. There is none here, so its activity hooks do nothing.
+ */
+package cn.jpush.android.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public class JPluginPlatformInterface {
+    public JPluginPlatformInterface(Context context) {
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+}
