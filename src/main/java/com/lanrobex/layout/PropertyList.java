@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * Run properties under integer keys, as the rPr handlers and the character sprm reader build them.
+ */
+public class PropertyList extends PropertyMap {
+}
