@@ -1,5 +1,6 @@
 package com.zennomex.bridge;
 
+import com.zennomex.hrms.BuildConfig;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -58,7 +59,7 @@ public class BaseBridge extends HandJSBridge {
             JSONObject object = new JSONObject();
             try {
                 object.put("appVersion", DeviceUtil.getAppVersion());
-                object.put("baseUrl", "http://192.168.0.65/hmap/");
+                object.put("baseUrl", BuildConfig.BASEURL);
                 object.put("token", SharedPreferenceUtils.getToken());
                 object.put("userId", SharedPreferenceUtils.getSavedUserAcount());//工号
                 object.put("userName", SharedPreferenceUtils.getSaveUserName());//用户名

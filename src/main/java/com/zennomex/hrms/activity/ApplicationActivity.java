@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.zennomex.hrms.BuildConfig;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.adapter.AppManageGridViewAdapter;
 import com.zennomex.hrms.adapter.ApplicationManageAdapter;
@@ -587,7 +588,7 @@ public class ApplicationActivity extends BaseSwipeActivity implements ReceiverLi
             LogUtils.e(TAG, jsonobject.toString());
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             RequestBody requesstBody = RequestBody.create(mediaType, jsonobject.toString());
-            String url = "http://192.168.0.65/hmap/i/api/insertOrDelOrSort?organizationId=" + organizationId;
+            String url = BuildConfig.BASEURL + "i/api/insertOrDelOrSort?organizationId=" + organizationId;
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("Authorization", "Bearer " + SharedPreferenceUtils.getToken())

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zennomex.hrms.BuildConfig;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
@@ -108,7 +109,7 @@ public class BaseOpenNetViewActivity extends BaseCordovaActivity implements View
         if (sonicSessionClient != null) {
             sonicSessionClient.bindWebView(this, systemWebView);
             sonicSessionClient.clientReady();
-        } else if (url.startsWith("http://192.168.0.65/hmap/oauth/authorize")) {
+        } else if (url.startsWith(BuildConfig.BASEURL + "oauth/authorize")) {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + SharedPreferenceUtils.getToken());
             loadUrl(url, headers);

@@ -53,7 +53,7 @@ public class Constants {
     public static final String HIDE_TOOLBAR = "hide_toolbar";
 
 
-    public static final String BASE_URL = "http://192.168.0.65/hmap/";
+    public static final String BASE_URL = com.zennomex.hrms.BuildConfig.BASEURL;
     /**
      * 热修复服务接口
      */

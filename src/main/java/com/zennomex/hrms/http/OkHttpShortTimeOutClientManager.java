@@ -1,5 +1,6 @@
 package com.zennomex.hrms.http;
 
+import com.zennomex.hrms.BuildConfig;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -84,7 +85,7 @@ public class OkHttpShortTimeOutClientManager {
                 RequestBody.create(MediaType.parse("image/png"), data));
         MultipartBody requestBody = builder.build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.65/api/" + methodUrl)
+                .url(BuildConfig.BASEURL + "api/" + methodUrl)
                 .post(requestBody)
                 .headers(headers)
                 .build();

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.zennomex.hrms.BuildConfig;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.constants.Constants;
@@ -60,7 +61,7 @@ public class HttpUtils {
     }
 
     public static void OkHttpGet(String url, Callback callback) {
-        Request request = new Request.Builder().url("http://192.168.0.65/hmap/" + url)
+        Request request = new Request.Builder().url(BuildConfig.BASEURL + url)
                 .addHeader("Authorization", "Bearer " + SharedPreferenceUtils.getToken())
                 .addHeader("x-device-imei", DeviceUtil.getDeviceImei())
                 .addHeader("smsSign", URLEncoder.encode(Utils.getString(R.string.SMS_SIGN)))
@@ -75,7 +76,7 @@ public class HttpUtils {
     public static void OkHttpPost(String url, Map<String, String> parmas, Callback callback) {
         JSONObject jsonobject = new JSONObject();
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append("http://192.168.0.65/hmap/").append(url);
+        urlBuilder.append(BuildConfig.BASEURL).append(url);
         Set<String> set = parmas.keySet();
         try {
             for (String key : set) {
@@ -100,7 +101,7 @@ public class HttpUtils {
     public static void OkHttpPost(String url, String token, Map<String, String> parmas, Callback callback) {
         JSONObject jsonobject = new JSONObject();
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append("http://192.168.0.65/hmap/").append(url);
+        urlBuilder.append(BuildConfig.BASEURL).append(url);
         Set<String> set = parmas.keySet();
         try {
             for (String key : set) {
@@ -192,9 +193,9 @@ public class HttpUtils {
 
     public static void login(final String username, final String passworld, final LoginCallBack callBack) {
         JSONObject jsonobject = new JSONObject();
-        String loginUrl = String.format("http://192.168.0.65/hmap/" + Constants.URL_LOGIN, username, URLEncoder.encode(passworld));
+        String loginUrl = String.format(BuildConfig.BASEURL + Constants.URL_LOGIN, username, URLEncoder.encode(passworld));
         // the password is masked in the logged URL
-        LogUtils.e("HttpUtils", String.format("http://192.168.0.65/hmap/" + Constants.URL_LOGIN, username, "***"));
+        LogUtils.e("HttpUtils", String.format(BuildConfig.BASEURL + Constants.URL_LOGIN, username, "***"));
         RequestBody requesstBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonobject.toString());
         Request request = new Request.Builder().url(loginUrl)
                 .addHeader("x-device-imei", DeviceUtil.getDeviceImei())

@@ -1,5 +1,6 @@
 package com.zennomex.hrms.utils;
 
+import com.zennomex.hrms.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -982,7 +983,7 @@ public class Utils {
 
     public static String getPreFromBaseUrl() {
         String regex = "://(.*?)/";
-        String baseUrl = "http://192.168.0.65/hmap/";
+        String baseUrl = BuildConfig.BASEURL;
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(baseUrl);
         String result = matcher.find() ? matcher.group(1) : "";

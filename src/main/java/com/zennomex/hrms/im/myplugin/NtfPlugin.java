@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 
+import com.zennomex.hrms.BuildConfig;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.activity.ConversationActivity;
 import com.zennomex.hrms.base.BaseOpenNetViewActivity;
@@ -54,7 +55,7 @@ public class NtfPlugin implements IPluginModule {
 	 * Wraps the given portal path as redirect_uri inside the authorize URL.
 	 */
 	public static String getUrlNtf(String action) {
-		String moduleUrl = "http://192.168.0.65/hmap/oauth/authorize?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&response_type=code&grant_type=authorization_code&redirect_uri=%s";
+		String moduleUrl = BuildConfig.BASEURL + "oauth/authorize?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&response_type=code&grant_type=authorization_code&redirect_uri=%s";
 		String redirectUri = Utils.getPreFromBaseUrl() + action;
 		String url = String.format(moduleUrl, redirectUri);
 		return url;
