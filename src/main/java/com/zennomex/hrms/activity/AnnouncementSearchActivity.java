@@ -28,7 +28,7 @@ import com.zennomex.hrms.announcement.adapter.AnnouncementRecyclerAdapter;
 import com.zennomex.hrms.announcement.controller.AnnouncementDetailController;
 import com.zennomex.hrms.base.BaseSwipeActivity;
 import com.zennomex.hrms.utils.StatusBarUtil;
-import com.zennomex.hrms.view.banner.LoopModel;
+import com.zennomex.hrms.bean.AdsBean;
 import com.velnetor.rylib.common.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class AnnouncementSearchActivity extends BaseSwipeActivity implements Ann
     @BindView(R.id.announcement_search_sl)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    private List<LoopModel> loopModels;
+    private List<AdsBean> loopModels;
     private AnnouncementRecyclerAdapter mAdapter;
     /**
      * One-based page index sent with each request, six items per page.
@@ -152,7 +152,7 @@ public class AnnouncementSearchActivity extends BaseSwipeActivity implements Ann
     private void getAnnouncementList(final boolean refresh) {
         mController.getAnnouncementList(null, key, pageNum, pageSize, refresh, new AnnouncementDetailController.GetAnnouncementListener() {
             @Override
-            public void getAnnouncementListSuccess(final ArrayList<LoopModel> models, final boolean refresh) {
+            public void getAnnouncementListSuccess(final ArrayList<AdsBean> models, final boolean refresh) {
                 // Views are touched only inside runOnUiThread, since the controller's listener may
                 // be called from another thread.
                 runOnUiThread(new Runnable() {
@@ -163,7 +163,7 @@ public class AnnouncementSearchActivity extends BaseSwipeActivity implements Ann
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                         if (loopModels == null) {
-                            loopModels = new ArrayList<LoopModel>();
+                            loopModels = new ArrayList<AdsBean>();
                         }
                         // Only a non-empty page advances pageNum. An empty one shows a no-data
                         // toast and leaves pageNum unchanged.

@@ -3,10 +3,10 @@
  */
 package com.zennomex.hrms.activity;
 
-import com.zennomex.hrms.bean.DynamicStaffBean;
+import com.zennomex.hrms.bean.DynamicUserInfoBean;
 import com.zennomex.hrms.http.NetErrorType;
 
 public interface IColleagueDetailActivity {
   void setErrorType(NetErrorType errorType);
-  void setStuffInfo(DynamicStaffBean dynamicStaffBean);
+  void setStuffInfo(DynamicUserInfoBean dynamicStaffBean);
 }

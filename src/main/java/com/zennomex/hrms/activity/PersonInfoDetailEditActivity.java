@@ -1,6 +1,6 @@
 /*
  * Lets the user edit one staff-profile value and saves it to the server. The caller starts it for
- * a result with a title, a field name, the old value and a DynamicStaffBean. init reads these
+ * a result with a title, a field name, the old value and a DynamicUserInfoBean. init reads these
  * extras, and the title picks both the keyboard type and the check run on submit. On confirm, a
  * changed and valid value goes either as a single field (postData) or as a rebuilt "extra" list
  * (postExtra). Both post to updateCustomDetail with the stored token, and doResponse closes the
@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.base.BaseSwipeActivity;
-import com.zennomex.hrms.bean.DynamicStaffBean;
+import com.zennomex.hrms.bean.DynamicUserInfoBean;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
 import com.zennomex.hrms.utils.DeviceUtil;
@@ -52,7 +52,7 @@ public class PersonInfoDetailEditActivity extends BaseSwipeActivity implements V
      * Deserialized from the "bean" extra; postData and postExtra read its account number and
      * organization id, and postExtra also reads its extra list.
      */
-    private DynamicStaffBean bean;
+    private DynamicUserInfoBean bean;
     private String wTitle;
     private String fieldName;
     private String lastValue;
@@ -74,7 +74,7 @@ public class PersonInfoDetailEditActivity extends BaseSwipeActivity implements V
      * The extra keys written here must match the ones init reads back; requestCode is handed back
      * to the caller, which gets RESULT_OK only after a successful save.
      */
-    public static void startActivityForResult(Activity activity, String wTitle, String fieldName, String lastValue, DynamicStaffBean bean, final int requestCode) {
+    public static void startActivityForResult(Activity activity, String wTitle, String fieldName, String lastValue, DynamicUserInfoBean bean, final int requestCode) {
         Intent intent = new Intent(activity, PersonInfoDetailEditActivity.class);
         intent.putExtra("windowTitle", wTitle);
         intent.putExtra("fieldName", fieldName);
@@ -125,7 +125,7 @@ public class PersonInfoDetailEditActivity extends BaseSwipeActivity implements V
         wTitle = getIntent().getStringExtra("windowTitle");
         fieldName = getIntent().getStringExtra("fieldName");
         lastValue = getIntent().getStringExtra("lastValue");
-        bean = (DynamicStaffBean) getIntent().getSerializableExtra("bean");
+        bean = (DynamicUserInfoBean) getIntent().getSerializableExtra("bean");
         // With no title passed, the header is left empty rather than showing the prefix alone.
         String desc = wTitle == null ? "" : ("修改" + wTitle);
         windowTitle.setText(desc);
@@ -306,7 +306,7 @@ public class PersonInfoDetailEditActivity extends BaseSwipeActivity implements V
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
         try {
-            for (DynamicStaffBean.extra extraBean : bean.getExtra()) {
+            for (DynamicUserInfoBean.Extra extraBean : bean.getExtra()) {
                 JSONObject extra = new JSONObject();
                 String name = extraBean.getPropertyName();
                 // An entry is matched by comparing its propertyName with the window title, so the

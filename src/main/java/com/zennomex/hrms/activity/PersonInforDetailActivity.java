@@ -50,7 +50,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.base.BaseSwipeActivity;
-import com.zennomex.hrms.bean.DynamicStaffBean;
+import com.zennomex.hrms.bean.DynamicUserInfoBean;
 import com.zennomex.hrms.fragment.PersonInfoDetailFragment;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
@@ -135,7 +135,7 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
      * Stays null until the first successful load, and is replaced wholesale on every later
      * successful load.
      */
-    private ArrayList<DynamicStaffBean> staffList;
+    private ArrayList<DynamicUserInfoBean> staffList;
     /**
      * Fixed files in the external storage root: outFileRaw receives the camera shot, outFileCrop
      * receives the system crop output; compress deletes both after use.
@@ -255,7 +255,7 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
                     // A response with success false changes nothing except hiding the spinner;
                     // parse errors end in the catch below.
                     if (obj.getBoolean("success")) {
-                        staffList = gson.fromJson(obj.getJSONArray("rows").toString(), new TypeToken<ArrayList<DynamicStaffBean>>() {
+                        staffList = gson.fromJson(obj.getJSONArray("rows").toString(), new TypeToken<ArrayList<DynamicUserInfoBean>>() {
                         }.getType());
 
                         // With more than one record the main company link is shown; with exactly
@@ -272,7 +272,7 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
                         stlTabs.setVisibility(View.VISIBLE);
                         fragments = new ArrayList<>();
                         PersonInfoDetailFragment personInfoDetailFragment;
-                        for (DynamicStaffBean b : staffList) {
+                        for (DynamicUserInfoBean b : staffList) {
                             personInfoDetailFragment = PersonInfoDetailFragment.newInstance(b);
                             // Each fragment reports edits through this activity, which ends in
                             // updateUserInfoCallback and refreshCallback.
@@ -334,7 +334,7 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
      */
     private void updateView() {
         if (staffList.size() > 0) {
-            DynamicStaffBean infoBean = staffList.get(currentPosition);
+            DynamicUserInfoBean infoBean = staffList.get(currentPosition);
             setTextFormat(tvName, infoBean.getEmpName());
             setTextFormat(tvNameBar, infoBean.getEmpName());
 
@@ -617,7 +617,7 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
      * rows[0] is stored on the record and saved to the profile through updateUserInfo.
      */
     public void uploadImage(final Bitmap bmp) {
-        final DynamicStaffBean infoBean = staffList.get(currentPosition);
+        final DynamicUserInfoBean infoBean = staffList.get(currentPosition);
         Headers headers = new Headers.Builder()
                 .add("Authorization", "Bearer " + SharedPreferenceUtils.getToken()).build();
         OkHttpClientManager.uploadImage("api/iconUpload",
@@ -666,7 +666,7 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
      * for the avatar.
      */
     private void updateUserInfo(final String key, final Object value, final TextView view) {
-        final DynamicStaffBean infoBean = staffList.get(currentPosition);
+        final DynamicUserInfoBean infoBean = staffList.get(currentPosition);
         showDialog("更新中，请稍后...");
         JSONObject main = new JSONObject();
         try {
@@ -745,9 +745,9 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
         super.onBackPressed();
     }
 
-    private void setMastStaffResult(DynamicStaffBean infoBean) {
+    private void setMastStaffResult(DynamicUserInfoBean infoBean) {
 
-        // putExtra with a bean compiles only if DynamicStaffBean is Parcelable or Serializable.
+        // putExtra with a bean compiles only if DynamicUserInfoBean is Parcelable or Serializable.
         Intent intent = new Intent();
         intent.putExtra(EXTRA_BEAN, infoBean);
         this.setResult(Activity.RESULT_OK, intent);

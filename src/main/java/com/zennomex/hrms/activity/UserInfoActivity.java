@@ -1,7 +1,7 @@
 /*
  * Shows a staff member's profile card. The activity reads a user id and an optional key from its
  * intent and asks UserInfoPresenter for data. The presenter answers with either an error type or a
- * list of DynamicStaffBean records, one per organisation. Each record becomes a
+ * list of DynamicUserInfoBean records, one per organisation. Each record becomes a
  * MultiUserInfoFragment page in a ViewPager whose tabs carry corp names. Selecting a page refills
  * the shared header (avatar, blurred background, name, code, position) from staffList at
  * currentPosition. Header buttons and fragment callbacks lead to a RongIM chat, the dialer, SMS,
@@ -49,7 +49,7 @@ import com.bumptech.glide.Glide;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.base.BaseSwipeActivity;
-import com.zennomex.hrms.bean.DynamicStaffBean;
+import com.zennomex.hrms.bean.DynamicUserInfoBean;
 import com.zennomex.hrms.bean.TopContactBean;
 import com.zennomex.hrms.database.ContactDataBaseUtils;
 import com.zennomex.hrms.fragment.MultiUserInfoFragment;
@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
      * Null until the presenter delivers data; fragments, the adapter, the header and onClick all
      * read from this one list.
      */
-    private ArrayList<DynamicStaffBean> staffList;
+    private ArrayList<DynamicUserInfoBean> staffList;
     private ArrayList<Fragment> fragments;
     /**
      * Index into staffList of the page on screen. The pager listener updates it and onClick reads
@@ -182,7 +182,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
     }
 
     @Override
-    public void setStuffInfoList(ArrayList<DynamicStaffBean> staffList) {
+    public void setStuffInfoList(ArrayList<DynamicUserInfoBean> staffList) {
         // The error page is hidden and the content shown even for an empty list, in which case
         // nothing else is filled.
         rltError.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
             // saved as a recent contact.
             initData(0);
             initFragment();
-            DynamicStaffBean staffBean = staffList.get(currentPosition);
+            DynamicUserInfoBean staffBean = staffList.get(currentPosition);
             if (staffBean != null) {
                 saveOftenContact(staffBean);
             }
@@ -206,7 +206,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
      */
     private void initFragment() {
         fragments = new ArrayList<>();
-        for (DynamicStaffBean staffBean : staffList) {
+        for (DynamicUserInfoBean staffBean : staffList) {
             MultiUserInfoFragment multiUserInfoFragment = MultiUserInfoFragment.newInstance(staffBean);
             multiUserInfoFragment.setCallback(this);
             fragments.add(multiUserInfoFragment);
@@ -322,7 +322,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
      * icon hidden.
      */
     private void initData(int position) {
-        DynamicStaffBean staffBean = staffList.get(position);
+        DynamicUserInfoBean staffBean = staffList.get(position);
         int avatarId;
         if (staffBean.getGender() != null) {
             if ("女".equals(staffBean.getGender())) {
@@ -361,12 +361,12 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
     }
 
     @Override
-    public void showActionSheetNumberCallback(DynamicStaffBean staffBean, String number) {
+    public void showActionSheetNumberCallback(DynamicUserInfoBean staffBean, String number) {
         showActionSheetNumber(staffBean, number);
     }
 
     @Override
-    public void showActionSheetCommonCallback(DynamicStaffBean staffBean, String number) {
+    public void showActionSheetCommonCallback(DynamicUserInfoBean staffBean, String number) {
         showActionSheetCommon(number);
     }
 
@@ -382,7 +382,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
         }
     }
 
-    private void initContact(DynamicStaffBean staffBean) {
+    private void initContact(DynamicUserInfoBean staffBean) {
         if (StringUtils.isEmpty(staffBean.getMobile())) {
             lytContact.setVisibility(View.GONE);
             txtChatBottom.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
      * An empty or null number does nothing. Otherwise the person is saved as a recent contact and
      * the dialer opens with the number filled in; ACTION_DIAL leaves the user to place the call.
      */
-    public void call(DynamicStaffBean staffBean, String number) {
+    public void call(DynamicUserInfoBean staffBean, String number) {
         if (!StringUtils.isEmpty(number)) {
             saveOftenContact(staffBean);
             Intent intent = new Intent();
@@ -416,7 +416,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
         }
     }
 
-    public void goDetail(DynamicStaffBean staffBean) {
+    public void goDetail(DynamicUserInfoBean staffBean) {
         // The avatar string becomes the data URI of ZoomImageActivity; with no avatar, the tap is
         // ignored.
         if (!StringUtils.isEmpty(staffBean.getAvatar())) {
@@ -429,7 +429,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // no staff data yet (loading or error page): only the back button works
-        DynamicStaffBean staffBean = staffList == null || staffList.isEmpty() ? null : staffList.get(currentPosition);
+        DynamicUserInfoBean staffBean = staffList == null || staffList.isEmpty() ? null : staffList.get(currentPosition);
         if (staffBean == null && v.getId() != R.id.id_contact_detail_ivback) {
             return;
         }
@@ -461,7 +461,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
     /**
      * 调用系统方法分享
      */
-    private void shareUserInfo(DynamicStaffBean staffBean) {
+    private void shareUserInfo(DynamicUserInfoBean staffBean) {
         Intent intent;
         // For name "Li", mobile "138" and email "a@b", the text is "Li\nTel:138\nE-mail:a@b";
         // without a mobile the Tel line is dropped. String.format prints a null email as "null".
@@ -486,7 +486,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
      * Builds a recent-contact entry and hands it to ContactDataBaseUtils.replace. Inside staff
      * (isInside "Y") store their account number; anyone else stores the user id in its place.
      */
-    private void saveOftenContact(DynamicStaffBean staffBean) {
+    private void saveOftenContact(DynamicUserInfoBean staffBean) {
         TopContactBean topContactBean = new TopContactBean();
         topContactBean.setTargetId(staffBean.getUserId());
         if ("Y".equals(staffBean.getIsInside())) {
@@ -510,7 +510,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
      */
     private String getMenuId() {
         String id = "";
-        for (DynamicStaffBean staffBean : staffList) {
+        for (DynamicUserInfoBean staffBean : staffList) {
             if ("Y".equals(staffBean.getIsInside())) {
                 id += "inner" + staffBean.getOrganizationId() + ";";
             } else {
@@ -537,7 +537,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
         menuView.showMenu();
     }
 
-    public void showActionSheetNumber(final DynamicStaffBean staffBean, final String number) {
+    public void showActionSheetNumber(final DynamicUserInfoBean staffBean, final String number) {
         setTheme(R.style.ActionSheetStyleIOS7);
         ActionSheet menuView = new ActionSheet(this);
         menuView.setCancelButtonTitle("取消");
@@ -579,10 +579,10 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
      * Hold the arguments of a pending contact save across the permission dialog so
      * onRequestPermissionsResult can finish it; each new request overwrites them.
      */
-    private DynamicStaffBean userForPermission;
+    private DynamicUserInfoBean userForPermission;
     private String phoneForPermission;
 
-    private void preAddContact(DynamicStaffBean staffBean, String number) {
+    private void preAddContact(DynamicUserInfoBean staffBean, String number) {
         // Runtime permissions exist only from API 23. Below that, contact permissions are granted
         // at install time, so the contact is written at once.
         if (Build.VERSION.SDK_INT >= 23) {

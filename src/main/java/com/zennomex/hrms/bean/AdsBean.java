@@ -23,6 +23,8 @@ public class AdsBean implements Serializable {
     private String validDateFrom; // 有效期从
     private String validDateTo; // 有效期至
     private String redirectUrl; // 链接地址
+    private String abstractContent; // 摘要（公告列表）
+    private String date; // 发布日期（公告列表）
     /**
      * Transient, so it is not written when the bean is serialized, and it comes back null after
      * deserialization.
@@ -152,7 +154,7 @@ public class AdsBean implements Serializable {
         this.picUrl = picUrl;
     }
 
-    public Object getRemark() {
+    public String getRemark() {
         return remark;
     }
 
@@ -270,5 +272,13 @@ public class AdsBean implements Serializable {
 
     public void setMaterialType(String materialType) {
         this.materialType = materialType;
+    }
+
+    public String getAbstractContent() {
+        return abstractContent;
+    }
+
+    public String getDate() {
+        return date;
     }
 }

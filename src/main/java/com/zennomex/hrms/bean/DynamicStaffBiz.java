@@ -9,14 +9,14 @@ import java.lang.reflect.Type;
 public class DynamicStaffBiz {
 
 	/**
-	 * Returns null when the JSON does not map onto DynamicStaffBean, since every exception is
+	 * Returns null when the JSON does not map onto DynamicUserInfoBean, since every exception is
 	 * swallowed.
 	 */
-	public DynamicStaffBean getDynamicStaff(JsonObject jsonResult) {
-		DynamicStaffBean dynamicStaffBean = null;
+	public DynamicUserInfoBean getDynamicStaff(JsonObject jsonResult) {
+		DynamicUserInfoBean dynamicStaffBean = null;
 		
 		try {
-			Type listtp =  new  TypeToken<DynamicStaffBean>() {}.getType(); 
+			Type listtp =  new  TypeToken<DynamicUserInfoBean>() {}.getType(); 
 			Gson gson = new Gson();
 			dynamicStaffBean = gson.fromJson(jsonResult, listtp);
 		} catch (Exception e) {

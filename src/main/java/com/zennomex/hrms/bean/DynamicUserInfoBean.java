@@ -36,6 +36,12 @@ public class DynamicUserInfoBean implements Serializable {
     private String avatarEditFlag;
     private String accountNumber;
     private String accountNumberEditFlag;
+    private String organizationId;
+    private String corpName;
+    /**
+     * "Y" for staff inside the organization.
+     */
+    private String isInside;
     /**
      * Extra properties beyond the fixed fields, each with its own name, value and edit flag.
      */
@@ -243,6 +249,18 @@ public class DynamicUserInfoBean implements Serializable {
         return userIdEditFlag;
     }
 
+    public String getOrganizationId() {
+        return organizationId;
+    }
+
+    public String getCorpName() {
+        return corpName;
+    }
+
+    public String getIsInside() {
+        return isInside;
+    }
+
     /**
      * One extra user property; serializable with the bean.
      */
@@ -294,7 +312,14 @@ public class DynamicUserInfoBean implements Serializable {
      */
     public static class DeptNames implements Serializable {
         private String deptName;
-        private int deptNumber;
+        /**
+         * Department id as text; the profile page parses it with Integer.parseInt.
+         */
+        private String deptNumber;
+        /**
+         * True for the staff member's main department.
+         */
+        private boolean masterPosition;
 
         public void setDeptName(String deptName) {
             this.deptName = deptName;
@@ -304,12 +329,16 @@ public class DynamicUserInfoBean implements Serializable {
             return deptName;
         }
 
-        public void setDeptNumber(int deptNumber) {
+        public void setDeptNumber(String deptNumber) {
             this.deptNumber = deptNumber;
         }
 
-        public int getDeptNumber() {
+        public String getDeptNumber() {
             return deptNumber;
+        }
+
+        public boolean isMasterPosition() {
+            return masterPosition;
         }
     }
 }

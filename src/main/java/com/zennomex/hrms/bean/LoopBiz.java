@@ -2,7 +2,6 @@ package com.zennomex.hrms.bean;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zennomex.hrms.view.banner.LoopModel;
 
 import java.util.ArrayList;
 
@@ -22,15 +21,15 @@ public class LoopBiz {
     /**
      * @Description: 解析json 获取轮播图列表
      */
-    public ArrayList<LoopModel> getLoopImgList(JSONArray jsonArray) {
+    public ArrayList<AdsBean> getLoopImgList(JSONArray jsonArray) {
         // This empty list is what gets returned if conversion throws, including when jsonArray is
         // null, so callers always get a list back.
-        ArrayList<LoopModel> loopModelList = new ArrayList<>();
+        ArrayList<AdsBean> loopModelList = new ArrayList<>();
         try {
             Gson gson = new Gson();
-            // Gson maps each array element to a LoopModel by matching field names. For example,
+            // Gson maps each array element to an AdsBean by matching field names. For example,
             // "[]" gives an empty list.
-            loopModelList = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<LoopModel>>() {
+            loopModelList = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<AdsBean>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,7 +40,7 @@ public class LoopBiz {
     /**
      * @Description: 获取轮播图地址
      */
-    public ArrayList<String> getBannerList(ArrayList<LoopModel> pushList) {
+    public ArrayList<String> getBannerList(ArrayList<AdsBean> pushList) {
         ArrayList<String> imageList = new ArrayList<>();
         // Keeps the input order, so position i in the result is the picture of pushList item i. A
         // null pushList throws NullPointerException.

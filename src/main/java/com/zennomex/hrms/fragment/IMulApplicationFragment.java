@@ -3,7 +3,7 @@ package com.zennomex.hrms.fragment;
 import com.zennomex.hrms.bean.ApplicationGroupBean;
 import com.zennomex.hrms.bean.Company;
 import com.zennomex.hrms.bean.NoticeBean;
-import com.zennomex.hrms.view.banner.LoopModel;
+import com.zennomex.hrms.bean.AdsBean;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public interface IMulApplicationFragment
      */
     void onAppVersion(String versionCode, String versionName, String appType, String updateContent);
 
-    void updateLoop(ArrayList<LoopModel> loopModels);
+    void updateLoop(ArrayList<AdsBean> loopModels);
 
     void updateLoopError();
 

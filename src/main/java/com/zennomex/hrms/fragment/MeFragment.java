@@ -34,7 +34,7 @@ import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.bean.ApplicationBean;
 import com.zennomex.hrms.bean.ApplicationBeanBiz;
 import com.zennomex.hrms.bean.ColleagueDetailBean;
-import com.zennomex.hrms.bean.DynamicStaffBean;
+import com.zennomex.hrms.bean.DynamicUserInfoBean;
 import com.zennomex.hrms.database.HotpatchDataBaseUtils;
 import com.zennomex.hrms.download.DownloadInfoDAO;
 import com.zennomex.hrms.download.DownloadService;
@@ -833,7 +833,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
         // Only a successful result from the profile screen that carries a bean is applied. The new
         // avatar is also saved for later use.
         if (requestCode == REQUEST_USER_INFO && resultCode == Activity.RESULT_OK && data != null) {
-            DynamicStaffBean result = (DynamicStaffBean) data.getSerializableExtra("EXTRA_BEAN");
+            DynamicUserInfoBean result = (DynamicUserInfoBean) data.getSerializableExtra("EXTRA_BEAN");
             Log.d(TAG, "onActivityResult: result=" + result);
             if (result != null) {
                 ImageLoadUtils.loadImage(result.getAvatar(), mImageview, R.drawable.man_portrait);

@@ -64,7 +64,7 @@ import com.zennomex.hrms.view.PopupDialog;
 import com.zennomex.hrms.view.PopupMenu;
 import com.zennomex.hrms.view.SubAppViewGroup;
 import com.zennomex.hrms.view.UpdateProgressbar;
-import com.zennomex.hrms.view.banner.LoopModel;
+import com.zennomex.hrms.bean.AdsBean;
 import com.zennomex.hrms.view.banner.listener.OnBannerListener;
 import com.velnetor.rylib.common.util.ToastUtil;
 import com.zhouwei.mzbanner.MZBannerView;
@@ -111,7 +111,7 @@ public class MulApplicationFragment extends BaseAppFragment implements IMulAppli
     private PopupMenu menu;
     private ArrayList<Company> companies;
 
-    private ArrayList<LoopModel> loopModels;
+    private ArrayList<AdsBean> loopModels;
 
     private HashMap<String, Boolean> showSizeCacheMap = new HashMap<>();
 
@@ -385,7 +385,7 @@ public class MulApplicationFragment extends BaseAppFragment implements IMulAppli
                 // Pages are matched to loopModels by position, and the bounds check guards against
                 // a click that arrives after the list has been replaced with a shorter one.
                 if (loopModels != null && i < loopModels.size()) {
-                    LoopModel loopModel = loopModels.get(i);
+                    AdsBean loopModel = loopModels.get(i);
                     String materialType = loopModel.getMaterialType();
                     if (!StringUtils.isEmpty(materialType)) {
                         String url = null;
@@ -416,13 +416,13 @@ public class MulApplicationFragment extends BaseAppFragment implements IMulAppli
 
     //轮播图相关
     @Override
-    public void updateLoop(final ArrayList<LoopModel> loops) {
+    public void updateLoop(final ArrayList<AdsBean> loops) {
         loopModels = loops;
         mBanner.setVisibility(View.VISIBLE);
         imgBanner.setVisibility(View.GONE);
         ArrayList<String> imgs = new ArrayList<>();
         // The loops argument is iterated directly and must not be null.
-        for (LoopModel loopModel : loops) {
+        for (AdsBean loopModel : loops) {
             imgs.add(loopModel.getPicUrl());
         }
         // Image URLs are passed in the same order as loopModels, so page index i in the click
@@ -451,7 +451,7 @@ public class MulApplicationFragment extends BaseAppFragment implements IMulAppli
         @Override
         public void OnBannerClick(int i) {
             if (loopModels != null && i < loopModels.size()) {
-                LoopModel loopModel = loopModels.get(i);
+                AdsBean loopModel = loopModels.get(i);
                 String materialType = loopModel.getMaterialType();
                 if (!StringUtils.isEmpty(materialType)) {
                     String url = null;

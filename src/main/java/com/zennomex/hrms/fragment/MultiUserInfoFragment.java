@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennomex.hrms.R;
-import com.zennomex.hrms.bean.DynamicStaffBean;
+import com.zennomex.hrms.bean.DynamicUserInfoBean;
 import com.zennomex.hrms.contact.activity.ContactActivity;
 import com.zennomex.hrms.utils.StringUtils;
 import com.zennomex.hrms.utils.Utils;
@@ -29,14 +29,14 @@ public class MultiUserInfoFragment extends Fragment implements View.OnClickListe
      */
     private static final String ARG_DATA = "param1";
 
-    private DynamicStaffBean staffBean;
+    private DynamicUserInfoBean staffBean;
     private MultiUserInfoFragmentCallback callback;
 
     /**
      * Passes the bean through the arguments Bundle rather than a constructor, so the system can
      * recreate the fragment with the same data.
      */
-    public static MultiUserInfoFragment newInstance(DynamicStaffBean bean) {
+    public static MultiUserInfoFragment newInstance(DynamicUserInfoBean bean) {
         MultiUserInfoFragment fragment = new MultiUserInfoFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_DATA, bean);
@@ -51,11 +51,11 @@ public class MultiUserInfoFragment extends Fragment implements View.OnClickListe
         // arguments Bundle to read.
         Serializable serializable = getArguments().getSerializable(ARG_DATA);
         if (null != serializable) {
-            staffBean = (DynamicStaffBean) serializable;
+            staffBean = (DynamicUserInfoBean) serializable;
         } else {
             // Falls back to an empty bean so onCreateView can call getters without a null check on
             // staffBean.
-            staffBean = new DynamicStaffBean();
+            staffBean = new DynamicUserInfoBean();
         }
     }
 
@@ -125,7 +125,7 @@ public class MultiUserInfoFragment extends Fragment implements View.OnClickListe
                 // Removing index j and inserting at 0 shifts entries 0..j-1 up by one, so every
                 // index below j still refers to an entry already checked.
                 if (staffBean.getDeptNames().get(j).isMasterPosition()) {
-                    DynamicStaffBean.deptInfo deptInfo = staffBean.getDeptNames().get(j);
+                    DynamicUserInfoBean.DeptNames deptInfo = staffBean.getDeptNames().get(j);
                     // This reorders the bean's own list, so later reads of getDeptNames()
                     // (including the click handlers) see the new order.
                     staffBean.getDeptNames().remove(j);
@@ -232,7 +232,7 @@ public class MultiUserInfoFragment extends Fragment implements View.OnClickListe
      * number or email.
      */
     public interface MultiUserInfoFragmentCallback {
-        void showActionSheetNumberCallback(DynamicStaffBean dynamicStaffBean, String data);
-        void showActionSheetCommonCallback(DynamicStaffBean dynamicStaffBean, String data);
+        void showActionSheetNumberCallback(DynamicUserInfoBean dynamicStaffBean, String data);
+        void showActionSheetCommonCallback(DynamicUserInfoBean dynamicStaffBean, String data);
     }
 }

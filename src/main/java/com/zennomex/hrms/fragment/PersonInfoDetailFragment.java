@@ -18,7 +18,6 @@ import com.zennomex.hrms.R;
 import com.zennomex.hrms.activity.BindPhoneActivity;
 import com.zennomex.hrms.activity.LoginVerifyActivity;
 import com.zennomex.hrms.activity.PersonInfoDetailEditActivity;
-import com.zennomex.hrms.bean.DynamicStaffBean;
 import com.zennomex.hrms.bean.DynamicUserInfoBean;
 import com.zennomex.hrms.utils.StringUtils;
 
@@ -27,14 +26,14 @@ import io.rong.imkit.utilities.OptionsPopupDialog;
 import java.util.List;
 
 /**
- * Builds a vertical list of profile rows from the DynamicStaffBean passed in its arguments, with a
+ * Builds a vertical list of profile rows from the DynamicUserInfoBean passed in its arguments, with a
  * thin divider after each row. Only rows whose edit flag is "Y" get an arrow and an edit action.
  */
 public class PersonInfoDetailFragment extends Fragment {
     private static final String TAG = "PersonInfoDetailFragmen";
     private LinearLayout llContainer;
     private LayoutInflater inflater;
-    private DynamicStaffBean infoBean;
+    private DynamicUserInfoBean infoBean;
     private PersonInfoDetailFragmentCallback callback;
     private TextView tvPhone;
     /**
@@ -67,7 +66,7 @@ public class PersonInfoDetailFragment extends Fragment {
     }
 
 
-    public static PersonInfoDetailFragment newInstance(DynamicStaffBean data){
+    public static PersonInfoDetailFragment newInstance(DynamicUserInfoBean data){
         Bundle args = new Bundle();
         PersonInfoDetailFragment fragment = new PersonInfoDetailFragment();
         args.putSerializable("arg1", data);
@@ -82,7 +81,7 @@ public class PersonInfoDetailFragment extends Fragment {
         if (getArguments() != null){
             // infoBean stays null when no arguments are set, and onCreateView then fails on its
             // first use.
-            infoBean = (DynamicStaffBean) getArguments().getSerializable("arg1");
+            infoBean = (DynamicUserInfoBean) getArguments().getSerializable("arg1");
         }
 
         // Cached for the add* helpers, which run only inside onCreateView.
@@ -112,9 +111,9 @@ public class PersonInfoDetailFragment extends Fragment {
         addTextView("手机", infoBean.getMobile(), infoBean.getMobileEditFlag(), "mobile");
         addTextView("微信", infoBean.getWxNumber(), infoBean.getWxNumberEditFlag(), "wxNumber");
 
-        List<DynamicStaffBean.extra> extras = infoBean.getExtra();
+        List<DynamicUserInfoBean.Extra> extras = infoBean.getExtra();
         if (extras != null) {
-            for (DynamicStaffBean.extra extra : extras) {
+            for (DynamicUserInfoBean.Extra extra : extras) {
                 addTextViewExtra(extra);
             }
         }
@@ -149,7 +148,7 @@ public class PersonInfoDetailFragment extends Fragment {
      * Joins department names one per line, with no trailing newline. For example, [A, B] becomes
      * "A\nB". It returns null for a null or empty list, so the department row is then omitted.
      */
-    private String parseDeptNames(List<DynamicStaffBean.deptInfo> deptNames) {
+    private String parseDeptNames(List<DynamicUserInfoBean.DeptNames> deptNames) {
         StringBuilder sb = null;
         if (deptNames != null) {
             int len = deptNames.size();
@@ -169,7 +168,7 @@ public class PersonInfoDetailFragment extends Fragment {
      *
      * @param extra
      */
-    private void addTextViewExtra(final DynamicStaffBean.extra extra) {
+    private void addTextViewExtra(final DynamicUserInfoBean.Extra extra) {
 
         if (extra != null) {
 

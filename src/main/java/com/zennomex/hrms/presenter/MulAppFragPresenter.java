@@ -17,7 +17,7 @@ import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StringUtils;
 import com.zennomex.hrms.utils.Utils;
 import com.zennomex.hrms.utils.cache.ACache;
-import com.zennomex.hrms.view.banner.LoopModel;
+import com.zennomex.hrms.bean.AdsBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class MulAppFragPresenter {
         try {
             JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("rows");
-            ArrayList<LoopModel> loopModels = loopBiz.getLoopImgList(array);
+            ArrayList<AdsBean> loopModels = loopBiz.getLoopImgList(array);
             if (!isViewDestory) {
                 if (loopModels != null && loopModels.size() > 0) {
                     iMulApplicationFragment.updateLoop(loopModels);

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennomex.hrms.activity.IUserInfoActivity;
-import com.zennomex.hrms.bean.DynamicStaffBean;
+import com.zennomex.hrms.bean.DynamicUserInfoBean;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.NetErrorType;
 import com.zennomex.hrms.http.OkHttpClientManager;
@@ -60,7 +60,7 @@ public class UserInfoPresenter {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getBoolean("success")) {
-                        ArrayList<DynamicStaffBean> rows = getStaffList(obj.getJSONArray("rows").toString());
+                        ArrayList<DynamicUserInfoBean> rows = getStaffList(obj.getJSONArray("rows").toString());
                         if ((rows) != null && (rows.size() > 0)) {
                             iUserInfoActivity.setStuffInfoList(rows);
                             return;
@@ -80,9 +80,9 @@ public class UserInfoPresenter {
      * Returns null for a null or empty json string. Malformed JSON throws Gson's unchecked
      * exception, which the JSONException catch in requestData does not handle.
      */
-    public ArrayList<DynamicStaffBean> getStaffList(String json) {
+    public ArrayList<DynamicUserInfoBean> getStaffList(String json) {
         Gson gson = new Gson();
-        ArrayList<DynamicStaffBean> lst = gson.fromJson(json, new TypeToken<ArrayList<DynamicStaffBean>>() {
+        ArrayList<DynamicUserInfoBean> lst = gson.fromJson(json, new TypeToken<ArrayList<DynamicUserInfoBean>>() {
         }.getType());
         return lst;
     }

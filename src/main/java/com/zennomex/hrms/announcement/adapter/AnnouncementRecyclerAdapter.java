@@ -1,5 +1,5 @@
 /*
- * Binds a list of LoopModel announcements into RecyclerView card rows. Each row shows a
+ * Binds a list of AdsBean announcements into RecyclerView card rows. Each row shows a
  * reformatted creation date, a relative-time label, a title, an abstract and a Glide-loaded
  * picture. Taps and long presses are forwarded by position to an AnnouncementLayoutClickListener.
  * The list passed to the constructor is held by reference, so the caller changes it and then
@@ -23,7 +23,7 @@ import com.zennomex.hrms.R;
 import com.zennomex.hrms.announcement.AnnouncementLayoutClickListener;
 import com.zennomex.hrms.utils.StringUtils;
 import com.zennomex.hrms.utils.Utils;
-import com.zennomex.hrms.view.banner.LoopModel;
+import com.zennomex.hrms.bean.AdsBean;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -41,13 +41,13 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Held by reference, not copied; getItemCount reports 0 while it is null.
      */
-    private List<LoopModel> loopModels;
+    private List<AdsBean> loopModels;
     private AnnouncementLayoutClickListener layoutClickListener;
     private SortByDate sortByDate;
     private int pageSize = 6;
 
     public AnnouncementRecyclerAdapter(Context context,
-                                       List<LoopModel> loopModels,
+                                       List<AdsBean> loopModels,
                                        AnnouncementLayoutClickListener layoutClickListener) {
         this.context = context;
         this.loopModels = loopModels;
@@ -58,7 +58,7 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * 以时间排序消息
      */
-    public void sortData(List<LoopModel> arrayList) {
+    public void sortData(List<AdsBean> arrayList) {
         // Sorts the given list in place, earliest date first. Every element must have a non-null
         // date, since the comparator calls compareTo on it.
         Collections.sort(arrayList, sortByDate);
@@ -86,7 +86,7 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // Only positions inside the list are bound; anything else leaves the holder untouched.
             if (pos < loopModels.size()) {
-                LoopModel bean = loopModels.get(pos);
+                AdsBean bean = loopModels.get(pos);
 
                 String date2 = bean.getDate();
                 if (!StringUtils.isEmpty(date2)) {
@@ -171,8 +171,8 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         public int compare(Object o1, Object o2) {
-            LoopModel s1 = (LoopModel) o1;
-            LoopModel s2 = (LoopModel) o2;
+            AdsBean s1 = (AdsBean) o1;
+            AdsBean s2 = (AdsBean) o2;
 
             return s1.getDate().compareTo(s2.getDate());
         }

@@ -1,5 +1,5 @@
 /*
- * Fetches one page of banner announcements from the server and hands the parsed LoopModel list to
+ * Fetches one page of banner announcements from the server and hands the parsed AdsBean list to
  * a caller-supplied GetAnnouncementListener. getAnnouncementList builds a query string and sends
  * an asynchronous GET with the stored token. In the callback it reads the rows array through
  * LoopBiz, and every failure path reports a user-facing message instead. The refresh flag is not
@@ -13,7 +13,7 @@ import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StringUtils;
-import com.zennomex.hrms.view.banner.LoopModel;
+import com.zennomex.hrms.bean.AdsBean;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class AnnouncementDetailController {
                     if (array == null) {
                         mListener.getAnnouncementListError("暂无更多数据");
                     } else {
-                        ArrayList<LoopModel> loopModels = loopBiz.getLoopImgList(array);
+                        ArrayList<AdsBean> loopModels = loopBiz.getLoopImgList(array);
 
                         if (loopModels != null) {
                             mListener.getAnnouncementListSuccess(loopModels, refresh);
@@ -93,7 +93,7 @@ public class AnnouncementDetailController {
      * 公告列表数据回调
      */
     public interface GetAnnouncementListener {
-        void getAnnouncementListSuccess(ArrayList<LoopModel> arrayList,boolean refresh);
+        void getAnnouncementListSuccess(ArrayList<AdsBean> arrayList,boolean refresh);
 
         void getAnnouncementListError(String msg);
     }

@@ -33,7 +33,7 @@ import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.contact.activity.BaseContactAppActivity;
 import com.zennomex.hrms.utils.StatusBarUtil;
 import com.zennomex.hrms.utils.StringUtils;
-import com.zennomex.hrms.view.banner.LoopModel;
+import com.zennomex.hrms.bean.AdsBean;
 import com.velnetor.rylib.common.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class AnnouncementDetailActivity extends BaseContactAppActivity
     RelativeLayout rlNoData;
 
     private AnnouncementDetailController mController;
-    private List<LoopModel> loopModels;
+    private List<AdsBean> loopModels;
     /**
      * Next page to request. It starts at 1, advances only after a non-empty response and is never
      * reset, not even on refresh.
@@ -136,7 +136,7 @@ public class AnnouncementDetailActivity extends BaseContactAppActivity
 
         mController.getAnnouncementList(null,null,pageNum,pageSize,refresh,new AnnouncementDetailController.GetAnnouncementListener() {
             @Override
-            public void getAnnouncementListSuccess(final ArrayList<LoopModel> arrayList, final boolean refresh) {
+            public void getAnnouncementListSuccess(final ArrayList<AdsBean> arrayList, final boolean refresh) {
                 AnnouncementDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -224,7 +224,7 @@ public class AnnouncementDetailActivity extends BaseContactAppActivity
         if (loopModels == null || position >= loopModels.size()) {
             return;
         } else {
-            LoopModel loopModel = loopModels.get(position);
+            AdsBean loopModel = loopModels.get(position);
 
             String materialType = loopModel.getMaterialType();
 

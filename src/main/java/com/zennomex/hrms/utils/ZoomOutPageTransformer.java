@@ -1,0 +1,35 @@
+package com.zennomex.hrms.utils;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * 引导页切换动画：离开中间的页面缩小并变淡
+ */
+public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
+    private static final float MIN_SCALE = 0.85f;
+    private static final float MIN_ALPHA = 0.5f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (position < -1 || position > 1) {
+            // Off screen to the left or right.
+            page.setAlpha(0f);
+            return;
+        }
+        int pageWidth = page.getWidth();
+        int pageHeight = page.getHeight();
+        float scale = Math.max(MIN_SCALE, 1 - Math.abs(position));
+        float vertMargin = pageHeight * (1 - scale) / 2;
+        float horzMargin = pageWidth * (1 - scale) / 2;
+        // The shrinking page is pulled back toward the centre.
+        if (position < 0) {
+            page.setTranslationX(horzMargin - vertMargin / 2);
+        } else {
+            page.setTranslationX(-horzMargin + vertMargin / 2);
+        }
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+        page.setAlpha(MIN_ALPHA + (scale - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
+    }
+}
