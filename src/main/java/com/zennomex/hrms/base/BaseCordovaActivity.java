@@ -18,6 +18,9 @@ import com.zennomex.hrms.bridge.HandBridge;
 import com.zennomex.hrms.bridge.IWebViewActivity;
 import com.zennomex.hrms.view.BaseHeaderBar;
 
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.engine.SystemWebView;
+
 import java.util.Map;
 
 /**
@@ -25,7 +28,8 @@ import java.util.Map;
  * onCreate, then load it. The page reaches native code through the HandBridge JavaScript object
  * (window.HandBridge.postMessage), which dispatches to the com.zennomex.bridge classes; the bridge
  * that is running gets this activity's lifecycle, results and permission answers through the
- * BridgeActivityListener it registers.
+ * BridgeActivityListener it registers. The Cordova plugins of res/xml/config.xml answer the page's
+ * cordovaNative.exec(service, action, callbackId, args) calls.
  * Intent extras read here: "hide_toolbar" ("Y" hides the header bar, the page draws its own),
  * "PUSHEXTRA" (push payload, handed to the page by getExtras) and "contact_extra" (contact
  * payload, handed to the page by getContactExtras).
@@ -36,7 +40,8 @@ public abstract class BaseCordovaActivity extends BaseActivity implements IWebVi
 
     protected String url;
     protected BaseHeaderBar baseHeaderBar;
-    protected WebView systemWebView;
+    protected SystemWebView systemWebView;
+    protected PluginManager pluginManager;
     /**
      * Hook for a session client that preloads the page and binds it to the web view. This
      * container creates none, so it stays null and the subclasses load the url directly.
@@ -71,7 +76,7 @@ public abstract class BaseCordovaActivity extends BaseActivity implements IWebVi
             baseHeaderBar.setVisibility(View.GONE);
         }
 
-        systemWebView = new WebView(this);
+        systemWebView = new SystemWebView(this);
         FrameLayout container = (FrameLayout) findViewById(R.id.fl_cordova_container);
         container.addView(systemWebView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -87,6 +92,8 @@ public abstract class BaseCordovaActivity extends BaseActivity implements IWebVi
         systemWebView.setWebViewClient(new WebViewClient());
         systemWebView.setWebChromeClient(new WebChromeClient());
         systemWebView.addJavascriptInterface(new HandBridge(this), JS_BRIDGE_NAME);
+        pluginManager = new PluginManager(this, systemWebView, R.xml.config);
+        systemWebView.addJavascriptInterface(pluginManager, "cordovaNative");
     }
 
     public void loadUrl(String url) {
@@ -205,6 +212,7 @@ public abstract class BaseCordovaActivity extends BaseActivity implements IWebVi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        pluginManager.onRequestPermissionResult(requestCode, permissions, grantResults);
         if (bridgeActivityListener != null) {
             bridgeActivityListener.onBridgePermissionResult(requestCode, permissions, grantResults);
         }
