@@ -43,7 +43,6 @@ public class RongIM {
     public static final String EXTRA_INDEX_MESSAGE_TIME = "indexMessageTime";
 
     private static final RongIM INSTANCE = new RongIM();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Map<Class<?>, IContainerItemProvider.MessageProvider> templates = new HashMap<>();
     private final IContainerItemProvider.MessageProvider fallback = new FallbackMessageItemProvider();
@@ -96,7 +95,7 @@ public class RongIM {
     }
 
     private static void post(Runnable r) {
-        MAIN.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     // ---- registration -----------------------------------------------------------------------

@@ -84,7 +84,6 @@ public final class IMStore {
         return INSTANCE;
     }
 
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, Map<String, Conv>> boxes = new HashMap<>();
     private final Map<String, Discussion> discussions = new LinkedHashMap<>();
     private final Map<String, Class<? extends MessageContent>> types = new HashMap<>();
@@ -111,8 +110,8 @@ public final class IMStore {
         registerMessageType(InformationNotificationMessage.class);
     }
 
-    private void post(Runnable r) {
-        main.post(r);
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     private static String key(ConversationType type, String targetId) {
@@ -162,12 +161,12 @@ public final class IMStore {
     // ---- connection -----------------------------------------------------------------------
 
     /**
-     * The user a token was issued to: the text before its first ':' (a token without ':' is the
-     * user id itself).
+     * The user a token was issued to. The server stand-in issues "rc.<userId>.<secret>"; any other
+     * token is taken as the user id itself.
      */
     private static String userIdOf(String token) {
-        int colon = token.indexOf(':');
-        return colon > 0 ? token.substring(0, colon) : token;
+        int last = token.lastIndexOf('.');
+        return token.startsWith("rc.") && last > 3 ? token.substring(3, last) : token;
     }
 
     public void connect(String token, final RongIMClient.ConnectCallback callback) {
@@ -767,11 +766,12 @@ public final class IMStore {
         return id;
     }
 
-    /** Runs an edit on a discussion the signed-in user belongs to; the error, or null on success. */
+    /** A change to a discussion. */
     public interface DiscussionEdit {
         void apply(Discussion discussion, String currentUserId);
     }
 
+    /** Applies a change to a discussion the signed-in user belongs to; the error, or null on success. */
     public ErrorCode editDiscussion(String discussionId, DiscussionEdit edit) {
         synchronized (this) {
             if (userId == null) {
