@@ -29,6 +29,15 @@ public final class ColumnsHandler extends ListHandler
 		this.listener = listener;
 	}
 
+	/**
+	 * Create a column handler that hands the parsed column settings to a sink as a Columns bean.
+	 */
+	public ColumnsHandler( ColumnsSink sink )
+	{
+		this( new Columns() );
+		this.sink = sink;
+	}
+
 	/*-----------------------------------------------------------------------*\
 	 *  Overridden Methods
 	\*-----------------------------------------------------------------------*/
@@ -44,6 +53,10 @@ public final class ColumnsHandler extends ListHandler
 			/* Set column properties to listener */
 			ColumnLayout colInfos = new ColumnLayout(this.columns);
 			this.listener.setColumnLayout( colInfos ); 
+		}
+		if( this.sink != null )
+		{
+			this.sink.addChild( (Columns) this.listener );
 		}
 	}
 
@@ -131,10 +144,17 @@ public final class ColumnsHandler extends ListHandler
 	
 	
 	protected ColumnsListener listener;
+
+	protected ColumnsSink sink;
 	
 	/*-----------------------------------------------------------------------*\
 	 *  Nested Classes
 	\*-----------------------------------------------------------------------*/
+
+	public interface ColumnsSink
+	{
+		void addChild(Columns columns);
+	}
 
 	public interface ColumnsListener 
 	{

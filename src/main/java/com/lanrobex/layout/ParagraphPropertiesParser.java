@@ -136,7 +136,7 @@ public final class ParagraphPropertiesParser extends PropsHandlerBase implements
 	}
 
 	@Override
-	public final void setNumberingProps(PropertyList list) throws ParseException2 {
+	public final void setPendingProps(PropertyList list) throws ParseException2 {
 		numbering = list;
 	}
 
@@ -213,7 +213,7 @@ public final class ParagraphPropertiesParser extends PropsHandlerBase implements
 	}
 
 	@Override
-	public final void setFrame(FrameProps frame) throws ParseException2 {
+	public final void apply(SectPrValues frame) throws ParseException2 {
 		this.frame = frame;
 	}
 
@@ -228,7 +228,7 @@ public final class ParagraphPropertiesParser extends PropsHandlerBase implements
 	}
 
 	@Override
-	public final void setTabs(TabStops tabs) {
+	public final void setTabs(TabList tabs) {
 		properties.put(221, tabs);
 	}
 

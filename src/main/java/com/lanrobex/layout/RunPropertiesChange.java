@@ -52,7 +52,7 @@ public final class RunPropertiesChange extends PropsHandlerBase implements RunPr
     }
 
     @Override
-    public final void addProperty(PropertyList props) throws ParseException2 {
+    public final void apply(PropertyList props) throws ParseException2 {
         // Rebuilt here because finishElement clears the list after handing it off.
         if (this.props == null) {
             this.props = new MutableValueList();

@@ -66,10 +66,10 @@ public final class SectPrChangeHandler extends PropsHandlerBase implements Secti
 	}
 
 	/* (non-Javadoc)
-	 * @see SectionProperties.SectionListener#apply(SectPrValues)
+	 * @see SectionProperties.SectionListener#apply(SectionData)
 	 */
 	@Override
-	public final void apply( SectPrValues props) throws ParseException2
+	public final void apply( SectionData props) throws ParseException2
 	{
 		// Needed because onEnd leaves the field null after the first record is handed over.
 		if( this.pendingProps == null )

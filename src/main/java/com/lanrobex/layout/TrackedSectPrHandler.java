@@ -18,16 +18,16 @@ public final class TrackedSectPrHandler extends CompositeElementHandler implemen
 		VerticalAlignmentHandler.VerticalAlignmentSink {
 	private TrackedSectPrSink parent;
 
-	private SectionProperties model;
+	private SectionPropertiesBase model;
 
 	public interface TrackedSectPrSink {
-		void accept(SectionProperties model);
+		void accept(SectionPropertiesBase model);
 	}
 
 	public TrackedSectPrHandler(TrackedSectPrSink parent) {
 		super("sectPr");
 		this.parent = parent;
-		this.model = new SectionProperties();
+		this.model = new SectionPropertiesBase();
 		this.model.setName("sectPr");
 	}
 

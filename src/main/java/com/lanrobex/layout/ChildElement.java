@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * A handler that can be started for a child element (see ElementHandler.startChild).
+ */
+public interface ChildElement extends ParseContext.Handler {
+}

@@ -1,0 +1,9 @@
+package com.lanrobex.layout;
+
+/**
+ * A VML clippath element (its v attribute).
+ */
+public final class ClipPathModel extends SchemaElement {
+
+	public String value;
+}

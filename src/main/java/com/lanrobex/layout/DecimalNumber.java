@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * An element whose val is a number (id, label).
+ */
+public final class DecimalNumber extends SchemaElement {
+}

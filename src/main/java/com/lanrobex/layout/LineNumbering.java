@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * The lnNumType of a section.
+ */
+public final class LineNumbering extends SchemaElement {
+}

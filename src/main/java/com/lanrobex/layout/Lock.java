@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * The lock setting of a structured document tag.
+ */
+public final class Lock extends SchemaElement {
+}

@@ -1,0 +1,11 @@
+package com.lanrobex.layout;
+
+/**
+ * Handler of the moveFromRangeEnd range marker.
+ */
+public final class MoveFromRangeEndHandler extends AttributedHandler {
+
+	public MoveFromRangeEndHandler(StyleSheet document) {
+		super("moveFromRangeEnd", document);
+	}
+}

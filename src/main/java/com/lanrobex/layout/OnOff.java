@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * An on/off element (val as written).
+ */
+public final class OnOff extends SchemaElement {
+}

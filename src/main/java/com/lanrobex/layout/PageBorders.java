@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * The pgBorders of a section.
+ */
+public final class PageBorders extends SchemaElement {
+}

@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * The pgMar of a section.
+ */
+public final class PageMargins extends SchemaElement {
+}

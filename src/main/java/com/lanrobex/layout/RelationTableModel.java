@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * A VML relationtable (its rel children).
+ */
+public final class RelationTableModel extends SchemaElement {
+}

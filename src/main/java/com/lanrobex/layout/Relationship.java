@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * An element that names a part by relationship id (printerSettings).
+ */
+public final class Relationship extends SchemaElement {
+}

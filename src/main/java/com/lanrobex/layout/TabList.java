@@ -1,0 +1,21 @@
+package com.lanrobex.layout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The tab stops of a paragraph (paragraph property 221).
+ */
+public final class TabList extends ValueBase {
+
+	private final List<TabStop> tabs;
+
+	public TabList(List<TabStop> tabs) {
+		this.tabs = Collections.unmodifiableList(new ArrayList<TabStop>(tabs));
+	}
+
+	public List<TabStop> getTabs() {
+		return tabs;
+	}
+}

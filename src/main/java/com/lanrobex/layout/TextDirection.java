@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * The textDirection of a section.
+ */
+public final class TextDirection extends SchemaElement {
+}

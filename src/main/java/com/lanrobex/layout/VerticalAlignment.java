@@ -1,0 +1,7 @@
+package com.lanrobex.layout;
+
+/**
+ * The vAlign of a section.
+ */
+public final class VerticalAlignment extends SchemaElement {
+}
