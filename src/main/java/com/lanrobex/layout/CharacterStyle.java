@@ -16,6 +16,7 @@ public class CharacterStyle extends StyleBase {
         PropertyMap tableProperties;
         PropertyMap rowProperties;
         PropertyMap cellProperties;
+        PropertyMap cellProps;
 
         public final PropertyMap getParagraphProperties() {
             return paragraphProperties;
@@ -45,8 +46,21 @@ public class CharacterStyle extends StyleBase {
             return cellProperties;
         }
 
+        /** The cell properties (a CellProps, keys 501-521); cellProperties holds a CellProperties. */
         public final PropertyMap getCellProps() {
-            return getCellProperties();
+            return cellProps;
+        }
+
+        public final void setTableProperties(PropertyMap properties) {
+            this.tableProperties = properties;
+        }
+
+        public final void setCellProperties(PropertyMap properties) {
+            this.cellProperties = properties;
+        }
+
+        public final void setCellProps(PropertyMap properties) {
+            this.cellProps = properties;
         }
 
         public final void applyParagraphProperties(PropertyMap properties) {

@@ -22,14 +22,14 @@ public abstract class ListRecord<T> extends IndexedRecord {
     int count = getCount();
     this.items = new ArrayList<T>(count);
     for (int i = 0; i < count; i++)
-      items.add(this.readItem(in));
+      items.add(this.readEntry(in));
   }
 
   @Override
   public final int write(OutputStreamWriter out) throws IOException {
     int bytes = super.write(out);
     for (int i = 0; i < getCount(); i++)
-      bytes += this.writeItem(out, items.get(i));
+      bytes += this.writeEntry(out, items.get(i));
 
     return bytes;
   }
@@ -55,6 +55,6 @@ public abstract class ListRecord<T> extends IndexedRecord {
     return null;
   }
 
-  protected abstract int writeItem(OutputStreamWriter out, T item) throws IOException;
-  protected abstract T readItem(StreamReader in) throws IOException;
+  protected abstract int writeEntry(OutputStreamWriter out, T item) throws IOException;
+  protected abstract T readEntry(StreamReader in) throws IOException;
 }

@@ -91,9 +91,12 @@ public class OfficeContext implements SeekableStream {
         return (short) (low | (next() << 8));
     }
 
-    /** The next two bytes; the value has the sign bit where the word has its top bit. */
+    /**
+     * The next byte as 0 to 255, held in a short: the one-byte counts and cell numbers of the
+     * sprm operands (the operand sizes SprmDecoder checks) and the level's list sizes.
+     */
     public final short readUnsignedShort() throws IOException {
-        return readShort();
+        return readUnsignedByte();
     }
 
     public final int readInt() throws IOException {
@@ -103,9 +106,9 @@ public class OfficeContext implements SeekableStream {
         return b0 | (b1 << 8) | (b2 << 16) | (next() << 24);
     }
 
-    /** The next four bytes; the value has the sign bit where the word has its top bit. */
+    /** The next two bytes as 0 to 65535 (the word operands SprmDecoder reads into ints). */
     public final int readIntUnsigned() throws IOException {
-        return readInt();
+        return readShort() & 0xffff;
     }
 
     /** Fills the array or throws EOFException, leaving the position unchanged then. */

@@ -16,12 +16,13 @@ public class PropertySet {
     public boolean booleanOperand;
     public boolean hasCharacter;
     public char character;
-    public short leftOperand;
-    public short rightOperand;
-    public short bottomOperand;
-    public short boxOperand;
-    public short leftCharOperand;
-    public short rightCharOperand;
+    /** Toggle operands; 128 (not given) until a sprm gives them. */
+    public short leftOperand = 128;
+    public short rightOperand = 128;
+    public short bottomOperand = 128;
+    public short boxOperand = 128;
+    public short leftCharOperand = 128;
+    public short rightCharOperand = 128;
 
     public PropertySet() {
         this(new PropertyList());

@@ -170,14 +170,14 @@ public final class TextStyle {
 		propStream.load(props1, 0, props1.length);
 		ParagraphInfo paragraph = new ParagraphInfo();
 
-		reader.decode(propStream, null, paragraph);
+		reader.readPropertyList(propStream, null, paragraph);
 		result.put(909, new NestedValue(
 				paragraph.properties));
 
 		SprmReader sprmReader = new SprmReader(stream);
 		propStream.load(props2, 0, props2.length);
 		PropertySet properties = new PropertySet();
-		sprmReader.read(propStream, properties, null);
+		sprmReader.readSprms(propStream, properties, null);
 		result.put(910, new NestedValue(
 				properties.properties));
 

@@ -1,0 +1,28 @@
+package com.lanrobex.layout;
+
+import java.util.ArrayList;
+
+/**
+ * The tab stops of a paragraph read from a sprm list.
+ */
+public final class TabStopList extends ValueBase {
+
+    private final ArrayList<TabStop> stops;
+
+    public TabStopList(ArrayList<TabStop> stops) {
+        this.stops = stops;
+    }
+
+    @Override
+    public boolean sameAs(ValueBase other) {
+        if (!(other instanceof TabStopList) || ((TabStopList) other).stops.size() != stops.size()) {
+            return false;
+        }
+        for (int i = 0; i < stops.size(); i++) {
+            if (!stops.get(i).sameAs(((TabStopList) other).stops.get(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
