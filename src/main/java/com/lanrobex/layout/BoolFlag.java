@@ -4,7 +4,7 @@ package com.lanrobex.layout;
  * An on/off property value. MARK is the flag set on runs and paragraphs that carry a revision or
  * symbol mark; it is on.
  */
-public final class BoolFlag extends ValueBase {
+public final class BoolFlag extends ValueBase implements BooleanProperty {
 
     public static final BoolFlag TRUE = new BoolFlag(true);
 
@@ -38,6 +38,7 @@ public final class BoolFlag extends ValueBase {
         return booleanValue();
     }
 
+    @Override
     public boolean getValue() {
         return booleanValue();
     }

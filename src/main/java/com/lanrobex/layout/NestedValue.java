@@ -4,7 +4,7 @@ package com.lanrobex.layout;
  * A property value that holds a whole set of properties, such as the earlier properties of a
  * tracked change or the paragraph and run properties of a list level.
  */
-public class NestedValue extends ValueBase {
+public class NestedValue extends ValueBase implements NestedProperty {
 
     private final PropertySet content;
 
@@ -14,6 +14,11 @@ public class NestedValue extends ValueBase {
 
     /** The nested set as it was given. */
     public final PropertySet getContent() {
+        return content;
+    }
+
+    @Override
+    public final PropertySet getValue() {
         return content;
     }
 

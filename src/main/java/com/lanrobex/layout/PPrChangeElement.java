@@ -49,7 +49,7 @@ public final class PPrChangeElement extends PropertiesElementWriter {
 			// Property 1804 must be present once props is set, or the cast result is null and
 			// getValue throws.
 			PropertySet revertProps = ((NestedProperty)this.props.get(1804)).getValue();
-			out.writeParagraphProperties(revertProps);
+			out.writeParagraphProps(revertProps);
 		}
 	}
 }

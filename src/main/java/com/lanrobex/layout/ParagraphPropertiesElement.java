@@ -72,12 +72,12 @@ public class ParagraphPropertiesElement extends PropertiesElementWriter {
 				out.endElement(WordNames.NUM_PR);
 			}
 
-			BorderProperty t = (BorderProperty)this.paragraphProps.get(214);
-			BorderProperty l = (BorderProperty)this.paragraphProps.get(216);
-			BorderProperty b = (BorderProperty)this.paragraphProps.get(215);
-			BorderProperty r = (BorderProperty)this.paragraphProps.get(217);
-			BorderProperty between = (BorderProperty)this.paragraphProps.get(218);
-			BorderProperty bar = (BorderProperty)this.paragraphProps.get(219);
+			BorderSpec t = (BorderSpec)this.paragraphProps.get(214);
+			BorderSpec l = (BorderSpec)this.paragraphProps.get(216);
+			BorderSpec b = (BorderSpec)this.paragraphProps.get(215);
+			BorderSpec r = (BorderSpec)this.paragraphProps.get(217);
+			BorderSpec between = (BorderSpec)this.paragraphProps.get(218);
+			BorderSpec bar = (BorderSpec)this.paragraphProps.get(219);
 			if(t != null || l != null || b != null || r != null || between != null || bar != null) {
 				WordXmlWriter.BorderEntry[] borders = new WordXmlWriter.BorderEntry[] {
 						new WordXmlWriter.BorderEntry(WordNames.TOP,t),
@@ -86,12 +86,12 @@ public class ParagraphPropertiesElement extends PropertiesElementWriter {
 						new WordXmlWriter.BorderEntry(WordNames.RIGHT,r),
 						new WordXmlWriter.BorderEntry(WordNames.BETWEEN,between),
 						new WordXmlWriter.BorderEntry(WordNames.BAR,bar)};
-				out.writeBorders(WordNames.P_BDR, borders);
+				out.writeBorderGroup(WordNames.P_BDR, borders);
 			}
 
-			ColorProperty shdFill = (ColorProperty)this.paragraphProps.get(211);
-			ColorProperty shdbkcolor = (ColorProperty)this.paragraphProps.get(212);
-			IntProperty shdVal = (IntProperty)this.paragraphProps.get(213);
+			ColorValue shdFill = (ColorValue)this.paragraphProps.get(211);
+			ColorValue shdbkcolor = (ColorValue)this.paragraphProps.get(212);
+			IntValue shdVal = (IntValue)this.paragraphProps.get(213);
 			// Called without a null check, so writeShading decides what to do when all three
 			// properties are absent.
 			out.writeShading(WordNames.SHD,shdFill,shdbkcolor,shdVal);
@@ -211,27 +211,27 @@ public class ParagraphPropertiesElement extends PropertiesElementWriter {
 
 			val = (IntProperty)this.paragraphProps.get(208);
 			if(val != null) {
-				out.writeJustification(WordNames.JC, val.getValue());
+				out.writeAlignment(WordNames.JC, val.getValue());
 			}
 
 
 			// Empty sets are skipped so that no empty child element is written.
 			if(this.borderProps != null && !this.borderProps.isEmpty()) {
-				out.writeRunProperties(this.borderProps);
+				out.writeRunProps(this.borderProps);
 			}
 
 			if(this.frameProps != null && !this.frameProps.isEmpty()) {
-				out.writeSectionProperties(this.frameProps);
+				out.writeNumbering(this.frameProps);
 			}
 
-			// Property 296 holds the previous paragraph properties; 297 and 298 are passed along
-			// with it to writeParagraphPropertiesChange.
+			// Property 296 holds the previous paragraph properties; the author (299) and date (297)
+			// are passed along with it to writeTabs, which writes the pPrChange.
 			NestedProperty tabNode = (NestedProperty)this.paragraphProps.get(296);
 			if(tabNode != null) {
-				ParagraphPropertySet addList = (ParagraphPropertySet)tabNode.getValue();
-				ValueProperty clear = (ValueProperty)this.paragraphProps.get(298);
+				PropertySet addList = tabNode.getValue();
+				ValueProperty clear = (ValueProperty)this.paragraphProps.get(299);
 				ValueProperty delete = (ValueProperty)this.paragraphProps.get(297);
-				out.writeParagraphPropertiesChange(addList, clear,delete);
+				out.writeTabs(addList, clear,delete);
 			}
 
 			// Clearing the fields makes a repeat write without a new setProperties call write

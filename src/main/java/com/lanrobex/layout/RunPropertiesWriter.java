@@ -239,12 +239,12 @@ public class RunPropertiesWriter extends PropertyWriter {
 		}
 		((WordXmlWriter)out).writeColorRef(WordNames.rightToLeft, runProperties, 123, false);		
 		
-		// The tab list takes properties 198 and 197 as its two extra arguments, and those are
-		// passed through even when they are absent.
+		// The earlier properties of a tracked change (138) go to writeSpacing, which writes the
+		// rPrChange, with 198 and 197 as its author and date, passed through even when absent.
 		NestedValue tabs = (NestedValue)runProperties.get(138);
 		if ( tabs != null ) {
 			MutableValueList list = (MutableValueList) tabs.getContent();
-			((WordXmlWriter)out).writeTabList(list, 
+			((WordXmlWriter)out).writeSpacing(list, 
 					(StringValue) runProperties.get(198), 
 					(StringValue) runProperties.get(197));
 		}

@@ -23,7 +23,7 @@ public final class SectPrChangeWriter extends PropertyWriter {
 		NestedValue f1808 = (NestedValue)sectionProperties.get(1808);
 		PropertySet properties = f1808.getContent();
 		
-		((WordXmlWriter)out).writeSectionProps(properties);
+		((WordXmlWriter)out).writeNumbering(properties);
 	}
 	
 	@Override

@@ -48,7 +48,7 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 
 	/**
 	 * Children are written in a fixed order: references, note properties, type, size, margins,
-	 * numbering, columns, title page.
+	 * numbering, columns, title page, tracked change.
 	 */
 	@Override
 	public final void writeContent(XmlOutput x) throws IOException, ParseException2 {
@@ -93,11 +93,11 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 		PageNumbering f315 = (PageNumbering) sectionProperties.get(315);
 		if ( f315 != null )
 			writePageNumbering(WordNames.footnoteProperties, x, f315, 0, 0);
-		// Property 316 is written with defaults 3 and 3, unlike 315, which uses 0 and 0; both use
-		// the same element name.
+		// Property 316 (endnotes) is written with defaults 3 and 3, unlike 315 (footnotes), which
+		// uses 0 and 0.
 		f315 = (PageNumbering) sectionProperties.get(316);
 		if ( f315 != null )
-			writePageNumbering(WordNames.footnoteProperties, x, f315, 3, 3);
+			writePageNumbering(WordNames.endnoteProperties, x, f315, 3, 3);
 
 		if ( (value = (IntValue)sectionProperties.get(300)) != null ) {
 			byte[] type = null;
@@ -207,6 +207,7 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 						x.addAttribute(WordNames.width, entry.getWidth());
 					if ( entry.getSpace() != 0 )
 						x.addAttribute(WordNames.space, entry.getSpace());
+					x.endElement();
 				}
 			}
 			x.endElement();
@@ -218,6 +219,17 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 			x.endElement();
 		}
 		
+		// A tracked change (the earlier properties under 396, author 398, date 397) goes last, to
+		// the sectPrChange writer that WordXmlWriter keeps.
+		NestedValue change = (NestedValue) sectionProperties.get(396);
+		if ( change != null ) {
+			SectPrChangeWriter changeWriter = ((WordXmlWriter) x).shapeWriter;
+			changeWriter.sectionProperties = change.getContent();
+			changeWriter.previousColumns = (StringValue) sectionProperties.get(398);
+			changeWriter.previousPageSize = (StringValue) sectionProperties.get(397);
+			changeWriter.writeElement(x);
+		}
+
 		// Clears the set so that one setProperties call yields exactly one sectPr.
 		sectionProperties = null;
 	}
@@ -246,23 +258,23 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 			x.writeValueElement(WordNames.numberStart, start);
 		}
 		
-		// Restart 1 and 2 write the restart element and return at once. Any other nonzero value
-		// closes the element and then writes a continuous restart.
+		// Restart 1 and 2 write eachSect and eachPage, any other nonzero value continuous; the
+		// element is closed in every case.
 		int hyphenStyle = f315.getRestart();
 		if ( hyphenStyle != 0 ) {
 			switch ( hyphenStyle ) {
 			case 1:
 				x.writeElement(WordNames.numberRestart, WordNames.eachSection);
-				return;
+				break;
 			case 2:
 				x.writeElement(WordNames.numberRestart, WordNames.eachPage);
-				return;
+				break;
 			default:
-				x.closeElement(eltName);
+				x.writeElement(WordNames.numberRestart, WordNames.continuous);
 				break;
 			}
-			x.writeElement(WordNames.numberRestart, WordNames.continuous);
 		}
+		x.closeElement(eltName);
 	}
 
 }

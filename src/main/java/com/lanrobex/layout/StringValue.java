@@ -3,7 +3,7 @@ package com.lanrobex.layout;
 /**
  * A text property value: a revision author, date or id, a level text, a shape id.
  */
-public class StringValue extends ValueBase {
+public class StringValue extends ValueBase implements ValueProperty {
 
     private final String text;
 
@@ -12,6 +12,11 @@ public class StringValue extends ValueBase {
     }
 
     public final String getText() {
+        return text;
+    }
+
+    @Override
+    public final String getValue() {
         return text;
     }
 

@@ -162,7 +162,7 @@ public final class WordXmlWriter extends ZipXmlWriter {
 			writeBytesValueElement(name, alignmentBytes[value]);
 	}
 
-	public final void writeColorRef(byte[] name, PropertyMap properties,
+	public final void writeColorRef(byte[] name, PropertySet properties,
 			int key, boolean isSystemColor) throws IOException {
 		// The value under key is cast to BoolFlag and written as an on/off element. A value of any
 		// other type throws ClassCastException, and isSystemColor is not read.
@@ -236,7 +236,7 @@ public final class WordXmlWriter extends ZipXmlWriter {
 		}
 	}
 
-	public final void writeParagraphProps(PropertyMap properties)
+	public final void writeParagraphProps(PropertySet properties)
 			throws IOException, ParseException2 {
 		if (properties != null && properties != null) {
 			paragraphWriter.setProperties(properties, null, null);
@@ -244,7 +244,7 @@ public final class WordXmlWriter extends ZipXmlWriter {
 		}
 	}
 
-	public final void writeNumbering(PropertyMap properties)
+	public final void writeNumbering(PropertySet properties)
 			throws IOException, ParseException2 {
 		if (properties != null) {
 			numberingWriter.setProperties(properties);
@@ -252,7 +252,7 @@ public final class WordXmlWriter extends ZipXmlWriter {
 		}
 	}
 
-	public final void writeSpacing(PropertyMap properties, StringValue dateCtxt,
+	public final void writeSpacing(PropertySet properties, StringValue dateCtxt,
 			StringValue itextCtxt)
 			throws IOException, ParseException2 {
 		if (properties != null) {
@@ -261,8 +261,8 @@ public final class WordXmlWriter extends ZipXmlWriter {
 		}
 	}
 
-	public final void writeTabs(PropertyMap properties, StringValue dateCtxt,
-			StringValue itextCtxt)
+	public final void writeTabs(PropertySet properties, ValueProperty dateCtxt,
+			ValueProperty itextCtxt)
 			throws IOException, ParseException2 {
 		if (properties != null) {
 			tabsWriter.setProperties(properties, dateCtxt, itextCtxt);
@@ -292,7 +292,7 @@ public final class WordXmlWriter extends ZipXmlWriter {
 		}
 	}
 
-	public final void writeRunProps(PropertyMap properties)
+	public final void writeRunProps(PropertySet properties)
 			throws IOException, ParseException2 {
 		if (properties != null) {
 			runWriter.setProperties(properties);
