@@ -54,6 +54,7 @@ public class DocxWriterTest {
         doc.styles.add(normal);
         doc.styles.add(heading);
         doc.styles.add(strong);
+        doc.styles.add(new NormalTableStyle());
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -67,7 +68,7 @@ public class DocxWriterTest {
         List<Element> children = children(root, null);
         assertEquals("docDefaults", children.get(0).getLocalName());
         List<Element> styles = children(root, "style");
-        assertEquals(3, styles.size());
+        assertEquals(4, styles.size());
 
         Element first = styles.get(0);
         assertEquals("paragraph", attr(first, "type"));
@@ -95,6 +96,15 @@ public class DocxWriterTest {
         assertEquals("1", attr(third, "customStyle"));
         assertNull(child(third, "pPr"));
         assertNotNull(path(third, "rPr", "b"));
+
+        Element table = styles.get(3);
+        assertEquals("table", attr(table, "type"));
+        assertEquals("NormalTable", attr(table, "styleId"));
+        assertNotNull(child(table, "hidden"));
+        assertEquals("99", val(child(table, "uiPriority")));
+        Element margins = path(table, "tblPr", "tblCellMar");
+        assertEquals("108", attr(child(margins, "left"), "w"));
+        assertEquals("dxa", attr(child(margins, "left"), "type"));
     }
 
     @Test
