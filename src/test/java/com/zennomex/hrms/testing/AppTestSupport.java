@@ -1,0 +1,186 @@
+package com.zennomex.hrms.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zennomex.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the app's tests share: the back-end stand-in (started once per JVM, the base-URL setting
+ * pointed at it before the app's classes read it), waiting for the app's HTTP answers on the
+ * main looper, following the screens the app starts, and reading what a screen shows.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the server stand-in once and points hrms.baseurl at it; returns the base URL. */
+    public static synchronized String server() {
+        String base = System.getProperty("hrms.baseurl");
+        if (base == null) {
+            try {
+                base = StubServer.start(0);
+            } catch (Exception e) {
+                throw new AssertionError("server stand-in did not start", e);
+            }
+            System.setProperty("hrms.baseurl", base);
+        }
+        return base;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the app's HTTP answers arrive there),
+     * moving its clock on by 50 ms a turn so that the app's delayed steps run too.
+     */
+    public static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        try {
+            while (System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity of the given class and brings it up. */
+    public static <T extends Activity> T follow(final Class<T> expected) {
+        final Intent[] next = new Intent[1];
+        waitUntil("start of " + expected.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent;
+                while ((intent = nextStarted()) != null) {
+                    if (intent.getComponent() != null
+                            && expected.getName().equals(intent.getComponent().getClassName())) {
+                        next[0] = intent;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** Hands the finished child's result back to the activity that started it for a result. */
+    public static void returnResult(Activity parent, Activity child) {
+        ShadowActivity shadowChild = shadowOf(child);
+        for (ShadowActivity.IntentForResult started : startedForResult(parent)) {
+            if (started.intent.getComponent() != null
+                    && child.getClass().getName().equals(started.intent.getComponent().getClassName())) {
+                shadowOf(parent).receiveResult(started.intent, shadowChild.getResultCode(),
+                        shadowChild.getResultIntent());
+                return;
+            }
+        }
+        fail(parent.getClass().getSimpleName() + " did not start " + child.getClass().getSimpleName()
+                + " for a result");
+    }
+
+    private static List<ShadowActivity.IntentForResult> startedForResult(Activity parent) {
+        List<ShadowActivity.IntentForResult> out = new ArrayList<>();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(parent).getNextStartedActivityForResult()) != null) {
+            out.add(started);
+        }
+        return out;
+    }
+
+    /** Runs the services the app started, as the system would (create, then one start command). */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Asserts the intent starts the given activity class. */
+    public static void assertStarts(Class<? extends Activity> expected, Intent intent) {
+        assertNotNull("no activity started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The texts of the shown TextViews (buttons and inputs included), in layout order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG under target/screens/ and returns the file. */
+    public static File screenshot(Activity activity, String name) {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+}
