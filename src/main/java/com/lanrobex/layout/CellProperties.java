@@ -49,8 +49,8 @@ public class CellProperties extends PropertyMap  {
 		return getInt(1102,0);
 	}
 	
-	public final TableBorders.CellBorder[] getCellBorders() {
-		return new TableBorders.CellBorder[] { readBorder(1009),
+	public final TableCell.CellBorder[] getCellBorders() {
+		return new TableCell.CellBorder[] { readBorder(1009),
 				readBorder(1007),
 				readBorder(1010),
 				readBorder(1008),
@@ -62,20 +62,20 @@ public class CellProperties extends PropertyMap  {
 	 * Same resolution as TableProperties.readBorder, except that a null color also falls back to
 	 * opaque black.
 	 */
-	private TableBorders.CellBorder readBorder(int key) {
+	private TableCell.CellBorder readBorder(int key) {
 		BorderSpec borderSpec = (BorderSpec) get(key);
-		TableBorders.CellBorder result;
+		TableCell.CellBorder result;
 		if (borderSpec == null || borderSpec == BorderSpec.UNSET) {
-			result = TableBorders.CellBorder.unset;
+			result = TableCell.CellBorder.unset;
 		} else if (borderSpec == BorderSpec.NONE) {
-			result = TableBorders.CellBorder.none;
+			result = TableCell.CellBorder.none;
 		} else {
-			int width = borderSpec.getWidth();
+			int style = borderSpec.getStyle();
 			ColorValue colorValue = borderSpec.getColor();
 			if (colorValue == null || colorValue.isAuto()) {
 				colorValue = ColorValue.of(0xff000000);
 			}
-			result = new TableBorders.CellBorder(width, colorValue.getRgb());
+			result = new TableCell.CellBorder(style, colorValue.getRgb());
 		}
 		return result;
 	}
@@ -84,26 +84,26 @@ public class CellProperties extends PropertyMap  {
 	 * Fills only the sides that are still unset, so borders already set on the cell take
 	 * precedence. The borders array must have at least six entries in the getCellBorders order.
 	 */
-	public final void setCellBorders(TableBorders.CellBorder[] borders) {
-		if (readBorder(1009) == TableBorders.CellBorder.unset) {
+	public final void setCellBorders(TableCell.CellBorder[] borders) {
+		if (readBorder(1009) == TableCell.CellBorder.unset) {
 			put(1009,
 					borders[0].toProperties());
 		}
-		if (readBorder(1007) == TableBorders.CellBorder.unset) {
+		if (readBorder(1007) == TableCell.CellBorder.unset) {
 			put(1007, borders[1].toProperties());
 		}
-		if (readBorder(1010) == TableBorders.CellBorder.unset) {
+		if (readBorder(1010) == TableCell.CellBorder.unset) {
 			put(1010, borders[2].toProperties());
 		}
-		if (readBorder(1008) == TableBorders.CellBorder.unset) {
+		if (readBorder(1008) == TableCell.CellBorder.unset) {
 			put(1008,
 					borders[3].toProperties());
 		}
-		if (readBorder(1011) == TableBorders.CellBorder.unset) {
+		if (readBorder(1011) == TableCell.CellBorder.unset) {
 			put(1011, 
 					borders[4].toProperties());
 		}
-		if (readBorder(1012) == TableBorders.CellBorder.unset) {
+		if (readBorder(1012) == TableCell.CellBorder.unset) {
 			put(1012, 
 					borders[5].toProperties());
 		}

@@ -86,6 +86,36 @@ public class CellProps extends PropertyMap {
         putWidth(505, insets.bottom);
     }
 
+    /** The borders in the order left, top, right, bottom, inside horizontal, inside vertical. */
+    public final TableCell.CellBorder[] getBorders() {
+        return new TableCell.CellBorder[] { readBorder(510), readBorder(508), readBorder(511),
+                readBorder(509), readBorder(512), readBorder(513) };
+    }
+
+    /** Sets the sides that are still unset from the borders, in the getBorders order. */
+    public final void setCellBorders(TableCell.CellBorder[] borders) {
+        int[] keys = { 510, 508, 511, 509, 512, 513 };
+        for (int i = 0; i < keys.length; i++) {
+            if (readBorder(keys[i]) == TableCell.CellBorder.unset) {
+                put(keys[i], borders[i].toProperties());
+            }
+        }
+    }
+
+    /** As CellProperties reads a border: a missing or automatic colour is black. */
+    private TableCell.CellBorder readBorder(int key) {
+        BorderSpec spec = (BorderSpec) get(key);
+        if (spec == null || spec == BorderSpec.UNSET) {
+            return TableCell.CellBorder.unset;
+        }
+        if (spec == BorderSpec.NONE) {
+            return TableCell.CellBorder.none;
+        }
+        ColorValue color = spec.getColor();
+        return new TableCell.CellBorder(spec.getStyle(),
+                color == null || color.isAuto() ? 0xff000000 : color.getRgb());
+    }
+
     private int widthAt(int key, int fallback) {
         WidthValue width = (WidthValue) get(key);
         return width == null ? fallback : (int) width.getValue();

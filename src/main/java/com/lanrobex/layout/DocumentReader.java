@@ -345,6 +345,7 @@ public final class DocumentReader extends RangeFilter {
     public final class ElementList {
 
         public List<FloatBox> items = new ArrayList<FloatBox>();
+        public final List<FloatBox> pending = items;
 
         ElementList() {
         }

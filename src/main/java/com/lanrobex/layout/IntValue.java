@@ -3,7 +3,7 @@ package com.lanrobex.layout;
 /**
  * An integer property value: a size in twips or half-points, an index or an enumeration code.
  */
-public class IntValue extends ValueBase implements IntProperty {
+public class IntValue extends ValueBase implements IntegerProperty {
 
     public static final IntValue DEFAULT = new IntValue(0);
 

@@ -835,7 +835,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 				throw new IllegalStateException("no table grid information");
 			}
 
-			tableLayout.columnWidths = (TableLayout.toColumnWidths(tableLayout.table.grid));
+			tableLayout.columnWidths = (TableLayout.toColumnWidths(tableLayout.table.gridColumns));
 		} else {
 			tableLayout.computeDefaultColumns();
 		}

@@ -33,6 +33,11 @@ public class PropertyMap extends PropertySet implements Cloneable {
         return values.isEmpty();
     }
 
+    @Override
+    public java.util.Set<Integer> keySet() {
+        return java.util.Collections.unmodifiableSet(values.keySet());
+    }
+
     /**
      * A map of the same class with the same entries; the values themselves are shared.
      */

@@ -7,7 +7,7 @@ package com.lanrobex.layout;
  * character sprm list leaves to be resolved after it is read. PropertyMap and its subclasses keep
  * their entries themselves and have no list.
  */
-public class PropertySet {
+public class PropertySet implements CharacterProperties {
 
     public final PropertyList properties;
 
@@ -57,6 +57,11 @@ public class PropertySet {
     public int getInt(int key, int fallback) {
         ValueBase value = get(key);
         return value == null ? fallback : ((IntProperty) value).getValue();
+    }
+
+    /** The keys of the entries, in key order. */
+    public java.util.Set<Integer> keySet() {
+        return asMap().keySet();
     }
 
     /** The same entries as a map. */

@@ -3,7 +3,7 @@ package com.lanrobex.layout;
 /**
  * A text property value: a revision author, date or id, a level text, a shape id.
  */
-public class StringValue extends ValueBase {
+public class StringValue extends ValueBase implements LevelText {
 
     private final String text;
 

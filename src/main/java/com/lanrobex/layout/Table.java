@@ -2,6 +2,8 @@ package com.lanrobex.layout;
 
 import android.graphics.Rect;
 
+import com.lanrobex.layout.TableCell.CellBorder;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -139,7 +141,7 @@ public final class Table extends TextRange {
         CellBorder[] tableBorders = props.getBorders();
 
         // -1 means the table names no style, and the style lookup is skipped.
-        int styleChart = props.readInt(0, -1);
+        int styleChart = props.getInt(0, -1);
         if(styleChart != -1) {
             CharacterStyle characterStyle = (CharacterStyle) reader.document.charts.get(styleChart);
             if(characterStyle != null) {

@@ -101,10 +101,10 @@ public class TableProperties extends PropertyMap {
 		return result;
 	}
 	
-	public final TableBorders.CellBorder[] getBorders() {
+	public final TableCell.CellBorder[] getBorders() {
 		// Array order is 1009, 1007, 1010, 1008, 1011, 1012. CellProperties uses the same index
 		// order for its borders.
-		return new TableBorders.CellBorder[] { readBorder(1009),
+		return new TableCell.CellBorder[] { readBorder(1009),
 				readBorder(1007),
 				readBorder(1010),
 				readBorder(1008),
@@ -112,24 +112,24 @@ public class TableProperties extends PropertyMap {
 				readBorder(1012) };
 	}
 
-	private TableBorders.CellBorder readBorder(int key) {
+	private TableCell.CellBorder readBorder(int key) {
 		BorderSpec borderSpec = (BorderSpec) get(key);
-		TableBorders.CellBorder result;
+		TableCell.CellBorder result;
 		// The UNSET and NONE sentinels are compared by identity, so only those exact instances
 		// match.
 		if (borderSpec == null || borderSpec == BorderSpec.UNSET) {
-			result = TableBorders.CellBorder.unset;
+			result = TableCell.CellBorder.unset;
 		} else if (borderSpec == BorderSpec.NONE) {
-			result = TableBorders.CellBorder.none;
+			result = TableCell.CellBorder.none;
 		} else {
-			int width = borderSpec.getWidth();
+			int style = borderSpec.getStyle();
 			ColorValue colorValue = borderSpec.getColor();
 			// Unlike the cell version of this method, a null color here throws
 			// NullPointerException.
 			if (colorValue.isAuto()) {
 				colorValue = ColorValue.of(0xff000000);
 			}
-			result = new TableBorders.CellBorder(width, colorValue.getRgb());
+			result = new TableCell.CellBorder(style, colorValue.getRgb());
 		}
 		return result;
 	}

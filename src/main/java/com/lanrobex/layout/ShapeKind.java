@@ -1,0 +1,6 @@
+package com.lanrobex.layout;
+
+/** What a drawing shows. */
+public enum ShapeKind {
+    InlineImage
+}

@@ -1,0 +1,6 @@
+package com.lanrobex.layout;
+
+/** What a drawing is as a whole. */
+public enum ShapeTypes {
+    DocShape
+}
