@@ -6,11 +6,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A VML element read from a picture: its kind (the local name: shape, rect, oval, group,
- * image...), its attributes by qualified name, the attributes of its parts (fill, stroke,
- * imagedata, textpath...) by local name, and the shapes of a group.
+ * A VML shape read from a picture: its kind (the local name: shape, rect, oval, group, image...),
+ * its attributes by qualified name, the attributes of its parts (fill, stroke, imagedata,
+ * textpath...) by local name, and the shapes of a group.
  */
-public final class VmlShape implements DrawingNode {
+public final class VmlShape extends ShapeElement {
 
     public final String kind;
     public final Map<String, String> attributes = new LinkedHashMap<String, String>();

@@ -17,8 +17,8 @@ abstract class VmlShapeParser extends ShapeHandlerBase {
     protected VmlShape shape;
     VmlShapeParser group;
 
-    VmlShapeParser(String name, TextSink sink, ParseContext.Listener listener, boolean objectMode) {
-        super(name);
+    VmlShapeParser(String localName, TextSink sink, ParseContext.Listener listener, boolean objectMode) {
+        super(localName);
         this.sink = sink;
         this.listener = listener;
         this.objectMode = objectMode;
@@ -27,7 +27,7 @@ abstract class VmlShapeParser extends ShapeHandlerBase {
     @Override
     public void startElement(String qName, Attributes attributes, ParseContext context)
             throws ParseException2 {
-        shape = new VmlShape(name);
+        shape = new VmlShape(localName);
         shape.attributes.putAll(VmlShape.read(attributes));
     }
 
