@@ -1,8 +1,6 @@
 #!/bin/sh
-# Starts the app as its host would: see README.md, "Start".
+# Starts the app as its host would (README.md, "Start"): the back-end stand-in, then the launcher
+# activity under Robolectric, following the app's own navigation through sign-in to the main
+# screen. Each screen's name and shown text is printed; its picture goes to target/screens/.
 cd "$(dirname "$0")/.."
-if grep -q '<exclude>com/zennomex/hrms/activity/SplashActivity.java</exclude>' pom.xml; then
-    echo "The app cannot start yet: SplashActivity and the classes it reaches do not compile."
-    echo "Still missing: the classes, resources and stand-ins that pom.xml's <excludes> list names (see README.md)."
-    exit 1
-fi
+exec mvn -B -q test -Dtest=com.zennomex.hrms.start.AppStart -Dsurefire.failIfNoSpecifiedTests=false "$@"
