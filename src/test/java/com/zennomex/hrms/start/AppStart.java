@@ -55,8 +55,10 @@ public class AppStart {
         returnResult(login, lock);
         AppInitActivity init = follow(AppInitActivity.class);
         show(init);
-        runStartedServices();
-        waitUntil("the app set-up to finish", () -> init.isFinishing());
+        waitUntil("the app set-up to finish", () -> {
+            runStartedServices();
+            return init.isFinishing();
+        });
         show(init);
         returnResult(login, init);
         MainActivity main = follow(MainActivity.class);

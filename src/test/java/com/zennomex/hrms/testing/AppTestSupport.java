@@ -12,8 +12,15 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zennomex.hrms.MainActivity;
+import com.zennomex.hrms.R;
+import com.zennomex.hrms.activity.AppInitActivity;
+import com.zennomex.hrms.activity.LoginActivity;
+import com.zennomex.hrms.activity.PatternLockActivity;
+import com.zennomex.hrms.activity.SplashActivity;
 import com.zennomex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -133,6 +140,35 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Signs in as a user does on a fresh install: the launcher, the login screen, the first-login
+     * lock (skipped), the app set-up; returns the main screen it ends on.
+     */
+    public static MainActivity signIn(String account, String password) {
+        server();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        final LoginActivity login = follow(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.id_login_edit_name)).setText(account);
+        ((EditText) login.findViewById(R.id.id_login_edit_pass)).setText(password);
+        login.findViewById(R.id.id_login_tv_login).performClick();
+        PatternLockActivity lock = follow(PatternLockActivity.class);
+        lock.onBackPressed();
+        returnResult(login, lock);
+        final AppInitActivity init = follow(AppInitActivity.class);
+        waitUntil("the app set-up", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                runStartedServices();
+                return init.isFinishing();
+            }
+        });
+        returnResult(login, init);
+        MainActivity main = follow(MainActivity.class);
+        runStartedServices();
+        return main;
     }
 
     /** Asserts the intent starts the given activity class. */
