@@ -3,7 +3,7 @@ package com.lanrobex.layout;
 /**
  * One column of a section: width and the space after it, in twips (width -1 when not given).
  */
-public final class ColumnInfo {
+public final class ColumnInfo implements ListEntry {
 
 	private final int width;
 	private final int space;

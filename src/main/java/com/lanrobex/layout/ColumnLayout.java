@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The columns of a section with their own widths (section property 317).
  */
-public final class ColumnLayout extends ValueBase {
+public final class ColumnLayout extends ValueBase implements ListValue {
 
 	private final List<ColumnInfo> columns;
 
@@ -17,6 +17,16 @@ public final class ColumnLayout extends ValueBase {
 
 	public List<ColumnInfo> getColumns() {
 		return columns;
+	}
+
+	@Override
+	public int size() {
+		return columns.size();
+	}
+
+	@Override
+	public Object get(int index) {
+		return columns.get(index);
 	}
 
 	@Override

@@ -97,13 +97,13 @@ public final class NumberingPart extends PartWriter {
 					out.writeValue(WordNames.ABSTRACT_NUM_ID, this.document.getAbstractNumId(decRefProp.getValue()));
 
 					LevelProperty matchProp;
-					LevelProperties ppr;
+					PropertyMap ppr;
 					for(int j=0; j < 9; j++) {
 						matchProp = (LevelProperty)props.get(Metrics.levelPropertyIds[j]);
 						// Only levels whose properties are present get a lvlOverride; ilvl is the
 						// level index 0 to 8.
 						if(matchProp != null) {
-							ppr = (LevelProperties)matchProp.getValue();
+							ppr = matchProp.getValue();
 							if(ppr != null) {
 								byte[] level = String.valueOf(j).getBytes();
 								out.startElementWithAttribute(WordNames.LVL_OVERRIDE,WordNames.ILVL,level);

@@ -106,7 +106,7 @@ public class OfficeContext implements SeekableStream {
         return b0 | (b1 << 8) | (b2 << 16) | (next() << 24);
     }
 
-    /** The next two bytes as 0 to 65535 (the word operands SprmDecoder reads into ints). */
+    /** The next two bytes as 0 to 65535 (the word operands the sprm readers read into ints). */
     public final int readIntUnsigned() throws IOException {
         return readShort() & 0xffff;
     }

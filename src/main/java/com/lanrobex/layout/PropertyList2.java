@@ -21,7 +21,7 @@ public final class PropertyList2 {
         int[] complexIds = new int[count];
         int complexCount = 0;
         for (int i = 0; i < count && in.getPosition() + 6 <= end; i++) {
-            int opid = in.readUnsignedShort() & 0xffff;
+            int opid = in.readShort() & 0xffff;
             int op = in.readInt();
             int id = opid & 0x3fff;
             values.put(id, new ShortProperty(op));

@@ -347,7 +347,7 @@ public final class RunBuilder extends ElementBase implements
         // With a font, the character gets its own segment with keys 100 and 103 set to that font's
         // index; without one it joins the plain text.
         if (font != null) {
-            int styleIndex = this.context.styleIndex(font);
+            int styleIndex = this.context.fontIndex(font);
             PropertyList props2;
             if (this.pendingProps != null) {
                 props2 = (PropertyList) this.pendingProps.copy();

@@ -82,7 +82,7 @@ public final class RunProperties2 extends PropsHandlerBase implements
      */
     private void setFontIndex(String name, int key) {
         StyleSheet doc = this.docRef.get();
-        int found = doc.styleIndex(name);
+        int found = doc.fontIndex(name);
         int index = found == -1 ? 0 : found;
         this.props.put(key, IntValue.of(index));
         return;
@@ -101,7 +101,7 @@ public final class RunProperties2 extends PropsHandlerBase implements
         // With no resolver, nothing is stored for this key.
         if (resolver != null) {
             String resolved = resolver.resolve(name);
-            int index = doc.styleIndex(resolved);
+            int index = doc.fontIndex(resolved);
             if (index == -1) {
                 index = 0;
             }
@@ -632,9 +632,9 @@ public final class RunProperties2 extends PropsHandlerBase implements
                 if (this.owner.get().docRef != null) {
                     StyleSheet doc = this.owner.get().docRef.get();
                     String id = value.value();
-                    int found = doc.fontIndex(id);
+                    int found = doc.styleIndex(id);
                     int index = found == -1 ? this.owner.get().docRef.get()
-                            .fontIndex("DefaultParagraphFont") : found;
+                            .styleIndex("DefaultParagraphFont") : found;
                     this.owner.get().props.put(0, IntValue.of(index));
                 }
             } else {

@@ -17,9 +17,9 @@ public final class ShapeObject {
     /** Reads the container's records from the stream's position up to end. */
     ShapeObject(OfficeContext in, long end) throws IOException {
         while (in.getPosition() + 8 <= end) {
-            int verInstance = in.readUnsignedShort() & 0xffff;
-            int type = in.readUnsignedShort() & 0xffff;
-            long length = in.readIntUnsigned() & 0xffffffffL;
+            int verInstance = in.readShort() & 0xffff;
+            int type = in.readShort() & 0xffff;
+            long length = in.readInt() & 0xffffffffL;
             long next = Math.min(end, in.getPosition() + length);
             if (type == 0xF00A) {
                 id = in.readInt();

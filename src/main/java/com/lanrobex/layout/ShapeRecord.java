@@ -19,15 +19,15 @@ public final class ShapeRecord {
 
     public ShapeRecord(OfficeContext in, int offset, DocumentModel document) throws IOException {
         in.seek(SeekableStream.SeekOrigin.begin, offset);
-        long end = offset + (in.readIntUnsigned() & 0xffffffffL);
-        int headerSize = in.readUnsignedShort() & 0xffff;
+        long end = offset + (in.readInt() & 0xffffffffL);
+        int headerSize = in.readShort() & 0xffff;
         int mappingMode = in.readShort();
         in.readBytes(6 + 14);
         properties = new ShapeProperties();
         properties.width = in.readShort();
         properties.height = in.readShort();
-        properties.widthScale = in.readUnsignedShort() & 0xffff;
-        properties.heightScale = in.readUnsignedShort() & 0xffff;
+        properties.widthScale = in.readShort() & 0xffff;
+        properties.heightScale = in.readShort() & 0xffff;
         in.readBytes(8 + 2);
         properties.topBorder = readBorder(in);
         properties.leftBorder = readBorder(in);
@@ -42,9 +42,9 @@ public final class ShapeRecord {
         }
         while (position + 8 <= end) {
             in.seek(SeekableStream.SeekOrigin.begin, position);
-            in.readUnsignedShort();
-            int type = in.readUnsignedShort() & 0xffff;
-            long next = in.getPosition() + (in.readIntUnsigned() & 0xffffffffL);
+            in.readShort();
+            int type = in.readShort() & 0xffff;
+            long next = in.getPosition() + (in.readInt() & 0xffffffffL);
             if (type == 0xF004) {
                 shapeObject = new ShapeObject(in, Math.min(next, end));
             } else if (type == 0xF007 || (type >= 0xF018 && type <= 0xF117)) {

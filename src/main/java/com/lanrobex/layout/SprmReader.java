@@ -265,8 +265,8 @@ public final class SprmReader extends BinaryPropertyBase
 					break;
 				case 0x09:
 				{
-					final int id = reader.readUnsignedShort();
-					final char charStyle = (char) reader.readUnsignedShort();
+					final int id = reader.readIntUnsigned();
+					final char charStyle = (char) reader.readIntUnsigned();
 					result.hasCharacter = true;
 					result.character = charStyle;
 
@@ -297,7 +297,7 @@ public final class SprmReader extends BinaryPropertyBase
 					result.properties.put(136, IntValue.valueOf(reader.readInt()));
 					break;
 				case 0x30:
-					int id = reader.readUnsignedShort();
+					int id = reader.readIntUnsigned();
 					id = styleIndex.resolveAlternate(id);
 					if (id != -1)
 					{
@@ -356,7 +356,7 @@ public final class SprmReader extends BinaryPropertyBase
 				}
 				break;
 				case 0x43:
-					final int endmark = reader.readUnsignedShort();
+					final int endmark = reader.readIntUnsigned();
 					result.properties.put(107, IntValue.valueOf(endmark));
 					break;
 				case 0x45:
@@ -373,7 +373,7 @@ public final class SprmReader extends BinaryPropertyBase
 				break;
 				case 0x4F:
 				{
-					id = styleIndex.resolve(reader.readUnsignedShort());
+					id = styleIndex.resolve(reader.readIntUnsigned());
 					if (id != -1)
 					{
 						result.properties.put(100, IntValue.valueOf(id));
@@ -382,7 +382,7 @@ public final class SprmReader extends BinaryPropertyBase
 				break;
 				case 0x50:
 				{
-					id = styleIndex.resolve(reader.readUnsignedShort());
+					id = styleIndex.resolve(reader.readIntUnsigned());
 					if (id != -1)
 					{
 						result.properties.put(102, IntValue.valueOf(id));
@@ -391,7 +391,7 @@ public final class SprmReader extends BinaryPropertyBase
 				break;
 				case 0x51:
 				{
-					id = styleIndex.resolve(reader.readUnsignedShort());
+					id = styleIndex.resolve(reader.readIntUnsigned());
 					if (id != -1)
 					{
 						result.properties.put(103, IntValue.valueOf(id));
@@ -433,7 +433,7 @@ public final class SprmReader extends BinaryPropertyBase
 					break;
 				case 0x5E:
 				{
-					id = styleIndex.resolve(reader.readUnsignedShort());
+					id = styleIndex.resolve(reader.readIntUnsigned());
 					if (id != -1)
 					{
 						result.properties.put(101, IntValue.valueOf(id));

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The tab stops of a paragraph (paragraph property 221).
  */
-public final class TabList extends ValueBase {
+public final class TabList extends ValueBase implements ListProperty {
 
 	private final List<TabStop> tabs;
 
@@ -17,5 +17,15 @@ public final class TabList extends ValueBase {
 
 	public List<TabStop> getTabs() {
 		return tabs;
+	}
+
+	@Override
+	public int size() {
+		return tabs.size();
+	}
+
+	@Override
+	public Object get(int index) {
+		return tabs.get(index);
 	}
 }

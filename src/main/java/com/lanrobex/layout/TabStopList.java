@@ -5,12 +5,22 @@ import java.util.ArrayList;
 /**
  * The tab stops of a paragraph read from a sprm list.
  */
-public final class TabStopList extends ValueBase {
+public final class TabStopList extends ValueBase implements ListProperty {
 
     private final ArrayList<TabStop> stops;
 
     public TabStopList(ArrayList<TabStop> stops) {
         this.stops = stops;
+    }
+
+    @Override
+    public int size() {
+        return stops.size();
+    }
+
+    @Override
+    public Object get(int index) {
+        return stops.get(index);
     }
 
     @Override

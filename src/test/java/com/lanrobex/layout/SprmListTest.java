@@ -25,7 +25,7 @@ public class SprmListTest {
         byte[] list = new Bytes()
                 .w(0x0835).b(1)                 // bold on
                 .w(0x0836).b(129)               // italic toggled, no style: on
-                .w(0x4a43).w(48)                // 24 pt
+                .w(0x4a43).w(300)               // 150 pt: a word operand above 255
                 .w(0x6870).i(0x000000ff)        // red
                 .w(0x2a3e).b(3)                 // underline byte 3 -> code 2
                 .w(0x4a30).w(5)                 // character style 5
@@ -38,7 +38,7 @@ public class SprmListTest {
         PropertyList p = set.properties;
         assertSame(BoolFlag.TRUE, p.get(105));
         assertSame(BoolFlag.TRUE, p.get(104));
-        assertEquals(48, ((IntValue) p.get(107)).getValue());
+        assertEquals(300, ((IntValue) p.get(107)).getValue());
         assertEquals(0xffff0000, ((ColorValue) p.get(108)).getRgb());
         assertEquals(2, ((IntValue) p.get(106)).getValue());
         assertEquals(2, ((IntValue) p.get(0)).getValue());
