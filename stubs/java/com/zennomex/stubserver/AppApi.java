@@ -229,11 +229,21 @@ final class AppApi {
         return Store.strings(saved.has(orgId) ? saved.get(orgId) : org.get("defaultMineMenuIds"));
     }
 
-    /** A new collection entry copied from the collected news (user message) or channel message. */
+    /** A new collection entry copied from the collected news (user message or banner) or channel message. */
     private static JsonObject collectionOf(Store st, JsonObject user, String type, String dataId) {
         JsonObject c = new JsonObject();
         JsonObject src;
-        if ("news".equals(type)) {
+        JsonObject banner = "news".equals(type) ? st.find("materials", "id", dataId) : null;
+        if (banner != null && st.membership(user, s(banner, "organizationId")) != null) {
+            // a banner opened in the web container is collected as news under its own id
+            src = new JsonObject();
+            src.addProperty("pushListTitle", s(banner, "materialTitle"));
+            src.addProperty("pushListContent", s(banner, "abstractContent"));
+            src.addProperty("redirectUrl", s(banner, "2".equals(s(banner, "materialType")) ? "redirectUrl" : "contentRedirectUrl"));
+            src.addProperty("pushImg", s(banner, "picUrl"));
+            c.addProperty("name", s(banner, "remark"));
+            c.addProperty("icon", s(banner, "picUrl"));
+        } else if ("news".equals(type)) {
             src = st.find("messages", "messageLineId", dataId);
             if (src == null || !MessageApi.isFor(st, src, user)) return null;
             JsonObject group = MessageApi.group(st, s(src, "organizationId"), s(src, "messageGroupCode"));

@@ -55,7 +55,10 @@ final class MessageApi {
                 String orgId = r.s("organizationId");
                 int n = 0;
                 for (JsonObject m : userMessages(st, r.user, orgId.isEmpty() ? null : orgId)) {
+                    // a tapped push names its message by the batch number it carried (extrasParams.batchNumber)
+                    String batch = m.get("extrasParams") instanceof JsonObject ? s(m.getAsJsonObject("extrasParams"), "batchNumber") : "";
                     boolean hit = !r.s("messageLineId").isEmpty() ? s(m, "messageLineId").equals(r.s("messageLineId"))
+                            || batch.equals(r.s("messageLineId"))
                             : s(m, "messageGroupCode").equals(r.s("messageGroupCode"));
                     if (hit) {
                         markRead(m, r.uid());

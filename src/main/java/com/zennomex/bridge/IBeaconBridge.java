@@ -15,7 +15,8 @@ import org.json.JSONObject;
 public class IBeaconBridge extends HandJSBridge implements IBeaconCallback {
     private Gson gson;
     private IBridge iBridge;
-    IBeaconImpl iBeacon;
+    // HandBridge makes a new bridge for every call, so "stop" must find the scan "start" began
+    static IBeaconImpl iBeacon;
 
     @Override
     public void execute(String action, JSONObject args, IBridge bridge) {
@@ -40,6 +41,8 @@ public class IBeaconBridge extends HandJSBridge implements IBeaconCallback {
             if (iBeacon != null) {
                 iBeacon.stop();
             }
+        } else {
+            bridge.error("wrong action");
         }
     }
 

@@ -32,6 +32,8 @@ public class IMBridge extends HandJSBridge {
 
         if (ACTION_CHAT.equals(action)){
             toNativeChatPage(args);
+        } else {
+            iBridge.error("wrong action");
         }
     }
 

@@ -33,6 +33,8 @@ public class TokenBridge extends HandJSBridge {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().startActivity(intent);
+        }else {
+            iBridge.error("wrong action");
         }
     }
 }

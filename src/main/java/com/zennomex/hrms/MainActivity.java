@@ -5,7 +5,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -110,6 +112,7 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
 
     private InformationFragment informationFragment;
     public static NetBroadcastReceiver.NetEvevt evevt;
+    private NetBroadcastReceiver netBroadcastReceiver;
 
     private  JPluginPlatformInterface pHuaweiPushInterface;
 
@@ -120,6 +123,8 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
         // Any holder of this static field reaches this activity's onNetChange; it is set before
         // any other setup step runs.
         evevt = this;
+        netBroadcastReceiver = new NetBroadcastReceiver();
+        registerReceiver(netBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // openAds runs before the layout is set; it reads only the starting intent and opens its
         // own activity.
@@ -758,6 +763,7 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
         // The device status service started in onCreate is stopped here, and the exit time is
         // saved, replacing the zero written at startup.
         stopService(deviceServiceIntent);
+        unregisterReceiver(netBroadcastReceiver);
         SharedPreferenceUtils.setLastExitTime(System.currentTimeMillis());
         super.onDestroy();
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush push SDK's JPushInterface (no push service here): it keeps the push
- * stopped state, the alias and the tags in the app's SharedPreferences file "jpush", as the real
- * SDK keeps them across launches. No message is ever pushed.
+ * initialised flag, the stopped state, the alias and the tags in the app's SharedPreferences file
+ * "jpush", as the real SDK keeps them across launches. No message is ever pushed.
  */
 package cn.jpush.android.api;
 
@@ -14,6 +14,11 @@ import java.util.Set;
 public class JPushInterface {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
+    }
+
+    /** Registers the app with the push service; the stand-in records that it was initialised. */
+    public static void init(Context context) {
+        prefs(context).edit().putBoolean("init", true).apply();
     }
 
     public static void stopPush(Context context) {

@@ -47,6 +47,7 @@ public class HandBridge implements IBridge {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            error("wrong className");
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Process;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * The application: holds the context, the main-thread handler and the main thread's id that
  * Utils hands to the rest of the app.
@@ -21,6 +23,7 @@ public class HrmsApplication extends Application {
         mContext = getApplicationContext();
         mHandler = new Handler();
         mMainThreadID = Process.myTid();
+        JPushInterface.init(this);
     }
 
     public static Context getContext() {

@@ -1,0 +1,83 @@
+package com.zennomex.bridge;
+
+import static com.zennomex.hrms.testing.AppTestSupport.server;
+import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
+import static com.zennomex.hrms.testing.HostedPartsSupport.jsObject;
+import static com.zennomex.hrms.testing.HostedPartsSupport.lastEvaluated;
+import static com.zennomex.hrms.testing.HostedPartsSupport.signedInAs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+import com.zennomex.hrms.base.BaseOpenNativeActivity;
+
+import org.apache.cordova.PluginManager;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The plugins of res/xml/config.xml as a packaged page calls them: cordovaNative.exec(service,
+ * action, callbackId, args) on the object the web container registered; the answer is the
+ * cordova.callbackFromNative(...) the web view evaluates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CordovaPluginsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BaseOpenNativeActivity page;
+    private PluginManager cordova;
+
+    @Before
+    public void openPage() {
+        page = Robolectric.buildActivity(BaseOpenNativeActivity.class,
+                new Intent(app, BaseOpenNativeActivity.class).putExtra("target_url", "www/m105/index.html")
+                        .putExtra("title", "请假")).setup().get();
+        cordova = (PluginManager) jsObject(page.getWebView(), "cordovaNative");
+    }
+
+    @Test
+    public void bridgePluginClosesTheWebView() {
+        cordova.exec("BridgePlugin", "closeWebView", "BridgePlugin1", "[]");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void httpSessionManagerSendsThePagesRequestWithTheUsersToken() throws Exception {
+        server();
+        signedInAs("zhaoliu", "Zl123456");
+        cordova.exec("HttpSessionManager", "request", "HttpSessionManager2",
+                "[{\"url\":\"i/api/staff/detail\",\"method\":\"post\",\"body\":{}}]");
+        waitUntil("the request's answer", () -> lastEvaluated(page.getWebView()) != null);
+        String js = lastEvaluated(page.getWebView());
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"HttpSessionManager2\",true,1,"));
+        String response = new JSONArray(js.substring(js.indexOf('['), js.lastIndexOf(']') + 1)).getString(0);
+        assertTrue(response, response.contains("\"userId\":\"u1004\""));
+    }
+
+    @Test
+    public void telecomOperatorAsksForThePhoneStateThenNamesTheCarrier() {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSubscriberId("460001234567890");
+        cordova.exec("HDTelecomOperator", "getOperator", "HDTelecomOperator3", "[]");
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("cordova.callbackFromNative(\"HDTelecomOperator3\",true,1,[\"移动\"],false);",
+                lastEvaluated(page.getWebView()));
+    }
+}
