@@ -17,9 +17,11 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.zennomex.hrms.base.BaseOpenNativeActivity;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import org.apache.cordova.PluginManager;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,12 @@ public class CordovaPluginsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BaseOpenNativeActivity page;
     private PluginManager cordova;
+
+    /** The app keeps its preference holder across tests: leave no one signed in. */
+    @After
+    public void signOut() {
+        SharedPreferenceUtils.clearSharedPreference();
+    }
 
     @Before
     public void openPage() {

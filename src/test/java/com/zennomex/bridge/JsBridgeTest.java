@@ -39,6 +39,7 @@ import com.zennomex.hrms.im.model.StaffInfo;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,12 @@ public class JsBridgeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BaseOpenNetViewActivity page;
     private String token;
+
+    /** The app keeps its preference holder across tests: leave no one signed in. */
+    @After
+    public void signOut() {
+        SharedPreferenceUtils.clearSharedPreference();
+    }
 
     @Before
     public void openPage() throws Exception {

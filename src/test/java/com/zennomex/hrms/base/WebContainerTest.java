@@ -21,7 +21,9 @@ import com.zennomex.hrms.R;
 import com.zennomex.hrms.bridge.HandBridge;
 import com.zennomex.hrms.view.DialogCollected;
 import com.zennomex.hrms.view.PopupDialog;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class WebContainerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app keeps its preference holder across tests: leave no one signed in. */
+    @After
+    public void signOut() {
+        SharedPreferenceUtils.clearSharedPreference();
+    }
 
     @Test
     public void onlinePageLoadsWithItsBearerHeaderAndItsMenuCollectsTheBanner() throws Exception {

@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zennomex.hrms.bean.ApplicationBean;
 import com.zennomex.hrms.receiver.ProgressReveiver;
 import com.zennomex.hrms.receiver.ReceiverListener;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +94,7 @@ public class DownloadServiceTest {
         if (slowSource != null) {
             slowSource.stop(0);
         }
+        SharedPreferenceUtils.clearSharedPreference();
     }
 
     @Test
@@ -148,6 +150,9 @@ public class DownloadServiceTest {
         assertTrue(record.getNow() + " of " + zip.length, record.getNow() > 0 && record.getNow() < zip.length);
         assertFalse(record.getDownloadid().isEmpty());
 
+        // the user taps resume once the paused transfer has let go (a resume while it winds down is ignored)
+        waitUntil("the paused transfer to stop", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().equals(Download.class.getName() + "$DownloadThread")));
         command(3, bean);
         waitUntil("the download's end", () -> heard.contains("success m900") || heard.contains("fail m900"));
         assertTrue(heard.toString(), heard.contains("success m900"));

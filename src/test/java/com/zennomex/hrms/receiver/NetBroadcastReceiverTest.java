@@ -15,7 +15,9 @@ import android.view.View;
 
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class NetBroadcastReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app keeps its preference holder across tests: leave no one signed in. */
+    @After
+    public void signOut() {
+        SharedPreferenceUtils.clearSharedPreference();
+    }
 
     /** The system's connectivity broadcast reaches the main screen's message tab through the receiver it registers. */
     @Test

@@ -41,11 +41,13 @@ public class HostedServicesTest {
             deviceStatus.destroy();
         }
         phoneImei(null);
+        SharedPreferenceUtils.clearSharedPreference();
     }
 
     @Test
     public void splashOnFirstUseStartsCopyAssetWhichUnpacksTheWebPackage() {
         server();
+        SharedPreferenceUtils.clearSharedPreference();  // a fresh install (the app's preference holder outlives a test)
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         runStartedServices();

@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zennomex.hrms.base.BaseOpenNetViewActivity;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 public class JPushReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app keeps its preference holder across tests: leave no one signed in. */
+    @After
+    public void signOut() {
+        SharedPreferenceUtils.clearSharedPreference();
+    }
 
     @Test
     public void pushIsInitialisedWhenTheAppStarts() {
