@@ -124,6 +124,39 @@ public class StubServer {
         System.out.println("Run the app with -Dhrms.baseurl=" + base);
     }
 
+    // ---- the operators' side: the SMS gateway's log, the device console, the maintenance switch ----
+
+    /** The code last texted to the mobile and not yet used, as the SMS log shows it; null if none. */
+    public static String smsCode(String mobile) {
+        Store st = running.store;
+        synchronized (st) {
+            String[] c = st.codes.get(Store.norm(mobile));
+            return c == null ? null : c[0];
+        }
+    }
+
+    /** Sets a device's flag as the device console does: Y allowed, O logged off, N disabled, E to be wiped. */
+    public static void setDeviceFlag(String ime, String flag) {
+        Store st = running.store;
+        synchronized (st) {
+            JsonObject d = st.find("devices", "ime", ime);
+            if (d == null) {
+                d = new JsonObject();
+                d.addProperty("ime", ime);
+                st.arr("devices").add(d);
+            }
+            d.addProperty("deviceFlag", flag);
+        }
+    }
+
+    /** "start" begins the maintenance (the API then answers 503 with its notice), "end" ends it. */
+    public static void setMaintenance(String status) {
+        Store st = running.store;
+        synchronized (st) {
+            Store.obj(st.db, "maintenance").addProperty("maintenanceStatus", status);
+        }
+    }
+
     static void log(String line) {
         System.out.println("[stub-server] " + line);
     }
@@ -234,6 +267,9 @@ public class StubServer {
             if (r.path.startsWith("files/")) return file(r);
             Handler h = routes.get(r.path);
             if (h == null) return json(404, fail("接口不存在: " + r.path));
+            JsonObject maintenance = Store.obj(store.db, "maintenance");
+            if ("start".equals(Store.s(maintenance, "maintenanceStatus")) && !isPublic(r.path)
+                    && !r.path.equals("i/api/queryNewWholeContent")) return json(503, maintenance);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String token = auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7) ? auth.substring(7).trim() : "";
             r.user = store.staff(store.tokens.get(token));
