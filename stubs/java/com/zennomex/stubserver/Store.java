@@ -165,8 +165,13 @@ public class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 
+    /** A new id: one the seed or an earlier write already uses (e.g. the seed's u1001) is skipped. */
     synchronized String nextId(String prefix) {
-        return prefix + (++seq);
+        String id;
+        do {
+            id = prefix + (++seq);
+        } while (db.toString().contains("\"" + id + "\""));
+        return id;
     }
 
     String newToken() {

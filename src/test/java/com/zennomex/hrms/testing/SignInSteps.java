@@ -9,21 +9,34 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.activity.LoginActivity;
+import com.zennomex.hrms.activity.SplashActivity;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.stubserver.StubServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * What the start and the sign-in tests do as the user (typing, tapping, drawing the lock pattern,
@@ -32,6 +45,70 @@ import org.robolectric.shadows.ShadowToast;
 public final class SignInSteps {
 
     private SignInSteps() {
+    }
+
+    /**
+     * A fresh install for the app's own state: SharedPreferenceUtils keeps the preferences it first
+     * opened in a static field, so without this a test sees the preferences of the tests before it;
+     * a new process also starts with IS_KILL_START set.
+     */
+    public static void freshInstall() {
+        SharedPreferenceUtils.clearSharedPreference();
+        SplashActivity.IS_KILL_START = true;
+    }
+
+    /** The launcher on a device with no one signed in: the splash opens the login screen. */
+    public static LoginActivity openLogin() {
+        AppTestSupport.server();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        return AppTestSupport.follow(LoginActivity.class);
+    }
+
+    /** Fills in the account and password on a login screen and taps 登录. */
+    public static void signInWith(Activity login, String account, String password) {
+        type(login, R.id.id_login_edit_name, account);
+        type(login, R.id.id_login_edit_pass, password);
+        tap(login, R.id.id_login_tv_login);
+    }
+
+    /**
+     * The state a finished sign-in leaves (a token the server issued, the account, the apps set
+     * up), for the tests of what a later start does with it.
+     */
+    public static void signedIn(String account, String password) {
+        String answer = post("oauth/token?grant_type=password&username=" + account + "&password=" + password, null, "{}");
+        try {
+            SharedPreferenceUtils.putToken(new JSONObject(answer).getString("access_token"));
+        } catch (JSONException e) {
+            throw new AssertionError(answer, e);
+        }
+        SharedPreferenceUtils.setUserLoginAcount(account);
+        SharedPreferenceUtils.setIsInitAPPS(true);
+        SharedPreferenceUtils.setIsFirstUse(false);
+    }
+
+    /** One call to the server stand-in, as a client of its API; returns the answer's body. */
+    public static String post(String path, String token, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.server() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            if (token != null) {
+                c.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
+        }
     }
 
     public static void type(Activity activity, int id, String text) {
