@@ -149,11 +149,16 @@ public class StubServer {
         }
     }
 
-    /** "start" begins the maintenance (the API then answers 503 with its notice), "end" ends it. */
-    public static void setMaintenance(String status) {
+    /**
+     * "start" begins the maintenance (the API then answers 503 with its notice), "end" ends it;
+     * a describe other than null replaces the notice's text.
+     */
+    public static void setMaintenance(String status, String describe) {
         Store st = running.store;
         synchronized (st) {
-            Store.obj(st.db, "maintenance").addProperty("maintenanceStatus", status);
+            JsonObject maintenance = Store.obj(st.db, "maintenance");
+            maintenance.addProperty("maintenanceStatus", status);
+            if (describe != null) maintenance.addProperty("maintenanceDescribe", describe);
         }
     }
 

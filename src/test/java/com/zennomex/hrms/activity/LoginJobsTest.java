@@ -4,6 +4,7 @@ import static com.zennomex.hrms.testing.AppTestSupport.follow;
 import static com.zennomex.hrms.testing.AppTestSupport.returnResult;
 import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
 import static com.zennomex.hrms.testing.SignInSteps.confirmDialog;
+import static com.zennomex.hrms.testing.SignInSteps.finishAndReturn;
 import static com.zennomex.hrms.testing.SignInSteps.openLogin;
 import static com.zennomex.hrms.testing.SignInSteps.post;
 import static com.zennomex.hrms.testing.SignInSteps.signInWith;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,11 +179,6 @@ public class LoginJobsTest {
         tap(bind, R.id.txt_get_code);
         type(bind, R.id.edt_code, smsCode(mobile));
         tap(bind, R.id.txt_exp);
-    }
-
-    private static void finishAndReturn(Activity parent, Activity child) {
-        waitUntil(child.getClass().getSimpleName() + " to finish", child::isFinishing);
-        returnResult(parent, child);
     }
 
     private static String loginPath(String account, String password) {

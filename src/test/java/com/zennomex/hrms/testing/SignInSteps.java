@@ -16,11 +16,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.activity.AppInitActivity;
 import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.SplashActivity;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.stubserver.StubServer;
+
+import io.rong.imkit.RongIM;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -48,21 +53,66 @@ public final class SignInSteps {
     }
 
     /**
-     * A fresh install for the app's own state: SharedPreferenceUtils keeps the preferences it first
-     * opened in a static field, so without this a test sees the preferences of the tests before it;
-     * a new process also starts with IS_KILL_START set.
+     * A new process on a fresh install, as far as the app's own statics go: SharedPreferenceUtils
+     * keeps the preferences it first opened in a static field (without this, a test would see the
+     * preferences of the tests before it); a new process starts with IS_KILL_START set and no IM
+     * connection.
      */
     public static void freshInstall() {
-        SharedPreferenceUtils.clearSharedPreference();
+        try {
+            Field instance = SharedPreferenceUtils.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         SplashActivity.IS_KILL_START = true;
+        RongIM.getInstance().logout();
+    }
+
+    /** The launcher icon is tapped: the splash comes up. */
+    public static SplashActivity launch() {
+        AppTestSupport.server();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
     }
 
     /** The launcher on a device with no one signed in: the splash opens the login screen. */
     public static LoginActivity openLogin() {
-        AppTestSupport.server();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        launch();
         return AppTestSupport.follow(LoginActivity.class);
+    }
+
+    /** Waits for the app to start an activity of the class (others started before it are passed over). */
+    public static Intent awaitStart(final Class<? extends Activity> expected) {
+        final Intent[] found = new Intent[1];
+        waitUntil("start of " + expected.getSimpleName(), () -> {
+            Intent intent;
+            while (found[0] == null && (intent = AppTestSupport.nextStarted()) != null) {
+                if (intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs the app set-up that follows the first login and hands its result to the login screen. */
+    public static void finishAppInit(Activity login) {
+        final AppInitActivity init = AppTestSupport.follow(AppInitActivity.class);
+        waitUntil("the app set-up", () -> {
+            AppTestSupport.runStartedServices();
+            return init.isFinishing();
+        });
+        AppTestSupport.returnResult(login, init);
+        awaitStart(MainActivity.class);
+    }
+
+    /** Waits for the child to finish and hands its result to the activity that started it. */
+    public static void finishAndReturn(Activity parent, Activity child) {
+        waitUntil(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+        AppTestSupport.returnResult(parent, child);
     }
 
     /** Fills in the account and password on a login screen and taps 登录. */
@@ -79,7 +129,12 @@ public final class SignInSteps {
     public static void signedIn(String account, String password) {
         String answer = post("oauth/token?grant_type=password&username=" + account + "&password=" + password, null, "{}");
         try {
-            SharedPreferenceUtils.putToken(new JSONObject(answer).getString("access_token"));
+            JSONObject grant = new JSONObject(answer);
+            String token = grant.getString("access_token");
+            answer = post("i/api/device/getInfo", token, "{}");
+            SharedPreferenceUtils.putToken(token);
+            SharedPreferenceUtils.saveUserAcount(grant.getString("userId"));
+            SharedPreferenceUtils.setAccountNumber(new JSONObject(answer).getJSONObject("userInfo").getString("empCode"));
         } catch (JSONException e) {
             throw new AssertionError(answer, e);
         }
