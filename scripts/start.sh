@@ -4,9 +4,5 @@
 # sign-in with the first-login pattern lock and the app set-up, the main screen's four tabs, then a
 # signed-in start through the device checks, the splash ad and the lock. Each screen's name and
 # shown text is printed (mvn -q keeps the test's own output); its picture goes to target/screens/.
-# The splash ad's picture is decoded by BitmapFactory, which under Robolectric on Java 17 needs
-# java.io opened to it.
 cd "$(dirname "$0")/.."
-JDK_JAVA_OPTIONS="${JDK_JAVA_OPTIONS:+$JDK_JAVA_OPTIONS }--add-opens=java.base/java.io=ALL-UNNAMED"
-export JDK_JAVA_OPTIONS
 exec mvn -B -q test -Dtest=com.zennomex.hrms.start.AppStart -Dsurefire.failIfNoSpecifiedTests=false "$@"

@@ -21,13 +21,17 @@ import com.zennomex.hrms.activity.AppInitActivity;
 import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.PatternLockActivity;
 import com.zennomex.hrms.activity.SplashActivity;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.stubserver.StubServer;
+
+import io.rong.imkit.RongIM;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -143,10 +147,28 @@ public final class AppTestSupport {
     }
 
     /**
+     * The app as just installed: Robolectric gives each test a new application, but the app keeps
+     * its preferences in a static and takes a start without an IM connection for a restarted process,
+     * so both are reset here.
+     */
+    public static void freshInstall() {
+        try {
+            Field instance = SharedPreferenceUtils.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        SplashActivity.IS_KILL_START = true;
+        RongIM.getInstance().logout();
+    }
+
+    /**
      * Signs in as a user does on a fresh install: the launcher, the login screen, the first-login
      * lock (skipped), the app set-up; returns the main screen it ends on.
      */
     public static MainActivity signIn(String account, String password) {
+        freshInstall();
         server();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launch).setup();

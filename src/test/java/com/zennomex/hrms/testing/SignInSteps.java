@@ -59,15 +59,7 @@ public final class SignInSteps {
      * connection.
      */
     public static void freshInstall() {
-        try {
-            Field instance = SharedPreferenceUtils.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        SplashActivity.IS_KILL_START = true;
-        RongIM.getInstance().logout();
+        AppTestSupport.freshInstall();
     }
 
     /** The launcher icon is tapped: the splash comes up. */
