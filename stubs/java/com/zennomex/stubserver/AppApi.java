@@ -35,10 +35,10 @@ final class AppApi {
                     e.addProperty("corpLogoUrl", s(org, "corpLogoUrl"));
                     e.addProperty("isMasterOrganization", orgId.equals(master) ? "Y" : "N");
                     JsonObject cats = new JsonObject();
-                    cats.add("mineMenus", menus(org, mine(r.user, org)));
+                    cats.add("mineMenus", menus(org, Store.strings(org.get("defaultMineMenuIds"))));
                     cats.add("contactMenus", menus(org, Store.strings(org.get("contactMenuIds"))));
                     JsonObject common = new JsonObject();
-                    common.add("menus", menus(org, Store.strings(org.get("commonMenuIds"))));
+                    common.add("menus", menus(org, common(r.user, org)));
                     JsonArray commons = new JsonArray();
                     commons.add(common);
                     cats.add("commonsApplication", commons);
@@ -66,7 +66,7 @@ final class AppApi {
                     if (menu(org, id) == null) return fail("应用不存在: " + id);
                     if (!Store.contains(ids, id)) ids.add(id);
                 }
-                Store.obj(r.user, "mineMenus").add(orgId, ids);
+                Store.obj(r.user, "commonMenus").add(orgId, ids);
                 return ok();
             }
         });
@@ -222,11 +222,11 @@ final class AppApi {
         return out;
     }
 
-    /** The user's own app list in the organisation, as saved by insertOrDelOrSort, else the default. */
-    private static List<String> mine(JsonObject user, JsonObject org) {
-        JsonObject saved = Store.obj(user, "mineMenus");
+    /** The user's common apps in the organisation, as saved by insertOrDelOrSort, else the default. */
+    private static List<String> common(JsonObject user, JsonObject org) {
+        JsonObject saved = Store.obj(user, "commonMenus");
         String orgId = s(org, "organizationId");
-        return Store.strings(saved.has(orgId) ? saved.get(orgId) : org.get("defaultMineMenuIds"));
+        return Store.strings(saved.has(orgId) ? saved.get(orgId) : org.get("commonMenuIds"));
     }
 
     /** A new collection entry copied from the collected news (user message) or channel message. */

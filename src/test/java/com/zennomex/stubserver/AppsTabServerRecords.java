@@ -1,0 +1,56 @@
+package com.zennomex.stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * What the running back-end stand-in stored for the applications tab's tests: the usage counts
+ * that application/usage keeps, the common apps insertOrDelOrSort saved and the records of
+ * hotfixStatistics/statistical.
+ */
+public final class AppsTabServerRecords {
+
+    private AppsTabServerRecords() {
+    }
+
+    private static Store store() {
+        try {
+            Field running = StubServer.class.getDeclaredField("running");
+            running.setAccessible(true);
+            StubServer server = (StubServer) running.get(null);
+            if (server == null) {
+                throw new AssertionError("the server stand-in is not running in this class loader");
+            }
+            return server.store;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** How often the account opened the app, as counted by application/usage. */
+    public static synchronized int usage(String account, String menuId) {
+        JsonObject usage = Store.obj(store().staffByAny(account), "menuUsage");
+        return usage.has(menuId) ? usage.get(menuId).getAsInt() : 0;
+    }
+
+    /** The common apps the account saved for the organisation through insertOrDelOrSort, or null. */
+    public static synchronized List<String> commonApps(String account, String orgId) {
+        JsonObject saved = Store.obj(store().staffByAny(account), "commonMenus");
+        return saved.has(orgId) ? Store.strings(saved.get(orgId)) : null;
+    }
+
+    /** The newest hot-patch statistics record of the account for the app, or null. */
+    public static synchronized JsonObject lastHotfix(String account, String menuName) {
+        Store st = store();
+        String uid = Store.s(st.staffByAny(account), "userId");
+        JsonObject found = null;
+        for (JsonObject rec : st.all("hotfixStatistics")) {
+            if (uid.equals(Store.s(rec, "userId")) && menuName.equals(Store.s(rec, "menuName"))) {
+                found = rec;
+            }
+        }
+        return found == null ? null : found.deepCopy();
+    }
+}
