@@ -1,0 +1,162 @@
+package com.zennomex.hrms.testing;
+
+import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zennomex.hrms.MainActivity;
+import com.zennomex.hrms.R;
+import com.zennomex.hrms.fragment.MeFragment;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** What the me-tab tests share: the me tab, finding shown texts and picking from the app's dialogs. */
+public final class MeTabScreens {
+
+    private MeTabScreens() {
+    }
+
+    /**
+     * Forgets the app's static singletons that hold the previous test's application (its
+     * preferences, cache directory and databases), as a fresh process would: Robolectric gives each
+     * test a fresh application, and without this a second sign-in in one JVM finds the first
+     * test's token. Call it before each test.
+     */
+    public static void freshApp() {
+        String[][] statics = {
+                {"com.zennomex.hrms.utils.SharedPreferenceUtils", "instance"},
+                {"com.zennomex.hrms.utils.cache.ACache", "instance"},
+                {"com.zennomex.hrms.utils.DownLoadUtil", "downloadUtil"},
+                {"com.zennomex.hrms.database.MsgDBHelper", "instance"},
+                {"com.zennomex.hrms.database.ChannelDateBaseHelper", "instance"},
+                {"com.zennomex.hrms.database.DataBaseHelper", "instance"},
+                {"com.zennomex.hrms.database.IMDBHelper", "instance"},
+                {"com.zennomex.hrms.database.HotpatchDataBaseHelper", "instance"},
+        };
+        try {
+            for (String[] s : statics) {
+                java.lang.reflect.Field field = Class.forName(s[0]).getDeclaredField(s[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            java.lang.reflect.Field list = Class.forName("com.zennomex.hrms.base.BaseSwipeActivity")
+                    .getDeclaredField("mActivityList");
+            list.setAccessible(true);
+            ((java.util.List<?>) list.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the "me" tab of the main screen and returns the me page once the profile has loaded. */
+    public static View meTab(final MainActivity main) {
+        main.findViewById(R.id.id_mebtn).performClick();
+        final View[] page = new View[1];
+        waitUntil("the me tab's profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                page[0] = fragment(main, MeFragment.class).getView();
+                TextView name = page[0] == null ? null : (TextView) page[0].getRootView().findViewById(R.id.id_me_name);
+                return name != null && name.getText().length() > 0;
+            }
+        });
+        return page[0];
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        fail("no " + type.getSimpleName() + " in " + activity.getClass().getSimpleName());
+        return null;
+    }
+
+    /** The shown TextView with exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown text, or the nearest ancestor of it that takes clicks. */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no shown text " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Picks the entry with this label in the list of the newest dialog. */
+    public static void pick(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        ListView list = list(dialog.getWindow().getDecorView());
+        assertNotNull("no list in the dialog", list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findTextIn(row, label)) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        fail("no entry " + label + " in the dialog's list");
+    }
+
+    private static boolean findTextIn(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (findTextIn(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = list(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
