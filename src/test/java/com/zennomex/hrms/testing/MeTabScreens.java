@@ -4,7 +4,11 @@ import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,6 +20,7 @@ import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.fragment.MeFragment;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -53,9 +58,44 @@ public final class MeTabScreens {
                     .getDeclaredField("mActivityList");
             list.setAccessible(true);
             ((java.util.List<?>) list.get(null)).clear();
+            // A bound click turns clicks off until the main looper runs its "enable again" step,
+            // which a test that ends right after the click never runs.
+            java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                    .getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Clicks a view and lets the main looper run what the click posted (bound clicks are debounced). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The next started activity of this class (those started before it are skipped). */
+    public static Intent started(Class<? extends Activity> type) {
+        Intent intent;
+        while ((intent = AppTestSupport.nextStarted()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** The next activity of this class started for a result (those started before it are skipped). */
+    public static ShadowActivity.IntentForResult startedForResult(Activity parent, Class<? extends Activity> type) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(parent).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() != null
+                    && type.getName().equals(started.intent.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started for a result");
     }
 
     /** Taps the "me" tab of the main screen and returns the me page once the profile has loaded. */
