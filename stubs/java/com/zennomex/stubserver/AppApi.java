@@ -233,7 +233,18 @@ final class AppApi {
     private static JsonObject collectionOf(Store st, JsonObject user, String type, String dataId) {
         JsonObject c = new JsonObject();
         JsonObject src;
-        if ("news".equals(type)) {
+        if ("news".equals(type) && st.find("messages", "messageLineId", dataId) == null && st.find("materials", "id", dataId) != null) {
+            // A banner's article, collected from its page (the app sends the banner id as the message id).
+            JsonObject m = st.find("materials", "id", dataId);
+            if (!st.orgIds(user).contains(s(m, "organizationId"))) return null;
+            src = new JsonObject();
+            src.addProperty("pushListTitle", s(m, "materialTitle"));
+            src.addProperty("pushListContent", s(m, "abstractContent"));
+            src.addProperty("pushImg", s(m, "picUrl"));
+            src.addProperty("redirectUrl", s(m, "contentRedirectUrl").isEmpty() ? s(m, "redirectUrl") : s(m, "contentRedirectUrl"));
+            c.addProperty("name", s(m, "remark"));
+            c.addProperty("icon", s(m, "picUrl"));
+        } else if ("news".equals(type)) {
             src = st.find("messages", "messageLineId", dataId);
             if (src == null || !MessageApi.isFor(st, src, user)) return null;
             JsonObject group = MessageApi.group(st, s(src, "organizationId"), s(src, "messageGroupCode"));
