@@ -86,6 +86,17 @@ public final class MeTabScreens {
         throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
+    /** The next started intent with this action (those started before it are skipped). */
+    public static Intent startedAction(String action) {
+        Intent intent;
+        while ((intent = AppTestSupport.nextStarted()) != null) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("nothing was started with " + action);
+    }
+
     /** The next activity of this class started for a result (those started before it are skipped). */
     public static ShadowActivity.IntentForResult startedForResult(Activity parent, Class<? extends Activity> type) {
         ShadowActivity.IntentForResult started;
