@@ -40,6 +40,7 @@ import com.zennomex.hrms.testing.MeTabScreens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,11 +65,16 @@ public class MeProfileTest {
         MeTabScreens.freshApp();
     }
 
+    private MainActivity main;
+    private ShadowActivity.IntentForResult profileStart;
+
     /** Signs in, opens the me tab and taps the avatar: the profile screen with its records loaded. */
-    private static PersonInforDetailActivity openProfile(String account, String password) {
-        MainActivity main = signIn(account, password);
+    private PersonInforDetailActivity openProfile(String account, String password) {
+        main = signIn(account, password);
         meTab(main).getRootView().findViewById(R.id.id_me_icon).performClick();
-        final PersonInforDetailActivity detail = follow(PersonInforDetailActivity.class);
+        profileStart = MeTabScreens.startedForResult(main, PersonInforDetailActivity.class);
+        final PersonInforDetailActivity detail = Robolectric.buildActivity(PersonInforDetailActivity.class,
+                profileStart.intent).setup().get();
         waitUntil("the profile records", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -195,6 +201,9 @@ public class MeProfileTest {
         DynamicUserInfoBean bean = (DynamicUserInfoBean) shadowOf(detail).getResultIntent()
                 .getSerializableExtra(PersonInforDetailActivity.EXTRA_BEAN);
         assertTrue(bean.getAvatar(), bean.getAvatar().startsWith(server() + "files/upload/"));
+        // Back on the me tab, the new avatar is kept.
+        shadowOf(main).receiveResult(profileStart.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(bean.getAvatar(), SharedPreferenceUtils.getSaveUserAvatar());
         // The server keeps the uploaded picture as the profile's avatar.
         HttpURLConnection detailCall = (HttpURLConnection) new URL(server() + "i/api/staff/detail").openConnection();
         detailCall.setRequestMethod("POST");
