@@ -31,6 +31,7 @@ import com.zennomex.hrms.fragment.MulApplicationFragment;
 import com.zennomex.hrms.testing.MeTabScreens;
 import com.zennomex.hrms.view.DialogCollected;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ import java.util.concurrent.Callable;
 public class MeCollectionsTest {
 
     @Before
+    @After
     public void freshApp() {
         MeTabScreens.freshApp();
     }

@@ -37,6 +37,7 @@ import com.sleepgod.cuiweicai.hand_image_library.activity.CropdrawableActivity;
 
 import com.zennomex.hrms.testing.MeTabScreens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,7 @@ import java.util.concurrent.Callable;
 public class MeProfileTest {
 
     @Before
+    @After
     public void freshApp() {
         MeTabScreens.freshApp();
     }
@@ -125,7 +127,7 @@ public class MeProfileTest {
     }
 
     @Test
-    public void anEditedFieldIsSavedAndShownAfterTheRefresh() {
+    public void anEditedFieldIsSavedAndShownAfterTheRefresh() throws Exception {
         final PersonInforDetailActivity detail = openProfile("zhangsan", "Zs123456");
         final String seat = "B-" + (System.nanoTime() % 1000);
         clickText(page(detail, "星河科技有限公司"), "工位");
@@ -146,6 +148,16 @@ public class MeProfileTest {
                 return seat.equals(rowValue(page(detail, "星河科技有限公司"), "工位"));
             }
         });
+        // Put the seed's value back for the other tests of this run.
+        HttpURLConnection restore = (HttpURLConnection) new URL(server()
+                + "i/api/staff/updateCustomDetail?organizationId=1001").openConnection();
+        restore.setRequestMethod("POST");
+        restore.setDoOutput(true);
+        restore.setRequestProperty("Authorization", "Bearer " + SharedPreferenceUtils.getToken());
+        restore.setRequestProperty("Content-Type", "application/json");
+        restore.getOutputStream().write("{\"extra\":[{\"propertyName\":\"工位\",\"propertyValue\":\"A-301\"}]}"
+                .getBytes("UTF-8"));
+        assertEquals(200, restore.getResponseCode());
     }
 
     @Test

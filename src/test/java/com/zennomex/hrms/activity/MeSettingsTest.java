@@ -25,6 +25,7 @@ import com.zennomex.hrms.testing.MeTabScreens;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.view.SwitchView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import java.util.concurrent.Callable;
 public class MeSettingsTest {
 
     @Before
+    @After
     public void freshApp() {
         MeTabScreens.freshApp();
     }

@@ -17,6 +17,7 @@ import com.zennomex.hrms.bean.ColleagueDetailBean;
 import com.zennomex.hrms.testing.MeTabScreens;
 import com.zennomex.hrms.utils.cache.ACache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import java.util.List;
 public class MeTabTest {
 
     @Before
+    @After
     public void freshApp() {
         MeTabScreens.freshApp();
     }

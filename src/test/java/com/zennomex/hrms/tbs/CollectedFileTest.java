@@ -23,6 +23,7 @@ import com.zennomex.hrms.testing.MeTabScreens;
 import com.zennomex.hrms.utils.DownLoadUtil;
 import com.zennomex.hrms.utils.okhttpforglide.DownLoadFileDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import java.util.concurrent.Callable;
 public class CollectedFileTest {
 
     @Before
+    @After
     public void freshApp() {
         MeTabScreens.freshApp();
     }

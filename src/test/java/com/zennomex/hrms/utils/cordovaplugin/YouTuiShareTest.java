@@ -24,6 +24,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.RichContentMessage;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 public class YouTuiShareTest {
 
     @Before
+    @After
     public void freshApp() {
         MeTabScreens.freshApp();
     }
