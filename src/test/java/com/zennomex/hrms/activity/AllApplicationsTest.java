@@ -13,7 +13,6 @@ import android.view.View;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.fragment.AppsTab;
-import com.zennomex.hrms.fragment.ShadowParcellingContextImpl;
 import com.zennomex.stubserver.AppsTabServerRecords;
 
 import org.junit.After;
@@ -21,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 /** All apps (ApplicationActivity, opened from the applications tab): the badges and managing the common apps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParcellingContextImpl.class)
 public class AllApplicationsTest {
 
     @After

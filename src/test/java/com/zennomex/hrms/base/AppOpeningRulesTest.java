@@ -16,7 +16,6 @@ import com.zennomex.hrms.R;
 import com.zennomex.hrms.bean.ApplicationBean;
 import com.zennomex.hrms.database.HotpatchDataBaseUtils;
 import com.zennomex.hrms.fragment.AppsTab;
-import com.zennomex.hrms.fragment.ShadowParcellingContextImpl;
 import com.zennomex.hrms.testing.AppTestSupport;
 
 import org.junit.After;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -34,7 +32,6 @@ import java.io.File;
  * version is offered as an update, a copy whose files are gone is forgotten.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParcellingContextImpl.class)
 public class AppOpeningRulesTest {
 
     @After

@@ -52,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,7 +64,6 @@ import java.util.List;
 
 /** The applications tab (MainActivity's first tab) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParcellingContextImpl.class)
 public class ApplicationsTabTest {
 
     private MainActivity main;

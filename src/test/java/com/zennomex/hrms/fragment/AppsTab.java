@@ -48,35 +48,7 @@ public final class AppsTab {
      * dropped here so that a sign-in starts as on a fresh install.
      */
     public static void freshInstall() {
-        String[][] fields = {
-                {"com.zennomex.hrms.utils.SharedPreferenceUtils", "instance"},
-                {"com.zennomex.hrms.database.MsgDBHelper", "instance"},
-                {"com.zennomex.hrms.database.ChannelDateBaseHelper", "instance"},
-                {"com.zennomex.hrms.database.DataBaseHelper", "instance"},
-                {"com.zennomex.hrms.database.IMDBHelper", "instance"},
-                {"com.zennomex.hrms.database.HotpatchDataBaseHelper", "instance"},
-                {"com.zennomex.hrms.utils.cache.ACache", "instance"},
-                {"com.zennomex.hrms.utils.DownLoadUtil", "downloadUtil"},
-                {"com.zennomex.hrms.utils.QRCodeUtil", "addGroupData"},
-        };
-        try {
-            for (String[] f : fields) {
-                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-            Field db = Class.forName("com.zennomex.hrms.database.ChannelDateBaseHelper").getDeclaredField("DB");
-            db.setAccessible(true);
-            db.set(null, "");
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        SplashActivity.IS_KILL_START = true;
-        ChannelMessageDetailActivity.hasEnterDetailActivity = false;
-        InformationFragment.NEED_RELOAD = -2;
-        MulApplicationFragment.CURRENT_ORG_ID = "";
-        MulApplicationFragment.CURRENT_ORG_NAME = "";
-        IMStore.get().logout();
+        AppTestSupport.freshInstall();
     }
 
     /** Signs in on a fresh install; returns the main screen once the tab lists the app named last. */

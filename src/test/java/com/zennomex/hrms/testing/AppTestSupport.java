@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.activity.AppInitActivity;
+import com.zennomex.hrms.activity.ChannelMessageDetailActivity;
 import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.PatternLockActivity;
 import com.zennomex.hrms.activity.SplashActivity;
-import com.zennomex.hrms.utils.SharedPreferenceUtils;
+import com.zennomex.hrms.fragment.InformationFragment;
+import com.zennomex.hrms.fragment.MulApplicationFragment;
 import com.zennomex.stubserver.StubServer;
 
 import io.rong.imkit.RongIM;
@@ -147,19 +149,43 @@ public final class AppTestSupport {
     }
 
     /**
-     * The app as just installed: Robolectric gives each test a new application, but the app keeps
-     * its preferences in a static and takes a start without an IM connection for a restarted process,
-     * so both are reset here.
+     * The app as a fresh process on a fresh install: Robolectric gives each test a new application
+     * and data directory, but the app keeps its preferences, databases, caches and some flags in
+     * statics that outlive a test in this JVM, and takes a start without an IM connection for a
+     * restarted process; all of them are reset here.
      */
     public static void freshInstall() {
+        String[][] statics = {
+                {"com.zennomex.hrms.utils.SharedPreferenceUtils", "instance"},
+                {"com.zennomex.hrms.utils.cache.ACache", "instance"},
+                {"com.zennomex.hrms.utils.DownLoadUtil", "downloadUtil"},
+                {"com.zennomex.hrms.utils.QRCodeUtil", "addGroupData"},
+                {"com.zennomex.hrms.database.MsgDBHelper", "instance"},
+                {"com.zennomex.hrms.database.ChannelDateBaseHelper", "instance"},
+                {"com.zennomex.hrms.database.DataBaseHelper", "instance"},
+                {"com.zennomex.hrms.database.IMDBHelper", "instance"},
+                {"com.zennomex.hrms.database.HotpatchDataBaseHelper", "instance"},
+        };
         try {
-            Field instance = SharedPreferenceUtils.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (String[] s : statics) {
+                Field field = Class.forName(s[0]).getDeclaredField(s[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field db = Class.forName("com.zennomex.hrms.database.ChannelDateBaseHelper").getDeclaredField("DB");
+            db.setAccessible(true);
+            db.set(null, "");
+            Field list = Class.forName("com.zennomex.hrms.base.BaseSwipeActivity").getDeclaredField("mActivityList");
+            list.setAccessible(true);
+            ((List<?>) list.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         SplashActivity.IS_KILL_START = true;
+        ChannelMessageDetailActivity.hasEnterDetailActivity = false;
+        InformationFragment.NEED_RELOAD = -2;
+        MulApplicationFragment.CURRENT_ORG_ID = "";
+        MulApplicationFragment.CURRENT_ORG_NAME = "";
         RongIM.getInstance().logout();
     }
 

@@ -38,28 +38,10 @@ public final class MeTabScreens {
      * test's token. Call it before each test.
      */
     public static void freshApp() {
-        String[][] statics = {
-                {"com.zennomex.hrms.utils.SharedPreferenceUtils", "instance"},
-                {"com.zennomex.hrms.utils.cache.ACache", "instance"},
-                {"com.zennomex.hrms.utils.DownLoadUtil", "downloadUtil"},
-                {"com.zennomex.hrms.database.MsgDBHelper", "instance"},
-                {"com.zennomex.hrms.database.ChannelDateBaseHelper", "instance"},
-                {"com.zennomex.hrms.database.DataBaseHelper", "instance"},
-                {"com.zennomex.hrms.database.IMDBHelper", "instance"},
-                {"com.zennomex.hrms.database.HotpatchDataBaseHelper", "instance"},
-        };
+        AppTestSupport.freshInstall();
         try {
-            for (String[] s : statics) {
-                java.lang.reflect.Field field = Class.forName(s[0]).getDeclaredField(s[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-            java.lang.reflect.Field list = Class.forName("com.zennomex.hrms.base.BaseSwipeActivity")
-                    .getDeclaredField("mActivityList");
-            list.setAccessible(true);
-            ((java.util.List<?>) list.get(null)).clear();
             // A bound click turns clicks off until the main looper runs its "enable again" step,
-            // which a test that ends right after the click never runs.
+            // which a test that ends right after a click never runs.
             java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener")
                     .getDeclaredField("enabled");
             debounce.setAccessible(true);

@@ -1,4 +1,4 @@
-package com.zennomex.hrms.fragment;
+package com.zennomex.hrms.testing;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,8 +11,8 @@ import org.robolectric.shadows.ShadowContextImpl;
 /**
  * Android parcels an Intent when it is sent, so a receiver or service gets it as it was at that
  * moment; Robolectric hands on the object itself. The app reuses one Intent for its download
- * commands and its "progress" broadcasts, changing the extras each time, so the tests that follow
- * downloads send copies as the system does.
+ * commands and its "progress" broadcasts, changing the extras each time, so the tests send copies
+ * as the system does (robolectric.properties registers this shadow).
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ShadowParcellingContextImpl extends ShadowContextImpl {
