@@ -213,10 +213,18 @@ final class AccountApi {
         srv.route("i/api/staff/oneToMany/customDetail", new StubServer.Handler() {
             public Object handle(StubServer.Req r) {
                 JsonObject p = null;
-                for (String k : new String[]{"userId", "accountNumber", "mobile", "key", "empCode"})
+                boolean asked = false;
+                for (String k : new String[]{"userId", "accountNumber", "mobile", "key", "empCode"}) {
+                    asked |= !r.s(k).isEmpty();
                     if (p == null && !r.s(k).isEmpty()) p = st.staffByAny(r.s(k));
-                if (p == null) p = r.user;
+                }
                 JsonArray rows = new JsonArray();
+                if (p == null && asked) {  // not a colleague: an external contact of one of the user's organisations
+                    for (JsonObject x : st.all("externalContacts"))
+                        if (s(x, "userId").equals(r.s("userId")) && st.membership(r.user, s(x, "organizationId")) != null) rows.add(external(x));
+                    return ok(rows);
+                }
+                if (p == null) p = r.user;
                 for (JsonObject m : st.memberships(p)) rows.add(custom(st, p, m, p == r.user));
                 return ok(rows);
             }
@@ -338,6 +346,15 @@ final class AccountApi {
     }
 
     /** A DynamicStaffBean: the person's fields with one organisation's post, departments and extras. */
+    /** The card of an external contact (customer or supplier): not inside the organisation. */
+    private static JsonObject external(JsonObject x) {
+        JsonObject o = Store.pick(x, "userId", "avatar", "mobile", "organizationId", "corpName");
+        o.addProperty("empName", s(x, "userName"));
+        o.addProperty("gender", s(x, "genderId"));
+        o.addProperty("isInside", "N");
+        return o;
+    }
+
     private static JsonObject custom(Store st, JsonObject p, JsonObject m, boolean self) {
         String orgId = s(m, "organizationId");
         JsonObject org = st.org(orgId);
@@ -352,6 +369,8 @@ final class AccountApi {
         for (JsonElement id : a(m, "departmentIds")) {
             JsonObject d = new JsonObject();
             d.addProperty("deptName", s(st.dept(id.getAsString()), "departmentName"));
+            d.addProperty("deptNumber", id.getAsString());
+            d.addProperty("masterPosition", depts.size() == 0);
             depts.add(d);
         }
         o.add("deptNames", depts);

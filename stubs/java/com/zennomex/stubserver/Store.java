@@ -141,7 +141,10 @@ public class Store {
     /** One page of the list; firstPage is the number the caller gives to its first page (0 or 1). */
     static JsonArray page(List<JsonObject> items, int page, int size, int firstPage) {
         JsonArray out = new JsonArray();
-        if (size <= 0) size = items.size();
+        if (size <= 0) {  // no page size: the whole list
+            size = Math.max(1, items.size());
+            page = firstPage;
+        }
         int from = Math.max(0, page - firstPage) * size;
         for (int i = from; i < items.size() && i < from + size; i++) out.add(items.get(i));
         return out;

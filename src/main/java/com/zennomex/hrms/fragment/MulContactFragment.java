@@ -403,7 +403,7 @@ public class MulContactFragment extends BaseAppFragment implements IMulContactFr
             startActivityForResult(intent, REQUEST_PICK_SYSTEM_CONTACT);
         } else {
             // Request code 1 must match the case handled in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 1);
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
         }
 
     }
