@@ -159,8 +159,16 @@ public final class ContactsSupport {
 
     /** The flat position of the first child row of the expanded tree that shows the text, or -1. */
     public static int childRow(ExpandableListView list, String text) {
+        return childRow(list, null, text);
+    }
+
+    /** The same, under the first group whose header shows the group text (any group when null). */
+    public static int childRow(ExpandableListView list, String group, String text) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (group != null && !texts(adapter.getGroupView(g, true, null, list)).contains(group)) {
+                continue;
+            }
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 View row = adapter.getChildView(g, c, false, null, list);
                 if (texts(row).contains(text)) {
@@ -173,7 +181,11 @@ public final class ContactsSupport {
 
     /** Taps the child row of the tree that shows the text, as a finger would (the row on screen). */
     public static void tapChild(ExpandableListView list, String text) {
-        int flat = childRow(list, text);
+        tapChild(list, null, text);
+    }
+
+    public static void tapChild(ExpandableListView list, String group, String text) {
+        int flat = childRow(list, group, text);
         if (flat < 0) {
             fail("no row shows " + text);
         }
