@@ -291,6 +291,17 @@ public final class ContactsSupport {
         return out;
     }
 
+    /** The user pulls a list in a SmartRefreshLayout up past its end, which asks for more. */
+    public static void pullUp(View refresh) {
+        AbsListView list = find(refresh, AbsListView.class);
+        onScreen(list, list.getCount() - 1);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, refresh.getHeight() * 0.8f, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, refresh.getHeight() * 0.2f, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, refresh.getHeight() * 0.2f, 0));
+    }
+
     /** The user leaves the screen and comes back to it (another screen was on top). */
     public static void leaveAndReturn(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);

@@ -36,8 +36,6 @@ import com.zennomex.hrms.contact2.fragment.CustomerSupplier2Fragment;
 import com.zennomex.hrms.contact2.fragment.MulContact2HomeFragment;
 import com.zennomex.hrms.contact2.presenter.Contact2ActivityPresenter;
 import com.zennomex.hrms.http.NetErrorType;
-import com.zennomex.hrms.im.fragment.ConPreviewFragment;
-import com.zennomex.hrms.im.fragment.ContactSearchFragment;
 import com.zennomex.hrms.im.model.DeptInfo;
 import com.zennomex.hrms.im.model.OrgStruct;
 import com.zennomex.hrms.im.model.StaffInfo;
@@ -262,7 +260,7 @@ public class Contact2Activity extends BaseSwipeActivity implements IContact2Acti
     public void toConPreviewFrag() {
         // Opens the preview only when it is not already on top and something is selected; with
         // zero picks the tap does nothing.
-        if (!(getCurrentFragment() instanceof ConPreviewFragment)) {
+        if (!(getCurrentFragment() instanceof Con2PreviewFragment)) {
             if (contact2ActivityPresenter.getSelectedNum() > 0) {
                 // The preview keeps the activity header but hides the search bar.
                 baseHeaderBar.setVisibility(View.VISIBLE);
@@ -489,13 +487,13 @@ public class Contact2Activity extends BaseSwipeActivity implements IContact2Acti
     @Override
     public void onBackPressed() {
         // The header and search bar are made visible first so that any screen revealed by the pop
-        // shows them. If the screen now on top is a ContactSearchFragment, they are hidden again,
+        // shows them. If the screen now on top is a Contact2SearchFragment, they are hidden again,
         // matching toContactSearchFrag.
         rltSearch.setVisibility(View.VISIBLE);
         baseHeaderBar.setVisibility(View.VISIBLE);
         // super pops the top fragment, or finishes the activity when the back stack is empty.
         super.onBackPressed();
-        if (getCurrentFragment() instanceof ContactSearchFragment) {
+        if (getCurrentFragment() instanceof Contact2SearchFragment) {
             rltSearch.setVisibility(View.GONE);
             baseHeaderBar.setVisibility(View.GONE);
         }

@@ -80,6 +80,21 @@ public class MulCon2HomeFragPresenter {
                         company.setOrganizationId(orgId);
                         JSONArray array = objectCompany.getJSONArray("rows");
                         deptList = deptInfoBiz.getDeptList(array);
+                        // Customers (id -1) and suppliers (id -2), which onChildClick opens.
+                        if ("Y".equals(objectCompany.optString("existClient"))) {
+                            AdDeptInfoBean customer = new AdDeptInfoBean();
+                            customer.setType(5);
+                            customer.setId(-1);
+                            customer.setJointName(Utils.getString(R.string.customer));
+                            deptList.add(customer);
+                        }
+                        if ("Y".equals(objectCompany.optString("existSupplier"))) {
+                            AdDeptInfoBean supplier = new AdDeptInfoBean();
+                            supplier.setType(5);
+                            supplier.setId(-2);
+                            supplier.setJointName(Utils.getString(R.string.supplier));
+                            deptList.add(supplier);
+                        }
                         AdDeptInfoBean adDeptInfoBean = new AdDeptInfoBean();
                         // A type-5 entry for the organization itself is put at index 0, ahead of
                         // the parsed departments.
