@@ -32,6 +32,7 @@ import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.contact.activity.ContactActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ import java.util.List;
 /** A colleague's card (UserInfoActivity) opened from the contacts tab, and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ColleagueCardTest {
+
+    /** Leaves no cached preferences or databases of this test's install to the next test. */
+    @After
+    public void dropCaches() {
+        com.zennomex.hrms.testing.ContactsSupport.freshInstall();
+    }
 
     /** The card of 李四, reached through the organisation tree. */
     private static UserInfoActivity lisisCard() {

@@ -21,6 +21,7 @@ import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import java.util.List;
 /** Searching colleagues and the contact apps from the contacts tab (SearchActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ColleagueSearchTest {
+
+    /** Leaves no cached preferences or databases of this test's install to the next test. */
+    @After
+    public void dropCaches() {
+        com.zennomex.hrms.testing.ContactsSupport.freshInstall();
+    }
 
     private static SearchActivity openSearch(MainActivity main) {
         main.findViewById(R.id.id_contacts_search).performClick();  // the search bar

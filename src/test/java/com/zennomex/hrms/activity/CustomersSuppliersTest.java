@@ -23,6 +23,7 @@ import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.database.ContactDataBaseUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The customers and suppliers of an organisation (WebContactListActivity), opened from the contacts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersSuppliersTest {
+
+    /** Leaves no cached preferences or databases of this test's install to the next test. */
+    @After
+    public void dropCaches() {
+        com.zennomex.hrms.testing.ContactsSupport.freshInstall();
+    }
 
     @Test
     public void suppliersLoadPageByPageAreSearchedAndOpenAnExternalCard() {

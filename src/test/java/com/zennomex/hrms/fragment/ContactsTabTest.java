@@ -45,6 +45,7 @@ import com.zennomex.hrms.contact.activity.ContactActivity;
 import com.zennomex.hrms.database.ContactDataBaseUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The contacts tab (MulContactFragment) and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
+
+    /** Leaves no cached preferences or databases of this test's install to the next test. */
+    @After
+    public void dropCaches() {
+        com.zennomex.hrms.testing.ContactsSupport.freshInstall();
+    }
 
     @Test
     public void theTreeOpensADepartmentWithItsSubDepartmentsAndStaff() {
@@ -190,7 +197,9 @@ public class ContactsTabTest {
         ExpandableListView tree = main.findViewById(R.id.lsv_contact);
         assertEquals("企业频道", texts(onScreen(tree, 0)).get(0));
         tree.performItemClick(onScreen(tree, 0), 0, tree.getItemIdAtPosition(0));
-        follow(EnterpriseSubscriptionActivity.class);
+        EnterpriseSubscriptionActivity channels = follow(EnterpriseSubscriptionActivity.class);
+        final ListView subscribed = channels.findViewById(R.id.my_subscription_lv);
+        waitUntil("the subscribed channels", () -> String.join("|", rows(subscribed)).contains("公司新闻"));
     }
 
     private static String title(ContactActivity dept) {

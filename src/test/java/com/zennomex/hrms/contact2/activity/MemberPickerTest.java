@@ -35,6 +35,7 @@ import com.zennomex.hrms.contact2.fragment.CustomerSupplier2Fragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPickerTest {
+
+    /** Leaves no cached preferences or databases of this test's install to the next test. */
+    @After
+    public void dropCaches() {
+        com.zennomex.hrms.testing.ContactsSupport.freshInstall();
+    }
 
     private BaseOpenNetViewActivity page;
 

@@ -22,6 +22,7 @@ import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import okhttp3.Call;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The groups kept in the contacts (GroupListActivity): open a group's chat, remove a group. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupsTest {
+
+    /** Leaves no cached preferences or databases of this test's install to the next test. */
+    @After
+    public void dropCaches() {
+        com.zennomex.hrms.testing.ContactsSupport.freshInstall();
+    }
 
     private static GroupListActivity myGroups(MainActivity main, String expected) {
         // the intent the contacts tab builds for its groups entry

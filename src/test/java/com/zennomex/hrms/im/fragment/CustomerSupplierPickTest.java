@@ -19,6 +19,7 @@ import com.zennomex.hrms.R;
 import com.zennomex.hrms.im.activity.ContactActivity;
 import com.zennomex.hrms.im.model.StaffInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import java.util.ArrayList;
 /** The suppliers in the chat's member picker (im ContactActivity, CustomerSupplierFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSupplierPickTest {
+
+    /** Leaves no cached preferences or databases of this test's install to the next test. */
+    @After
+    public void dropCaches() {
+        com.zennomex.hrms.testing.ContactsSupport.freshInstall();
+    }
 
     @Test
     public void suppliersLoadByPagesAndSelectAllPicksEveryOne() {
