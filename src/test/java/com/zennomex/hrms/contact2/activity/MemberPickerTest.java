@@ -136,7 +136,6 @@ public class MemberPickerTest {
     public void pickingADepartmentPicksItsStaffAndSubDepartmentsOnceEach() throws Exception {
         Contact2Activity picker = openPicker(500, null);
         ListView company = department(picker, "组织架构", "研发部(3)");
-        // 李四 is picked alone first, then with his department
         tapRow(company, "研发部(3)");
         assertEquals("3 人", count(picker));
         tapRow(company, "人事行政部(1)");
@@ -198,7 +197,7 @@ public class MemberPickerTest {
         assertEquals("[市场部(1), 张三]", rows(preview).toString());
         picker.findViewById(R.id.txt_has_selected).performClick();  // tapped again: still one preview
         idle();
-        assertEquals(1, picker.getSupportFragmentManager().getBackStackEntryCount() - 1);
+        assertEquals(2, picker.getSupportFragmentManager().getBackStackEntryCount());  // the department, one preview
 
         preview.getAdapter().getView(0, null, preview).findViewById(R.id.img_delete).performClick();
         assertEquals("1 人", count(picker));
