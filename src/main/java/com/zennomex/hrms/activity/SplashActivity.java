@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
                 // 免频加载页面
                 goMainPage();
             } else {
-                finishNum++;
+                imConnect();
                 getSetInfo();
                 collectDeviceInfor();
                 getUserInfo();

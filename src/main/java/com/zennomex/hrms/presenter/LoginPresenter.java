@@ -313,7 +313,7 @@ public class LoginPresenter {
 	public void getOtherLoginInfo(String token) {
 		this.token = token;
 		SharedPreferenceUtils.putToken(token);
-		finishNum++;
+		getRYToken();
 		uploadDeviceInfo();
 	}
 
