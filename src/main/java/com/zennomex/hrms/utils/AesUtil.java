@@ -9,7 +9,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES 加解密，密文为 Base64（无换行）文本；密钥为 16/24/32 字节的字符串。
+ * AES 加解密，密文为 Base64（无换行）文本；密钥为 16/24/32 字节的字符串（其他长度截取或补零到 16 字节）。
  * encrypt/decrypt：AES/ECB/PKCS5Padding，用于提交给服务端的密码。
  * encrypt2/decrypt2：AES/CBC/PKCS5Padding，IV 为密钥的前 16 字节，用于密码房的聊天文本。
  */
@@ -58,8 +58,13 @@ public class AesUtil {
         return new String(cipher.doFinal(Base64.decode(content, Base64.NO_WRAP)), UTF_8);
     }
 
+    /** A key of another length (a secret room's password) is cut or zero-padded to 16 bytes. */
     private static SecretKeySpec keySpec(String key) {
-        return new SecretKeySpec(key.getBytes(UTF_8), "AES");
+        byte[] k = key.getBytes(UTF_8);
+        if (k.length != 16 && k.length != 24 && k.length != 32) {
+            k = java.util.Arrays.copyOf(k, 16);
+        }
+        return new SecretKeySpec(k, "AES");
     }
 
     private static IvParameterSpec iv(String key) {

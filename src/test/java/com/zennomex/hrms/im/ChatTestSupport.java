@@ -28,6 +28,20 @@ public final class ChatTestSupport {
     private ChatTestSupport() {
     }
 
+    /**
+     * Drops the app's cached preference file handle, so that a test signs in on a fresh install
+     * although an earlier test in this JVM signed in already.
+     */
+    public static void freshInstall() {
+        try {
+            java.lang.reflect.Field f = com.zennomex.hrms.utils.SharedPreferenceUtils.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A peer's message reaching the user through the IM stand-in's cloud. */
     public static Message deliver(String toUserId, Conversation.ConversationType type, String targetId,
                                   String fromUserId, MessageContent content) {
@@ -68,6 +82,12 @@ public final class ChatTestSupport {
         return c.get();
     }
 
+    /** Taps the view and lets the main looper run (ButterKnife takes one tap per turn). */
+    public static void tap(View view) {
+        view.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** Types the text into the input bar and taps send. */
     public static void send(ConversationActivity chat, String text) {
         ((EditText) chat.findViewById(io.rong.imkit.R.id.rc_edit_text)).setText(text);
@@ -88,6 +108,89 @@ public final class ChatTestSupport {
         ListView list = messageList(chat);
         View row = list.getAdapter().getView(position, null, list);
         return ((ViewGroup) row.findViewById(io.rong.imkit.R.id.rc_content)).getChildAt(0);
+    }
+
+    /** Opens the "+" panel and taps the plugin with this title. */
+    public static void tapPlugin(ConversationActivity chat, String title) {
+        chat.findViewById(io.rong.imkit.R.id.rc_plugin_toggle).performClick();
+        ViewGroup plugins = (ViewGroup) chat.findViewById(io.rong.imkit.R.id.rc_ext_plugin_container);
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            View item = plugins.getChildAt(i);
+            if (title.equals(((android.widget.TextView) item.findViewById(io.rong.imkit.R.id.rc_ext_plugin_title)).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no plugin " + title);
+    }
+
+    /** The titles of the plugins in the "+" panel. */
+    public static List<String> pluginTitles(ConversationActivity chat) {
+        ViewGroup plugins = (ViewGroup) chat.findViewById(io.rong.imkit.R.id.rc_ext_plugin_container);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            out.add(((android.widget.TextView) plugins.getChildAt(i).findViewById(io.rong.imkit.R.id.rc_ext_plugin_title)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Answers the screen the activity (or its fragment) last started for a result. */
+    public static Intent answer(android.app.Activity activity, int resultCode, Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started =
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(started.intent, resultCode, data);
+        return started.intent;
+    }
+
+    /** In the im contact picker: searches the name and ticks the colleague found. */
+    public static void pick(android.app.Activity picker, final String name) {
+        picker.findViewById(com.zennomex.hrms.R.id.edtSearch).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ((EditText) picker.findViewById(com.zennomex.hrms.R.id.edt_search)).setText(name);
+        final ListView found = (ListView) picker.findViewById(com.zennomex.hrms.R.id.lsv_search);
+        waitUntil("search result " + name, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return staffRow(found, name) >= 0;
+            }
+        });
+        View row = found.getAdapter().getView(staffRow(found, name), null, found);
+        row.findViewById(com.zennomex.hrms.R.id.checkbox).performClick();
+        picker.findViewById(com.zennomex.hrms.R.id.txt_cancel).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    private static int staffRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            com.zennomex.hrms.im.model.OrgStruct item = (com.zennomex.hrms.im.model.OrgStruct) list.getAdapter().getItem(i);
+            if (item.getStaffInfo() != null && name.equals(item.getStaffInfo().getUserName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Posts JSON to the server stand-in as the signed-in user (setting up what another client did). */
+    public static org.json.JSONObject post(String path, org.json.JSONObject body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("hrms.baseurl") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Bearer " + com.zennomex.hrms.utils.SharedPreferenceUtils.getToken());
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new org.json.JSONObject(in.next());
+    }
+
+    /** Waits until the view shows the text. */
+    public static void waitForText(final View root, final String text) {
+        waitUntil("the text " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.zennomex.hrms.testing.AppTestSupport.visibleTexts(root).contains(text);
+            }
+        });
     }
 
     /** Taps the option with this label in the options popup now showing. */

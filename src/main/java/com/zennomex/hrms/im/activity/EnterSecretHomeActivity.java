@@ -20,6 +20,7 @@ import com.zennomex.hrms.base.BaseSwipeActivity;
 import com.zennomex.hrms.bean.MessageBean;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
+import com.zennomex.hrms.im.presenter.ContactActivityPresenter;
 import com.zennomex.hrms.utils.AesUtil;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StringUtils;
@@ -77,7 +78,7 @@ public class EnterSecretHomeActivity extends BaseSwipeActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("groupId", messageBean.getMessageId());
-            jsonObject.put("password", AesUtil.encrypt(content, "AES_KEY_16_BYTES"));
+            jsonObject.put("password", AesUtil.encrypt(content, ContactActivityPresenter.key));
 
             HttpInfoBean httpInfoBean = new HttpInfoBean("i/api/rongCloudGroup/checkPassword", "POST",
                     SharedPreferenceUtils.getToken(), jsonObject.toString());

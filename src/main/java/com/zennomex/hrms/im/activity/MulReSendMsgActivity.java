@@ -200,7 +200,7 @@ public class MulReSendMsgActivity extends BaseSwipeActivity implements IMulReSen
             // organization, with its last argument set to true.
             if (depts.get(childPosition).getId() == -1) {
                 WebContactListActivity.startActivity(this, "客户", "client", mulContactBeens.get(groupPosition).getCompany().getOrganizationId(), true);
-            } else if (depts.get(childPosition).getId() == -1) {
+            } else if (depts.get(childPosition).getId() == -2) {
                 WebContactListActivity.startActivity(this, "供应商", "supplier", mulContactBeens.get(groupPosition).getCompany().getOrganizationId(), true);
             } else {
                 // A real department opens ContactActivity scoped to the organization and
