@@ -79,7 +79,16 @@ public final class ChatTestSupport {
             Intent again = nextStarted();
             c = Robolectric.buildActivity(ConversationActivity.class, again).setup();
         }
+        opened.put(c.get(), c);
         return c.get();
+    }
+
+    private static final java.util.Map<ConversationActivity, ActivityController<ConversationActivity>> opened =
+            new java.util.WeakHashMap<>();
+
+    /** Takes a conversation screen the test opened through pause, stop and destroy. */
+    public static void destroy(ConversationActivity chat) {
+        opened.remove(chat).pause().stop().destroy();
     }
 
     /** Taps the view and lets the main looper run (ButterKnife takes one tap per turn). */
@@ -132,6 +141,16 @@ public final class ChatTestSupport {
             out.add(((android.widget.TextView) plugins.getChildAt(i).findViewById(io.rong.imkit.R.id.rc_ext_plugin_title)).getText().toString());
         }
         return out;
+    }
+
+    /**
+     * Hands the finished child's result to the parent that started it for a result (the request
+     * is found by the child's class, so results may be handed back in any order).
+     */
+    public static void giveResult(android.app.Activity parent, android.app.Activity child) {
+        org.robolectric.shadows.ShadowActivity shadowChild = org.robolectric.Shadows.shadowOf(child);
+        org.robolectric.Shadows.shadowOf(parent).receiveResult(new Intent(parent, child.getClass()),
+                shadowChild.getResultCode(), shadowChild.getResultIntent());
     }
 
     /** Answers the screen the activity (or its fragment) last started for a result. */
