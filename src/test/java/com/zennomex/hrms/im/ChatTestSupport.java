@@ -202,6 +202,32 @@ public final class ChatTestSupport {
         return new org.json.JSONObject(in.next());
     }
 
+    /** GETs from the server stand-in as the signed-in user. */
+    public static org.json.JSONObject get(String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("hrms.baseurl") + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + com.zennomex.hrms.utils.SharedPreferenceUtils.getToken());
+        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new org.json.JSONObject(in.next());
+    }
+
+    /** The member ids of a group on the server stand-in. */
+    public static List<String> groupMembers(String groupId) throws Exception {
+        org.json.JSONArray rows = get("i/api/rongCloudGroup/queryGroupMemberListByGroupID?groupId=" + groupId).getJSONArray("rows");
+        List<String> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            ids.add(rows.getJSONObject(i).getString("userIdOrAccount"));
+        }
+        java.util.Collections.sort(ids);
+        return ids;
+    }
+
+    /** A group's row on the server stand-in, or null when there is none. */
+    public static org.json.JSONObject group(String groupId) throws Exception {
+        org.json.JSONObject o = get("i/api/rongCloudGroup/queryGroupInfoByGroupId?groupId=" + groupId);
+        return o.optBoolean("success") ? o.getJSONArray("rows").getJSONObject(0) : null;
+    }
+
     /** Waits until the view shows the text. */
     public static void waitForText(final View root, final String text) {
         waitUntil("the text " + text, new Callable<Boolean>() {
