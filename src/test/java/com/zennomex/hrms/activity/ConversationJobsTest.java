@@ -23,7 +23,6 @@ import static com.zennomex.hrms.testing.AppTestSupport.visibleTexts;
 import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -261,7 +260,7 @@ public class ConversationJobsTest {
         ConversationActivity chat = followConversation();
         send(chat, "收到");
         waitForText(chat.getWindow().getDecorView(), "收到");
-        android.widget.ListView list = ChatTestSupport_messageList(chat);
+        android.widget.ListView list = com.zennomex.hrms.im.ChatTestSupport.messageList(chat);
         android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         row.findViewById(io.rong.imkit.R.id.rc_read_receipt).performClick();
 
@@ -365,10 +364,6 @@ public class ConversationJobsTest {
 
     private static Message last(List<Message> messages) {
         return messages.get(messages.size() - 1);
-    }
-
-    private static android.widget.ListView ChatTestSupport_messageList(ConversationActivity chat) {
-        return com.zennomex.hrms.im.ChatTestSupport.messageList(chat);
     }
 
     private static File file(String name) throws IOException {

@@ -23,7 +23,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -89,9 +88,28 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void aGroupKeptInMyGroupsOpensItsChat() {
+        MainActivity main = signIn("zhangsan", "Zs123456");
+        // As the contacts tab's group header starts it (MulContactFragment.onGroupClick).
+        final GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class,
+                new Intent(main, GroupListActivity.class)).setup().get();
+        final ListView list = (ListView) groups.findViewById(R.id.lsv_group);
+        waitUntil("my groups", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ConversationActivity chat = followConversation();
+        assertEquals("g001", chat.getGroupId());
+        assertEquals("移动组讨论群", ((TextView) chat.findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    @Test
     public void aDiscussionIsRenamedMutedThinnedInvitedToAndLeft() {
         MainActivity main = signIn("zhangsan", "Zs123456");
-        String id = IMStore.get().createDiscussion("评审会", Arrays.asList("u1002", "u1003", "u1004"));
+        final String id = IMStore.get().createDiscussion("评审会", Arrays.asList("u1002", "u1003", "u1004"));
         deliver("u1001", Conversation.ConversationType.DISCUSSION, id, "u1002", TextMessage.obtain("评审改周四"));
         tapInformation(main, "评审会");
         ConversationActivity chat = followConversation();
@@ -126,7 +144,7 @@ public class GroupJobsTest {
         waitUntil("赵六 removed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !IMStore.get().getDiscussion(IMStore_id(members)).getMemberIdList().contains("u1004");
+                return !IMStore.get().getDiscussion(id).getMemberIdList().contains("u1004");
             }
         });
         members.onBackPressed();
@@ -141,7 +159,7 @@ public class GroupJobsTest {
         waitUntil("赵六 back in", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return IMStore.get().getDiscussion(IMStore_id(members)).getMemberIdList().contains("u1004");
+                return IMStore.get().getDiscussion(id).getMemberIdList().contains("u1004");
             }
         });
         giveResult(info, picker);
@@ -156,10 +174,6 @@ public class GroupJobsTest {
         assertFalse(IMStore.get().getDiscussion(id).getMemberIdList().contains("u1001"));
         giveResult(chat, info);
         assertTrue(chat.isFinishing());
-    }
-
-    private static String IMStore_id(DiscussionListActivity members) {
-        return ((Discussion) members.getIntent().getParcelableExtra("discussion")).getId();
     }
 
     @Test
