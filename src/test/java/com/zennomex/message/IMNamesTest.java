@@ -31,9 +31,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class IMNamesTest {
 
+    @org.junit.Before
+    @org.junit.After
+    public void freshInstall() {
+        ChatTestSupport.freshInstall();
+    }
+
     @Test
     public void theGroupAndTheSenderAreNamedFromTheServerAndCached() {
-        ChatTestSupport.freshInstall();
         MainActivity main = signIn("zhangsan", "Zs123456");
         deliver("u1001", Conversation.ConversationType.GROUP, "g002", "u1007", TextMessage.obtain("报价单已更新"));
         tapInformation(main, "采购协同群");

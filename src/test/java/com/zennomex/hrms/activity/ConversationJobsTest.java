@@ -82,6 +82,7 @@ import java.util.concurrent.Callable;
 public class ConversationJobsTest {
 
     @org.junit.Before
+    @org.junit.After
     public void freshInstall() {
         com.zennomex.hrms.im.ChatTestSupport.freshInstall();
     }
@@ -124,6 +125,7 @@ public class ConversationJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("图片", "位置", "文件", "通知", "活动", "投票", "问卷")),
                 new HashSet<>(pluginTitles(chat)));
 
+        final int before = stored(Conversation.ConversationType.GROUP, "g001").size();
         Uri picture = Uri.fromFile(file("whiteboard.png"));
         tapPlugin(chat, "图片");
         answer(chat, Activity.RESULT_OK, new Intent().setData(picture));
@@ -139,14 +141,14 @@ public class ConversationJobsTest {
         waitUntil("the three messages", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stored(Conversation.ConversationType.GROUP, "g001").size() == 4;
+                return stored(Conversation.ConversationType.GROUP, "g001").size() == before + 3;
             }
         });
 
         List<Message> messages = stored(Conversation.ConversationType.GROUP, "g001");
-        assertEquals(picture, ((ImageMessage) messages.get(1).getContent()).getLocalUri());
-        assertEquals("周报.docx", ((FileMessage) messages.get(2).getContent()).getName());
-        assertEquals(31.23, ((LocationMessage) messages.get(3).getContent()).getLat(), 1e-6);
+        assertEquals(picture, ((ImageMessage) messages.get(before).getContent()).getLocalUri());
+        assertEquals("周报.docx", ((FileMessage) messages.get(before + 1).getContent()).getName());
+        assertEquals(31.23, ((LocationMessage) messages.get(before + 2).getContent()).getLat(), 1e-6);
     }
 
     @Test

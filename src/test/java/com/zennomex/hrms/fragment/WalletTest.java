@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WalletTest {
 
     @Before
+    @org.junit.After
     public void freshInstall() {
         ChatTestSupport.freshInstall();
     }

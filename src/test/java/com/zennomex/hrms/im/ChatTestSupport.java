@@ -29,8 +29,9 @@ public final class ChatTestSupport {
     }
 
     /**
-     * Drops the app's cached preference file handle, so that a test signs in on a fresh install
-     * although an earlier test in this JVM signed in already.
+     * Drops the app's cached preference file handle (SharedPreferenceUtils keeps it in a static),
+     * so that a test signs in on a fresh install although an earlier test in this JVM signed in
+     * already, and leaves none behind for the tests after it.
      */
     public static void freshInstall() {
         try {

@@ -66,6 +66,7 @@ import java.util.concurrent.Callable;
 public class GroupJobsTest {
 
     @Before
+    @org.junit.After
     public void freshInstall() {
         ChatTestSupport.freshInstall();
     }
@@ -156,12 +157,14 @@ public class GroupJobsTest {
         pick(picker, "赵六");
         picker.findViewById(R.id.txt_ok).performClick();
         confirmTip();
+        final ContactActivity invited = picker;
         waitUntil("赵六 back in", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return IMStore.get().getDiscussion(id).getMemberIdList().contains("u1004");
+                return invited.isFinishing();
             }
         });
+        assertTrue(IMStore.get().getDiscussion(id).getMemberIdList().contains("u1004"));
         giveResult(info, picker);
 
         tap(info.findViewById(R.id.btn_quit_discussion));
@@ -277,13 +280,15 @@ public class GroupJobsTest {
         tap(info.findViewById(R.id.rl_modify_name));
         DiscussionNameActivity rename = follow(DiscussionNameActivity.class);
         ((EditText) rename.findViewById(R.id.edt_update_name)).setText("需求评审组");
+        final DiscussionNameActivity renamed = rename;
         tap(rename.findViewById(R.id.txt_update));
         waitUntil("renamed", new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return "需求评审组".equals(group(groupId).getString("groupName"));
+            public Boolean call() {
+                return renamed.isFinishing();
             }
         });
+        assertEquals("需求评审组", group(groupId).getString("groupName"));
         giveResult(info, rename);
         assertEquals("需求评审组", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
 
@@ -345,12 +350,14 @@ public class GroupJobsTest {
         ListView list = (ListView) members.findViewById(R.id.lsv_infos);
         list.getAdapter().getView(row(list, "赵六"), null, list).findViewById(R.id.checkbox).performClick();
         tap(members.findViewById(R.id.txt_delete));
+        final ListView shown = list;
         waitUntil("赵六 kicked", new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return !groupMembers(groupId).contains("u1004");
+            public Boolean call() {
+                return !visibleNames(shown).contains("赵六");
             }
         });
+        assertFalse(groupMembers(groupId).contains("u1004"));
         members.onBackPressed();
         giveResult(info, members);
         assertEquals("聊天详情(3)", ((TextView) info.findViewById(R.id.txt_title)).getText().toString());
@@ -386,12 +393,13 @@ public class GroupJobsTest {
         int li = row(list, "李四");
         list.performItemClick(list.getAdapter().getView(li, null, list), li, li);
         giveResult(info, candidates);
-        waitUntil("李四 the master", new Callable<Boolean>() {
+        waitUntil("the group handed on", new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return "u1002".equals(group(groupId).getString("creatorId"));
+            public Boolean call() {
+                return info.isFinishing();
             }
         });
+        assertEquals("u1002", group(groupId).getString("creatorId"));
 
         final GroupInfoActivity again = openGroupInfo(chat, 3);
         assertEquals("删除并退出群组", ((TextView) again.findViewById(R.id.txt_quit_group)).getText().toString());
@@ -516,6 +524,14 @@ public class GroupJobsTest {
             }
         }
         throw new AssertionError("no tile " + userName);
+    }
+
+    private static List<String> visibleNames(ListView list) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((StaffInfo) list.getAdapter().getItem(i)).getUserName());
+        }
+        return names;
     }
 
     private static int row(ListView list, String userName) {

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GroupAppsTest {
 
     @Before
+    @org.junit.After
     public void freshInstall() {
         ChatTestSupport.freshInstall();
     }

@@ -51,6 +51,7 @@ import java.util.concurrent.Callable;
 public class RongMessageListenerTest {
 
     @Before
+    @org.junit.After
     public void freshInstall() {
         ChatTestSupport.freshInstall();
     }
