@@ -110,6 +110,24 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void aRestartedAppConnectsToTheIMWithTheSavedToken() {
+        signIn("zhangsan", "Zs123456");
+        // The process is gone: no IM connection, the splash takes the signed-in start.
+        io.rong.imkit.RongIM.getInstance().logout();
+        SplashActivity.IS_KILL_START = true;
+        org.robolectric.Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        waitUntil("the IM connection", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return io.rong.imlib.IMStore.get().getStatus()
+                        == io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED;
+            }
+        });
+        assertEquals("u1001", io.rong.imlib.IMStore.get().getCurrentUserId());
+    }
+
+    @Test
     public void aGroupOpenedFromTheListSendsAPictureAFileAndThePlace() throws IOException {
         MainActivity main = signIn("zhangsan", "Zs123456");
         deliver("u1001", Conversation.ConversationType.GROUP, "g001", "u1003", TextMessage.obtain("周报发群里"));
