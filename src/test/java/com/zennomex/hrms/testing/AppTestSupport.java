@@ -30,6 +30,7 @@ import io.rong.imkit.RongIM;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -134,6 +135,9 @@ public final class AppTestSupport {
         return out;
     }
 
+    /** The services runStartedServices brought up: a new process has none of them running. */
+    private static final List<ServiceController<?>> runningServices = new ArrayList<>();
+
     /** Runs the services the app started, as the system would (create, then one start command). */
     public static void runStartedServices() {
         Intent intent;
@@ -141,7 +145,7 @@ public final class AppTestSupport {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Service.class);
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                runningServices.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
@@ -152,9 +156,13 @@ public final class AppTestSupport {
      * The app as a fresh process on a fresh install: Robolectric gives each test a new application
      * and data directory, but the app keeps its preferences, databases, caches and some flags in
      * statics that outlive a test in this JVM, and takes a start without an IM connection for a
-     * restarted process; all of them are reset here.
+     * restarted process; all of them are reset here, and the services the last test ran are stopped.
      */
     public static void freshInstall() {
+        for (ServiceController<?> service : runningServices) {
+            service.destroy();
+        }
+        runningServices.clear();
         String[][] statics = {
                 {"com.zennomex.hrms.utils.SharedPreferenceUtils", "instance"},
                 {"com.zennomex.hrms.utils.cache.ACache", "instance"},
