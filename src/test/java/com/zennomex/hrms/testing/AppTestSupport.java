@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -52,16 +53,21 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the server stand-in once and points hrms.baseurl at it; returns the base URL. */
+    /**
+     * Starts the server stand-in once per JVM, on the port the base-URL setting names (pom.xml sets
+     * hrms.baseurl per test JVM, so the app's classes read it however early they load; any free port
+     * when it is unset), and points the setting at it; returns the base URL.
+     */
     public static synchronized String server() {
         String base = System.getProperty("hrms.baseurl");
-        if (base == null) {
+        if (System.getProperty("hrms.stub.running") == null) {
             try {
-                base = StubServer.start(0);
+                base = StubServer.start(base == null ? 0 : URI.create(base).getPort());
             } catch (Exception e) {
                 throw new AssertionError("server stand-in did not start", e);
             }
             System.setProperty("hrms.baseurl", base);
+            System.setProperty("hrms.stub.running", "true");
         }
         return base;
     }
@@ -195,6 +201,20 @@ public final class AppTestSupport {
         MulApplicationFragment.CURRENT_ORG_ID = "";
         MulApplicationFragment.CURRENT_ORG_NAME = "";
         RongIM.getInstance().logout();
+    }
+
+    /**
+     * Turns ButterKnife's bound clicks back on: a bound click turns them off until the main looper
+     * runs its "enable again" step, which a test that ends right after a click never runs.
+     */
+    public static void enableBoundClicks() {
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -37,7 +37,6 @@ public final class HostedPartsSupport {
 
     /** Signs the account in at the server stand-in and stores its token as the login screen does. */
     public static String signedInAs(String account, String password) throws Exception {
-        AppTestSupport.freshInstall();
         String query = "oauth/token?grant_type=password&username=" + URLEncoder.encode(account, "UTF-8")
                 + "&password=" + URLEncoder.encode(password, "UTF-8");
         String token = new JSONObject(call("POST", query, null, "{}")).getString("access_token");

@@ -39,16 +39,7 @@ public final class MeTabScreens {
      */
     public static void freshApp() {
         AppTestSupport.freshInstall();
-        try {
-            // A bound click turns clicks off until the main looper runs its "enable again" step,
-            // which a test that ends right after a click never runs.
-            java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener")
-                    .getDeclaredField("enabled");
-            debounce.setAccessible(true);
-            debounce.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppTestSupport.enableBoundClicks();
     }
 
     /** Clicks a view and lets the main looper run what the click posted (bound clicks are debounced). */
