@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class LoginPresenter {
 	private static final String TAG = LoginPresenter.class.getName();
 
-	private final int targetNum = 2;
+	private final int targetNum = 3;
 	private int finishNum = 0;
 
 	public static final int CODE_SERVER_ERROR = 0;
@@ -314,6 +314,7 @@ public class LoginPresenter {
 		this.token = token;
 		SharedPreferenceUtils.putToken(token);
 		finishNum++;
+		getRYToken();
 		uploadDeviceInfo();
 	}
 

@@ -1,0 +1,190 @@
+package com.zennomex.hrms.fragment;
+
+import static com.zennomex.hrms.testing.AppTestSupport.signIn;
+import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.zennomex.hrms.BuildConfig;
+import com.zennomex.hrms.MainActivity;
+import com.zennomex.hrms.R;
+import com.zennomex.hrms.bean.MessageBean;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import io.rong.imlib.IMStore;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * What the information-tab tests share: a signed-in main screen on the information tab, its
+ * list, the long-press options, and reading the server stand-in's state through its own API.
+ */
+public final class InfoTabSupport {
+
+    private InfoTabSupport() {
+    }
+
+    /**
+     * The app keeps its preferences, databases and a few flags in statics, which outlive a test in
+     * this JVM while Robolectric gives each test a fresh application; they are dropped here so that
+     * the next sign-in starts as a fresh install does.
+     */
+    public static void freshInstall() {
+        String[][] fields = {
+                {"com.zennomex.hrms.utils.SharedPreferenceUtils", "instance"},
+                {"com.zennomex.hrms.database.MsgDBHelper", "instance"},
+                {"com.zennomex.hrms.database.ChannelDateBaseHelper", "instance"},
+                {"com.zennomex.hrms.database.DataBaseHelper", "instance"},
+                {"com.zennomex.hrms.database.IMDBHelper", "instance"},
+                {"com.zennomex.hrms.database.HotpatchDataBaseHelper", "instance"},
+                {"com.zennomex.hrms.utils.cache.ACache", "instance"},
+                {"com.zennomex.hrms.utils.DownLoadUtil", "downloadUtil"},
+                {"com.zennomex.hrms.utils.QRCodeUtil", "addGroupData"},
+        };
+        try {
+            for (String[] f : fields) {
+                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field db = Class.forName("com.zennomex.hrms.database.ChannelDateBaseHelper").getDeclaredField("DB");
+            db.setAccessible(true);
+            db.set(null, "");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        com.zennomex.hrms.activity.SplashActivity.IS_KILL_START = true;
+        com.zennomex.hrms.activity.ChannelMessageDetailActivity.hasEnterDetailActivity = false;
+        InformationFragment.NEED_RELOAD = -2;
+        IMStore.get().logout();
+    }
+
+    /** Signs in on a fresh install and switches to the information tab; waits for its first list. */
+    public static MainActivity openTab(String account, String password) {
+        freshInstall();
+        final MainActivity main = signIn(account, password);
+        main.findViewById(R.id.id_informationbtn).performClick();
+        waitUntil("the IM connection", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return IMStore.get().getCurrentUserId() != null;
+            }
+        });
+        return main;
+    }
+
+    public static InformationFragment fragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InformationFragment) {
+                return (InformationFragment) f;
+            }
+        }
+        throw new AssertionError("no information fragment");
+    }
+
+    public static ListView list(MainActivity main) {
+        return (ListView) fragment(main).getView().findViewById(R.id.lsv_messages);
+    }
+
+    public static List<MessageBean> rows(MainActivity main) {
+        ListView list = list(main);
+        List<MessageBean> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add((MessageBean) list.getAdapter().getItem(i));
+        }
+        return out;
+    }
+
+    public static List<String> titles(MainActivity main) {
+        List<String> out = new ArrayList<>();
+        for (MessageBean b : rows(main)) {
+            out.add(b.getTitle());
+        }
+        return out;
+    }
+
+    public static int indexOf(MainActivity main, String title) {
+        return titles(main).indexOf(title);
+    }
+
+    public static MessageBean row(MainActivity main, String title) {
+        int i = indexOf(main, title);
+        return i < 0 ? null : rows(main).get(i);
+    }
+
+    /** Waits until the list shows a row with this title and the condition holds for it. */
+    public static MessageBean waitForRow(final MainActivity main, final String title, final RowCheck check) {
+        final MessageBean[] found = new MessageBean[1];
+        waitUntil("row " + title, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = row(main, title);
+                return found[0] != null && (check == null || check.holds(found[0]));
+            }
+        });
+        return found[0];
+    }
+
+    public interface RowCheck {
+        boolean holds(MessageBean row);
+    }
+
+    public static void tapRow(MainActivity main, String title) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = list(main);
+        int i = indexOf(main, title);
+        list.getOnItemClickListener().onItemClick(list, null, i, i);
+    }
+
+    /** Long-presses the row and picks an option of the popup (0 pin/unpin, 1 delete). */
+    public static void longPressAndPick(MainActivity main, String title, int option) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = list(main);
+        int i = indexOf(main, title);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView options = (ListView) dialog.findViewById(io.rong.imkit.R.id.rc_list_dialog_popup_options);
+        options.performItemClick(options.getChildAt(option), option, option);
+    }
+
+    /** The tab's unread badge on the main screen. */
+    public static String badge(MainActivity main) {
+        try {
+            Field field = MainActivity.class.getDeclaredField("unReadBgView");
+            field.setAccessible(true);
+            android.widget.TextView badge = (android.widget.TextView) field.get(main);
+            return badge.getVisibility() == android.view.View.VISIBLE ? badge.getText().toString() : "";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls the server stand-in as the signed-in user (to read back what the app stored there). */
+    public static String server(String method, String path, String json) {
+        Request.Builder request = new Request.Builder().url(BuildConfig.BASEURL + path)
+                .header("Authorization", "Bearer " + SharedPreferenceUtils.getToken());
+        if ("POST".equals(method)) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json == null ? "{}" : json));
+        }
+        try {
+            return new OkHttpClient().newCall(request.build()).execute().body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
