@@ -86,6 +86,26 @@ public final class InfoTabSupport {
         return main;
     }
 
+    /** The next started activity of this class (others started before it are skipped), or null. */
+    public static android.content.Intent started(Class<?> cls) {
+        android.content.Intent intent;
+        while ((intent = com.zennomex.hrms.testing.AppTestSupport.nextStarted()) != null) {
+            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The main screen comes back to the front (after a screen it started closes). */
+    public static void backToMain(MainActivity main) {
+        android.app.Instrumentation instrumentation =
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     public static InformationFragment fragment(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof InformationFragment) {
