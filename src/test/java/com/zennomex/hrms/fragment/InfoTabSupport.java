@@ -97,6 +97,37 @@ public final class InfoTabSupport {
         return null;
     }
 
+    /** The clickable view that shows this text (the text view or the nearest clickable parent). */
+    public static android.view.View findText(android.app.Activity activity, String text) {
+        android.view.View view = findText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The main screen comes back to the front (after a screen it started closes). */
     public static void backToMain(MainActivity main) {
         android.app.Instrumentation instrumentation =
