@@ -41,7 +41,10 @@ import java.util.concurrent.Callable;
 public class ChannelThreadTest {
 
     static ChannelMessageDetailActivity openChannel(String account, String password, String channel) {
-        MainActivity main = openTab(account, password);
+        return tapAndFollow(openTab(account, password), channel);
+    }
+
+    static ChannelMessageDetailActivity tapAndFollow(MainActivity main, String channel) {
         waitForRow(main, channel, null);
         tapRow(main, channel);
         return follow(ChannelMessageDetailActivity.class);

@@ -109,6 +109,20 @@ public final class InfoTabSupport {
         return view;
     }
 
+    /** Taps the row of a list (an AdapterView) that shows this text, as a finger on it would. */
+    public static void tapListRow(android.app.Activity activity, String text) {
+        android.view.View row = findText(activity.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (android.view.View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     private static android.view.View findText(android.view.View view, String text) {
         if (!view.isShown()) {
             return null;
