@@ -142,6 +142,29 @@ public final class InfoTabSupport {
         return null;
     }
 
+    /** The user answers the system's permission prompt that the activity raised last. */
+    public static void answerPermissions(android.app.Activity activity, boolean grant) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult prompt = null;
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                prompt = next;
+            }
+        }
+        assertNotNull("no permission prompt", prompt);
+        String[] names = prompt.intent.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(names);
+        }
+        android.content.Intent answer = new android.content.Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(prompt.intent, android.app.Activity.RESULT_OK, answer);
+    }
+
     /** The main screen comes back to the front (after a screen it started closes). */
     public static void backToMain(MainActivity main) {
         android.app.Instrumentation instrumentation =

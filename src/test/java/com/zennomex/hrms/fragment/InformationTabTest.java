@@ -14,10 +14,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.CalendarContract;
 
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.bean.MessageBean;
+import com.zennomex.hrms.utils.DeviceUtil;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import org.json.JSONArray;
@@ -25,6 +28,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -163,5 +169,48 @@ public class InformationTabTest {
             }
         }
         throw new AssertionError(value + " not listed");
+    }
+
+    @Test
+    public void scheduleIsWrittenToThePhoneCalendarOnceAllowedAndReportedBack() throws Exception {
+        PhoneCalendar calendar = PhoneCalendar.install();
+        ContentValues old = new ContentValues();
+        old.put(CalendarContract.Events.TITLE, "需求评审(已取消)");
+        calendar.rows("events").add(old);
+        final MainActivity main = openTab("zhangsan", "Zs123456");
+        // the first answer comes while the phone-state prompt of the main screen is still open,
+        // so the calendar prompt is refused at once
+        waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.contains("读写日历权限");
+            }
+        });
+        InfoTabSupport.answerPermissions(main, false);
+
+        main.sendBroadcast(new Intent("updateMessage").putExtra("TYPE", ConversationType.SYSTEM.getName()));
+        waitUntil("the calendar prompt", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowActivity.IntentForResult next = Shadows.shadowOf(main).peekNextStartedActivityForResult();
+                return next != null;
+            }
+        });
+        InfoTabSupport.answerPermissions(main, true);
+
+        List<ContentValues> events = calendar.rows("events");
+        assertEquals(1, events.size());
+        assertEquals("项目周会", events.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-13 10:00:00").getTime(),
+                (long) events.get(0).getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(15, (int) calendar.rows("reminders").get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
+        waitUntil("reported back", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return new JSONObject(server("POST", "i/api/schedule/query?ime=" + DeviceUtil.getDeviceImei(), "{}"))
+                        .getJSONArray("rows").length() == 0;
+            }
+        });
     }
 }
