@@ -72,6 +72,12 @@ public final class InfoTabSupport {
         IMStore.get().logout();
     }
 
+    /** A text reaching a user from another client, as the IM cloud hands it on. */
+    public static void deliver(String to, io.rong.imlib.model.Conversation.ConversationType type, String target,
+                               String from, String text) {
+        IMStore.get().deliver(to, type, target, from, "RC:TxtMsg", io.rong.message.TextMessage.obtain(text).encode());
+    }
+
     /** Signs in on a fresh install and switches to the information tab; waits for its first list. */
     public static MainActivity openTab(String account, String password) {
         freshInstall();
@@ -140,6 +146,27 @@ public final class InfoTabSupport {
             }
         }
         return null;
+    }
+
+    /** Waits for the app to open a conversation screen (type name as in the rong:// link); returns its intent. */
+    public static android.content.Intent waitForConversation(final String type, final String targetId) {
+        final android.content.Intent[] found = new android.content.Intent[1];
+        waitUntil("the " + type + " conversation with " + targetId, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.content.Intent intent;
+                while ((intent = com.zennomex.hrms.testing.AppTestSupport.nextStarted()) != null) {
+                    android.net.Uri uri = intent.getData();
+                    if (uri != null && "rong".equals(uri.getScheme()) && uri.getPath().endsWith("/conversation/" + type)
+                            && targetId.equals(uri.getQueryParameter("targetId"))) {
+                        found[0] = intent;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
     }
 
     /** The user answers the system's permission prompt that the activity raised last. */

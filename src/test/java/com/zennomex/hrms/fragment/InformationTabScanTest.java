@@ -4,7 +4,6 @@ import static com.zennomex.hrms.fragment.InfoTabSupport.freshInstall;
 import static com.zennomex.hrms.fragment.InfoTabSupport.openTab;
 import static com.zennomex.hrms.fragment.InfoTabSupport.server;
 import static com.zennomex.hrms.testing.AppTestSupport.follow;
-import static com.zennomex.hrms.testing.AppTestSupport.nextStarted;
 import static com.zennomex.hrms.testing.AppTestSupport.signIn;
 import static com.zennomex.hrms.testing.AppTestSupport.visibleTexts;
 import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
@@ -50,22 +49,8 @@ public class InformationTabScanTest {
         return rows.toString().contains("\"" + userId + "\"");
     }
 
-    /** Waits for the app to open the group's conversation screen. */
-    private static void waitForGroupConversation(final String groupId) {
-        waitUntil("the group conversation", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent intent;
-                while ((intent = nextStarted()) != null) {
-                    Uri uri = intent.getData();
-                    if (uri != null && "rong".equals(uri.getScheme()) && uri.getPath().endsWith("/conversation/group")
-                            && groupId.equals(uri.getQueryParameter("targetId"))) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+    private static void waitForGroupConversation(String groupId) {
+        InfoTabSupport.waitForConversation("group", groupId);
     }
 
     private static void waitForToast(final String text) {

@@ -1,6 +1,7 @@
 package com.zennomex.hrms.fragment;
 
 import static com.zennomex.hrms.fragment.InfoTabSupport.badge;
+import static com.zennomex.hrms.fragment.InfoTabSupport.deliver;
 import static com.zennomex.hrms.fragment.InfoTabSupport.indexOf;
 import static com.zennomex.hrms.fragment.InfoTabSupport.longPressAndPick;
 import static com.zennomex.hrms.fragment.InfoTabSupport.openTab;
@@ -37,15 +38,9 @@ import java.util.concurrent.Callable;
 
 import io.rong.imlib.IMStore;
 import io.rong.imlib.model.Conversation.ConversationType;
-import io.rong.message.TextMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationTabTest {
-
-    /** A message reaching the signed-in user from another client, as the IM cloud hands it on. */
-    static void deliver(String to, ConversationType type, String target, String from, String text) {
-        IMStore.get().deliver(to, type, target, from, "RC:TxtMsg", TextMessage.obtain(text).encode());
-    }
 
     private static int unreadSum(MainActivity main) {
         int sum = 0;
