@@ -161,6 +161,17 @@ public class SubscriptionTest {
 
         channels.findViewById(R.id.txt_my_subscription).performClick();
         waitForText(channels, "员工活动");
+        waitUntil("the list loaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
         channelRow(channels, "员工活动").findViewById(R.id.btn_delete).performClick();
         waitForRecord("ch03", "isAttach", "N");
         waitUntil("row gone", new Callable<Boolean>() {

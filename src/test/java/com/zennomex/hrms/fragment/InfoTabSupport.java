@@ -63,6 +63,11 @@ public final class InfoTabSupport {
             Field db = Class.forName("com.zennomex.hrms.database.ChannelDateBaseHelper").getDeclaredField("DB");
             db.setAccessible(true);
             db.set(null, "");
+            // a debounced click re-enables clicks on the next main-looper turn, which a test that
+            // ends right after it never reaches
+            Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

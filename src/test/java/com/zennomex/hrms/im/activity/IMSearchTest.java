@@ -48,6 +48,16 @@ public class IMSearchTest {
         });
     }
 
+    /** Waits until the group search has answered too (no group matches: its section goes away). */
+    private static void noGroups(final Activity search) {
+        waitUntil("the group search", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !visibleTexts(search.getWindow().getDecorView()).contains("群组");
+            }
+        });
+    }
+
     @Test
     public void chatRecordsOpenTheConversationAtTheFoundMessage() {
         deliver("u1001", ConversationType.PRIVATE, "u1002", "u1002", "季度预算评审材料已上传");
@@ -57,11 +67,13 @@ public class IMSearchTest {
 
         // one match: the row shows the message and opens the chat at it
         type(search, "预算评审", "聊天记录", "李四", "季度预算评审材料已上传");
+        noGroups(search);
         tapListRow(search, "季度预算评审材料已上传");
         assertTrue(waitForConversation("private", "u1002").getLongExtra("indexMessageTime", 0) > 0);
 
         // more matches: the row leads to the list of them
         type(search, "报价单", "聊天记录", "王五");
+        noGroups(search);
         tapListRow(search, "王五");
         SearchDetailActivity detail = follow(SearchDetailActivity.class);
         type(detail, null, "供应商报价单第一版", "供应商报价单第二版");
