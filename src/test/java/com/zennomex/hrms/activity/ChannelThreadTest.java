@@ -30,6 +30,7 @@ import com.zennomex.hrms.view.DialogCollected;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,12 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelThreadTest {
+
+    /** The app's statics outlive this test; the next test starts from a fresh install. */
+    @After
+    public void leaveAFreshInstall() {
+        com.zennomex.hrms.fragment.InfoTabSupport.freshInstall();
+    }
 
     static ChannelMessageDetailActivity openChannel(String account, String password, String channel) {
         return tapAndFollow(openTab(account, password), channel);

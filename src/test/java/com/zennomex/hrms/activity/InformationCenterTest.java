@@ -26,6 +26,7 @@ import com.zennomex.hrms.fragment.InfoTabSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationCenterTest {
+
+    /** The app's statics outlive this test; the next test starts from a fresh install. */
+    @After
+    public void leaveAFreshInstall() {
+        InfoTabSupport.freshInstall();
+    }
 
     private static List<String> shownTitles(InformationCenterActivity center) {
         ListView list = center.findViewById(R.id.id_information_center_listview);

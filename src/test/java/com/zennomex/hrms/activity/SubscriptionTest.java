@@ -30,6 +30,7 @@ import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,12 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
+
+    /** The app's statics outlive this test; the next test starts from a fresh install. */
+    @After
+    public void leaveAFreshInstall() {
+        InfoTabSupport.freshInstall();
+    }
 
     /** The signed-in user's record of one channel, as the server keeps it. */
     private static JSONObject record(String channelId) throws Exception {

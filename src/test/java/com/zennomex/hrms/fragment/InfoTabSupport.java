@@ -56,9 +56,13 @@ public final class InfoTabSupport {
         };
         try {
             for (String[] f : fields) {
-                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                Class<?> owner = Class.forName(f[0]);
+                Field field = owner.getDeclaredField(f[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                // an earlier test's timer thread may be opening one right now under this lock
+                synchronized (owner) {
+                    field.set(null, null);
+                }
             }
             Field db = Class.forName("com.zennomex.hrms.database.ChannelDateBaseHelper").getDeclaredField("DB");
             db.setAccessible(true);
@@ -269,17 +273,27 @@ public final class InfoTabSupport {
         list.getOnItemClickListener().onItemClick(list, null, i, i);
     }
 
-    /** Long-presses the row and picks an option of the popup (0 pin/unpin, 1 delete). */
+    /**
+     * Long-presses the row and picks an option of the popup (0 pin/unpin, 1 delete). The popup acts
+     * on the position pressed, so a press that a list reload overtook is cancelled and made again.
+     */
     public static void longPressAndPick(MainActivity main, String title, int option) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView list = list(main);
-        int i = indexOf(main, title);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView options = (ListView) dialog.findViewById(io.rong.imkit.R.id.rc_list_dialog_popup_options);
-        options.performItemClick(options.getChildAt(option), option, option);
+        while (true) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ListView list = list(main);
+            int i = indexOf(main, title);
+            list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotNull(dialog);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (indexOf(main, title) != i) {
+                dialog.dismiss();
+                continue;
+            }
+            ListView options = (ListView) dialog.findViewById(io.rong.imkit.R.id.rc_list_dialog_popup_options);
+            options.performItemClick(options.getChildAt(option), option, option);
+            return;
+        }
     }
 
     /** The tab's unread badge on the main screen. */

@@ -23,6 +23,7 @@ import com.zennomex.hrms.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import java.util.concurrent.Callable;
 /** What the information tab does with a scanned code and with the app's group link. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTabScanTest {
+
+    /** The app's statics outlive this test; the next test starts from a fresh install. */
+    @After
+    public void leaveAFreshInstall() {
+        InfoTabSupport.freshInstall();
+    }
 
     private static final int REQUEST_SCAN_BARCODE = 0x61;
 

@@ -26,6 +26,7 @@ import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,12 @@ import io.rong.imlib.model.Conversation.ConversationType;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationTabTest {
+
+    /** The app's statics outlive this test; the next test starts from a fresh install. */
+    @After
+    public void leaveAFreshInstall() {
+        InfoTabSupport.freshInstall();
+    }
 
     private static int unreadSum(MainActivity main) {
         int sum = 0;

@@ -106,12 +106,8 @@ public class IMSearchActivityPresenter {
                 searchDiscussionConversationList(keyword);
 
                 // In TYPE_ALL the contact and group searches do not count toward targetNum. Their
-                // results go to updateContactSet/updateGroupSet, and updateDataset only adds
-                // header and placeholder rows for them.
-                searchContact(keyword, false);
-
-                //搜索群组
-                searchGroup(keyword);
+                // results go to updateContactSet/updateGroupSet, which fill the header and
+                // placeholder rows that updateDataset adds, so updateDataset starts them.
             }else if(type ==TYPE_PRIVATE){
                 //联系人
                 ConversationInfo conversationInfo = new ConversationInfo();
@@ -557,6 +553,11 @@ public class IMSearchActivityPresenter {
             }
 
             iIMSearchActivity.updateDataSet(keyword, resultConversationInfos);
+            if (type == TYPE_ALL) {
+                searchContact(keyword, false);
+                //搜索群组
+                searchGroup(keyword);
+            }
         }
     }
 }

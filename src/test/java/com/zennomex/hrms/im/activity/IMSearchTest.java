@@ -17,6 +17,7 @@ import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.fragment.InfoTabSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ import io.rong.imlib.model.Conversation.ConversationType;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMSearchTest {
+
+    /** The app's statics outlive this test; the next test starts from a fresh install. */
+    @After
+    public void leaveAFreshInstall() {
+        InfoTabSupport.freshInstall();
+    }
 
     private static IMSearchActivity openSearch(String account, String password) {
         MainActivity main = openTab(account, password);
