@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class LoginPresenter {
 	private static final String TAG = LoginPresenter.class.getName();
 
-	private final int targetNum = 3;
+	private final int targetNum = 2;
 	private int finishNum = 0;
 
 	public static final int CODE_SERVER_ERROR = 0;
@@ -313,7 +313,6 @@ public class LoginPresenter {
 	public void getOtherLoginInfo(String token) {
 		this.token = token;
 		SharedPreferenceUtils.putToken(token);
-		finishNum++;
 		getRYToken();
 		uploadDeviceInfo();
 	}
