@@ -4,6 +4,7 @@ import static com.zennomex.hrms.fragment.InfoTabSupport.freshInstall;
 import static com.zennomex.hrms.fragment.InfoTabSupport.openTab;
 import static com.zennomex.hrms.fragment.InfoTabSupport.server;
 import static com.zennomex.hrms.testing.AppTestSupport.follow;
+import static com.zennomex.hrms.testing.AppTestSupport.nextStarted;
 import static com.zennomex.hrms.testing.AppTestSupport.signIn;
 import static com.zennomex.hrms.testing.AppTestSupport.visibleTexts;
 import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
@@ -17,6 +18,7 @@ import android.view.View;
 
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.activity.AdsActivity;
 import com.zennomex.hrms.activity.ScanLoginActivity;
 import com.zennomex.hrms.activity.SplashActivity;
 import com.zennomex.hrms.utils.Utils;
@@ -76,7 +78,23 @@ public class InformationTabScanTest {
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(String.format(Utils.getString(R.string.QRCODE_GROUP_FORMAT), "g003", "1001")));
         Robolectric.buildActivity(SplashActivity.class, link).setup();
-        follow(MainActivity.class);
+        // a signed-in start may show the cached splash ad first
+        waitUntil("the main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent;
+                while ((intent = nextStarted()) != null) {
+                    String screen = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+                    if (screen.equals(AdsActivity.class.getName())) {
+                        Robolectric.buildActivity(AdsActivity.class, intent).setup();
+                    } else if (screen.equals(MainActivity.class.getName())) {
+                        Robolectric.buildActivity(MainActivity.class, intent).setup();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         waitForGroupConversation("g003");
         assertTrue(isMember("g003", "u1001"));
     }
