@@ -75,6 +75,7 @@ public final class InfoTabSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        stopDeviceStatusTimers();
         com.zennomex.hrms.activity.SplashActivity.IS_KILL_START = true;
         com.zennomex.hrms.activity.ChannelMessageDetailActivity.hasEnterDetailActivity = false;
         InformationFragment.NEED_RELOAD = -2;
@@ -85,6 +86,20 @@ public final class InfoTabSupport {
     public static void deliver(String to, io.rong.imlib.model.Conversation.ConversationType type, String target,
                                String from, String text) {
         IMStore.get().deliver(to, type, target, from, "RC:TxtMsg", io.rong.message.TextMessage.obtain(text).encode());
+    }
+
+    /**
+     * The device-status service that the main screen starts checks the device on a timer thread
+     * (the app's only java.util.Timer), which outlives the test and would report with a later
+     * test's preferences; it is stopped as the end of the app's process would stop it.
+     */
+    @SuppressWarnings("deprecation")
+    private static void stopDeviceStatusTimers() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("java.util.TimerThread".equals(thread.getClass().getName())) {
+                thread.stop();
+            }
+        }
     }
 
     /** Signs in on a fresh install and switches to the information tab; waits for its first list. */
