@@ -96,7 +96,8 @@ public final class InfoTabSupport {
     @SuppressWarnings("deprecation")
     private static void stopDeviceStatusTimers() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("java.util.TimerThread".equals(thread.getClass().getName())) {
+            // new Timer(true) names its thread "Timer-<n>"; the server stand-in's timer has its own name
+            if ("java.util.TimerThread".equals(thread.getClass().getName()) && thread.getName().matches("Timer-\\d+")) {
                 thread.stop();
             }
         }
