@@ -72,10 +72,10 @@ public final class InfoTabSupport {
             Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.set(null, true);
+            cancelDeviceStatusTimers();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        stopDeviceStatusTimers();
         com.zennomex.hrms.activity.SplashActivity.IS_KILL_START = true;
         com.zennomex.hrms.activity.ChannelMessageDetailActivity.hasEnterDetailActivity = false;
         InformationFragment.NEED_RELOAD = -2;
@@ -89,16 +89,29 @@ public final class InfoTabSupport {
     }
 
     /**
-     * The device-status service that the main screen starts checks the device on a timer thread
-     * (the app's only java.util.Timer), which outlives the test and would report with a later
-     * test's preferences; it is stopped as the end of the app's process would stop it.
+     * The device-status service that the main screen starts checks the device on a timer (the
+     * app's only java.util.Timer), which outlives the test and would report with a later test's
+     * preferences; its pending task is cancelled as the end of the app's process would end it.
+     * The timer's queue is not reachable through reflection (java.base does not open java.util),
+     * so it is read through sun.misc.Unsafe; only the service's own tasks are touched.
      */
-    @SuppressWarnings("deprecation")
-    private static void stopDeviceStatusTimers() {
+    private static void cancelDeviceStatusTimers() throws Exception {
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        long queueField = unsafe.objectFieldOffset(Class.forName("java.util.TimerThread").getDeclaredField("queue"));
+        long tasksField = unsafe.objectFieldOffset(Class.forName("java.util.TaskQueue").getDeclaredField("queue"));
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            // new Timer(true) names its thread "Timer-<n>"; the server stand-in's timer has its own name
-            if ("java.util.TimerThread".equals(thread.getClass().getName()) && thread.getName().matches("Timer-\\d+")) {
-                thread.stop();
+            if (!"java.util.TimerThread".equals(thread.getClass().getName())) {
+                continue;
+            }
+            Object queue = unsafe.getObject(thread, queueField);
+            synchronized (queue) {
+                for (Object task : (Object[]) unsafe.getObject(queue, tasksField)) {
+                    if (task != null && task.getClass().getName().startsWith("com.zennomex.hrms.service.DeviceStatusService")) {
+                        ((java.util.TimerTask) task).cancel();
+                    }
+                }
             }
         }
     }

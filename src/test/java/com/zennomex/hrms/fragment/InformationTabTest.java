@@ -86,7 +86,12 @@ public class InformationTabTest {
         assertFalse(titles(main).contains("员工活动"));
 
         assertNewestFirst(rows(main));
-        assertEquals(String.valueOf(unreadSum(main)), badge(main));
+        waitUntil("the badge", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return badge(main).equals(String.valueOf(unreadSum(main)));
+            }
+        });
     }
 
     @Test
