@@ -26,6 +26,7 @@ import com.zennomex.hrms.base.BaseOpenChannelOnlinelActivity;
 import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.bean.ChannelMessageDetailBean;
 import com.zennomex.hrms.database.ChannelDateBaseUtils;
+import com.zennomex.hrms.fragment.InfoTabSupport;
 import com.zennomex.hrms.view.DialogCollected;
 
 import org.json.JSONArray;
@@ -44,7 +45,8 @@ public class ChannelThreadTest {
     /** The app's statics outlive this test; the next test starts from a fresh install. */
     @After
     public void leaveAFreshInstall() {
-        com.zennomex.hrms.fragment.InfoTabSupport.freshInstall();
+        InfoTabSupport.settle();
+        InfoTabSupport.freshInstall();
     }
 
     static ChannelMessageDetailActivity openChannel(String account, String password, String channel) {

@@ -42,6 +42,7 @@ public class InformationCenterTest {
     /** The app's statics outlive this test; the next test starts from a fresh install. */
     @After
     public void leaveAFreshInstall() {
+        InfoTabSupport.settle();
         InfoTabSupport.freshInstall();
     }
 

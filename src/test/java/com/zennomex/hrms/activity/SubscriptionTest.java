@@ -43,6 +43,7 @@ public class SubscriptionTest {
     /** The app's statics outlive this test; the next test starts from a fresh install. */
     @After
     public void leaveAFreshInstall() {
+        InfoTabSupport.settle();
         InfoTabSupport.freshInstall();
     }
 

@@ -116,6 +116,35 @@ public final class InfoTabSupport {
         }
     }
 
+    /**
+     * Lets the app's requests still under way answer within this test (their answers would
+     * otherwise reach the next test's main looper), as far as they come within the wait.
+     */
+    public static void settle() {
+        try {
+            waitUntil("the app's requests", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return idle("com.zennomex.hrms.http.OkHttpClientManager$Holder")
+                            && idle("com.zennomex.hrms.http.OkHttpLongTimeOutClientManager$Holder")
+                            && com.zennomex.hrms.utils.HttpUtils.getOkHttpClient().getDispatcher().getRunningCallCount() == 0;
+                }
+            });
+        } catch (AssertionError stillBusy) {
+            // a test that failed may leave a request hanging; the reset goes on
+        }
+    }
+
+    private static boolean idle(String holder) throws Exception {
+        Field engineField = Class.forName(holder).getDeclaredField("ENGINE");
+        engineField.setAccessible(true);
+        Object engine = engineField.get(null);
+        Field clientField = engine.getClass().getDeclaredField("client");
+        clientField.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((OkHttpClient) clientField.get(engine)).dispatcher();
+        return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+    }
+
     /** Signs in on a fresh install and switches to the information tab; waits for its first list. */
     public static MainActivity openTab(String account, String password) {
         freshInstall();
@@ -327,11 +356,20 @@ public final class InfoTabSupport {
 
     /** The tab's unread badge on the main screen. */
     public static String badge(MainActivity main) {
+        return badgeText(MainActivity.class, main, "unReadBgView");
+    }
+
+    /** The secret rooms' badge on the tab's lock icon (their rooms are not rows of the list). */
+    public static String secretBadge(MainActivity main) {
+        return badgeText(InformationFragment.class, fragment(main), "unReadBgView");
+    }
+
+    private static String badgeText(Class<?> owner, Object holder, String name) {
         try {
-            Field field = MainActivity.class.getDeclaredField("unReadBgView");
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            android.widget.TextView badge = (android.widget.TextView) field.get(main);
-            return badge.getVisibility() == android.view.View.VISIBLE ? badge.getText().toString() : "";
+            android.widget.TextView badge = (android.widget.TextView) field.get(holder);
+            return badge.getVisibility() == android.view.View.VISIBLE ? badge.getText().toString() : "0";
         } catch (Exception e) {
             throw new AssertionError(e);
         }

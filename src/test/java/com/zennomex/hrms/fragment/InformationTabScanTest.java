@@ -41,6 +41,7 @@ public class InformationTabScanTest {
     /** The app's statics outlive this test; the next test starts from a fresh install. */
     @After
     public void leaveAFreshInstall() {
+        InfoTabSupport.settle();
         InfoTabSupport.freshInstall();
     }
 

@@ -46,7 +46,14 @@ public class InformationTabTest {
     /** The app's statics outlive this test; the next test starts from a fresh install. */
     @After
     public void leaveAFreshInstall() {
+        InfoTabSupport.settle();
         InfoTabSupport.freshInstall();
+    }
+
+    /** The tab's badge counts the rows' unread messages and the secret rooms'. */
+    private static boolean badgeCountsAll(MainActivity main) {
+        return Integer.parseInt(badge(main).isEmpty() ? "0" : badge(main))
+                == unreadSum(main) + Integer.parseInt(InfoTabSupport.secretBadge(main));
     }
 
     private static int unreadSum(MainActivity main) {
@@ -89,7 +96,7 @@ public class InformationTabTest {
         waitUntil("the badge", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return badge(main).equals(String.valueOf(unreadSum(main)));
+                return badgeCountsAll(main);
             }
         });
     }
@@ -109,7 +116,7 @@ public class InformationTabTest {
         waitUntil("the badge", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return badge(main).equals(String.valueOf(unreadSum(main))) && unreadSum(main) > before;
+                return badgeCountsAll(main) && unreadSum(main) > before;
             }
         });
     }
@@ -154,16 +161,19 @@ public class InformationTabTest {
         waitForRow(main, "技术分享", null);
         waitForRow(main, "财务通知", null);
 
-        longPressAndPick(main, "技术分享", 1);
-        longPressAndPick(main, "财务通知", 1);
-        longPressAndPick(main, "孙七", 1);
-        waitUntil("three rows gone", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !titles(main).contains("技术分享") && !titles(main).contains("财务通知")
-                        && !titles(main).contains("孙七");
-            }
-        });
+        // one at a time, as a user does: a reload still under way would bring back a group that
+        // was unread when it asked
+        for (final String title : new String[]{"技术分享", "财务通知", "孙七"}) {
+            longPressAndPick(main, title, 1);
+            waitUntil(title + " gone", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !titles(main).contains(title);
+                }
+            });
+            InfoTabSupport.settle();
+        }
+        assertFalse(titles(main).contains("技术分享") || titles(main).contains("财务通知") || titles(main).contains("孙七"));
         assertEquals(0, unread(server("GET", "i/api/corpMessage/queryMessageListAndUnreadMessage", null), "channelId", "ch02"));
         assertEquals(0, unread(server("GET", "i/api/userMessage/queryMessageListAndUnreadMessage", null), "messageGroupCode", "FIN"));
     }

@@ -33,6 +33,7 @@ public class IMSearchTest {
     /** The app's statics outlive this test; the next test starts from a fresh install. */
     @After
     public void leaveAFreshInstall() {
+        InfoTabSupport.settle();
         InfoTabSupport.freshInstall();
     }
 
