@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Handler of an empty marker element: tells its listener that the element occurred.
  */
-public final class ActionHandler extends ElementHandler {
+public class ActionHandler extends ElementHandler {
 
 	public interface Listener {
 		void handle() throws ParseException2;

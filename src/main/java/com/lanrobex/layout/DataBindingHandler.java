@@ -9,16 +9,7 @@ public final class DataBindingHandler extends SchemaElementHandler<DataBinding> 
 		void addChild(DataBinding child);
 	}
 
-	protected final DataBindingSink sink;
-
 	public DataBindingHandler(DataBindingSink sink) {
-		super("dataBinding", new DataBinding());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("dataBinding", new DataBinding(), sink::addChild);
 	}
 }

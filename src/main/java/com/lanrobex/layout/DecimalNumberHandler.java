@@ -9,16 +9,7 @@ public final class DecimalNumberHandler extends SchemaElementHandler<DecimalNumb
 		void addChild(DecimalNumber child);
 	}
 
-	protected final DecimalNumberSink sink;
-
 	public DecimalNumberHandler(DecimalNumberSink sink, String name) {
-		super(name, new DecimalNumber());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super(name, new DecimalNumber(), sink::addChild);
 	}
 }

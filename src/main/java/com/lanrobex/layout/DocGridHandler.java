@@ -9,16 +9,7 @@ public final class DocGridHandler extends SchemaElementHandler<DocGrid> {
 		void addChild(DocGrid child);
 	}
 
-	protected final DocGridSink sink;
-
 	public DocGridHandler(DocGridSink sink) {
-		super("docGrid", new DocGrid());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("docGrid", new DocGrid(), sink::addChild);
 	}
 }

@@ -9,16 +9,7 @@ public final class EmptyElementHandler extends SchemaElementHandler<EmptyElement
 		void addChild(EmptyElement child);
 	}
 
-	protected final EmptyElementSink sink;
-
 	public EmptyElementHandler(EmptyElementSink sink, String name) {
-		super(name, new EmptyElement());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super(name, new EmptyElement(), sink::addChild);
 	}
 }

@@ -9,16 +9,7 @@ public final class EndnotePropertiesHandler extends SchemaElementHandler<Endnote
 		void addChild(EndnoteProperties child);
 	}
 
-	protected final EndnotePropertiesSink sink;
-
 	public EndnotePropertiesHandler(EndnotePropertiesSink sink) {
-		super("endnotePr", new EndnoteProperties());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("endnotePr", new EndnoteProperties(), sink::addChild);
 	}
 }

@@ -9,16 +9,7 @@ public final class FootnotePropertiesHandler extends SchemaElementHandler<Footno
 		void addChild(FootnoteProperties child);
 	}
 
-	protected final FootnotePropertiesSink sink;
-
 	public FootnotePropertiesHandler(FootnotePropertiesSink sink) {
-		super("footnotePr", new FootnoteProperties());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("footnotePr", new FootnoteProperties(), sink::addChild);
 	}
 }

@@ -9,16 +9,7 @@ public final class HeaderFooterReferenceHandler extends SchemaElementHandler<Hea
 		void addChild(HeaderFooterReference child);
 	}
 
-	protected final HeaderFooterReferenceSink sink;
-
 	public HeaderFooterReferenceHandler(HeaderFooterReferenceSink sink, String name) {
-		super(name, new HeaderFooterReference());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super(name, new HeaderFooterReference(), sink::addChild);
 	}
 }

@@ -1,6 +1,6 @@
 package com.lanrobex.layout;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.Attributes;
@@ -15,9 +15,13 @@ public final class HighlightHandler extends ElementHandler {
 		void setHighlight(ColorValue2 highlight);
 	}
 
-	private static final List<String> NAMES = Arrays.asList("none", "black", "blue", "cyan", "green", "magenta", "red",
-			"yellow", "white", "darkBlue", "darkCyan", "darkGreen", "darkMagenta", "darkRed", "darkYellow",
-			"darkGray", "lightGray");
+	/** The writer's highlight names, in its order. */
+	private static final List<String> NAMES = new ArrayList<String>();
+	static {
+		for (byte[] name : RunPropertiesWriter.colorNames) {
+			NAMES.add(new String(name));
+		}
+	}
 
 	protected final HighlightListener listener;
 

@@ -1,11 +1,9 @@
 package com.lanrobex.layout;
 
-import org.xml.sax.Attributes;
-
 /**
  * Handler of the ins element of rPr and trPr: marks the run or row as inserted.
  */
-public final class InsHandler extends ElementHandler {
+public final class InsHandler extends ActionHandler {
 
 	/**
 	 * The files name the callback three ways; each calls the next, so a listener implements one.
@@ -27,16 +25,7 @@ public final class InsHandler extends ElementHandler {
 	public interface InsListener extends Listener {
 	}
 
-	protected final Listener listener;
-
 	public InsHandler(Listener listener) {
-		super("ins");
-		this.listener = listener;
-	}
-
-	@Override
-	public final void onStart(String name, Attributes attributes, ParseContext context) throws ParseException2 {
-		super.onStart(name, attributes, context);
-		listener.setInsertionMark();
+		super("ins", listener::setInsertionMark);
 	}
 }

@@ -9,16 +9,7 @@ public final class LineNumberingHandler extends SchemaElementHandler<LineNumberi
 		void addChild(LineNumbering child);
 	}
 
-	protected final LineNumberingSink sink;
-
 	public LineNumberingHandler(LineNumberingSink sink) {
-		super("lnNumType", new LineNumbering());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("lnNumType", new LineNumbering(), sink::addChild);
 	}
 }

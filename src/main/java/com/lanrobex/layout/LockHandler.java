@@ -9,16 +9,7 @@ public final class LockHandler extends SchemaElementHandler<Lock> {
 		void addChild(Lock child);
 	}
 
-	protected final LockSink sink;
-
 	public LockHandler(LockSink sink) {
-		super("lock", new Lock());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("lock", new Lock(), sink::addChild);
 	}
 }

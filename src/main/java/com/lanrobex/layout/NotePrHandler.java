@@ -10,8 +10,8 @@ import org.xml.sax.SAXException;
 /**
  * Reads a section's footnotePr or endnotePr (pos, numFmt, numStart, numRestart) and passes the
  * numbering to the listener when the element ends. Positions: 0 docEnd, 1 sectEnd, 2 pageBottom,
- * 3 beneathText; restarts: 0 continuous, 1 eachSect, 2 eachPage; formats: the number format codes
- * (0 decimal, 1 upperRoman, 2 lowerRoman, 3 upperLetter, 4 lowerLetter …).
+ * 3 beneathText; restarts: 0 continuous, 1 eachSect, 2 eachPage; formats: the codes of
+ * NumberFormats (0 decimal, 1 upperRoman, 2 lowerRoman, 3 upperLetter, 4 lowerLetter …).
  */
 public final class NotePrHandler extends ElementHandler {
 
@@ -21,8 +21,6 @@ public final class NotePrHandler extends ElementHandler {
 
 	private static final List<String> POSITIONS = Arrays.asList("docEnd", "sectEnd", "pageBottom", "beneathText");
 	private static final List<String> RESTARTS = Arrays.asList("continuous", "eachSect", "eachPage");
-	private static final List<String> FORMATS = Arrays.asList("decimal", "upperRoman", "lowerRoman", "upperLetter",
-			"lowerLetter", "ordinal", "cardinalText", "ordinalText");
 
 	protected final WeakReference<NotePrListener> listener;
 	protected int position;
@@ -53,8 +51,8 @@ public final class NotePrHandler extends ElementHandler {
 		if (val != null) {
 			if ("pos".equals(local) && POSITIONS.contains(val)) {
 				position = POSITIONS.indexOf(val);
-			} else if ("numFmt".equals(local) && FORMATS.contains(val)) {
-				format = numberFormat(val);
+			} else if ("numFmt".equals(local) && NumberFormats.toCode(val) >= 0) {
+				format = NumberFormats.toCode(val);
 			} else if ("numStart".equals(local)) {
 				start = new IntValue2(val).value();
 			} else if ("numRestart".equals(local) && RESTARTS.contains(val)) {
@@ -62,12 +60,6 @@ public final class NotePrHandler extends ElementHandler {
 			}
 		}
 		context.skipElement();
-	}
-
-	/** The code of a number format name, or 0 (decimal) for a name without one. */
-	static int numberFormat(String name) {
-		int code = FORMATS.indexOf(name);
-		return code < 0 ? 0 : code;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.lanrobex.layout;
 
+import java.util.Arrays;
+
 /**
  * Number format codes (the binary format's codes, 0 decimal to 39 chineseCountingThousand, 255
  * none) and their numFmt names.
@@ -28,5 +30,13 @@ public final class NumberFormats {
             return "none".getBytes();
         }
         return code >= 0 && code < NAMES.length ? NAMES[code].getBytes() : null;
+    }
+
+    /** The code of a numFmt name, or -1 for a name not listed. */
+    static int toCode(String name) {
+        if ("none".equals(name)) {
+            return 255;
+        }
+        return Arrays.asList(NAMES).indexOf(name);
     }
 }

@@ -9,16 +9,7 @@ public final class OnOffHandler extends SchemaElementHandler<OnOff> {
 		void addChild(OnOff child);
 	}
 
-	protected final OnOffSink sink;
-
 	public OnOffHandler(OnOffSink sink, String name) {
-		super(name, new OnOff());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super(name, new OnOff(), sink::addChild);
 	}
 }

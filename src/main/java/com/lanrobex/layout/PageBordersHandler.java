@@ -9,16 +9,7 @@ public final class PageBordersHandler extends SchemaElementHandler<PageBorders> 
 		void addChild(PageBorders child);
 	}
 
-	protected final PageBordersSink sink;
-
 	public PageBordersHandler(PageBordersSink sink) {
-		super("pgBorders", new PageBorders());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("pgBorders", new PageBorders(), sink::addChild);
 	}
 }

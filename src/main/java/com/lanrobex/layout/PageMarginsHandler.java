@@ -9,16 +9,7 @@ public final class PageMarginsHandler extends SchemaElementHandler<PageMargins> 
 		void addChild(PageMargins child);
 	}
 
-	protected final PageMarginsSink sink;
-
 	public PageMarginsHandler(PageMarginsSink sink) {
-		super("pgMar", new PageMargins());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("pgMar", new PageMargins(), sink::addChild);
 	}
 }

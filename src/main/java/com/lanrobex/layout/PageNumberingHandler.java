@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Reads the pgNumType of a section (number format and start) into a PageNumbering, with the number
- * format codes of NotePrHandler.
+ * format codes of NumberFormats (0, decimal, for a missing or unknown format).
  */
 public final class PageNumberingHandler extends CompositeElementHandler {
 
@@ -25,7 +25,8 @@ public final class PageNumberingHandler extends CompositeElementHandler {
 	public final void readAttributes(String name, Attributes attributes, ParseContext context) throws ParseException2 {
 		super.readAttributes(name, attributes, context);
 		String fmt = getAttribute(attributes, "fmt", context);
-		format = NotePrHandler.numberFormat(fmt);
+		int code = NumberFormats.toCode(fmt);
+		format = code < 0 ? 0 : code;
 		String value = getAttribute(attributes, "start", context);
 		start = value == null ? 1 : new IntValue2(value).value();
 	}

@@ -9,16 +9,7 @@ public final class PageSizeHandler extends SchemaElementHandler<PageSize> {
 		void addChild(PageSize child);
 	}
 
-	protected final PageSizeSink sink;
-
 	public PageSizeHandler(PageSizeSink sink) {
-		super("pgSz", new PageSize());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("pgSz", new PageSize(), sink::addChild);
 	}
 }

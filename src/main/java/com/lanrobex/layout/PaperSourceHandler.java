@@ -9,16 +9,7 @@ public final class PaperSourceHandler extends SchemaElementHandler<PaperSource> 
 		void addChild(PaperSource child);
 	}
 
-	protected final PaperSourceSink sink;
-
 	public PaperSourceHandler(PaperSourceSink sink) {
-		super("paperSrc", new PaperSource());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("paperSrc", new PaperSource(), sink::addChild);
 	}
 }

@@ -84,7 +84,6 @@ public class ParseContext extends DefaultHandler {
     private final Handler root;
     private final ArrayList<Handler> handlers = new ArrayList<Handler>();
     private final ArrayList<Frame> frames = new ArrayList<Frame>();
-    private final ArrayList<String> pendingBindings = new ArrayList<String>();
     private int skipDepth;
 
     public ParseContext(Handler root) {
@@ -163,17 +162,9 @@ public class ParseContext extends DefaultHandler {
     }
 
     @Override
-    public void startPrefixMapping(String prefix, String uri) {
-        pendingBindings.add(prefix == null ? "" : prefix);
-        pendingBindings.add(uri);
-    }
-
-    @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
         Frame frame = new Frame();
-        frame.bindings.addAll(pendingBindings);
-        pendingBindings.clear();
         for (int i = 0; i < attributes.getLength(); i++) {
             String name = attributes.getQName(i);
             if (name.equals("xmlns")) {

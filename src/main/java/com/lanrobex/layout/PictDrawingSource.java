@@ -4,7 +4,7 @@ package com.lanrobex.layout;
  * A VML picture or shape of a run as the drawing the import context keeps: the drawing is the
  * node itself.
  */
-public final class PictDrawingSource implements DrawingSource, DrawingResult {
+public class PictDrawingSource implements DrawingSource, DrawingResult {
 
 	protected final DrawingNode node;
 

@@ -9,16 +9,7 @@ public final class PlaceholderHandler extends SchemaElementHandler<Placeholder> 
 		void addChild(Placeholder child);
 	}
 
-	protected final PlaceholderSink sink;
-
 	public PlaceholderHandler(PlaceholderSink sink) {
-		super("placeholder", new Placeholder());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("placeholder", new Placeholder(), sink::addChild);
 	}
 }

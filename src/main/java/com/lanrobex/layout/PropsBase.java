@@ -29,20 +29,12 @@ public final class PropsBase extends ElementHandler {
 	public interface PropsListener extends Listener {
 	}
 
-	/** Border style codes, in the order the writer turns them back into names. */
+	/** Border style codes: the writer's table of names, turned round. */
 	private static final Map<String, Integer> STYLES = new HashMap<String, Integer>();
 	static {
-		String[] names = { "none", "single", "thick", "double", null, null, "dotted", "dashed", "dotDash",
-				"dotDotDash", "triple", "thinThickSmallGap", "thickThinSmallGap", "thinThickThinSmallGap",
-				"thinThickMediumGap", "thickThinMediumGap", "thinThickThinMediumGap", "thinThickLargeGap",
-				"thickThinLargeGap", "thinThickThinLargeGap", "wave", "doubleWave", "dashSmallGap", "dashDotStroked",
-				"threeDEmboss", "threeDEngrave", "outset", "inset" };
-		for (int i = 0; i < names.length; i++) {
-			if (names[i] != null) {
-				STYLES.put(names[i], i);
-			}
+		for (Map.Entry<Integer, String> entry : WordXmlWriter.borderStyleNames.entrySet()) {
+			STYLES.put(entry.getValue(), entry.getKey());
 		}
-		STYLES.put("nil", 255);
 	}
 
 	protected final Listener listener;

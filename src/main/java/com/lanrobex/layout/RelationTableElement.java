@@ -10,16 +10,7 @@ public final class RelationTableElement extends SchemaElementHandler<RelationTab
 		void addContent(RelationTableModel content);
 	}
 
-	protected final Listener listener;
-
 	public RelationTableElement(Listener listener) {
-		super(-6, "relationtable", new RelationTableModel());
-		this.listener = listener;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		listener.addContent(model);
+		super(-6, "relationtable", new RelationTableModel(), listener::addContent);
 	}
 }

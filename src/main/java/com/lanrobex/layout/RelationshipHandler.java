@@ -9,16 +9,7 @@ public final class RelationshipHandler extends SchemaElementHandler<Relationship
 		void addChild(Relationship child);
 	}
 
-	protected final RelationshipSink sink;
-
 	public RelationshipHandler(RelationshipSink sink, String name) {
-		super(name, new Relationship());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super(name, new Relationship(), sink::addChild);
 	}
 }

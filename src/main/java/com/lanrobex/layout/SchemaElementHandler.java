@@ -1,25 +1,30 @@
 package com.lanrobex.layout;
 
+import java.util.function.Consumer;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
  * Builds a schema bean from an element: its attributes go into the bean by local name, and each
- * child element becomes a child bean of the same kind, read the same way. The subclasses hand the
- * finished bean to their sink in finish.
+ * child element becomes a child bean of the same kind, read the same way. The finished bean goes
+ * to the sink in finish.
  */
 public class SchemaElementHandler<T extends SchemaElement> extends CompositeElementHandler {
 
 	protected final T model;
 
-	public SchemaElementHandler(String name, T model) {
-		this(-1, name, model);
+	private final Consumer<? super T> sink;
+
+	public SchemaElementHandler(String name, T model, Consumer<? super T> sink) {
+		this(-1, name, model, sink);
 	}
 
-	public SchemaElementHandler(int namespace, String name, T model) {
+	public SchemaElementHandler(int namespace, String name, T model, Consumer<? super T> sink) {
 		super(namespace, name);
 		this.model = model;
 		this.model.setName(name);
+		this.sink = sink;
 	}
 
 	@Override
@@ -49,12 +54,13 @@ public class SchemaElementHandler<T extends SchemaElement> extends CompositeElem
 			context.skipElement();
 			return;
 		}
-		startElementHandler(new SchemaElementHandler<SchemaElement>(local, new SchemaElement()) {
-			@Override
-			protected void finish(ParseContext context) throws ParseException2 {
-				super.finish(context);
-				SchemaElementHandler.this.model.add(model);
-			}
-		}, context, name, attributes);
+		startElementHandler(new SchemaElementHandler<SchemaElement>(local, new SchemaElement(), model::add),
+				context, name, attributes);
+	}
+
+	@Override
+	protected void finish(ParseContext context) throws ParseException2 {
+		super.finish(context);
+		sink.accept(model);
 	}
 }

@@ -9,16 +9,7 @@ public final class SdtComboBoxHandler extends SchemaElementHandler<SdtComboBox> 
 		void addChild(SdtComboBox child);
 	}
 
-	protected final SdtComboBoxSink sink;
-
 	public SdtComboBoxHandler(SdtComboBoxSink sink) {
-		super("comboBox", new SdtComboBox());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("comboBox", new SdtComboBox(), sink::addChild);
 	}
 }

@@ -9,16 +9,7 @@ public final class SdtContentBlockHandler extends SchemaElementHandler<SdtConten
 		void addChild(SdtContentBlock child);
 	}
 
-	protected final SdtContentBlockSink sink;
-
 	public SdtContentBlockHandler(SdtContentBlockSink sink) {
-		super("sdtContent", new SdtContentBlock());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("sdtContent", new SdtContentBlock(), sink::addChild);
 	}
 }

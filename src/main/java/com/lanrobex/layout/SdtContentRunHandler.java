@@ -9,16 +9,7 @@ public final class SdtContentRunHandler extends SchemaElementHandler<SdtContentR
 		void addChild(SdtContentRun child);
 	}
 
-	protected final SdtContentRunSink sink;
-
 	public SdtContentRunHandler(SdtContentRunSink sink) {
-		super("sdtContent", new SdtContentRun());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("sdtContent", new SdtContentRun(), sink::addChild);
 	}
 }

@@ -9,16 +9,7 @@ public final class SdtDateHandler extends SchemaElementHandler<SdtDate> {
 		void addChild(SdtDate child);
 	}
 
-	protected final SdtDateSink sink;
-
 	public SdtDateHandler(SdtDateSink sink) {
-		super("date", new SdtDate());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("date", new SdtDate(), sink::addChild);
 	}
 }

@@ -9,16 +9,7 @@ public final class SectionTypeHandler extends SchemaElementHandler<SectionType> 
 		void addChild(SectionType child);
 	}
 
-	protected final SectionTypeSink sink;
-
 	public SectionTypeHandler(SectionTypeSink sink) {
-		super("type", new SectionType());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("type", new SectionType(), sink::addChild);
 	}
 }

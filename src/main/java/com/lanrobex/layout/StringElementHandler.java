@@ -9,16 +9,7 @@ public final class StringElementHandler extends SchemaElementHandler<StringEleme
 		void addChild(StringElement child);
 	}
 
-	protected final StringElementSink sink;
-
 	public StringElementHandler(StringElementSink sink, String name) {
-		super(name, new StringElement());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super(name, new StringElement(), sink::addChild);
 	}
 }

@@ -21,21 +21,19 @@ public class StyleSheet implements ParseContext.Listener {
 	protected final TextBuilder text = new TextBuilder();
 
 	protected final List<String> styles = new ArrayList<String>();
-	protected final List<String> usedStyles = new ArrayList<String>();
 	protected final List<String> fonts = new ArrayList<String>();
 	protected final Map<Integer, Integer> numbering = new HashMap<Integer, Integer>();
 	protected final List<String> headers = new ArrayList<String>();
 	protected final List<String> footers = new ArrayList<String>();
 	protected final List<String> footnotes = new ArrayList<String>();
 	protected final List<String> endnotes = new ArrayList<String>();
-	protected final Map<String, Short> properties = new HashMap<String, Short>();
 	protected final List<DrawingResult> drawings = new ArrayList<DrawingResult>();
 
-	protected final List<TextWriter.Span> cells = new ArrayList<TextWriter.Span>();
-	protected final List<TextWriter.Span> rows = new ArrayList<TextWriter.Span>();
-	protected final List<TextWriter.Span> fields = new ArrayList<TextWriter.Span>();
-	protected final List<TextWriter.Span> hyperlinks = new ArrayList<TextWriter.Span>();
-	protected final List<TextWriter.Span> marks = new ArrayList<TextWriter.Span>();
+	protected final List<TextStore.Span> cells = new ArrayList<TextStore.Span>();
+	protected final List<TextStore.Span> rows = new ArrayList<TextStore.Span>();
+	protected final List<TextStore.Span> fields = new ArrayList<TextStore.Span>();
+	protected final List<TextStore.Span> hyperlinks = new ArrayList<TextStore.Span>();
+	protected final List<TextStore.Span> marks = new ArrayList<TextStore.Span>();
 
 	protected int cellStart;
 	protected int rowStart = -1;
@@ -88,13 +86,7 @@ public class StyleSheet implements ParseContext.Listener {
 	}
 
 	public final void markStyleUsed(String id) {
-		if (!usedStyles.contains(id)) {
-			usedStyles.add(id);
-		}
-	}
-
-	public final boolean isStyleUsed(String id) {
-		return usedStyles.contains(id);
+		// Nothing reads which styles are used.
 	}
 
 	public final int registerFont(String name) {
@@ -166,11 +158,7 @@ public class StyleSheet implements ParseContext.Listener {
 	}
 
 	public final void setProperty(String key, Short value) {
-		properties.put(key, value);
-	}
-
-	public final Short getProperty(String key) {
-		return properties.get(key);
+		// Nothing reads these properties back.
 	}
 
 	/*-----------------------------------------------------------------------*\
@@ -198,7 +186,7 @@ public class StyleSheet implements ParseContext.Listener {
 	}
 
 	public final void endCell() {
-		cells.add(new TextWriter.Span(cellStart, text.length(), cellProperties));
+		cells.add(new TextStore.Span(cellStart, text.length(), cellProperties));
 	}
 
 	public final void applyRowProperties(PropertyMap properties) {
@@ -206,7 +194,7 @@ public class StyleSheet implements ParseContext.Listener {
 	}
 
 	public final void endRow() {
-		rows.add(new TextWriter.Span(rowStart < 0 ? text.length() : rowStart, text.length(), rowProperties));
+		rows.add(new TextStore.Span(rowStart < 0 ? text.length() : rowStart, text.length(), rowProperties));
 		rowStart = -1;
 		rowProperties = null;
 	}
@@ -227,7 +215,7 @@ public class StyleSheet implements ParseContext.Listener {
 
 	public final void endSimpleField() {
 		if (fieldInstruction != null) {
-			fields.add(new TextWriter.Span(fieldStart, text.length(), fieldInstruction.toString().trim()));
+			fields.add(new TextStore.Span(fieldStart, text.length(), fieldInstruction.toString().trim()));
 			fieldInstruction = null;
 		}
 	}
@@ -239,12 +227,12 @@ public class StyleSheet implements ParseContext.Listener {
 	}
 
 	public final void endHyperlink() {
-		hyperlinks.add(new TextWriter.Span(hyperlinkStart, text.length(), hyperlink));
+		hyperlinks.add(new TextStore.Span(hyperlinkStart, text.length(), hyperlink));
 	}
 
 	/** Records a range mark (bookmarkStart, commentRangeEnd…) with its id and name at the text end. */
 	public final void addRangeMark(String kind, String id, String name) {
-		marks.add(new TextWriter.Span(text.length(), text.length(), new String[] { kind, id, name }));
+		marks.add(new TextStore.Span(text.length(), text.length(), new String[] { kind, id, name }));
 	}
 
 	public final List<DrawingResult> drawingRegistry() {
@@ -256,23 +244,23 @@ public class StyleSheet implements ParseContext.Listener {
 		return drawings.size() - 1;
 	}
 
-	public final List<TextWriter.Span> getCells() {
+	public final List<TextStore.Span> getCells() {
 		return Collections.unmodifiableList(cells);
 	}
 
-	public final List<TextWriter.Span> getRows() {
+	public final List<TextStore.Span> getRows() {
 		return Collections.unmodifiableList(rows);
 	}
 
-	public final List<TextWriter.Span> getFields() {
+	public final List<TextStore.Span> getFields() {
 		return Collections.unmodifiableList(fields);
 	}
 
-	public final List<TextWriter.Span> getHyperlinks() {
+	public final List<TextStore.Span> getHyperlinks() {
 		return Collections.unmodifiableList(hyperlinks);
 	}
 
-	public final List<TextWriter.Span> getMarks() {
+	public final List<TextStore.Span> getMarks() {
 		return Collections.unmodifiableList(marks);
 	}
 }

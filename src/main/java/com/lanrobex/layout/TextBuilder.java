@@ -12,8 +12,8 @@ import java.util.List;
  */
 public final class TextBuilder extends TextWriter {
 
-	protected final List<Span> paragraphs = new ArrayList<Span>();
-	protected final List<Span> sections = new ArrayList<Span>();
+	protected final List<TextStore.Span> paragraphs = new ArrayList<TextStore.Span>();
+	protected final List<TextStore.Span> sections = new ArrayList<TextStore.Span>();
 	protected int paragraphStart;
 	protected int sectionStart;
 	protected PropertySet paragraphProperties;
@@ -36,7 +36,7 @@ public final class TextBuilder extends TextWriter {
 	}
 
 	public void endParagraph() {
-		paragraphs.add(new Span(paragraphStart, length(), paragraphProperties));
+		paragraphs.add(new TextStore.Span(paragraphStart, length(), paragraphProperties));
 		paragraphStart = length();
 		paragraphProperties = null;
 	}
@@ -46,16 +46,16 @@ public final class TextBuilder extends TextWriter {
 	}
 
 	public void closeFrame() {
-		sections.add(new Span(sectionStart, length(), frame));
+		sections.add(new TextStore.Span(sectionStart, length(), frame));
 		sectionStart = length();
 		frame = null;
 	}
 
-	public List<Span> getParagraphs() {
+	public List<TextStore.Span> getParagraphs() {
 		return Collections.unmodifiableList(paragraphs);
 	}
 
-	public List<Span> getSections() {
+	public List<TextStore.Span> getSections() {
 		return Collections.unmodifiableList(sections);
 	}
 }

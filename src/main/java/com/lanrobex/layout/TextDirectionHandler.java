@@ -9,16 +9,7 @@ public final class TextDirectionHandler extends SchemaElementHandler<TextDirecti
 		void addChild(TextDirection child);
 	}
 
-	protected final TextDirectionSink sink;
-
 	public TextDirectionHandler(TextDirectionSink sink) {
-		super("textDirection", new TextDirection());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("textDirection", new TextDirection(), sink::addChild);
 	}
 }

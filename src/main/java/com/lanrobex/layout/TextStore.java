@@ -9,7 +9,10 @@ import java.util.Iterator;
  */
 public interface TextStore {
 
-    /** A marked range of the text (a bookmark, a comment range, a hyperlink). */
+    /**
+     * A marked range of the text (a bookmark, a comment range, a hyperlink), or a run, paragraph
+     * or section of an import.
+     */
     final class Span {
         public final int start;
         public final int end;

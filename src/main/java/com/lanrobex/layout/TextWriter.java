@@ -11,21 +11,8 @@ import java.util.List;
  */
 public class TextWriter {
 
-	/** A range of the text and what belongs to it. */
-	public static final class Span {
-		public final int start;
-		public final int end;
-		public final Object value;
-
-		public Span(int start, int end, Object value) {
-			this.start = start;
-			this.end = end;
-			this.value = value;
-		}
-	}
-
 	protected final StringBuilder text = new StringBuilder();
-	protected final List<Span> runs = new ArrayList<Span>();
+	protected final List<TextStore.Span> runs = new ArrayList<TextStore.Span>();
 	protected int runStart;
 	protected PropertyList runProperties;
 
@@ -38,7 +25,7 @@ public class TextWriter {
 	}
 
 	public final void endRun() {
-		runs.add(new Span(runStart, text.length(), runProperties));
+		runs.add(new TextStore.Span(runStart, text.length(), runProperties));
 		runStart = text.length();
 		runProperties = null;
 	}
@@ -51,7 +38,7 @@ public class TextWriter {
 		return text.toString();
 	}
 
-	public final List<Span> getRuns() {
+	public final List<TextStore.Span> getRuns() {
 		return Collections.unmodifiableList(runs);
 	}
 }

@@ -9,16 +9,7 @@ public final class UnsignedDecimalNumberHandler extends SchemaElementHandler<Uns
 		void addChild(UnsignedDecimalNumber child);
 	}
 
-	protected final UnsignedDecimalNumberSink sink;
-
 	public UnsignedDecimalNumberHandler(UnsignedDecimalNumberSink sink, String name) {
-		super(name, new UnsignedDecimalNumber());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super(name, new UnsignedDecimalNumber(), sink::addChild);
 	}
 }

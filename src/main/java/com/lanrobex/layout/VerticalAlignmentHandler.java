@@ -9,16 +9,7 @@ public final class VerticalAlignmentHandler extends SchemaElementHandler<Vertica
 		void addChild(VerticalAlignment child);
 	}
 
-	protected final VerticalAlignmentSink sink;
-
 	public VerticalAlignmentHandler(VerticalAlignmentSink sink) {
-		super("vAlign", new VerticalAlignment());
-		this.sink = sink;
-	}
-
-	@Override
-	protected final void finish(ParseContext context) throws ParseException2 {
-		super.finish(context);
-		sink.addChild(model);
+		super("vAlign", new VerticalAlignment(), sink::addChild);
 	}
 }

@@ -113,10 +113,10 @@ public class DocxRoundTripTest {
             TextBuilder text = sheet.getTextWriter();
             try {
                 w.startElement("body".getBytes());
-                for (TextWriter.Span p : text.getParagraphs()) {
+                for (TextStore.Span p : text.getParagraphs()) {
                     w.startElement("p".getBytes());
                     w.writeParagraphProps((PropertySet) p.value);
-                    for (TextWriter.Span r : text.getRuns()) {
+                    for (TextStore.Span r : text.getRuns()) {
                         String chars = text.getText().substring(r.start, r.end);
                         if (r.start >= p.start && r.end <= p.end && !chars.equals("\n")) {
                             w.startElement("r".getBytes());
@@ -126,7 +126,7 @@ public class DocxRoundTripTest {
                     }
                     w.endElement("p".getBytes());
                 }
-                for (TextWriter.Span s : text.getSections()) {
+                for (TextStore.Span s : text.getSections()) {
                     w.writeNumbering((PropertySet) s.value);
                 }
                 w.endElement("body".getBytes());
