@@ -1,12 +1,7 @@
 package com.zennomex.hrms.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.bean.ExternalContactBean;
@@ -17,53 +12,16 @@ import java.util.List;
 /**
  * Rows of external contacts (customers or suppliers): avatar, name and company.
  */
-public class ExternalContactAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<ExternalContactBean> data;
+public class ExternalContactAdapter extends CommonAdapter<ExternalContactBean> {
 
     public ExternalContactAdapter(Context context, List<ExternalContactBean> data) {
-        this.context = context;
-        this.data = data;
+        super(context, data, R.layout.item_external_contact);
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_external_contact, parent, false);
-            holder = new ViewHolder();
-            holder.imgAvatar = (ImageView) convertView.findViewById(R.id.img_external_avatar);
-            holder.txtName = (TextView) convertView.findViewById(R.id.txt_external_name);
-            holder.txtCorp = (TextView) convertView.findViewById(R.id.txt_external_corp);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        ExternalContactBean bean = data.get(position);
-        ImageLoadUtils.loadImage(bean.getAvatar(), holder.imgAvatar, R.drawable.man_portrait);
-        holder.txtName.setText(bean.getUserName());
-        holder.txtCorp.setText(bean.getCorpName());
-        return convertView;
-    }
-
-    private static class ViewHolder {
-        ImageView imgAvatar;
-        TextView txtName;
-        TextView txtCorp;
+    public void convert(ViewHolder holder, ExternalContactBean bean, int position) {
+        ImageLoadUtils.loadImage(bean.getAvatar(), (ImageView) holder.getViewById(R.id.img_external_avatar), R.drawable.man_portrait);
+        holder.setTextView(R.id.txt_external_name, bean.getUserName());
+        holder.setTextView(R.id.txt_external_corp, bean.getCorpName());
     }
 }

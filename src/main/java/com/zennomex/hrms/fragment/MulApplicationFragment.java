@@ -49,7 +49,6 @@ import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
 import com.zennomex.hrms.presenter.MulAppFragPresenter;
 import com.zennomex.hrms.utils.ContactUtils;
-import com.zennomex.hrms.utils.DensityUtil;
 import com.zennomex.hrms.utils.DeviceUtil;
 import com.zennomex.hrms.utils.GlideRoundTransform;
 import com.zennomex.hrms.utils.ImageLoadUtils;
@@ -812,7 +811,7 @@ public class MulApplicationFragment extends BaseAppFragment implements IMulAppli
                         break;
                 }
             }
-        }, DensityUtil.dip2px(getActivity(), 20));
+        }, Utils.dp2px(20));
     }
 
     /**

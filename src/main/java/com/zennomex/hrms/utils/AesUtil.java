@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES 加解密，密文为 Base64（无换行）文本；密钥为 16/24/32 字节的字符串（其他长度截取或补零到 16 字节）。
- * encrypt/decrypt：AES/ECB/PKCS5Padding，用于提交给服务端的密码。
+ * encrypt/decrypt：AES/ECB/PKCS5Padding，用于提交给服务端的密码和 EncrptionUtils 的本地数据。
  * encrypt2/decrypt2：AES/CBC/PKCS5Padding，IV 为密钥的前 16 字节，用于密码房的聊天文本。
  */
 public class AesUtil {

@@ -1,7 +1,5 @@
 package com.zennomex.hrms.utils;
 
-import android.util.Base64;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,15 +14,15 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 本地数据加解密（偏好设置的键和值、手势密码、本地应用包中的 .encrypt 文件）。
  * AES/ECB/PKCS5Padding，应用自己的 128 位密钥；同一明文总得到同一密文，
- * 所以加密后的键可以再次找到。字符串密文为 Base64（无换行）；文件为原始密文字节。
+ * 所以加密后的键可以再次找到。字符串经 AesUtil.encrypt/decrypt，密文为 Base64（无换行）；文件为原始密文字节。
  */
 public class EncrptionUtils {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
-    private static final byte[] LOCAL_KEY = "HrmsLocalDataKey".getBytes(UTF_8);
+    private static final String LOCAL_KEY = "HrmsLocalDataKey";
     private static EncrptionUtils instance;
 
-    private final SecretKeySpec keySpec = new SecretKeySpec(LOCAL_KEY, "AES");
+    private final SecretKeySpec keySpec = new SecretKeySpec(LOCAL_KEY.getBytes(UTF_8), "AES");
 
     private EncrptionUtils() {
     }
@@ -43,13 +41,11 @@ public class EncrptionUtils {
         if (plain == null || plain.isEmpty()) {
             return plain;
         }
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-            return Base64.encodeToString(cipher.doFinal(plain.getBytes(UTF_8)), Base64.NO_WRAP);
-        } catch (Exception e) {
-            throw new IllegalStateException("AES encryption failed", e);
+        String encrypted = AesUtil.encrypt(plain, LOCAL_KEY);
+        if (encrypted == null) {
+            throw new IllegalStateException("AES encryption failed");
         }
+        return encrypted;
     }
 
     /**
@@ -59,14 +55,12 @@ public class EncrptionUtils {
         if (encrypted == null || encrypted.isEmpty()) {
             return "";
         }
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, keySpec);
-            return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), UTF_8);
-        } catch (Exception e) {
-            LogUtils.e("EncrptionUtils", "doDecryptString: " + e);
+        String plain = AesUtil.decrypt(encrypted, LOCAL_KEY);
+        if (plain == null) {
+            LogUtils.e("EncrptionUtils", "doDecryptString failed");
             return "";
         }
+        return plain;
     }
 
     /**

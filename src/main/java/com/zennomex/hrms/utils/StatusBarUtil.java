@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -14,12 +13,9 @@ import android.view.WindowManager;
 public class StatusBarUtil {
     /**
      * @param statusBarAlpha  状态栏黑色遮罩的透明度 0-255，0 为全透明
-     * @param needOffsetView 需要下移一个状态栏高度的 View，可为 null
+     * @param needOffsetView 不使用（调用处都传 null）
      */
     public static void setTranslucentForImageView(Activity activity, int statusBarAlpha, View needOffsetView) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            return;
-        }
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -31,11 +27,6 @@ public class StatusBarUtil {
             window.setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        }
-        if (needOffsetView != null && needOffsetView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
-            lp.topMargin += DeviceUtil.gettatusBarHeight(activity);
-            needOffsetView.setLayoutParams(lp);
         }
     }
 

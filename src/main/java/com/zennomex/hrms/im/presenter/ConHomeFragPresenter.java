@@ -1,6 +1,6 @@
 package com.zennomex.hrms.im.presenter;
 
-import com.zennomex.album.LogUtils;
+import com.zennomex.hrms.utils.LogUtils;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.bean.DeptInfoBean;
 import com.zennomex.hrms.bean.DeptInfoBiz;

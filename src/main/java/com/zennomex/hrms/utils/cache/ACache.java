@@ -2,6 +2,8 @@ package com.zennomex.hrms.utils.cache;
 
 import android.content.Context;
 
+import com.zennomex.hrms.utils.IOUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -137,12 +139,7 @@ public class ACache {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtils.close(out);
         }
     }
 
@@ -168,12 +165,7 @@ public class ACache {
             e.printStackTrace();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtils.close(in);
         }
     }
 }
