@@ -4,10 +4,9 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the RongCloud audio/video call kit. Calls are a plain stand-in: there is no call
- * screen, so the group member provider the app sets is only kept.
+ * screen, so the group member provider the app sets is not kept.
  */
 public class RongCallKit {
-    private static GroupMembersProvider groupMembersProvider;
 
     public interface OnGroupMembersResult {
         void onGotMemberList(ArrayList<String> memberIds);
@@ -19,6 +18,5 @@ public class RongCallKit {
     }
 
     public static void setGroupMemberProvider(GroupMembersProvider provider) {
-        groupMembersProvider = provider;
     }
 }

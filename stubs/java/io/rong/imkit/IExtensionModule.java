@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for the RongCloud IM kit's extension module: supplies the input bar's plugins for a
- * conversation type, and its emoticon tabs.
+ * conversation type, and emoticon tabs, which the stand-in's bar does not show.
  */
 public interface IExtensionModule {
     List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType);

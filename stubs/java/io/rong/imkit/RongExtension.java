@@ -8,12 +8,10 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.plugin.IPluginModule;
@@ -24,16 +22,14 @@ import java.util.List;
 
 /**
  * Stand-in for the RongCloud IM kit's input bar: a text box with a send button that hands the
- * text to the conversation fragment's onSendToggleClick, a "+" button opening the plugins of every
- * registered extension module, and an emoticon button when a module has emoticon tabs.
+ * text to the conversation fragment's onSendToggleClick, and a "+" button opening the plugins of
+ * every registered extension module.
  */
 public class RongExtension extends LinearLayout {
     private EditText editText;
     private View sendToggle;
     private View pluginToggle;
-    private View emoticonToggle;
     private LinearLayout pluginContainer;
-    private FrameLayout emoticonContainer;
     private ConversationFragment fragment;
     private Conversation.ConversationType conversationType;
     private String targetId;
@@ -55,12 +51,10 @@ public class RongExtension extends LinearLayout {
         editText = (EditText) findViewById(R.id.rc_edit_text);
         sendToggle = findViewById(R.id.rc_send_toggle);
         pluginToggle = findViewById(R.id.rc_plugin_toggle);
-        emoticonToggle = findViewById(R.id.rc_emoticon_toggle);
         pluginContainer = (LinearLayout) findViewById(R.id.rc_ext_plugin_container);
-        emoticonContainer = (FrameLayout) findViewById(R.id.rc_ext_emoticon_container);
     }
 
-    /** Binds the bar to its conversation screen: plugins, emoticons, send and "@" handling. */
+    /** Binds the bar to its conversation screen: plugins, send and "@" handling. */
     public void setConversation(ConversationFragment fragment, Conversation.ConversationType type, String targetId) {
         this.fragment = fragment;
         this.conversationType = type;
@@ -94,15 +88,10 @@ public class RongExtension extends LinearLayout {
 
         plugins.clear();
         pluginContainer.removeAllViews();
-        List<IEmoticonTab> tabs = new ArrayList<>();
         for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
             List<IPluginModule> list = module.getPluginModules(type);
             if (list != null) {
                 plugins.addAll(list);
-            }
-            List<IEmoticonTab> moduleTabs = module.getEmoticonTabs();
-            if (moduleTabs != null) {
-                tabs.addAll(moduleTabs);
             }
         }
         for (final IPluginModule plugin : plugins) {
@@ -121,32 +110,14 @@ public class RongExtension extends LinearLayout {
         pluginToggle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                emoticonContainer.setVisibility(GONE);
                 pluginContainer.setVisibility(pluginContainer.getVisibility() == VISIBLE ? GONE : VISIBLE);
             }
         });
-
-        emoticonContainer.removeAllViews();
-        emoticonToggle.setVisibility(tabs.isEmpty() ? GONE : VISIBLE);
-        if (!tabs.isEmpty()) {
-            emoticonContainer.addView(tabs.get(0).obtainTabPager(getContext()));
-            emoticonToggle.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    pluginContainer.setVisibility(GONE);
-                    emoticonContainer.setVisibility(emoticonContainer.getVisibility() == VISIBLE ? GONE : VISIBLE);
-                }
-            });
-        }
     }
 
     /** Unbinds the bar when its screen goes away. */
     public void onDestroy() {
         RongMentionManager.getInstance().destroyInstance(editText);
-    }
-
-    public EditText getInputEditText() {
-        return editText;
     }
 
     public Conversation.ConversationType getConversationType() {

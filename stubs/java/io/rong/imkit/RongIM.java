@@ -11,7 +11,6 @@ import android.view.View;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.FallbackMessageItemProvider;
-import io.rong.imkit.widget.provider.GroupNotificationMessageItemProvider;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.widget.provider.InfoNotificationMsgItemProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
@@ -91,7 +90,6 @@ public class RongIM {
     public static void init(Context context) {
         registerMessageTemplate(new TextMessageItemProvider());
         registerMessageTemplate(new InfoNotificationMsgItemProvider());
-        registerMessageTemplate(new GroupNotificationMessageItemProvider());
     }
 
     private static void post(Runnable r) {
@@ -243,35 +241,14 @@ public class RongIM {
     // ---- sending ----------------------------------------------------------------------------
 
     public void sendMessage(Message message, String pushContent, String pushData,
-                            final IRongCallback.ISendMessageCallback callback) {
+                            IRongCallback.ISendMessageCallback callback) {
         if (sendMessageListener != null) {
             message = sendMessageListener.onSend(message);
             if (message == null) {
                 return;
             }
         }
-        IMStore.get().send(message, new IMStore.SendListener() {
-            @Override
-            public void onAttached(Message m) {
-                if (callback != null) {
-                    callback.onAttached(m);
-                }
-            }
-
-            @Override
-            public void onSuccess(Message m) {
-                if (callback != null) {
-                    callback.onSuccess(m);
-                }
-            }
-
-            @Override
-            public void onError(Message m, RongIMClient.ErrorCode errorCode) {
-                if (callback != null) {
-                    callback.onError(m, errorCode);
-                }
-            }
-        });
+        IMStore.get().send(message, callback);
     }
 
     /**
@@ -286,13 +263,7 @@ public class RongIM {
             image.setRemoteUri(image.getLocalUri());
         }
         Message message = Message.obtain(targetId, type, content);
-        if (sendMessageListener != null) {
-            message = sendMessageListener.onSend(message);
-            if (message == null) {
-                return;
-            }
-        }
-        IMStore.get().send(message, new IMStore.SendListener() {
+        sendMessage(message, pushContent, pushData, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message m) {
                 if (callback != null) {
@@ -329,29 +300,13 @@ public class RongIM {
 
     // ---- messages and conversations ---------------------------------------------------------
 
-    public void deleteMessages(int[] messageIds, final RongIMClient.ResultCallback<Boolean> callback) {
-        final boolean done = IMStore.get().deleteMessages(messageIds);
-        if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onSuccess(done);
-                }
-            });
-        }
+    public void deleteMessages(int[] messageIds, RongIMClient.ResultCallback<Boolean> callback) {
+        IMStore.reply(callback, IMStore.get().deleteMessages(messageIds), null);
     }
 
     public void clearMessages(Conversation.ConversationType type, String targetId,
-                              final RongIMClient.ResultCallback<Boolean> callback) {
-        final boolean done = IMStore.get().clearMessages(type, targetId);
-        if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onSuccess(done);
-                }
-            });
-        }
+                              RongIMClient.ResultCallback<Boolean> callback) {
+        IMStore.reply(callback, IMStore.get().clearMessages(type, targetId), null);
     }
 
     public void removeConversation(Conversation.ConversationType type, String targetId) {
@@ -359,16 +314,8 @@ public class RongIM {
     }
 
     public void removeConversation(Conversation.ConversationType type, String targetId,
-                                   final RongIMClient.ResultCallback<Boolean> callback) {
-        final boolean done = IMStore.get().removeConversation(type, targetId);
-        if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onSuccess(done);
-                }
-            });
-        }
+                                   RongIMClient.ResultCallback<Boolean> callback) {
+        IMStore.reply(callback, IMStore.get().removeConversation(type, targetId), null);
     }
 
     public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback,
@@ -377,49 +324,23 @@ public class RongIM {
     }
 
     public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
-                                                  final RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        final Conversation.ConversationNotificationStatus status = IMStore.get().getNotificationStatus(type, targetId);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSuccess(status);
-            }
-        });
+                                                  RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        IMStore.reply(callback, IMStore.get().getNotificationStatus(type, targetId), null);
     }
 
     public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
-                                                  final Conversation.ConversationNotificationStatus status,
-                                                  final RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        final boolean done = IMStore.get().setNotificationStatus(type, targetId, status);
-        if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (done) {
-                        callback.onSuccess(status);
-                    } else {
-                        callback.onError(RongIMClient.ErrorCode.NOT_CONNECTED);
-                    }
-                }
-            });
-        }
+                                                  Conversation.ConversationNotificationStatus status,
+                                                  RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        boolean done = IMStore.get().setNotificationStatus(type, targetId, status);
+        IMStore.reply(callback, status, done ? null : RongIMClient.ErrorCode.NOT_CONNECTED);
     }
 
     // ---- discussions ------------------------------------------------------------------------
 
     /** Creates a discussion of the signed-in user and these members. */
-    public void createDiscussion(String name, List<String> userIdList, final RongIMClient.CreateDiscussionCallback callback) {
-        final String id = IMStore.get().createDiscussion(name, userIdList);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (id != null) {
-                    callback.onSuccess(id);
-                } else {
-                    callback.onError(RongIMClient.ErrorCode.NOT_CONNECTED);
-                }
-            }
-        });
+    public void createDiscussion(String name, List<String> userIdList, RongIMClient.CreateDiscussionCallback callback) {
+        String id = IMStore.get().createDiscussion(name, userIdList);
+        IMStore.reply(callback, id, id != null ? null : RongIMClient.ErrorCode.NOT_CONNECTED);
     }
 
     private static void report(final RongIMClient.ErrorCode error, final RongIMClient.OperationCallback callback) {
@@ -480,17 +401,8 @@ public class RongIM {
         }), callback);
     }
 
-    public void getDiscussion(String discussionId, final RongIMClient.ResultCallback<Discussion> callback) {
-        final Discussion discussion = IMStore.get().getDiscussion(discussionId);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (discussion != null) {
-                    callback.onSuccess(discussion);
-                } else {
-                    callback.onError(RongIMClient.ErrorCode.DISCUSSION_NOT_FOUND);
-                }
-            }
-        });
+    public void getDiscussion(String discussionId, RongIMClient.ResultCallback<Discussion> callback) {
+        Discussion discussion = IMStore.get().getDiscussion(discussionId);
+        IMStore.reply(callback, discussion, discussion != null ? null : RongIMClient.ErrorCode.DISCUSSION_NOT_FOUND);
     }
 }

@@ -1,6 +1,5 @@
 package io.rong.imlib;
 
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -54,15 +53,6 @@ public final class IMStore {
         void onChanged();
     }
 
-    /** What a send reports; RongIM adapts the SDK's send callbacks to it. */
-    public interface SendListener {
-        void onAttached(Message message);
-
-        void onSuccess(Message message);
-
-        void onError(Message message, ErrorCode errorCode);
-    }
-
     private static final class Conv {
         final ConversationType type;
         final String targetId;
@@ -96,7 +86,6 @@ public final class IMStore {
     private String openKey;
     private RongIMClient.ConnectionStatusListener statusListener;
     private RongIMClient.OnReceiveMessageListener receiveListener;
-    private RongIMClient.TypingStatusListener typingListener;
 
     private IMStore() {
         registerMessageType(TextMessage.class);
@@ -112,6 +101,23 @@ public final class IMStore {
 
     private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** Answers a callback on the main thread: onSuccess(result) when error is null, else onError(error). */
+    public static <T> void reply(final RongIMClient.ResultCallback<T> cb, final T result, final ErrorCode error) {
+        if (cb == null) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (error == null) {
+                    cb.onSuccess(result);
+                } else {
+                    cb.onError(error);
+                }
+            }
+        });
     }
 
     private static String key(ConversationType type, String targetId) {
@@ -181,21 +187,14 @@ public final class IMStore {
             }
             return;
         }
-        final String id = userIdOf(token);
+        String id = userIdOf(token);
         synchronized (this) {
             this.token = token;
             this.userId = id;
         }
         setStatus(ConnectionStatus.CONNECTING);
         setStatus(ConnectionStatus.CONNECTED);
-        if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onSuccess(id);
-                }
-            });
-        }
+        reply(callback, id, null);
     }
 
     public void logout() {
@@ -239,25 +238,12 @@ public final class IMStore {
         receiveListener = listener;
     }
 
-    public synchronized void setTypingStatusListener(RongIMClient.TypingStatusListener listener) {
-        typingListener = listener;
-    }
-
-    public void getVendorToken(final RongIMClient.ResultCallback<String> callback) {
-        final String t;
+    public void getVendorToken(RongIMClient.ResultCallback<String> callback) {
+        String t;
         synchronized (this) {
             t = status == ConnectionStatus.CONNECTED ? token : null;
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (t != null) {
-                    callback.onSuccess(t);
-                } else {
-                    callback.onError(ErrorCode.NOT_CONNECTED);
-                }
-            }
-        });
+        reply(callback, t, t != null ? null : ErrorCode.NOT_CONNECTED);
     }
 
     // ---- observers ------------------------------------------------------------------------
@@ -347,7 +333,7 @@ public final class IMStore {
 
     // ---- sending and receiving ------------------------------------------------------------
 
-    public void send(final Message message, final SendListener listener) {
+    public void send(final Message message, final IRongCallback.ISendMessageCallback listener) {
         ErrorCode error = null;
         synchronized (this) {
             ConversationType type = message.getConversationType();
@@ -366,7 +352,6 @@ public final class IMStore {
                 message.setMessageDirection(Message.MessageDirection.SEND);
                 message.setSentTime(now);
                 message.setReceivedTime(now);
-                message.setObjectName(objectNameOf(message.getContent()));
                 if ((flagOf(message.getContent()) & MessageTag.ISPERSISTED) != 0) {
                     Conv c = conv(userId, type, message.getTargetId(), true);
                     c.messages.add(message.copy());
@@ -435,7 +420,6 @@ public final class IMStore {
         m.setMessageDirection(Message.MessageDirection.RECEIVE);
         m.setSentTime(sentTime);
         m.setReceivedTime(System.currentTimeMillis());
-        m.setObjectName(objectNameOf(content));
         int flag = flagOf(content);
         boolean current = owner.equals(userId) && status == ConnectionStatus.CONNECTED;
         if ((flag & MessageTag.ISPERSISTED) != 0) {
@@ -480,9 +464,7 @@ public final class IMStore {
                 for (Conv c : box.getValue().values()) {
                     for (Message m : c.messages) {
                         if (uid.equals(m.getUId())) {
-                            MessageContent notice = InformationNotificationMessage.obtain(own ? "你撤回了一条消息" : others);
-                            m.setContent(notice);
-                            m.setObjectName(objectNameOf(notice));
+                            m.setContent(InformationNotificationMessage.obtain(own ? "你撤回了一条消息" : others));
                         }
                     }
                 }
@@ -592,7 +574,6 @@ public final class IMStore {
             conversation.setLatestMessage(latest.getContent());
             conversation.setObjectName(latest.getObjectName());
             conversation.setSentTime(latest.getSentTime());
-            conversation.setReceivedTime(latest.getReceivedTime());
         }
         if (c.type == ConversationType.DISCUSSION) {
             Discussion d = discussions.get(c.targetId);
@@ -601,28 +582,22 @@ public final class IMStore {
         return conversation;
     }
 
-    /** Fills title and portrait from the user and group info the app provides (outside the lock). */
+    /** Fills the title from the user and group info the app provides (outside the lock). */
     private static void describe(Conversation conversation) {
         String title = null;
-        Uri portrait = null;
         if (conversation.getConversationType() == ConversationType.PRIVATE) {
             UserInfo info = RongUserInfoManager.getInstance().getUserInfo(conversation.getTargetId());
             if (info != null) {
                 title = info.getName();
-                portrait = info.getPortraitUri();
             }
         } else if (conversation.getConversationType() == ConversationType.GROUP) {
             Group group = RongUserInfoManager.getInstance().getGroupInfo(conversation.getTargetId());
             if (group != null) {
                 title = group.getName();
-                portrait = group.getPortraitUri();
             }
         }
         if (conversation.getConversationTitle() == null) {
             conversation.setConversationTitle(title == null ? "" : title);
-        }
-        if (portrait != null) {
-            conversation.setPortraitUrl(portrait.toString());
         }
     }
 
@@ -633,10 +608,10 @@ public final class IMStore {
         }
     };
 
-    public void getConversationList(final RongIMClient.ResultCallback<List<Conversation>> callback,
+    public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback,
                                     ConversationType[] wanted) {
-        final List<Conversation> result = new ArrayList<>();
-        final boolean signedIn;
+        List<Conversation> result = new ArrayList<>();
+        boolean signedIn;
         synchronized (this) {
             signedIn = userId != null;
             for (Conv c : listedConvs(wanted)) {
@@ -647,16 +622,7 @@ public final class IMStore {
             describe(c);
         }
         Collections.sort(result, LATEST_FIRST);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (signedIn) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onError(ErrorCode.NOT_CONNECTED);
-                }
-            }
-        });
+        reply(callback, result, signedIn ? null : ErrorCode.NOT_CONNECTED);
     }
 
     /** The text a message is searched by: a text's content, a rich message's title and digest, a file's name. */
@@ -678,9 +644,9 @@ public final class IMStore {
     }
 
     public void searchConversations(String keyword, ConversationType[] wanted, String[] objectNames,
-                                    final RongIMClient.ResultCallback<List<SearchConversationResult>> callback) {
-        final List<SearchConversationResult> result = new ArrayList<>();
-        final boolean signedIn;
+                                    RongIMClient.ResultCallback<List<SearchConversationResult>> callback) {
+        List<SearchConversationResult> result = new ArrayList<>();
+        boolean signedIn;
         List<String> names = objectNames == null ? null : Arrays.asList(objectNames);
         synchronized (this) {
             signedIn = userId != null;
@@ -699,22 +665,13 @@ public final class IMStore {
         for (SearchConversationResult r : result) {
             describe(r.getConversation());
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (signedIn) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onError(ErrorCode.NOT_CONNECTED);
-                }
-            }
-        });
+        reply(callback, result, signedIn ? null : ErrorCode.NOT_CONNECTED);
     }
 
     public void searchMessages(ConversationType type, String targetId, String keyword, int count, long beginTime,
-                               final RongIMClient.ResultCallback<List<Message>> callback) {
-        final List<Message> result = new ArrayList<>();
-        final boolean signedIn;
+                               RongIMClient.ResultCallback<List<Message>> callback) {
+        List<Message> result = new ArrayList<>();
+        boolean signedIn;
         synchronized (this) {
             signedIn = userId != null;
             Conv c = signedIn ? conv(userId, type, targetId, false) : null;
@@ -730,16 +687,7 @@ public final class IMStore {
                 }
             }
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (signedIn) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onError(ErrorCode.NOT_CONNECTED);
-                }
-            }
-        });
+        reply(callback, result, signedIn ? null : ErrorCode.NOT_CONNECTED);
     }
 
     // ---- discussions ----------------------------------------------------------------------

@@ -19,12 +19,10 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        UNKNOWN(-1, "未知错误"),
         NOT_CONNECTED(30001, "未连接到 IM 服务"),
         PARAMETER_ERROR(33003, "参数错误"),
         NOT_IN_DISCUSSION(21406, "不在讨论组中"),
-        DISCUSSION_NOT_FOUND(21407, "讨论组不存在"),
-        MESSAGE_NOT_FOUND(30004, "消息不存在");
+        DISCUSSION_NOT_FOUND(21407, "讨论组不存在");
 
         private final int value;
         private final String message;
@@ -110,11 +108,10 @@ public class RongIMClient {
     }
 
     /**
-     * Only one typing listener is kept. The stand-in has no other client, so nobody is ever seen
-     * typing and the listener is not called.
+     * The stand-in has no other client, so nobody is ever seen typing: the listener is not kept
+     * and never called.
      */
     public static void setTypingStatusListener(TypingStatusListener listener) {
-        IMStore.get().setTypingStatusListener(listener);
     }
 
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {

@@ -6,7 +6,6 @@ import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +18,6 @@ public class GroupNotificationMessage extends MessageContent {
     private String operation;
     private String data;
     private String message;
-    private String extra;
 
     private GroupNotificationMessage() {
     }
@@ -39,7 +37,6 @@ public class GroupNotificationMessage extends MessageContent {
         operation = json.optString("operation", null);
         data = json.optString("data", null);
         message = json.optString("message", null);
-        extra = json.optString("extra", null);
     }
 
     public GroupNotificationMessage(Parcel in) {
@@ -47,7 +44,6 @@ public class GroupNotificationMessage extends MessageContent {
         operation = ParcelUtils.readFromParcel(in);
         data = ParcelUtils.readFromParcel(in);
         message = ParcelUtils.readFromParcel(in);
-        extra = ParcelUtils.readFromParcel(in);
     }
 
     public String getOperatorUserId() {
@@ -66,23 +62,9 @@ public class GroupNotificationMessage extends MessageContent {
         return message;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("operatorUserId", operatorUserId);
-            json.putOpt("operation", operation);
-            json.putOpt("data", data);
-            json.putOpt("message", message);
-            json.putOpt("extra", extra);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return toBytes(json);
+        return encodeJson("operatorUserId", operatorUserId, "operation", operation, "data", data, "message", message);
     }
 
     @Override
@@ -96,7 +78,6 @@ public class GroupNotificationMessage extends MessageContent {
         ParcelUtils.writeToParcel(dest, operation);
         ParcelUtils.writeToParcel(dest, data);
         ParcelUtils.writeToParcel(dest, message);
-        ParcelUtils.writeToParcel(dest, extra);
     }
 
     public static final Creator<GroupNotificationMessage> CREATOR = new Creator<GroupNotificationMessage>() {

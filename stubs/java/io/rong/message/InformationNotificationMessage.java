@@ -6,7 +6,6 @@ import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,20 +45,9 @@ public class InformationNotificationMessage extends MessageContent {
         return extra;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("message", message);
-            json.putOpt("extra", extra);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return toBytes(json);
+        return encodeJson("message", message, "extra", extra);
     }
 
     @Override

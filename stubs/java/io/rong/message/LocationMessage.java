@@ -7,19 +7,16 @@ import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the RongCloud IM SDK's location message: latitude, longitude, a place name and an
- * optional map image.
+ * Stand-in for the RongCloud IM SDK's location message: latitude, longitude and a place name.
  */
 @MessageTag(value = "RC:LBSMsg", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class LocationMessage extends MessageContent {
     private double lat;
     private double lng;
     private String poi;
-    private Uri imgUri;
 
     private LocationMessage() {
     }
@@ -29,7 +26,6 @@ public class LocationMessage extends MessageContent {
         message.lat = lat;
         message.lng = lng;
         message.poi = poi;
-        message.imgUri = imgUri;
         return message;
     }
 
@@ -38,46 +34,25 @@ public class LocationMessage extends MessageContent {
         lat = json.optDouble("latitude");
         lng = json.optDouble("longitude");
         poi = json.optString("poi", null);
-        String img = json.optString("imgUri", null);
-        imgUri = img == null ? null : Uri.parse(img);
     }
 
     public LocationMessage(Parcel in) {
         lat = in.readDouble();
         lng = in.readDouble();
         poi = ParcelUtils.readFromParcel(in);
-        String img = ParcelUtils.readFromParcel(in);
-        imgUri = img == null ? null : Uri.parse(img);
     }
 
     public double getLat() {
         return lat;
     }
 
-    public double getLng() {
-        return lng;
-    }
-
     public String getPoi() {
         return poi;
     }
 
-    public Uri getImgUri() {
-        return imgUri;
-    }
-
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("latitude", lat);
-            json.put("longitude", lng);
-            json.putOpt("poi", poi);
-            json.putOpt("imgUri", imgUri == null ? null : imgUri.toString());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return toBytes(json);
+        return encodeJson("latitude", lat, "longitude", lng, "poi", poi);
     }
 
     @Override
@@ -90,7 +65,6 @@ public class LocationMessage extends MessageContent {
         dest.writeDouble(lat);
         dest.writeDouble(lng);
         ParcelUtils.writeToParcel(dest, poi);
-        ParcelUtils.writeToParcel(dest, imgUri == null ? null : imgUri.toString());
     }
 
     public static final Creator<LocationMessage> CREATOR = new Creator<LocationMessage>() {

@@ -6,7 +6,6 @@ import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -83,17 +82,7 @@ public class RichContentMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("title", title);
-            json.putOpt("content", content);
-            json.putOpt("imageUri", imgUrl);
-            json.putOpt("url", url);
-            json.putOpt("extra", extra);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return toBytes(json);
+        return encodeJson("title", title, "content", content, "imageUri", imgUrl, "url", url, "extra", extra);
     }
 
     @Override

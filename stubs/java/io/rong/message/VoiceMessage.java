@@ -7,7 +7,6 @@ import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -17,16 +16,6 @@ import org.json.JSONObject;
 public class VoiceMessage extends MessageContent {
     private Uri uri;
     private int duration;
-
-    private VoiceMessage() {
-    }
-
-    public static VoiceMessage obtain(Uri uri, int duration) {
-        VoiceMessage message = new VoiceMessage();
-        message.uri = uri;
-        message.duration = duration;
-        return message;
-    }
 
     public VoiceMessage(byte[] data) {
         JSONObject json = parseJson(data);
@@ -41,24 +30,13 @@ public class VoiceMessage extends MessageContent {
         duration = in.readInt();
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
     public int getDuration() {
         return duration;
     }
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("uri", uri == null ? null : uri.toString());
-            json.put("duration", duration);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return toBytes(json);
+        return encodeJson("uri", uri == null ? null : uri.toString(), "duration", duration);
     }
 
     @Override

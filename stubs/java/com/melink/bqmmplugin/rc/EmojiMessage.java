@@ -6,9 +6,6 @@ import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Stand-in for the emoji plug-in's IM message: an emoji sticker, carried as its text form.
  */
@@ -31,13 +28,7 @@ public class EmojiMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("content", bqmmContent);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return toBytes(json);
+        return encodeJson("content", bqmmContent);
     }
 
     @Override

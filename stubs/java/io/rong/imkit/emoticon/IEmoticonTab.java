@@ -1,14 +1,8 @@
 package io.rong.imkit.emoticon;
 
-import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-
 /**
- * Stand-in for the RongCloud IM kit's emoticon tab: a page of emoticons the input bar can show.
+ * Stand-in for the RongCloud IM kit's emoticon tab. Only its name is used: extension modules'
+ * getEmoticonTabs lists them, and no module has any.
  */
 public interface IEmoticonTab {
-    Drawable obtainTabDrawable(Context context);
-
-    View obtainTabPager(Context context);
 }

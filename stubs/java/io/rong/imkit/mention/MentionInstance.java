@@ -2,7 +2,6 @@ package io.rong.imkit.mention;
 
 import android.widget.EditText;
 
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
@@ -13,8 +12,6 @@ import java.util.List;
  * the users mentioned in it so far.
  */
 public class MentionInstance {
-    public Conversation.ConversationType conversationType;
-    public String targetId;
     public EditText inputEditText;
     public List<UserInfo> mentionedUsers = new ArrayList<>();
 }

@@ -34,8 +34,6 @@ public class RongMentionManager {
 
     public void createInstance(Conversation.ConversationType type, String targetId, EditText editText) {
         MentionInstance instance = new MentionInstance();
-        instance.conversationType = type;
-        instance.targetId = targetId;
         instance.inputEditText = editText;
         stack.push(instance);
     }

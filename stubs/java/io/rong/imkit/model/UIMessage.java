@@ -2,7 +2,6 @@ package io.rong.imkit.model;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageContent;
 
 /**
  * Stand-in for the RongCloud IM kit's list item: one message as the conversation list shows it.
@@ -20,10 +19,6 @@ public class UIMessage {
 
     public Message getMessage() {
         return message;
-    }
-
-    public MessageContent getContent() {
-        return message.getContent();
     }
 
     public Message.MessageDirection getMessageDirection() {
@@ -44,9 +39,5 @@ public class UIMessage {
 
     public int getMessageId() {
         return message.getMessageId();
-    }
-
-    public long getSentTime() {
-        return message.getSentTime();
     }
 }

@@ -21,66 +21,73 @@ public class RongUserInfoManager {
         return INSTANCE;
     }
 
-    private final Map<String, UserInfo> users = new HashMap<>();
-    private final Map<String, Group> groups = new HashMap<>();
-    private RongIM.UserInfoProvider userInfoProvider;
-    private boolean cacheUserInfo;
-    private RongIM.GroupInfoProvider groupInfoProvider;
-    private boolean cacheGroupInfo;
-
-    public synchronized void setUserInfoProvider(RongIM.UserInfoProvider provider, boolean isCache) {
-        userInfoProvider = provider;
-        cacheUserInfo = isCache;
+    /** Asks the provider the app set for one id. */
+    private interface Provider<T> {
+        T get(String id);
     }
 
-    public synchronized void setGroupInfoProvider(RongIM.GroupInfoProvider provider, boolean isCache) {
-        groupInfoProvider = provider;
-        cacheGroupInfo = isCache;
+    /** One kind of info: its cache, and the provider the app set with whether its answers are cached. */
+    private static final class Cache<T> {
+        final Map<String, T> values = new HashMap<>();
+        Provider<T> provider;
+        boolean keep;
+    }
+
+    private final Cache<UserInfo> users = new Cache<>();
+    private final Cache<Group> groups = new Cache<>();
+
+    public synchronized void setUserInfoProvider(final RongIM.UserInfoProvider provider, boolean isCache) {
+        users.provider = provider == null ? null : new Provider<UserInfo>() {
+            @Override
+            public UserInfo get(String id) {
+                return provider.getUserInfo(id);
+            }
+        };
+        users.keep = isCache;
+    }
+
+    public synchronized void setGroupInfoProvider(final RongIM.GroupInfoProvider provider, boolean isCache) {
+        groups.provider = provider == null ? null : new Provider<Group>() {
+            @Override
+            public Group get(String id) {
+                return provider.getGroupInfo(id);
+            }
+        };
+        groups.keep = isCache;
     }
 
     /** The cached user info, without asking the provider. */
     public synchronized UserInfo peekUserInfo(String userId) {
-        return users.get(userId);
+        return users.values.get(userId);
     }
 
     public UserInfo getUserInfo(String userId) {
-        RongIM.UserInfoProvider provider;
-        boolean cache;
-        synchronized (this) {
-            UserInfo cached = users.get(userId);
-            if (cached != null || userId == null) {
-                return cached;
-            }
-            provider = userInfoProvider;
-            cache = cacheUserInfo;
-        }
-        UserInfo info = provider == null ? null : provider.getUserInfo(userId);
-        if (info != null && cache) {
-            synchronized (this) {
-                users.put(userId, info);
-            }
-        }
-        return info;
+        return lookup(users, userId);
     }
 
     public Group getGroupInfo(String groupId) {
-        RongIM.GroupInfoProvider provider;
-        boolean cache;
+        return lookup(groups, groupId);
+    }
+
+    /** The cached value, else the provider's answer (asked outside the lock), kept when caching is on. */
+    private <T> T lookup(Cache<T> cache, String id) {
+        Provider<T> provider;
+        boolean keep;
         synchronized (this) {
-            Group cached = groups.get(groupId);
-            if (cached != null || groupId == null) {
+            T cached = cache.values.get(id);
+            if (cached != null || id == null) {
                 return cached;
             }
-            provider = groupInfoProvider;
-            cache = cacheGroupInfo;
+            provider = cache.provider;
+            keep = cache.keep;
         }
-        Group group = provider == null ? null : provider.getGroupInfo(groupId);
-        if (group != null && cache) {
+        T value = provider == null ? null : provider.get(id);
+        if (value != null && keep) {
             synchronized (this) {
-                groups.put(groupId, group);
+                cache.values.put(id, value);
             }
         }
-        return group;
+        return value;
     }
 
     /** The stand-in hosts no public-service accounts, so there is never a profile. */
@@ -90,14 +97,14 @@ public class RongUserInfoManager {
 
     public void setUserInfo(UserInfo info) {
         synchronized (this) {
-            users.put(info.getUserId(), info);
+            users.values.put(info.getUserId(), info);
         }
         IMStore.get().notifyChanged();
     }
 
     public void setGroupInfo(Group group) {
         synchronized (this) {
-            groups.put(group.getId(), group);
+            groups.values.put(group.getId(), group);
         }
         IMStore.get().notifyChanged();
     }

@@ -90,11 +90,9 @@ public class Conversation implements Parcelable {
     private ConversationType conversationType;
     private String targetId;
     private String conversationTitle;
-    private String portraitUrl;
     private MessageContent latestMessage;
     private String objectName;
     private long sentTime;
-    private long receivedTime;
     private int unreadMessageCount;
     private int mentionedCount;
     private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
@@ -123,12 +121,8 @@ public class Conversation implements Parcelable {
         this.conversationTitle = conversationTitle;
     }
 
-    public String getPortraitUrl() {
-        return portraitUrl;
-    }
-
+    /** The stand-in keeps no portrait: nothing reads it. */
     public void setPortraitUrl(String portraitUrl) {
-        this.portraitUrl = portraitUrl;
     }
 
     public MessageContent getLatestMessage() {
@@ -155,14 +149,6 @@ public class Conversation implements Parcelable {
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
     }
 
     public int getUnreadMessageCount() {
@@ -200,11 +186,9 @@ public class Conversation implements Parcelable {
         dest.writeInt(conversationType == null ? -1 : conversationType.getValue());
         dest.writeString(targetId);
         dest.writeString(conversationTitle);
-        dest.writeString(portraitUrl);
         dest.writeParcelable(latestMessage, flags);
         dest.writeString(objectName);
         dest.writeLong(sentTime);
-        dest.writeLong(receivedTime);
         dest.writeInt(unreadMessageCount);
         dest.writeInt(mentionedCount);
         dest.writeInt(notificationStatus.getValue());
@@ -218,11 +202,9 @@ public class Conversation implements Parcelable {
             c.conversationType = type < 0 ? null : ConversationType.setValue(type);
             c.targetId = in.readString();
             c.conversationTitle = in.readString();
-            c.portraitUrl = in.readString();
             c.latestMessage = in.readParcelable(Conversation.class.getClassLoader());
             c.objectName = in.readString();
             c.sentTime = in.readLong();
-            c.receivedTime = in.readLong();
             c.unreadMessageCount = in.readInt();
             c.mentionedCount = in.readInt();
             c.notificationStatus = in.readInt() == 0 ? ConversationNotificationStatus.DO_NOT_DISTURB

@@ -33,7 +33,6 @@ public class Message implements Parcelable {
     private String senderUserId;
     private long sentTime;
     private long receivedTime;
-    private String objectName;
     private MessageContent content;
     private String extra;
 
@@ -57,7 +56,6 @@ public class Message implements Parcelable {
         m.senderUserId = senderUserId;
         m.sentTime = sentTime;
         m.receivedTime = receivedTime;
-        m.objectName = objectName;
         m.extra = extra;
         return m;
     }
@@ -126,17 +124,10 @@ public class Message implements Parcelable {
         this.receivedTime = receivedTime;
     }
 
-    /** The content's object name (its MessageTag value) unless one was set. */
+    /** The content's object name (its MessageTag value). */
     public String getObjectName() {
-        if (objectName == null && content != null) {
-            MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
-            return tag == null ? null : tag.value();
-        }
-        return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
+        MessageTag tag = content == null ? null : content.getClass().getAnnotation(MessageTag.class);
+        return tag == null ? null : tag.value();
     }
 
     public MessageContent getContent() {
@@ -170,7 +161,6 @@ public class Message implements Parcelable {
         dest.writeString(senderUserId);
         dest.writeLong(sentTime);
         dest.writeLong(receivedTime);
-        dest.writeString(objectName);
         dest.writeParcelable(content, flags);
         dest.writeString(extra);
     }
@@ -189,7 +179,6 @@ public class Message implements Parcelable {
             m.senderUserId = in.readString();
             m.sentTime = in.readLong();
             m.receivedTime = in.readLong();
-            m.objectName = in.readString();
             m.content = in.readParcelable(Message.class.getClassLoader());
             m.extra = in.readString();
             return m;

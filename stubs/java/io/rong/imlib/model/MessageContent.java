@@ -37,6 +37,19 @@ public abstract class MessageContent implements Parcelable {
         }
     }
 
+    /** Encodes name, value, name, value… as a UTF-8 JSON object; a null value is left out. */
+    protected static byte[] encodeJson(Object... namesAndValues) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                json.putOpt((String) namesAndValues[i], namesAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return toBytes(json);
+    }
+
     protected static byte[] toBytes(JSONObject json) {
         try {
             return json.toString().getBytes("UTF-8");

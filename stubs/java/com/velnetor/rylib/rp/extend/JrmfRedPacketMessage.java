@@ -6,7 +6,6 @@ import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -53,16 +52,8 @@ public class JrmfRedPacketMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("content", content);
-            json.putOpt("Bribery_ID", briberyId);
-            json.putOpt("Bribery_Name", briberyName);
-            json.putOpt("Bribery_Message", briberyMessage);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return toBytes(json);
+        return encodeJson("content", content, "Bribery_ID", briberyId, "Bribery_Name", briberyName,
+                "Bribery_Message", briberyMessage);
     }
 
     @Override

@@ -6,7 +6,6 @@ import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -55,16 +54,8 @@ public class JrmfRedPacketOpenedMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("sendNickName", sendNickName);
-            json.putOpt("sendPacketId", sendPacketId);
-            json.putOpt("openNickName", openNickName);
-            json.putOpt("openPacketId", openPacketId);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return toBytes(json);
+        return encodeJson("sendNickName", sendNickName, "sendPacketId", sendPacketId, "openNickName", openNickName,
+                "openPacketId", openPacketId);
     }
 
     @Override

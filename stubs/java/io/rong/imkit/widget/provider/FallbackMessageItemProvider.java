@@ -13,12 +13,9 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.FileMessage;
-import io.rong.message.GroupNotificationMessage;
 import io.rong.message.ImageMessage;
-import io.rong.message.InformationNotificationMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.RichContentMessage;
-import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
 /**
@@ -29,9 +26,7 @@ import io.rong.message.VoiceMessage;
 public class FallbackMessageItemProvider extends IContainerItemProvider.MessageProvider<MessageContent> {
 
     static String describe(MessageContent content) {
-        if (content instanceof TextMessage) {
-            return ((TextMessage) content).getContent();
-        } else if (content instanceof ImageMessage) {
+        if (content instanceof ImageMessage) {
             return "[图片]";
         } else if (content instanceof VoiceMessage) {
             return "[语音] " + ((VoiceMessage) content).getDuration() + "\"";
@@ -41,10 +36,6 @@ public class FallbackMessageItemProvider extends IContainerItemProvider.MessageP
             return "[位置] " + ((LocationMessage) content).getPoi();
         } else if (content instanceof RichContentMessage) {
             return "[图文] " + ((RichContentMessage) content).getTitle();
-        } else if (content instanceof GroupNotificationMessage) {
-            return ((GroupNotificationMessage) content).getMessage();
-        } else if (content instanceof InformationNotificationMessage) {
-            return ((InformationNotificationMessage) content).getMessage();
         }
         return "[消息]";
     }

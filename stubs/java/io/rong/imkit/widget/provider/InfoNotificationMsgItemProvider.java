@@ -18,7 +18,8 @@ import io.rong.message.InformationNotificationMessage;
         centerInHorizontal = true, showReadState = false)
 public class InfoNotificationMsgItemProvider extends IContainerItemProvider.MessageProvider<InformationNotificationMessage> {
 
-    static TextView noticeView(Context context) {
+    @Override
+    public View newView(Context context, ViewGroup group) {
         TextView view = new TextView(context);
         int pad = (int) (4 * context.getResources().getDisplayMetrics().density);
         view.setPadding(pad * 2, pad, pad * 2, pad);
@@ -26,11 +27,6 @@ public class InfoNotificationMsgItemProvider extends IContainerItemProvider.Mess
         view.setTextColor(0xFF888888);
         view.setBackgroundColor(0xFFE2E2E2);
         return view;
-    }
-
-    @Override
-    public View newView(Context context, ViewGroup group) {
-        return noticeView(context);
     }
 
     @Override

@@ -8,11 +8,6 @@ import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.MessageContent;
 
-import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +22,6 @@ import org.json.JSONObject;
 public class CipherTextMessage extends MessageContent {
     private String content;
     private String extra;
-    private MentionedInfo mentionedInfo;
 
     private CipherTextMessage() {
     }
@@ -39,50 +33,29 @@ public class CipherTextMessage extends MessageContent {
     }
 
     public CipherTextMessage(byte[] data) {
-        try {
-            JSONObject jsonObj = new JSONObject(new String(data, "UTF-8"));
-            content = jsonObj.optString("content");
-            extra = jsonObj.has("extra") ? jsonObj.optString("extra") : null;
-            mentionedInfo = parseMentionedInfo(jsonObj.optJSONObject("mentionedInfo"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject jsonObj = parseJson(data);
+        content = jsonObj.optString("content");
+        extra = jsonObj.optString("extra", null);
+        readMentionedInfo(jsonObj);
     }
 
     public CipherTextMessage(Parcel in) {
         content = ParcelUtils.readFromParcel(in);
         extra = ParcelUtils.readFromParcel(in);
-        String mentioned = ParcelUtils.readFromParcel(in);
-        if (mentioned != null) {
-            try {
-                mentionedInfo = parseMentionedInfo(new JSONObject(mentioned));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        setMentionedInfo((MentionedInfo) in.readParcelable(MentionedInfo.class.getClassLoader()));
     }
 
     @Override
     public byte[] encode() {
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("content", content);
-            if (extra != null) {
-                jsonObj.put("extra", extra);
-            }
-            JSONObject mentioned = mentionedInfoToJson();
-            if (mentioned != null) {
-                jsonObj.put("mentionedInfo", mentioned);
-            }
-            return jsonObj.toString().getBytes("UTF-8");
+            jsonObj.putOpt("content", content);
+            jsonObj.putOpt("extra", extra);
+            putMentionedInfo(jsonObj);
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return null;
+        return toBytes(jsonObj);
     }
 
     @Override
@@ -91,53 +64,13 @@ public class CipherTextMessage extends MessageContent {
     }
 
     /**
-     * The order here must match CipherTextMessage(Parcel): content, extra, mentioned info as JSON.
+     * The order here must match CipherTextMessage(Parcel): content, extra, mentioned info.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         ParcelUtils.writeToParcel(dest, content);
         ParcelUtils.writeToParcel(dest, extra);
-        JSONObject mentioned = null;
-        try {
-            mentioned = mentionedInfoToJson();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ParcelUtils.writeToParcel(dest, mentioned == null ? null : mentioned.toString());
-    }
-
-    private JSONObject mentionedInfoToJson() throws JSONException {
-        if (mentionedInfo == null || mentionedInfo.getType() == null) {
-            return null;
-        }
-        JSONObject object = new JSONObject();
-        object.put("type", mentionedInfo.getType().name());
-        List<String> userIds = mentionedInfo.getMentionedUserIdList();
-        if (userIds != null) {
-            object.put("userIdList", new JSONArray(userIds));
-        }
-        return object;
-    }
-
-    private static MentionedInfo parseMentionedInfo(JSONObject object) {
-        if (object == null) {
-            return null;
-        }
-        try {
-            MentionedInfo.MentionedType type = MentionedInfo.MentionedType.valueOf(object.optString("type"));
-            List<String> userIds = null;
-            JSONArray array = object.optJSONArray("userIdList");
-            if (array != null) {
-                userIds = new ArrayList<>();
-                for (int i = 0; i < array.length(); i++) {
-                    userIds.add(array.optString(i));
-                }
-            }
-            return new MentionedInfo(type, userIds, null);
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-            return null;
-        }
+        dest.writeParcelable(getMentionedInfo(), flags);
     }
 
     public String getContent() {
@@ -150,14 +83,6 @@ public class CipherTextMessage extends MessageContent {
 
     public void setExtra(String extra) {
         this.extra = extra;
-    }
-
-    public MentionedInfo getMentionedInfo() {
-        return mentionedInfo;
-    }
-
-    public void setMentionedInfo(MentionedInfo mentionedInfo) {
-        this.mentionedInfo = mentionedInfo;
     }
 
     public static final Parcelable.Creator<CipherTextMessage> CREATOR = new Parcelable.Creator<CipherTextMessage>() {
