@@ -1,5 +1,13 @@
 package com.lanrobex.layout;
 
+import static com.lanrobex.layout.DocxXml.R;
+import static com.lanrobex.layout.DocxXml.W;
+import static com.lanrobex.layout.DocxXml.attr;
+import static com.lanrobex.layout.DocxXml.child;
+import static com.lanrobex.layout.DocxXml.children;
+import static com.lanrobex.layout.DocxXml.path;
+import static com.lanrobex.layout.DocxXml.read;
+import static com.lanrobex.layout.DocxXml.val;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -8,15 +16,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -26,9 +29,6 @@ import org.xml.sax.SAXException;
  * properties, not text), and reads the result.
  */
 public class DocxRoundTripTest {
-
-    private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
-    private static final String R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
 
     /** The body handler of the import: each w:p goes to the paragraph handler. */
     static final class Body extends ElementHandler {
@@ -269,53 +269,5 @@ public class DocxRoundTripTest {
         assertEquals("9000", attr(tab, "pos"));
         Element lvlOverride = path(read(bytes.toByteArray(), "word/numbering.xml"), "num", "lvlOverride");
         assertEquals("4", val(child(lvlOverride, "startOverride")));
-    }
-
-    private static Element read(byte[] zipBytes) throws Exception {
-        return read(zipBytes, "word/document.xml");
-    }
-
-    private static Element read(byte[] zipBytes, String name) throws Exception {
-        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(zipBytes));
-        for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-            if (entry.getName().equals(name)) {
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                factory.setNamespaceAware(true);
-                return factory.newDocumentBuilder().parse(zip).getDocumentElement();
-            }
-        }
-        throw new AssertionError("no " + name);
-    }
-
-    private static List<Element> children(Element parent, String localName) {
-        List<Element> result = new java.util.ArrayList<Element>();
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element && W.equals(n.getNamespaceURI()) && localName.equals(n.getLocalName())) {
-                result.add((Element) n);
-            }
-        }
-        return result;
-    }
-
-    private static Element child(Element parent, String localName) {
-        List<Element> found = children(parent, localName);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static Element path(Element from, String... localNames) {
-        Element e = from;
-        for (String name : localNames) {
-            e = child(e, name);
-            assertNotNull(name, e);
-        }
-        return e;
-    }
-
-    private static String attr(Element e, String localName) {
-        return e.getAttributeNS(W, localName);
-    }
-
-    private static String val(Element e) {
-        return attr(e, "val");
     }
 }

@@ -1,23 +1,25 @@
 package com.lanrobex.layout;
 
+import static com.lanrobex.layout.DocxXml.R;
+import static com.lanrobex.layout.DocxXml.W;
+import static com.lanrobex.layout.DocxXml.attr;
+import static com.lanrobex.layout.DocxXml.child;
+import static com.lanrobex.layout.DocxXml.children;
+import static com.lanrobex.layout.DocxXml.path;
+import static com.lanrobex.layout.DocxXml.read;
+import static com.lanrobex.layout.DocxXml.val;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 /**
@@ -25,9 +27,6 @@ import org.xml.sax.SAXException;
  * and reads them back through a namespace-aware XML parser.
  */
 public class DocxWriterTest {
-
-    private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
-    private static final String R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
 
     // --- the jobs ---
 
@@ -161,7 +160,7 @@ public class DocxWriterTest {
         paragraphChange.put(1804, new NestedValue(map(208, IntValue.of(1))));
         doc.paragraph = map(0, IntValue.of(0), 209, IntValue.of(1), 210, IntValue.of(0),
                 200, IntValue.of(720), 202, IntValue.of(-360),
-                221, new Tabs(new TabStop(4, 2880, 2)),
+                221, new TabList(Arrays.asList(new TabStop(4, 2880, 2))),
                 296, new NestedValue(paragraphChange), 299, new StringValue("Ann"),
                 297, new StringValue("2024-05-06T07:08:00Z"));
         MutableValueList runChange = new MutableValueList();
@@ -179,7 +178,7 @@ public class DocxWriterTest {
                 303, IntValue.of(16838), 302, IntValue.of(11906), 304, IntValue.of(1440),
                 306, IntValue.of(1800), 315, new PageNumbering(2, 0, 1, 1),
                 316, new PageNumbering(0, 2, 1, 0), 312, IntValue.of(2), 314, BoolFlag.TRUE,
-                317, new Columns(new Column(4000, 425), new Column(4281, 0)),
+                317, new ColumnLayout(Arrays.asList(new ColumnInfo(4000, 425), new ColumnInfo(4281, 0))),
                 325, BoolFlag.TRUE, 396, new NestedValue(sectionChange),
                 398, new StringValue("Cy"), 397, new StringValue("2024-05-07T00:00:00Z"));
 
@@ -368,62 +367,6 @@ public class DocxWriterTest {
         }
     }
 
-    static final class Tabs extends ValueBase implements ListProperty {
-        private final TabStop[] stops;
-
-        Tabs(TabStop... stops) {
-            this.stops = stops;
-        }
-
-        @Override
-        public int size() {
-            return stops.length;
-        }
-
-        @Override
-        public Object get(int index) {
-            return stops[index];
-        }
-    }
-
-    static final class Column implements ListEntry {
-        private final int width;
-        private final int space;
-
-        Column(int width, int space) {
-            this.width = width;
-            this.space = space;
-        }
-
-        @Override
-        public int getWidth() {
-            return width;
-        }
-
-        @Override
-        public int getSpace() {
-            return space;
-        }
-    }
-
-    static final class Columns extends ValueBase implements ListValue {
-        private final Column[] columns;
-
-        Columns(Column... columns) {
-            this.columns = columns;
-        }
-
-        @Override
-        public int size() {
-            return columns.length;
-        }
-
-        @Override
-        public Object get(int index) {
-            return columns[index];
-        }
-    }
-
     private static PropertyMap map(Object... keysAndValues) {
         PropertyMap map = new PropertyMap();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -440,54 +383,5 @@ public class DocxWriterTest {
         writer.close();
         zip.close();
         return read(bytes.toByteArray(), "word/document.xml");
-    }
-
-    /** Parses the zip entry, namespace-aware, and returns its root, which must be in w. */
-    private static Element read(byte[] zipBytes, String entryName) throws Exception {
-        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(zipBytes));
-        for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-            if (entry.getName().equals(entryName)) {
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                factory.setNamespaceAware(true);
-                Element root = factory.newDocumentBuilder().parse(zip).getDocumentElement();
-                assertEquals(W, root.getNamespaceURI());
-                return root;
-            }
-        }
-        throw new AssertionError("no entry " + entryName);
-    }
-
-    /** The w child elements, all or of one local name. */
-    private static List<Element> children(Element parent, String localName) {
-        List<Element> result = new ArrayList<Element>();
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element && W.equals(n.getNamespaceURI())
-                    && (localName == null || localName.equals(n.getLocalName()))) {
-                result.add((Element) n);
-            }
-        }
-        return result;
-    }
-
-    private static Element child(Element parent, String localName) {
-        List<Element> found = children(parent, localName);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static Element path(Element from, String... localNames) {
-        Element e = from;
-        for (String name : localNames) {
-            e = child(e, name);
-            assertNotNull(name, e);
-        }
-        return e;
-    }
-
-    private static String attr(Element e, String localName) {
-        return e.getAttributeNS(W, localName);
-    }
-
-    private static String val(Element e) {
-        return attr(e, "val");
     }
 }

@@ -3,13 +3,11 @@ package com.lanrobex.layout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** A DocumentStream for the tests: a style list and number maps given by the test. */
+/** A DocumentStream for the tests: a style list and a style number map given by the test; no lists or fonts. */
 class TestDocument implements DocumentStream {
 
     final ArrayList<StyleBase> styles = new ArrayList<StyleBase>();
     final HashMap<Integer, Integer> styleIds = new HashMap<Integer, Integer>();
-    final HashMap<Integer, Integer> listIds = new HashMap<Integer, Integer>();
-    final HashMap<Integer, Integer> fontIds = new HashMap<Integer, Integer>();
     private final DocumentFormat format;
 
     TestDocument(DocumentFormat.Version version) {
@@ -44,11 +42,11 @@ class TestDocument implements DocumentStream {
 
     @Override
     public int lookupStyle(int listId) {
-        return lookup(listIds, listId);
+        return -1;
     }
 
     @Override
     public int resolve(int fontId) {
-        return lookup(fontIds, fontId);
+        return -1;
     }
 }

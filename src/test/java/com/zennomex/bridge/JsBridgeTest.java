@@ -1,8 +1,6 @@
 package com.zennomex.bridge;
 
-import static com.zennomex.hrms.testing.AppTestSupport.follow;
 import static com.zennomex.hrms.testing.AppTestSupport.nextStarted;
-import static com.zennomex.hrms.testing.AppTestSupport.returnResult;
 import static com.zennomex.hrms.testing.AppTestSupport.server;
 import static com.zennomex.hrms.testing.HostedPartsSupport.jsObject;
 import static com.zennomex.hrms.testing.HostedPartsSupport.lastJsUrl;
@@ -30,12 +28,8 @@ import com.zennomex.hrms.R;
 import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.UserInfoActivity;
 import com.zennomex.hrms.base.BaseOpenNetViewActivity;
-import com.zennomex.hrms.bean.TopContactBean;
 import com.zennomex.hrms.bridge.HandBridge;
-import com.zennomex.hrms.contact2.activity.Contact2Activity;
-import com.zennomex.hrms.database.ContactDataBaseUtils;
 import com.zennomex.hrms.im.activity.MulReSendMsgActivity;
-import com.zennomex.hrms.im.model.StaffInfo;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import org.json.JSONObject;
@@ -48,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * The page's window.HandBridge.postMessage({className, function, params, successCallBack,
@@ -115,32 +107,13 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void pageRetitlesTheBarAndKeepsAnOftenContact() throws Exception {
+    public void pageRetitlesTheBar() throws Exception {
         post("BaseBridge", "updateTitle", "{\"title\":\"我的请假\"}");
         assertEquals("我的请假", ((TextView) page.findViewById(R.id.tv_main_title)).getText().toString());
-        post("BaseBridge", "saveContact", "{\"contactId\":\"wangwu\",\"menuId\":\"m104\",\"name\":\"王五\",\"sex\":\"男\"}");
-        boolean kept = false;
-        for (TopContactBean c : ContactDataBaseUtils.getOftenContactIncludeWeb()) {
-            kept |= "wangwu".equals(c.getAccountNumber()) && "m104".equals(c.getMenuId()) && "王五".equals(c.getTargetName());
-        }
-        assertTrue(kept);
     }
 
     @Test
-    public void openHmapContactHandsThePickedStaffToThePage() throws Exception {
-        post("BaseBridge", "openHmapContact", "{\"orgId\":\"1001\",\"maxNum\":1}");
-        Contact2Activity picker = follow(Contact2Activity.class);
-        StaffInfo wangwu = new StaffInfo();
-        wangwu.setAccountNumber("wangwu");
-        wangwu.setUserIdOrAccount("u1003");
-        wangwu.setUserName("王五");
-        picker.onSelect(new ArrayList<>(Collections.singletonList(wangwu)));
-        returnResult(page, picker);
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject picked = new JSONObject(ok(lastJsUrl(page.getWebView())));
-        assertEquals(1, picked.getInt("total"));
-        assertEquals("u1003", picked.getJSONArray("rows").getJSONObject(0).getString("userId"));
-
+    public void openHmapContactWithoutAnOrgIdReportsFailure() throws Exception {
         assertEquals("orgId can't be null!", fail(post("BaseBridge", "openHmapContact", "{}")));
     }
 

@@ -30,27 +30,35 @@ public final class AppsTabServerRecords {
     }
 
     /** How often the account opened the app, as counted by application/usage. */
-    public static synchronized int usage(String account, String menuId) {
-        JsonObject usage = Store.obj(store().staffByAny(account), "menuUsage");
-        return usage.has(menuId) ? usage.get(menuId).getAsInt() : 0;
+    public static int usage(String account, String menuId) {
+        Store st = store();
+        synchronized (st) {
+            JsonObject usage = Store.obj(st.staffByAny(account), "menuUsage");
+            return usage.has(menuId) ? usage.get(menuId).getAsInt() : 0;
+        }
     }
 
     /** The common apps the account saved for the organisation through insertOrDelOrSort, or null. */
-    public static synchronized List<String> commonApps(String account, String orgId) {
-        JsonObject saved = Store.obj(store().staffByAny(account), "commonMenus");
-        return saved.has(orgId) ? Store.strings(saved.get(orgId)) : null;
+    public static List<String> commonApps(String account, String orgId) {
+        Store st = store();
+        synchronized (st) {
+            JsonObject saved = Store.obj(st.staffByAny(account), "commonMenus");
+            return saved.has(orgId) ? Store.strings(saved.get(orgId)) : null;
+        }
     }
 
     /** The newest hot-patch statistics record of the account for the app, or null. */
-    public static synchronized JsonObject lastHotfix(String account, String menuName) {
+    public static JsonObject lastHotfix(String account, String menuName) {
         Store st = store();
-        String uid = Store.s(st.staffByAny(account), "userId");
-        JsonObject found = null;
-        for (JsonObject rec : st.all("hotfixStatistics")) {
-            if (uid.equals(Store.s(rec, "userId")) && menuName.equals(Store.s(rec, "menuName"))) {
-                found = rec;
+        synchronized (st) {
+            String uid = Store.s(st.staffByAny(account), "userId");
+            JsonObject found = null;
+            for (JsonObject rec : st.all("hotfixStatistics")) {
+                if (uid.equals(Store.s(rec, "userId")) && menuName.equals(Store.s(rec, "menuName"))) {
+                    found = rec;
+                }
             }
+            return found == null ? null : found.deepCopy();
         }
-        return found == null ? null : found.deepCopy();
     }
 }

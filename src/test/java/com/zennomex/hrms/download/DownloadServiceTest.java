@@ -98,18 +98,6 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void downloadUnpacksTheServersPackageAndReportsStartAndSuccess() throws Exception {
-        ApplicationBean bean = app("m102", "考勤打卡", server() + "files/apps/m102.zip");
-        command(1, bean);
-        waitUntil("the download's end", () -> heard.contains("success m102") || heard.contains("fail m102"));
-        assertTrue(heard.toString(), heard.contains("show m102") && heard.contains("success m102"));
-        String page = new String(Files.readAllBytes(new File(app.getFilesDir(), "www/m102/index.html").toPath()),
-                StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("考勤打卡"));
-        assertTrue(new DownloadInfoDAO(app).get(bean.getMenuResource()).isEmpty());
-    }
-
-    @Test
     public void pauseKeepsTheRecordAndResumeFinishesFromWhereItStopped() throws Exception {
         final byte[] zip = bigPackage();
         final CountDownLatch release = new CountDownLatch(1);

@@ -228,6 +228,7 @@ public class ApplicationsTabTest {
         String url = shadowOf(local.getWebView()).getLastLoadedUrl();
         assertEquals("file://" + main.getFilesDir().getPath() + "/www/m103/index.html", url);
         assertTrue(new File(url.substring("file://".length())).isFile());
+        assertEquals(View.GONE, local.findViewById(R.id.bhb_cordova_header).getVisibility());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -73,16 +72,6 @@ public final class AppsTab {
         waitFor(main.findViewById(R.id.id_application_recyclerview), lastApp);
         clearStarted();
         return main;
-    }
-
-    /** The applications tab of the main screen. */
-    public static MulApplicationFragment tab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MulApplicationFragment) {
-                return (MulApplicationFragment) f;
-            }
-        }
-        throw new AssertionError("no applications tab");
     }
 
     /** The first shown TextView under root with exactly this text, or null. */

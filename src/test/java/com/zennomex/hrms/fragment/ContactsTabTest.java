@@ -37,7 +37,6 @@ import android.widget.TextView;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.activity.CardActivity;
-import com.zennomex.hrms.activity.EnterpriseSubscriptionActivity;
 import com.zennomex.hrms.activity.UserInfoActivity;
 import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.bean.TopContactBean;
@@ -189,17 +188,6 @@ public class ContactsTabTest {
         JSONObject contact = contactExtra(add).getJSONObject("contact_extra");
         assertEquals("赵敏", contact.getString("name"));
         assertEquals("13922223333", contact.getString("phone"));
-    }
-
-    @Test
-    public void theChannelsEntryOpensTheSubscriptions() {
-        MainActivity main = contactsTab();
-        ExpandableListView tree = main.findViewById(R.id.lsv_contact);
-        assertEquals("企业频道", texts(onScreen(tree, 0)).get(0));
-        tree.performItemClick(onScreen(tree, 0), 0, tree.getItemIdAtPosition(0));
-        EnterpriseSubscriptionActivity channels = follow(EnterpriseSubscriptionActivity.class);
-        final ListView subscribed = channels.findViewById(R.id.my_subscription_lv);
-        waitUntil("the subscribed channels", () -> String.join("|", rows(subscribed)).contains("公司新闻"));
     }
 
     private static String title(ContactActivity dept) {

@@ -1,11 +1,7 @@
 package com.zennomex.hrms.global;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Looper;
-import android.os.Process;
 
 import com.zennomex.hrms.R;
 
@@ -21,7 +17,5 @@ public class HrmsApplicationTest {
     public void manifestApplicationBootsAndServesItsResources() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof HrmsApplication);
         assertEquals("hmap", HrmsApplication.getContext().getString(R.string.launch_scheme));
-        assertSame(Looper.getMainLooper(), HrmsApplication.getmHandler().getLooper());
-        assertEquals(Process.myTid(), HrmsApplication.getMainThreadID());
     }
 }

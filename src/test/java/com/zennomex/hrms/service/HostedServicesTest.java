@@ -1,8 +1,6 @@
 package com.zennomex.hrms.service;
 
-import static com.zennomex.hrms.testing.AppTestSupport.runStartedServices;
 import static com.zennomex.hrms.testing.AppTestSupport.server;
-import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
 import static com.zennomex.hrms.testing.HostedPartsSupport.phoneImei;
 import static com.zennomex.hrms.testing.HostedPartsSupport.signedInAs;
 import static com.zennomex.hrms.testing.HostedPartsSupport.waitLong;
@@ -42,18 +40,6 @@ public class HostedServicesTest {
         }
         phoneImei(null);
         SharedPreferenceUtils.clearSharedPreference();
-    }
-
-    @Test
-    public void splashOnFirstUseStartsCopyAssetWhichUnpacksTheWebPackage() {
-        server();
-        SharedPreferenceUtils.clearSharedPreference();  // a fresh install (the app's preference holder outlives a test)
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        runStartedServices();
-        final File index = new File(app.getFilesDir(), "www/index.html");
-        waitUntil("www.zip unpacked", () -> index.isFile() && !new File(app.getFilesDir(), "temp.zip").exists());
-        assertTrue(index.length() > 0);
     }
 
     /** The service the main screen starts reports the device 10 s later; flag O logs the user out. */

@@ -1,7 +1,5 @@
 package com.zennomex.hrms.testing;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,12 +243,6 @@ public final class AppTestSupport {
         MainActivity main = follow(MainActivity.class);
         runStartedServices();
         return main;
-    }
-
-    /** Asserts the intent starts the given activity class. */
-    public static void assertStarts(Class<? extends Activity> expected, Intent intent) {
-        assertNotNull("no activity started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 
     /** The texts of the shown TextViews (buttons and inputs included), in layout order. */

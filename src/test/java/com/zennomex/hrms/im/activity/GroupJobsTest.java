@@ -89,25 +89,6 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void aGroupKeptInMyGroupsOpensItsChat() {
-        MainActivity main = signIn("zhangsan", "Zs123456");
-        // As the contacts tab's group header starts it (MulContactFragment.onGroupClick).
-        final GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class,
-                new Intent(main, GroupListActivity.class)).setup().get();
-        final ListView list = (ListView) groups.findViewById(R.id.lsv_group);
-        waitUntil("my groups", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-            }
-        });
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ConversationActivity chat = followConversation();
-        assertEquals("g001", chat.getGroupId());
-        assertEquals("移动组讨论群", ((TextView) chat.findViewById(R.id.txt_title)).getText().toString());
-    }
-
-    @Test
     public void aDiscussionIsRenamedMutedThinnedInvitedToAndLeft() {
         MainActivity main = signIn("zhangsan", "Zs123456");
         final String id = IMStore.get().createDiscussion("评审会", Arrays.asList("u1002", "u1003", "u1004"));

@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+
 /** The group apps: the plugins of a group chat and the cards the apps post into it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAppsTest {
@@ -45,7 +47,8 @@ public class GroupAppsTest {
 
     @Test
     public void theAppPluginsOfAGroupOpenTheirPagesForThatGroup() {
-        ConversationActivity chat = groupChat(TextMessage.obtain("发个投票"));
+        ConversationActivity chat = groupChat(() -> deliver("u1001", Conversation.ConversationType.GROUP, "g001", "u1002",
+                TextMessage.obtain("发个投票")));
         String[][] apps = {{"通知", "notice"}, {"活动", "active"}, {"投票", "vote"}, {"问卷", "questionnaire"}};
         for (String[] app : apps) {
             tapPlugin(chat, app[0]);
@@ -57,12 +60,18 @@ public class GroupAppsTest {
 
     @Test
     public void theCardsTheAppsPostOpenTheirDetailPages() throws Exception {
-        ConversationActivity chat = groupChat(
+        final String[][] posted = {
                 card(GrpVoteMessage.class, "releaseVote", new JSONObject().put("voteTitle", "团建地点").put("options", new org.json.JSONArray()),
                         new JSONObject().put("voteId", "v7")),
                 card(GrpActMessage.class, "releaseActivity", new JSONObject().put("activityTitle", "篮球赛"), new JSONObject().put("activityId", "a3")),
                 card(GrpNtfMessage.class, "releaseInform", new JSONObject().put("informTitle", "停电通知"), new JSONObject().put("informId", "n5")),
-                card(GrpQnrMessage.class, "releaseQuestionnaire", new JSONObject().put("questionnaireTitle", "满意度"), new JSONObject().put("questionnaireId", "q2")));
+                card(GrpQnrMessage.class, "releaseQuestionnaire", new JSONObject().put("questionnaireTitle", "满意度"), new JSONObject().put("questionnaireId", "q2"))};
+        ConversationActivity chat = groupChat(() -> {
+            for (String[] card : posted) {
+                IMStore.get().deliver("u1001", Conversation.ConversationType.GROUP, "g001", "u1002", card[0],
+                        card[1].getBytes(StandardCharsets.UTF_8));
+            }
+        });
         int first = stored(Conversation.ConversationType.GROUP, "g001").size() - 4;
         String[][] cards = {{"vote", "v7"}, {"active", "a3"}, {"notice", "n5"}, {"questionnaire", "q2"}};
         for (int i = 0; i < cards.length; i++) {
@@ -72,20 +81,10 @@ public class GroupAppsTest {
         }
     }
 
-    private static ConversationActivity groupChat(MessageContent... contents) {
+    /** Signs in, lets the messages reach group g001, and opens its chat from the messages tab. */
+    private static ConversationActivity groupChat(Runnable delivery) {
         MainActivity main = signIn("zhangsan", "Zs123456");
-        for (MessageContent content : contents) {
-            deliver("u1001", Conversation.ConversationType.GROUP, "g001", "u1002", content);
-        }
-        tapInformation(main, "移动组讨论群");
-        return followConversation();
-    }
-
-    private static ConversationActivity groupChat(String[]... cards) throws Exception {
-        MainActivity main = signIn("zhangsan", "Zs123456");
-        for (String[] card : cards) {
-            IMStore.get().deliver("u1001", Conversation.ConversationType.GROUP, "g001", "u1002", card[0], card[1].getBytes("UTF-8"));
-        }
+        delivery.run();
         tapInformation(main, "移动组讨论群");
         return followConversation();
     }
