@@ -376,15 +376,18 @@ public class DocumentSession implements Converter.ConverterListener,
 			try {
 				converter = extractor.createConverter();
 				converter.setListener(DocumentSession.this);
-				state |= 0x20;
+				synchronized (lock) {
+					state |= 0x20;
+				}
 				// The flag is checked again after every wake-up, so a wake-up that comes before
-				// extraction finishes only repeats the wait.
+				// extraction finishes only repeats the wait. It is checked while the monitor is
+				// held, so the notify of onExtractFinished cannot fall between check and wait.
 				for (;;) {
-					synchronized (lock) {
-						if ((state & 0x10) != 0)
-							break;
-					}
 					synchronized (context.getMonitor()) {
+						synchronized (lock) {
+							if ((state & 0x10) != 0)
+								break;
+						}
 						try {
 							context.getMonitor().wait();
 						} catch (InterruptedException e) {

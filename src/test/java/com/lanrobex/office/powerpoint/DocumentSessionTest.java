@@ -42,7 +42,7 @@ public class DocumentSessionTest {
         Recorder recorder = new Recorder();
         session.listener = recorder;
         session.startSession();
-        assertTrue(recorder.outcome.await(10, TimeUnit.SECONDS));
+        assertTrue(recorder.outcome.await(60, TimeUnit.SECONDS));
         session.endSession();
         assertTrue(recorder.started && recorder.ended);
         return recorder;

@@ -44,9 +44,8 @@ public class AllApplicationsTest {
         View categories = all.findViewById(R.id.id_all_application_recyclerview);
         waitUntil("the badge of 报销", () -> badge(categories, "报销").getVisibility() == View.VISIBLE);
         tap(all.findViewById(R.id.id_ap_manage_tv_manage));
-        View check = near(find(categories, "会议室预定"), R.id.id_application_item_check);
-        waitUntil("the check boxes", check::hasOnClickListeners);
-        check.performClick();
+        waitUntil("the check boxes", () -> check(categories).hasOnClickListeners());
+        check(categories).performClick();
         done(all, asList("m101", "m102", "m103", "m105", "m104"));
         waitFor(tab, "会议室预定");
 
@@ -72,6 +71,11 @@ public class AllApplicationsTest {
         waitUntil("the saved common apps", () -> expected.equals(AppsTabServerRecords.commonApps("zhaoliu", "1001")));
         tap(all.findViewById(R.id.id_ap_manage_iv_back));
         AppsTab.returnResult(main, started, all);
+    }
+
+    /** Looked up anew each time: the list may bind the row to another view holder. */
+    private static View check(View categories) {
+        return near(find(categories, "会议室预定"), R.id.id_application_item_check);
     }
 
     private static View badge(View list, String app) {

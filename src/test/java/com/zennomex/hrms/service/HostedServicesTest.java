@@ -3,7 +3,7 @@ package com.zennomex.hrms.service;
 import static com.zennomex.hrms.testing.AppTestSupport.server;
 import static com.zennomex.hrms.testing.HostedPartsSupport.phoneImei;
 import static com.zennomex.hrms.testing.HostedPartsSupport.signedInAs;
-import static com.zennomex.hrms.testing.HostedPartsSupport.waitLong;
+import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +76,7 @@ public class HostedServicesTest {
         deviceStatus = Robolectric.buildService(DeviceStatusService.class,
                 new Intent(app, DeviceStatusService.class)).create().startCommand(0, 1);
         final Intent[] next = new Intent[1];
-        waitLong("the device check's answer", 30, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitUntil("the device check's answer", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
     }
 }

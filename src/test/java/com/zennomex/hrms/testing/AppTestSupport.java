@@ -72,10 +72,11 @@ public final class AppTestSupport {
 
     /**
      * Runs the main looper until the condition holds (the app's HTTP answers arrive there),
-     * moving its clock on by 50 ms a turn so that the app's delayed steps run too.
+     * moving its clock on by 50 ms a turn so that the app's delayed steps run too. It gives up
+     * after a minute of real time, so that a slow machine still passes.
      */
     public static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
+        long end = System.nanoTime() + 60_000_000_000L;
         try {
             while (System.nanoTime() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

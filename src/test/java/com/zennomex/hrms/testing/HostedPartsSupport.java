@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -22,8 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * What the tests of the hosted parts (services, receivers, the web container, plugins, bridges)
@@ -83,19 +80,6 @@ public final class HostedPartsSupport {
         Field kept = DeviceUtil.class.getDeclaredField("deviceImei");
         kept.setAccessible(true);
         kept.set(null, null);
-    }
-
-    /** Like AppTestSupport.waitUntil, for steps that take longer than its 15 s (real timers). */
-    public static void waitLong(String what, int seconds, Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + seconds * 1_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     /** The JavaScript object the web view was given under that name. */
