@@ -1,8 +1,10 @@
 package com.zennomex.stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -59,6 +61,29 @@ public final class AppsTabServerRecords {
                 }
             }
             return found == null ? null : found.deepCopy();
+        }
+    }
+
+    /**
+     * Publishes count banner notices of 星河科技 titled title + n, one day apart, newest first, or with
+     * count 0 takes back those with that title.
+     */
+    public static void notices(String title, int count) {
+        Store st = store();
+        synchronized (st) {
+            for (Iterator<JsonElement> it = st.arr("materials").iterator(); it.hasNext(); ) {
+                if (Store.s(it.next().getAsJsonObject(), "materialTitle").startsWith(title)) it.remove();
+            }
+            for (int n = 1; n <= count; n++) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("id", "bt" + n);
+                notice.addProperty("showType", "banner");
+                notice.addProperty("organizationId", "1001");
+                notice.addProperty("materialTitle", title + n);
+                notice.addProperty("abstractContent", title + n);
+                notice.addProperty("date", String.format("2024-03-%02d 09:00:00", 28 - n));
+                st.arr("materials").add(notice);
+            }
         }
     }
 }

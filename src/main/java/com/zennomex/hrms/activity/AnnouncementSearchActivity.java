@@ -114,9 +114,8 @@ public class AnnouncementSearchActivity extends BaseSwipeActivity implements Ann
 
     @Override
     public void onRefresh() {
-        // The next page is requested with refresh set, which keeps the success handler from
-        // scrolling to the end.
-        pageNum++;
+        // The page the success handler left in pageNum is requested with refresh set, which keeps
+        // the success handler from scrolling to the end.
         getAnnouncementList(true);
     }
 

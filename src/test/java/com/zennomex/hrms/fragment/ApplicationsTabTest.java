@@ -197,6 +197,21 @@ public class ApplicationsTabTest {
         ((EditText) search.findViewById(R.id.id_announcement_search_edit)).setText("运动会");
         waitUntil("the search result", () -> results.getAdapter().getItemCount() == 1);
         waitFor(results, "欢迎报名参加春季运动会");
+
+        // Results that fill more than a page: each pull brings the next page.
+        AppsTabServerRecords.notices("季度评比", 13);
+        try {
+            ((EditText) search.findViewById(R.id.id_announcement_search_edit)).setText("评比");
+            waitUntil("the first page", () -> results.getAdapter().getItemCount() == 6);
+            search.onRefresh();
+            waitUntil("the second page", () -> results.getAdapter().getItemCount() == 12);
+            search.onRefresh();
+            waitUntil("the third page", () -> results.getAdapter().getItemCount() == 13);
+            results.scrollToPosition(0);
+            waitFor(results, "季度评比13");
+        } finally {
+            AppsTabServerRecords.notices("季度评比", 0);
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.zennomex.hrms.MainActivity;
+import com.zennomex.hrms.R;
 import com.zennomex.hrms.bean.ChannelMessageDetailBean;
 import com.zennomex.hrms.im.activity.MulReSendMsgActivity;
 import com.zennomex.hrms.testing.MeTabScreens;
@@ -58,7 +59,7 @@ public class YouTuiShareTest {
     private static final YouTuiUtil.Callback NO_CALLBACK = null;
 
     @Test
-    public void theHmapTargetForwardsTheArticleAsARichMessageAndSmsGetsItsText() throws Exception {
+    public void theOwnChatTargetForwardsTheArticleAsARichMessageAndSmsGetsItsText() throws Exception {
         MainActivity host = signIn("zhangsan", "Zs123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -66,7 +67,7 @@ public class YouTuiShareTest {
         ChannelMessageDetailBean bean = article();
 
         share.share(bean);
-        pick("hmap");
+        pick(host.getString(R.string.app_name));
         Intent forward = started(MulReSendMsgActivity.class);
         Message message = forward.getParcelableExtra("message");
         RichContentMessage rich = (RichContentMessage) message.getContent();
