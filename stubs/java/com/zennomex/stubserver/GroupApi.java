@@ -176,6 +176,11 @@ final class GroupApi {
         srv.route(P + "setMessageFree", new StubServer.Handler() {
             public Object handle(StubServer.Req r) {
                 Store.obj(r.user, "mutes").addProperty(r.s("conversationType") + ":" + r.s("targetId"), r.i("isMuted", 0));
+                JsonObject data = new JsonObject();
+                data.addProperty("conversationType", r.i("conversationType", 0));
+                data.addProperty("targetId", r.s("targetId"));
+                data.addProperty("isMuted", r.i("isMuted", 0));
+                StubServer.command(r.uid(), "setMessageFree", data.toString());
                 return ok();
             }
         });

@@ -162,6 +162,28 @@ public class StubServer {
         }
     }
 
+    /**
+     * Sends the user a command message (RC:CmdMsg) through the IM cloud's hand, as the app's server
+     * does, when the IM stand-in runs in this process; started alone, the server has no IM to reach.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void command(String userId, String name, String data) {
+        JsonObject content = new JsonObject();
+        content.addProperty("name", name);
+        content.addProperty("data", data);
+        try {
+            Class<?> im = Class.forName("io.rong.imlib.IMStore");
+            Class type = Class.forName("io.rong.imlib.model.Conversation$ConversationType");
+            im.getMethod("deliver", String.class, type, String.class, String.class, String.class, byte[].class)
+                    .invoke(im.getMethod("get").invoke(null), userId, Enum.valueOf(type, "PRIVATE"), "system", "system",
+                            "RC:CmdMsg", content.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (ClassNotFoundException alone) {
+            log("no IM in this process: " + name + " to " + userId + " not sent");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void log(String line) {
         System.out.println("[stub-server] " + line);
     }

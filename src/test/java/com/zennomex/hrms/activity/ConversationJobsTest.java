@@ -5,6 +5,7 @@ import static com.zennomex.hrms.im.ChatTestSupport.bubble;
 import static com.zennomex.hrms.im.ChatTestSupport.chooseOption;
 import static com.zennomex.hrms.im.ChatTestSupport.confirmTip;
 import static com.zennomex.hrms.im.ChatTestSupport.deliver;
+import static com.zennomex.hrms.im.ChatTestSupport.messageList;
 import static com.zennomex.hrms.im.ChatTestSupport.options;
 import static com.zennomex.hrms.im.ChatTestSupport.pick;
 import static com.zennomex.hrms.im.ChatTestSupport.post;
@@ -297,7 +298,9 @@ public class ConversationJobsTest {
         deliver("u1001", Conversation.ConversationType.PRIVATE, "u1004", "u1004", new EmojiMessage("{\"content\":\"[微笑]\"}".getBytes()));
         tapInformation(main, "赵六");
         final ConversationActivity chat = followConversation();
-        int base = stored(Conversation.ConversationType.PRIVATE, "u1004").size() - 2;
+        deliver("u1001", Conversation.ConversationType.PRIVATE, "u1004", "u1004", TextMessage.obtain("明天见"));
+        waitForText(chat.getWindow().getDecorView(), "明天见");
+        final int base = stored(Conversation.ConversationType.PRIVATE, "u1004").size() - 3;
 
         bubble(chat, base).performLongClick();
         assertEquals(Arrays.asList("复制消息", "删除消息", "转发消息"), options());
@@ -310,13 +313,14 @@ public class ConversationJobsTest {
         waitUntil("the emoji deleted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !(last(stored(Conversation.ConversationType.PRIVATE, "u1004")).getContent() instanceof EmojiMessage);
+                return messageList(chat).getCount() == base + 2;
             }
         });
+        assertTrue(visibleTexts(chat.getWindow().getDecorView()).containsAll(Arrays.asList("合同编号 HT-7", "明天见")));
 
         send(chat, "发错了");
         waitForText(chat.getWindow().getDecorView(), "发错了");
-        bubble(chat, base + 1).performLongClick();
+        bubble(chat, base + 2).performLongClick();
         assertEquals(Arrays.asList("复制消息", "删除消息", "撤回消息", "转发消息"), options());
         chooseOption("撤回消息");
         waitForText(chat.getWindow().getDecorView(), "你撤回了一条消息");

@@ -76,9 +76,10 @@ public class MessageListAdapter extends BaseAdapter {
         return messages.get(position);
     }
 
+    /** The row's position: after a deletion the list may still ask for a row it had selected. */
     @Override
     public long getItemId(int position) {
-        return messages.get(position).getMessageId();
+        return position;
     }
 
     @SuppressWarnings("unchecked")

@@ -187,6 +187,7 @@ public class GroupJobsTest {
         JSONObject state = post("i/api/rongCloudGroup/getMessageFree",
                 new JSONObject().put("conversationType", 1).put("targetId", "u1003"));
         assertEquals(1, state.getJSONArray("rows").getJSONObject(0).getInt("isMuted"));
+        waitForStatus(Conversation.ConversationType.PRIVATE, "u1003", Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
 
         settings.findViewById(R.id.switch_top).performClick();
         assertTrue(SharedPreferenceUtils.getMessagesTop().toString().contains("\"msgId\":\"u1003\""));
@@ -303,6 +304,9 @@ public class GroupJobsTest {
         assertEquals("Y", row.getString("isBinding"));
         assertEquals(1, post("i/api/rongCloudGroup/getMessageFree", new JSONObject().put("conversationType", 3)
                 .put("targetId", groupId)).getJSONArray("rows").getJSONObject(0).getInt("isMuted"));
+        waitForStatus(Conversation.ConversationType.GROUP, groupId, Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+        mute.performClick();
+        waitForStatus(Conversation.ConversationType.GROUP, groupId, Conversation.ConversationNotificationStatus.NOTIFY);
 
         tap(info.findViewById(R.id.rl_clear_message));
         confirmTip();
@@ -522,5 +526,16 @@ public class GroupJobsTest {
             }
         }
         throw new AssertionError("no row " + userName);
+    }
+
+    /** Waits until the device's IM holds this notification status for the chat (the server's command applied). */
+    private static void waitForStatus(final Conversation.ConversationType type, final String targetId,
+                                      final Conversation.ConversationNotificationStatus status) {
+        waitUntil("the chat's status " + status, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return IMStore.get().getNotificationStatus(type, targetId) == status;
+            }
+        });
     }
 }
