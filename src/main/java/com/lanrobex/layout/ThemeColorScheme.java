@@ -124,10 +124,10 @@ public final class ThemeColorScheme implements ThemeColorProvider {
             colorFill = accentPalette.shades.shade(3, seriesIndex, seriesCount);
         } else if (colorIndex >= 35 && colorIndex <= 40) {
             // 彩色背景
-            slotFill(accentSlot(colorIndex - 35), 1, 0.5f);
+            colorFill = slotFill(accentSlot(colorIndex - 35), 1, 0.5f);
         }
         // The first argument is 1 for bands 9..16 and 33..40 and 0 otherwise; in every other band
-        // colorFill is still null here.
+        // no branch above sets colorFill, so it is null.
         return ColorLine.of(
                         colorIndex > 8 && colorIndex <= 16 || colorIndex > 32 && colorIndex <= 40 ? 1 : 0,
                         colorFill);
