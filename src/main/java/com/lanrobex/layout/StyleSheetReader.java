@@ -128,6 +128,8 @@ public final class StyleSheetReader {
                     throw new FormatException();
                 }
                 final String name = stream.readString(charCount * 2, "UTF-16LE");
+                // The name ends in a 16-bit 0 (chTerm) before the property blocks.
+                stream.seek(OutputStreamWriter.SeekOrigin.current, 2L);
                 // The low four bits give how many property blocks follow; each nested check
                 // consumes one, so extra blocks are ignored and missing ones are left unset.
                 int bytesRemaining =

@@ -16,9 +16,13 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class StyleSheetReaderTest {
 
-    /** One style entry: the 10-byte base, the name at offset 10, then each property block. */
+    /**
+     * One style entry: the 10-byte base, the name at offset 10 and its terminating 0, then each
+     * property block.
+     */
     private static Bytes entry(int sti, int type, int blocks, String name, byte[]... upx) {
-        Bytes std = new Bytes().w(sti, 0xfff0 | type, blocks, 0, 0x0002).w(name.length()).chars(name);
+        Bytes std = new Bytes().w(sti, 0xfff0 | type, blocks, 0, 0x0002)
+                .w(name.length()).chars(name).w(0);
         for (byte[] block : upx) {
             std.w(block.length).b(toInts(block));
             if ((block.length & 1) == 1) {
@@ -70,7 +74,7 @@ public class StyleSheetReaderTest {
 
     @Test(expected = FormatException.class)
     public void blockLongerThanTheSheetIsRejected() throws Exception {
-        Bytes normal = new Bytes().w(0, 0xfff1, 1, 0, 0).w(1).chars("N").w(40).b(0, 0);
+        Bytes normal = new Bytes().w(0, 0xfff1, 1, 0, 0).w(1).chars("N").w(0).w(40).b(0, 0);
         byte[] sheet = new Bytes().w(0x12, 1, 0x0a, 0, 0, 0, 0, 0, 0, 0)
                 .w(normal.size()).b(toInts(normal.array())).array();
 
