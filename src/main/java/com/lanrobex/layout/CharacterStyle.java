@@ -14,7 +14,6 @@ public class CharacterStyle extends StyleBase {
         PropertyMap paragraphProperties;
         PropertyMap runProperties;
         PropertyMap tableProperties;
-        PropertyMap rowProperties;
         PropertyMap cellProperties;
         PropertyMap cellProps;
 
@@ -34,8 +33,9 @@ public class CharacterStyle extends StyleBase {
             return getTableProperties();
         }
 
+        /** The row properties: the CellProperties setCellProperties stores. */
         public final PropertyMap getRowProperties() {
-            return rowProperties;
+            return cellProperties;
         }
 
         public final PropertyMap getRowProps() {

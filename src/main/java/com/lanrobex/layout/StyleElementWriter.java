@@ -124,6 +124,7 @@ public final class StyleElementWriter extends ElementWriter {
 					((WordXmlWriter) writer).writeRunProps(props);
 					props = properties.getTableProperties();
 					((WordXmlWriter) writer).writeTableProps(props);
+					((WordXmlWriter) writer).writeRowProps(properties.getRowProperties());
 
 					writeBorderElement(writer, WordXmlNames.WHOLE_TABLE,
 							((CharacterStyle) currentStyle).getWholeTable());

@@ -54,6 +54,12 @@ public class DocxWriterTest {
         doc.styles.add(heading);
         doc.styles.add(strong);
         doc.styles.add(new NormalTableStyle());
+        CharacterStyle grid = new CharacterStyle();
+        grid.setName("Grid");
+        new SprmDecoder(new TestDocument(DocumentFormat.Version.word2000)).applyPropertyList(
+                new StreamReader(new Bytes().w(0x9407, 400).array()), null, null,
+                new StyleFlags(grid));                 // row height: at least 400
+        doc.styles.add(grid);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -67,7 +73,7 @@ public class DocxWriterTest {
         List<Element> children = children(root, null);
         assertEquals("docDefaults", children.get(0).getLocalName());
         List<Element> styles = children(root, "style");
-        assertEquals(4, styles.size());
+        assertEquals(5, styles.size());
 
         Element first = styles.get(0);
         assertEquals("paragraph", attr(first, "type"));
@@ -104,6 +110,10 @@ public class DocxWriterTest {
         Element margins = path(table, "tblPr", "tblCellMar");
         assertEquals("108", attr(child(margins, "left"), "w"));
         assertEquals("dxa", attr(child(margins, "left"), "type"));
+
+        Element height = path(styles.get(4), "trPr", "trHeight");
+        assertEquals("400", val(height));
+        assertEquals("atLeast", attr(height, "hRule"));
     }
 
     @Test

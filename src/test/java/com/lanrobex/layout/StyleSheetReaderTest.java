@@ -20,7 +20,7 @@ public class StyleSheetReaderTest {
      * One style entry: the 10-byte base, the name at offset 10 and its terminating 0, then each
      * property block.
      */
-    private static Bytes entry(int sti, int type, int blocks, String name, byte[]... upx) {
+    static Bytes entry(int sti, int type, int blocks, String name, byte[]... upx) {
         Bytes std = new Bytes().w(sti, 0xfff0 | type, blocks, 0, 0x0002)
                 .w(name.length()).chars(name).w(0);
         for (byte[] block : upx) {
@@ -32,7 +32,7 @@ public class StyleSheetReaderTest {
         return std;
     }
 
-    private static int[] toInts(byte[] bytes) {
+    static int[] toInts(byte[] bytes) {
         int[] values = new int[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
             values[i] = bytes[i];
