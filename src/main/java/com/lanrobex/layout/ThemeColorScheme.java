@@ -126,8 +126,8 @@ public final class ThemeColorScheme implements ThemeColorProvider {
             // 彩色背景
             colorFill = slotFill(accentSlot(colorIndex - 35), 1, 0.5f);
         }
-        // The first argument is 1 for bands 9..16 and 33..40 and 0 otherwise; in every other band
-        // no branch above sets colorFill, so it is null.
+        // The first argument is 1 for bands 9..16 and 33..40 and 0 otherwise; only bands outside
+        // those ranges get a null fill.
         return ColorLine.of(
                         colorIndex > 8 && colorIndex <= 16 || colorIndex > 32 && colorIndex <= 40 ? 1 : 0,
                         colorFill);
