@@ -59,7 +59,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 	}
 
 	@Override
-	public final void shiftY(int delta) {
+	public final synchronized void shiftY(int delta) {
 		super.shiftY(delta);
 		for (LineBox l : lines) {
 			l.shiftY(delta);
@@ -125,13 +125,13 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 		int firstDrawnIndex;
 		int lastDrawnIndex;
 		Rect clip = canvas.getClipBounds();
-		// Only lines intersecting the clip are drawn. An index out of range ends drawing.
+		// Only lines intersecting the clip are drawn. An index out of range ends the line loop.
 		firstDrawnIndex = LineSearch.BinarySearch.find(clip.top, lines);
 		lastDrawnIndex = LineSearch.BinarySearch.find(clip.bottom, lines);
 
 		for (int i = firstDrawnIndex; i <= lastDrawnIndex; i++) {
 			if (i > lines.size() - 1 || i < 0) {
-				return;
+				break;
 			}
 
 			LineBox lb = lines.get(i);
@@ -278,7 +278,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 					for (FloatBox fb : pb2.floats) {
 						fb.shift(d, sto - sfrom);
 						RectF pos = fb.getBounds();
-						if (oldEnd != 0 && pos != null && pos.top > pb.getBottom()) {
+						if (oldEnd != 0 && pos != null && pos.top > l.getBottom()) {
 							fb.offset(0, oldEnd);
 						}
 					}
@@ -390,6 +390,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 		while (i < offset) {
 			i = this.layoutLineAt(i, d, lc).getEnd();
 		}
+		lb = ListUtil.last(lines);
 
 		checkCancelled(d);
 
