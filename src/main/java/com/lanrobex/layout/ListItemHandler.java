@@ -43,8 +43,8 @@ public final class ListItemHandler extends ElementHandler {
 			}
 		}
 		{
-			// The attribute read is value2, and it is stored in the value field.
-			final String value = attrs.getValue(prefix + "value2");
+			// The attribute read is value, and it is stored in the value field.
+			final String value = attrs.getValue(prefix + "value");
 			if (value != null) {
 				this.model.value = value;
 			}

@@ -231,7 +231,7 @@ public class WordprocessingReadTest {
 	public void readsStructuredDocumentTagIntoBeans() throws Exception {
 		Beans sink = new Beans();
 		parse(new SdtBlockHandler(sink), "<w:sdt " + W + "><w:sdtPr><w:alias w:val=\"Client\"/>"
-				+ "<w:id w:val=\"42\"/><w:dropDownList w:lastValue=\"b\"><w:listItem w:displayText=\"A\"/>"
+				+ "<w:id w:val=\"42\"/><w:dropDownList w:lastValue=\"b\"><w:listItem w:displayText=\"A\" w:value=\"a\"/>"
 				+ "</w:dropDownList><w:rPr><w:b/></w:rPr><w:unknown/></w:sdtPr>"
 				+ "<w:sdtContent><w:p><w:r><w:t>Acme</w:t></w:r></w:p></w:sdtContent></w:sdt>");
 
@@ -245,6 +245,7 @@ public class WordprocessingReadTest {
 		SdtDropDownList list = (SdtDropDownList) properties.getChildren().get(2);
 		assertEquals("b", list.lastValue);
 		assertEquals("A", ((SdtListItem) list.getChildren().get(0)).displayText);
+		assertEquals("a", ((SdtListItem) list.getChildren().get(0)).value);
 		RunProperties runProperties = (RunProperties) properties.getChildren().get(3);
 		assertTrue(((BoolFlag) runProperties.props.get(105)).booleanValue());
 		SchemaElement paragraph = (SchemaElement) ((SdtContentBlock) sdt.getChildren().get(1)).getChildren().get(0);
