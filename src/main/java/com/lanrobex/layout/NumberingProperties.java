@@ -31,9 +31,9 @@ public final class NumberingProperties extends PropsHandlerBase {
 	
 	@Override
 	public final void onEnd(ParseContext context) {
-		// A null listener field, left when the constructor got null, fails here since only the
-		// referent is checked.
-		if (listener.get()!=null)
+		// The listener field is null when the constructor got null, so it is checked before the
+		// referent.
+		if (listener!=null && listener.get()!=null)
 			listener.get().setNumbering(level,numberingId);
 	}
 	
