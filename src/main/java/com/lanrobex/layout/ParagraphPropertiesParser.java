@@ -222,9 +222,10 @@ public final class ParagraphPropertiesParser extends PropsHandlerBase implements
 	{
 		super.startElement(bundle, atts, ctx);
 		// A new set for each element, so values never carry over from the previous paragraph.
-		// numbering is reset for the same reason, though frame is not.
+		// numbering and frame are reset for the same reason.
 		properties = new PropertySet();
 		numbering = null;
+		frame = null;
 	}
 
 	@Override
