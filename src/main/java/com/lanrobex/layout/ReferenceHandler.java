@@ -26,15 +26,14 @@ public final class ReferenceHandler extends ElementHandler {
 	@Override
 	public final void onStart(String name, Attributes attributes, ParseContext ctx) throws ParseException2 {
 		super.onStart(name, attributes, ctx);
-		// A null listener makes this line throw; a collected one throws only when both attributes
-		// are found.
-		ReferenceListener target = this.listener.get();
+		// A null or collected listener leaves target null, and nothing is reported.
+		ReferenceListener target = null == this.listener ? null : this.listener.get();
 		// type takes the -1 namespace prefix and id takes the -200 prefix.
 		String pre = ctx.getNamespace(-1).prefix;
 		String relType = attributes.getValue(String.valueOf(pre) + "type");
 		pre = ctx.getNamespace(-200).prefix;
 		String id = attributes.getValue(String.valueOf(pre) + "id");
-		if (null != relType && null != id) {
+		if (null != target && null != relType && null != id) {
 			target.onReference(relType, id);
 		}
 	}
