@@ -63,7 +63,7 @@ public final class RowFormat {
 
 	@Override
 	public final boolean equals(Object obj) {
-		if (obj != null) {
+		if (obj instanceof RowFormat) {
 			RowFormat row = (RowFormat) obj;
 			if (row.cellCount == cellCount && row.columns == columns
 					&& row.rowHeight == rowHeight && row.extra == extra
