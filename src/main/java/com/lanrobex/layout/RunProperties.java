@@ -23,8 +23,8 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 			this.listener = new WeakReference<RunProperties.RunListener>(listener);
 		if (styles!=null)
 			this.styles = new WeakReference<StyleSheet>(styles);
-		// styles is used directly here for color resolvers, so a null styles fails during
-		// construction even though the field allows it.
+		// The color resolvers come from styles; with no style sheet they are null.
+		ColorResolver resolver = styles!=null ? styles.colorResolver() : null;
 		this.children = new ChildHandler[]{
 			new NamedHandler("del",
 					new DelHandler(this)),
@@ -57,7 +57,7 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 					new BooleanHandler("vanish",new VanishHandler(this))),
 
 			new NamedHandler("color",
-					new ColorParser("color",new ColorHandler(this),styles.colorResolver())),
+					new ColorParser("color",new ColorHandler(this),resolver)),
 			new NamedHandler("spacing",
 					new IntHandler("spacing",new SpacingHandler(this))),
 					
@@ -71,11 +71,11 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 			new NamedHandler("highlight",
 					new HighlightHandler("highlight", this)),
 			new NamedHandler("u",
-					new UnderlineHandler(this, styles.colorResolver())),
+					new UnderlineHandler(this, resolver)),
 			new NamedHandler("bdr",
-					new PropsBase(this, styles.colorResolver())),
+					new PropsBase(this, resolver)),
 			new NamedHandler("shd",
-					new ShadingHandler(this,styles.colorResolver())),
+					new ShadingHandler(this,resolver)),
 			new NamedHandler("vertAlign",
 					new EnumHandler("vertAlign",new VertAlignHandler(this))),
 
@@ -166,12 +166,11 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 			super(owner);
 		}
 		/**
-		 * The value is read but ignored; strike and dstrike share key 114 as 1 and 2, and the
-		 * later element wins.
+		 * Strike and dstrike share key 114 as 1 and 2, and the later element wins; a false value
+		 * gives 0.
 		 */
 		public final void onValue(BooleanValue boolValue) throws ParseException2 {
-			boolValue.value();
-			owner.get().props.set(114, IntValue.of(1));
+			owner.get().props.set(114, IntValue.of(boolValue.value() ? 1 : 0));
 		}
 	}
 	static final class DoubleStrikeHandler extends WeakOwnerListener<RunProperties> implements BooleanHandler.Listener {
@@ -311,7 +310,7 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 	 * Looks up a font by name; an unknown name falls back to font index 0.
 	 */
 	private void applyStyle(String styleName, int key) {
-		int fontIndex = styles.get().fontIndex(styleName);
+		int fontIndex = styles!=null ? styles.get().fontIndex(styleName) : -1;
 		if (fontIndex==-1) {
 			fontIndex=0;
 		}
@@ -322,7 +321,7 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 	 * offset; nothing is stored when there is no resolver.
 	 */
 	private void applyThemeFont(String style, int key) {
-		ColorResolver resolver = styles.get().colorResolver();
+		ColorResolver resolver = styles!=null ? styles.get().colorResolver() : null;
 		if (resolver!=null) {
 			String value = resolver.resolve(style);
 			int fontIndex = styles.get().fontIndex(value);
