@@ -608,7 +608,7 @@ public final class RunProperties2 extends PropsHandlerBase implements
         @Override
         public final void handle(BooleanValue value) throws ParseException2 {
             boolean flag = value.value();
-            IntValue style = IntValue.of(1);
+            IntValue style = IntValue.of(flag ? 1 : 0);
             this.owner.get().props.put(114, style);
             return;
         }

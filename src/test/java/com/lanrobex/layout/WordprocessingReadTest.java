@@ -289,6 +289,8 @@ public class WordprocessingReadTest {
 		for (int i = 0; i < forms.length; i++) {
 			assertEquals(forms[i], i < 4, flagAt(runs.get(i), 105));
 		}
+		// a strike turned off leaves the run unstruck
+		assertEquals(0, intAt(runs(sheet(null), "<w:rPr><w:strike w:val=\"0\"/></w:rPr>").get(0), 114));
 		try {
 			runs(sheet(null), "<w:rPr><w:b w:val=\"yes\"/></w:rPr>");
 			fail();
