@@ -35,7 +35,8 @@ public final class ShadingHandler extends ElementHandler
 		super.onStart( name, attributes, context );
 
 		// Without a listener, all of the attributes are ignored.
-		if( this.listener.get() == null ) return;
+		ShadingListener listener = this.listener.get();
+		if( listener == null ) return;
 		
 		/* Get element's prefix. */
 		String prefix = context.getElement( -1 ).prefix;
@@ -53,13 +54,13 @@ public final class ShadingHandler extends ElementHandler
 			// The theme is also weakly held; if it has been collected, null is passed to the
 			// resolver.
 			ColorValue colorValue = ColorParser.resolveFill( tFill, tFillTint, tFillShade, fill, this.theme.get() );
-			this.listener.get().setFill( colorValue );
+			listener.setFill( colorValue );
 		}
 		
 		/* Read color attribute */
 		ColorValue colorValue = ColorParser.parseColor( attributes, context, "color", this.theme.get() );
 		if( colorValue != null ) {
-			this.listener.get().setColor( colorValue );
+			listener.setColor( colorValue );
 		}
 		
 		/* Read shading pattern */
@@ -70,7 +71,7 @@ public final class ShadingHandler extends ElementHandler
 			int shade = UnderlineParser.parseShading( value );
 			if( shade != -1 )
 			{
-				this.listener.get().setShadingPattern( IntValue.valueOf( shade ) );
+				listener.setShadingPattern( IntValue.valueOf( shade ) );
 			}
 		}
 		
