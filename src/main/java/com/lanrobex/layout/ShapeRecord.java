@@ -44,7 +44,7 @@ public final class ShapeRecord {
             in.seek(SeekableStream.SeekOrigin.begin, position);
             in.readShort();
             int type = in.readShort() & 0xffff;
-            long next = in.getPosition() + (in.readInt() & 0xffffffffL);
+            long next = position + 8 + (in.readInt() & 0xffffffffL);
             if (type == 0xF004) {
                 shapeObject = new ShapeObject(in, Math.min(next, end));
             } else if (type == 0xF007 || (type >= 0xF018 && type <= 0xF117)) {
