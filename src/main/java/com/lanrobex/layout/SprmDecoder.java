@@ -96,8 +96,8 @@ public final class SprmDecoder extends BinaryPropertyBase {
         for (int i = 0; i < limit; i++) {
             CellProps cellProps = range.cellAt(i);
             BorderSpec existing = (BorderSpec) cellProps.get(propertyCode);
+            final ColorValue color = toColorValue(is.readInt());
             if (existing != null) {
-                final ColorValue color = toColorValue(is.readInt());
                 cellProps.put(propertyCode, BorderSpec.of(existing.getStyle(), existing.getWidth(), color));
             }
         }
@@ -794,7 +794,7 @@ public final class SprmDecoder extends BinaryPropertyBase {
                 final byte code = (byte) (sprm & 511);
                 switch (code) {
                 case 0:
-                    int rawStyle = is.readInt();
+                    int rawStyle = is.readShort();
                     int index = this.document.mapStyle(rawStyle);
                     info.properties.put(0, IntValue.of(index));
                     break;

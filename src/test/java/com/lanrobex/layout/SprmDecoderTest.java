@@ -42,4 +42,22 @@ public class SprmDecoderTest {
         assertSame(BorderSpec.NONE, row.cellAt(1).get(510));
         assertEquals(3000, ((WidthValue) row.cellAt(1).get(503)).getValue());
     }
+
+    @Test
+    public void eachCellTakesItsOwnBorderColour() throws Exception {
+        byte[] papx = new Bytes()
+                .w(0)                                   // style number
+                .w(0xd608).w(1 + 6 + 1)                 // two cells, no cell descriptors
+                .b(2).w(0, 2000, 5000)
+                .w(0xd620).b(7).b(1, 2, 1).i(0x00060104)   // a top border on the second cell only
+                .w(0xd61a).b(8).i(0x0000ff00, 0x00ff0000)  // top colours per cell: green, blue
+                .array();
+        CellRange row = new CellRange();
+
+        new SprmDecoder(new TestDocument(DocumentFormat.Version.word2000))
+                .applyProperties(new PictureData(papx), null, row);
+
+        assertEquals(null, row.cellAt(0).get(508));
+        assertEquals(0xff0000ff, ((BorderSpec) row.cellAt(1).get(508)).getColor().getRgb());
+    }
 }
