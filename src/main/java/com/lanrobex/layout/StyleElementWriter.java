@@ -95,8 +95,6 @@ public final class StyleElementWriter extends ElementWriter {
 				writer.writeFlagElement(WordXmlNames.Q_FORMAT, ((BoolFlag) val).booleanValue());
 			}
 
-			if (currentStyle.isUnhideWhenUsed())
-				writer.writeFlagElement(WordXmlNames.UNHIDE_WHEN_USED, true);
 			// The property blocks come after all the flag elements. A style that is both a
 			// ParagraphStyle and a PropertyContext gets both paragraph and run properties.
 			if (currentStyle instanceof ParagraphStyle) {
@@ -125,6 +123,7 @@ public final class StyleElementWriter extends ElementWriter {
 					props = properties.getTableProperties();
 					((WordXmlWriter) writer).writeTableProps(props);
 					((WordXmlWriter) writer).writeRowProps(properties.getRowProperties());
+					((WordXmlWriter) writer).writeCellProps(properties.getCellProps());
 
 					writeBorderElement(writer, WordXmlNames.WHOLE_TABLE,
 							((CharacterStyle) currentStyle).getWholeTable());

@@ -57,8 +57,8 @@ public class DocxWriterTest {
         CharacterStyle grid = new CharacterStyle();
         grid.setName("Grid");
         new SprmDecoder(new TestDocument(DocumentFormat.Version.word2000)).applyPropertyList(
-                new StreamReader(new Bytes().w(0x9407, 400).array()), null, null,
-                new StyleFlags(grid));                 // row height: at least 400
+                new StreamReader(new Bytes().w(0x9407, 400).w(0x347c).b(1).array()), null, null,
+                new StyleFlags(grid));                 // row height: at least 400; cells centred
         doc.styles.add(grid);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -114,6 +114,7 @@ public class DocxWriterTest {
         Element height = path(styles.get(4), "trPr", "trHeight");
         assertEquals("400", val(height));
         assertEquals("atLeast", attr(height, "hRule"));
+        assertEquals("center", val(path(styles.get(4), "tcPr", "vAlign")));
     }
 
     @Test
