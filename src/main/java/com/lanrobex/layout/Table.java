@@ -136,8 +136,8 @@ public final class Table extends TextRange {
         BorderUtil.mergeInsets(tablePadding, -1, new Rect(108, 0, 108, 0));
         Rect cellPadding = new Rect();
         int tableSpacing = props.getSpacing(-1);
-        int tableLeftMargin = props.getBackgroundColor();
-        int tableRightMargin = props.getHighlightColor();
+        int tableLeftMargin = tableSpacing;
+        int tableRightMargin = tableSpacing;
         CellBorder[] tableBorders = props.getBorders();
 
         // -1 means the table names no style, and the style lookup is skipped.
