@@ -54,9 +54,8 @@ public final class TableBreakList extends ListRecord {
     @Override
     public final String toString() {
         final StringBuilder sb = new StringBuilder();
-        // Stops before the last position, so an empty position list makes the loop start at 0 and
-        // run until the int wraps.
-        for (int i = 0; i != positions.size() - 1; i++) {
+        // Stops before the last position, so an empty position list yields an empty string.
+        for (int i = 0; i < positions.size() - 1; i++) {
             final int position = positions.get(i);
             sb.append("CP: ").append(position);
             final TableBreakDescriptor line = (TableBreakDescriptor) findByIndex(position);
