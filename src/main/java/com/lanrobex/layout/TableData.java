@@ -117,6 +117,6 @@ public final class TableData {
 
 	@Override
 	public final boolean equals(Object o) {
-		return false;
+		return this == o;
 	}
 }
