@@ -96,7 +96,7 @@ public final class TextStyle {
 					result += (char) ch;
 					flags[ch] = (byte) result.length();
 				} else {
-					result += (char) (ch - '%');
+					result += "%" + ch;
 				}
 			}
 		}
@@ -117,7 +117,7 @@ public final class TextStyle {
 
 	@Override
 	public final boolean equals(Object obj) {
-		if (obj != null) {
+		if (obj instanceof TextStyle) {
 			TextStyle instance = (TextStyle) obj;
 			if (instance.props2Len == props2Len && instance.props1Len == props1Len
 					&& instance.extra == extra
