@@ -40,6 +40,9 @@ public final class TextTree extends TextTreeBase implements
         this.pieceTable = new PieceTable(true);
         TextNode textNode = new TextNode();
         addChild(textNode);
+        if (text.length() != 0) {
+            append(text);
+        }
     }
 
     @Override
@@ -163,7 +166,7 @@ public final class TextTree extends TextTreeBase implements
                 offsetInPiece = 0;
                 TextNode textNode = ((TextNode) children[nodeIndex]);
                 if (pieceIndex == textNode.count) {
-                    Preconditions.checkState(nodeIndex + 1 < length);
+                    Preconditions.checkState(nodeIndex + 1 < count);
                     nodeIndex++;
                     pieceIndex = 1;
                     offsetInPiece = 0;
@@ -198,6 +201,9 @@ public final class TextTree extends TextTreeBase implements
         @Override
         public final CharSequence subSequence(int index, int length) {
             Preconditions.checkPositionIndexes(index, length, this.length);
+            if (index == length) {
+                return "";
+            }
             return new TextTreeView(start + index, length - index);
         }
 
