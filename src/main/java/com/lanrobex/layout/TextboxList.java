@@ -59,9 +59,9 @@ public final class TextboxList extends ListRecord {
     public final String toString() {
         final StringBuilder sb = new StringBuilder();
 
-        // Walks every position except the last, which carries no entry; an empty list makes this
-        // loop never reach its end.
-        for (int i = 0; i != positions.size() - 1; i++) {
+        // Walks every position except the last, which carries no entry; an empty list skips
+        // this loop.
+        for (int i = 0; i < positions.size() - 1; i++) {
             final int key = positions.get(i);
             sb.append("CP: ").append(key);
             final TextboxEntry v = (TextboxEntry) findByIndex(key);
