@@ -67,8 +67,11 @@ public final class WidthHandler extends ElementHandler {
 				value = 3;
 			}
 			WidthValue width2 = new WidthValue(value, width);
-			// A null listener, or one that has been collected, makes this throw.
-			this.listener.get().onWidth(width2, this.localName);
+			// A null listener, or one that has been collected, is skipped.
+			WidthListener l = null != this.listener ? this.listener.get() : null;
+			if (null != l) {
+				l.onWidth(width2, this.localName);
+			}
 		}
 	}
 }
