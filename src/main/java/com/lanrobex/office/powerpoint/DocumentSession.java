@@ -106,7 +106,7 @@ public class DocumentSession implements Converter.ConverterListener,
 			if (state == 1) {
 				// This name is recorded when a session starts, and nothing is recorded when the
 				// state is not 1.
-				log.record("endSession");
+				log.record("startSession");
 				getPPTContext().getHelper().reset();
 
                 try {
@@ -257,7 +257,6 @@ public class DocumentSession implements Converter.ConverterListener,
 	@Override
 	protected void finalize() throws Throwable {
 		try {
-			log.close();
 			endSession();
 		} finally {
 			super.finalize();
