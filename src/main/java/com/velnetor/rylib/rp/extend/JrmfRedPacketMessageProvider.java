@@ -41,17 +41,9 @@ import java.net.URLEncoder;
 @ProviderTag(messageContent = JrmfRedPacketMessage.class, showReadState = false)
 public class JrmfRedPacketMessageProvider extends IContainerItemProvider.MessageProvider<JrmfRedPacketMessage> {
 
-    /**
-     * This is set by newView and later read by bindView and onItemClick. Each newView call
-     * overwrites it, so every bubble uses the most recently supplied context.
-     */
-    Context context;
-
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        // onItemClick casts this to Activity, so the context passed to newView must be an
-        // Activity.
-        this.context = context;
+        // bindView and onItemClick use the view's own context; onItemClick casts it to Activity.
         View view = LayoutInflater.from(context).inflate(R.layout._bribery_item, null);
         ViewHolder holder = new ViewHolder();
         holder.layout = (RelativeLayout) view.findViewById(R.id.layout);
@@ -69,6 +61,7 @@ public class JrmfRedPacketMessageProvider extends IContainerItemProvider.Message
     public void bindView(View v, int i, JrmfRedPacketMessage content, UIMessage message) {
         // This relies on the view having been built by newView, so the tag is a ViewHolder.
         ViewHolder holder = (ViewHolder) v.getTag();
+        Context context = v.getContext();
         // Both branches set the same background, paddings and target text because views are
         // recycled. Leaving one out would keep the other direction's values.
         if (message.getMessageDirection() == Message.MessageDirection.SEND) {
@@ -107,6 +100,7 @@ public class JrmfRedPacketMessageProvider extends IContainerItemProvider.Message
 
     @Override
     public void onItemClick(View view, int i, final JrmfRedPacketMessage content, final UIMessage message) {
+        final Context context = view.getContext();
         // These SendUser fields are written on every click, before the token and network checks,
         // so they are updated even when nothing opens.
         SendUser.sendUserId = message.getSenderUserId();
