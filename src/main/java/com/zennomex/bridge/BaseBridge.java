@@ -233,6 +233,7 @@ public class BaseBridge extends HandJSBridge {
                 startZXingScanner();
             } else {
                 Toast.makeText(getActivity(), "\u4e3a\u4fdd\u8bc1\u626b\u7801\u6b63\u5e38\u4f7f\u7528\uff0c\u8bf7\u5230\u8bbe\u7f6e->\u5e94\u7528\u4e2d\u6388\u4e88\u6b64\u5e94\u7528\u76f8\u673a\u6743\u9650", Toast.LENGTH_LONG).show();
+                gBridge.error("permission denied");
             }
         }
     }
@@ -384,6 +385,7 @@ public class BaseBridge extends HandJSBridge {
             extra.put("isCoverNavBar", isCoverNavBar);//是否覆盖子应用导航
             extra.put("menuName", menuName);//菜单名称
             Utils.shareRichMessage(getActivity(), title, content, menuLocalPath, imgUrl, extra.toString());
+            iBridge.success("ok");
         } catch (JSONException e) {
             e.printStackTrace();
             iBridge.error("wrong parameters");
