@@ -46,6 +46,16 @@ public class AMapLocationClient {
         });
     }
 
+    /** Drops a report not yet delivered. */
+    public void stopLocation() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private AMapLocation lastKnownLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {
