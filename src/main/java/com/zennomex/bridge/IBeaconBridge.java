@@ -15,6 +15,7 @@ import org.json.JSONObject;
 public class IBeaconBridge extends HandJSBridge implements IBeaconCallback {
     private Gson gson;
     private IBridge iBridge;
+    private volatile boolean scanning;
     // HandBridge makes a new bridge for every call, so "stop" must find the scan "start" began
     static IBeaconImpl iBeacon;
 
@@ -33,6 +34,7 @@ public class IBeaconBridge extends HandJSBridge implements IBeaconCallback {
                 if (iBeacon == null) {
                     iBeacon = new IBeaconImpl();
                 }
+                scanning = true;
                 iBeacon.start(getActivity(), uids, timeout, this);
             } else {
                 onFailure(-1, "\u53c2\u6570\u9519\u8bef");
@@ -50,7 +52,7 @@ public class IBeaconBridge extends HandJSBridge implements IBeaconCallback {
     @Override
     protected void onDestory() {
         super.onDestory();
-        if (iBeacon != null) {
+        if (scanning && iBeacon != null) {
             iBeacon.stop();
         }
     }
@@ -68,6 +70,7 @@ public class IBeaconBridge extends HandJSBridge implements IBeaconCallback {
 
     @Override
     public void onFinish() {
+        scanning = false;
         if (iBridge != null) {
             JSONObject obj = new JSONObject();
             try {
@@ -82,6 +85,7 @@ public class IBeaconBridge extends HandJSBridge implements IBeaconCallback {
 
     @Override
     public void onFailure(int code, String errorMsg) {
+        scanning = false;
         if (iBridge != null) {
             JSONObject obj = new JSONObject();
             try {
