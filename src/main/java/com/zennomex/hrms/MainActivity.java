@@ -764,6 +764,9 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
         // saved, replacing the zero written at startup.
         stopService(deviceServiceIntent);
         unregisterReceiver(netBroadcastReceiver);
+        if (evevt == this) {
+            evevt = null;
+        }
         SharedPreferenceUtils.setLastExitTime(System.currentTimeMillis());
         super.onDestroy();
     }
