@@ -97,7 +97,7 @@ public class AdsActivity extends AppCompatActivity {
                 }
             }
         });
-        tvSkip.setText(String.format(Locale.getDefault(), "跳过 %d", duration));
+        tvSkip.setText(String.format(Locale.getDefault(), "跳过 %d", duration / 1000));
         // duration is used as milliseconds here. The extra 150 ms places each tick just past a
         // whole second so the truncated count reads cleanly: with a duration of 3000, ticks near
         // 3150, 2150 and 1150 ms show 3, 2 and 1.
@@ -201,7 +201,6 @@ public class AdsActivity extends AppCompatActivity {
         // Request code 2 ties the result back to the branches in onActivityResult.
         startActivityForResult(intent, 2);
         overridePendingTransition(0, 0);
-        finish();
     }
 
     private void goPatternPage() {
@@ -215,7 +214,6 @@ public class AdsActivity extends AppCompatActivity {
         }
         startActivityForResult(intent, 2);
         overridePendingTransition(0, 0);
-        finish();
     }
 
     private void goLoginPage() {
