@@ -53,6 +53,7 @@ public class AnnouncementSearchActivity extends BaseSwipeActivity implements Ann
     private AnnouncementDetailController mController;
     private String key;
     private TextWatcher mTextWatcher;
+    private int searchGeneration;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,11 +94,13 @@ public class AnnouncementSearchActivity extends BaseSwipeActivity implements Ann
                 // results as they were. Otherwise key stores the text untrimmed.
                 if (!TextUtils.isEmpty(s.toString().trim())) {
                     key = s.toString();
+                    searchGeneration++;
                     pageNum = 1;
                     if (loopModels != null) {
                         // Clearing before the request makes a new search replace the old results
                         // rather than add to them.
                         loopModels.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     getAnnouncementList(false);
@@ -149,6 +152,7 @@ public class AnnouncementSearchActivity extends BaseSwipeActivity implements Ann
     }
 
     private void getAnnouncementList(final boolean refresh) {
+        final int requestGeneration = searchGeneration;
         mController.getAnnouncementList(null, key, pageNum, pageSize, refresh, new AnnouncementDetailController.GetAnnouncementListener() {
             @Override
             public void getAnnouncementListSuccess(final ArrayList<AdsBean> models, final boolean refresh) {
@@ -160,6 +164,9 @@ public class AnnouncementSearchActivity extends BaseSwipeActivity implements Ann
 
                         if (mSwipeRefreshLayout.isRefreshing()) {
                             mSwipeRefreshLayout.setRefreshing(false);
+                        }
+                        if (requestGeneration != searchGeneration) {
+                            return;
                         }
                         if (loopModels == null) {
                             loopModels = new ArrayList<AdsBean>();
