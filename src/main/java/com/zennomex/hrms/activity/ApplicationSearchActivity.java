@@ -129,9 +129,9 @@ public class ApplicationSearchActivity extends BaseSwipeActivity {
                         // Replaces contentKey with the matched text as it is written in the name,
                         // taking the match from the last matching app. For example, typing "cab"
                         // against "My Cabinet" gives index 3, and 10 - 3 = 7 > 3, so contentKey
-                        // becomes "Cab". For "Taxi Cab", 8 - 5 = 3 is not greater than 3, so the
-                        // typed text is kept.
-                        if(index >=0 && content.length() - index  > s.toString().length() )
+                        // becomes "Cab". For "Taxi Cab", 8 - 5 = 3 is not less than 3, so
+                        // contentKey also becomes "Cab".
+                        if(index >=0 && content.length() - index  >= s.toString().length() )
                         contentKey = content.substring(index,s.toString().length()+index);
                         if (lowcontent.contains(key)) {
                             // The contains check keeps an app from being listed twice if it
