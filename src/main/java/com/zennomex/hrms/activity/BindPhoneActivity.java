@@ -372,10 +372,10 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
 
     private void getCode() {
         // Editing is locked first so the number can't change while the code is requested. The
-        // pattern check below uses the raw field text.
+        // pattern check below uses the field text with spaces removed.
         setPhoneEditAllowed(false);
         //1.获取手机号码
-        String phone = edtPhone.getText().toString();
+        String phone = edtPhone.getText().toString().replace(" ", "");
         if (verifyPhoneMatch(phone)) { //合法
             txtGetCode.setVisibility(View.GONE);
             txtCountNum.setVisibility(View.VISIBLE);
@@ -409,6 +409,7 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
             requestCode(phone);
             setPhoneEditAllowed(false);
         } else { //非法
+            setPhoneEditAllowed(true);
             Toast.makeText(this, "请输入合法的手机号码", Toast.LENGTH_SHORT).show();
         }
         // Focus moves to the code field whether or not the number was accepted.
@@ -576,9 +577,8 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
     * 判断不同的情况下的动作
     * */
     private void switchAction() {
-        // trim only removes leading and trailing whitespace, unlike the watchers, which remove
-        // every space.
-        String phone = edtPhone.getText().toString().trim();
+        // Every space is removed from the number, as the watchers and getCode do.
+        String phone = edtPhone.getText().toString().replace(" ", "");
         String code = edtCode.getText().toString().trim();
         if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(code)) {
             Toast.makeText(this, "手机号或验证码不能为空", Toast.LENGTH_SHORT).show();
@@ -698,7 +698,7 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
                         onBackPressed();
                     } else if ("10100".equals(code)) { //验证通过，进入密码设置
 
-                        // "10100" takes the first rows element and passes it on with the trimmed
+                        // "10100" takes the first rows element and passes it on with the spaceless
                         // phone and country code, then finishes this screen so back won't return
                         // here.
                         JSONArray array = object.getJSONArray("rows");
@@ -706,7 +706,7 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
 
                         //将该手机号码传过去
                         PasswordSettingActivity.startActivity(BindPhoneActivity.this, type,
-                                edtPhone.getText().toString().trim(), countryCode, vCode);
+                                edtPhone.getText().toString().replace(" ", ""), countryCode, vCode);
                         BindPhoneActivity.this.finish();
                     } else if ("10103".equals(code)) {
                         TipDialog tipDialog = new TipDialog.Builder(BindPhoneActivity.this)
@@ -808,6 +808,14 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
