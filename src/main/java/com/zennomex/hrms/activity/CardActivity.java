@@ -417,6 +417,7 @@ public class CardActivity extends BaseContactAppActivity implements View.OnClick
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                showProgress(false);
                 // A "cancel" message is treated as the user backing out and shows no toast.
                 if (!"cancel".equals(message)) {
                     Toast.makeText(CardActivity.this, "发生错误：" + message, Toast.LENGTH_SHORT).show();
