@@ -206,6 +206,7 @@ public class ChannelHistoryListActivity extends BaseSwipeActivity implements Vie
      * until a matching response succeeds.
      */
     private void search(final String key){
+        final int page=idx;
         JSONObject object=new JSONObject();
         try {
             object.put("page",idx);
@@ -236,7 +237,7 @@ public class ChannelHistoryListActivity extends BaseSwipeActivity implements Vie
             public void onResponse(String response) {
                 // Drops stale responses. If the user searches "a" and then "ab", a late reply for
                 // "a" no longer matches key "ab" and cannot overwrite the newer results.
-                if(!ChannelHistoryListActivity.this.key.equals(key)){
+                if(!ChannelHistoryListActivity.this.key.equals(key)||page!=idx){
                     return;
                 }
                 showDialog(false);
