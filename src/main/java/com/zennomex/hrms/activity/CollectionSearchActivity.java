@@ -56,7 +56,7 @@ public class CollectionSearchActivity extends BaseSwipeActivity
 
     /**
      * One-based page number sent in the query; reset to 1 for a new key or a refresh, incremented
-     * before a load-more request, and left as incremented if that request fails.
+     * before a load-more request, and stepped back if that request fails.
      */
     private int mIndex = 1;
     /**
@@ -167,6 +167,8 @@ public class CollectionSearchActivity extends BaseSwipeActivity
         // For example, page 2 produces the query page=2&pageSize=6; the body always carries
         // collectType "all" and includes key only when mKey is not empty.
         String url = String.format(Locale.getDefault(), "i/api/selectMyCollectMsg?page=%d&pageSize=%d", mIndex, DEFAULT_PAGE_SIZE);
+        final int page = mIndex;
+        final String key = mKey;
 
         JSONObject arg = new JSONObject();
         try {
@@ -183,6 +185,10 @@ public class CollectionSearchActivity extends BaseSwipeActivity
         OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call request, Exception e) {
+                if (page != mIndex || !TextUtils.equals(key, mKey))
+                    return;
+                if (page > 1)
+                    mIndex--;
                 mListView.stopLoadMore();
                 Toast.makeText(CollectionSearchActivity.this, "网络错误，请稍后再试",
                         Toast.LENGTH_SHORT).show();
@@ -190,6 +196,8 @@ public class CollectionSearchActivity extends BaseSwipeActivity
 
             @Override
             public void onResponse(String response) {
+                if (page != mIndex || !TextUtils.equals(key, mKey))
+                    return;
                 try {
                     JSONObject main = new JSONObject(response);
                     boolean success = main.getBoolean("success");
@@ -222,8 +230,10 @@ public class CollectionSearchActivity extends BaseSwipeActivity
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Reached when success is false or the response cannot be parsed; the load-more
-                // indicator stops and the current list is kept unchanged.
+                // Reached when success is false or the response cannot be parsed; the page number
+                // steps back, the load-more indicator stops and the current list is kept unchanged.
+                if (page > 1)
+                    mIndex--;
                 mListView.stopLoadMore();
                 Toast.makeText(CollectionSearchActivity.this, "获取数据失败",
                         Toast.LENGTH_SHORT).show();
