@@ -143,6 +143,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
             public void onGroupNameChange(GroupInfo groupInfo) {
                 if (groupInfo.getGroupId() != null && groupInfo.getGroupId().equals(targetId)) {
                     txtTitle.setText(groupInfo.getGroupName());
+                    targetTitle = groupInfo.getGroupName();
                 }
             }
 
@@ -272,6 +273,12 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
         setATListener();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        RongMentionManager.getInstance().setMentionedInputListener(null);
+    }
+
     /**
      * Returning true tells the mention manager that this screen handles the @ input by opening
      * ATListActivity.
@@ -283,6 +290,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
             // Discussions pass the member id list from the discussion fetched in initData. That
             // list is only set once the async getDiscussion call has succeeded.
             if (conversationType.getValue() == Conversation.ConversationType.DISCUSSION.getValue()) {
+                if (discussion == null) return false;
                 intent.putStringArrayListExtra("AT_LIST", (ArrayList<String>) discussion.getMemberIdList());
             } else if (conversationType.getValue() == Conversation.ConversationType.GROUP.getValue()) {
                 GroupInfo groupInfo = new GroupInfo();
@@ -369,6 +377,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
         // "[formcontact]Li" becomes "Li". A marked title also makes back navigation go to
         // MainActivity.
         String title = intent.getData().getQueryParameter("title");
+        if (title == null) title = "";
         if (title.startsWith("[formcontact]")) {
             isFromContact = true;
             title = title.substring(13);
@@ -402,8 +411,8 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
         if (!StringUtils.isEmpty(targetId) && !StringUtils.isEmpty(title)) {
             ContactDataBaseUtils.replace(targetId, title, "");
         }
-        // With no title in the URI, the name is resolved asynchronously and only the title view is
-        // updated. targetTitle stays empty.
+        // With no title in the URI, the name is resolved asynchronously, then shown and kept in
+        // targetTitle.
         if (StringUtils.isEmpty(title)) {
             getAndSetTitle(targetId);
         }
@@ -435,11 +444,13 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
         ConversationInfo conversationInfo = ContactDataBaseUtils.getUserInfoByIdFromIM(targetId);
         if (conversationInfo != null && !StringUtils.isEmpty(conversationInfo.getTargetName())) {
             txtTitle.setText(conversationInfo.getTargetName());
+            targetTitle = conversationInfo.getTargetName();
         } else if (conversationType.getValue() == Conversation.ConversationType.PRIVATE.getValue()) {
             ContactUtils.getPersonInfor(targetId, new ContactUtils.SuccessCallBack() {
                 @Override
                 public void success(ColleagueDetailBean colleague) {
                     txtTitle.setText(colleague.getEmpName());
+                    targetTitle = colleague.getEmpName();
                 }
             });
 
@@ -453,6 +464,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
                 public void onResponse(GroupInfo response) {
                     if (response != null && !StringUtils.isEmpty(response.getGroupName())) {
                         txtTitle.setText(response.getGroupName());
+                        targetTitle = response.getGroupName();
                     }
                 }
             }, null);
@@ -462,6 +474,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
                 public void onSuccess(Discussion discussion) {
                     if (discussion != null && !StringUtils.isEmpty(discussion.getName())) {
                         txtTitle.setText(discussion.getName());
+                        targetTitle = discussion.getName();
                     }
                 }
 

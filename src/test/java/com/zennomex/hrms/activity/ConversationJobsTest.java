@@ -111,6 +111,20 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void aChatOpenedWithoutATitleShowsThePeersName() {
+        signIn("zhangsan", "Zs123456");
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=u1002"));
+        final ConversationActivity chat = org.robolectric.Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        waitUntil("the peer's name", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "李四".equals(((TextView) chat.findViewById(R.id.txt_title)).getText().toString());
+            }
+        });
+    }
+
+    @Test
     public void aRestartedAppConnectsToTheIMWithTheSavedToken() {
         signIn("zhangsan", "Zs123456");
         // The process is gone: no IM connection, the splash takes the signed-in start.
