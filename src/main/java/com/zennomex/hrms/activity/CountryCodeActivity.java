@@ -10,6 +10,7 @@ package com.zennomex.hrms.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -76,6 +77,9 @@ public class CountryCodeActivity extends BaseSwipeActivity implements View.OnCli
 
     private ArrayList<CountryCodeAdapter.CountryCode> searchCodes;
 
+    /** Sequence number of the latest load; replies for older loads are ignored. */
+    private int requestSeq;
+
     /**
      * Opens the picker for a result. The title extra becomes the header text, and RESULT_OK with
      * the two EXTRA_ keys comes back only when a country row is tapped.
@@ -126,6 +130,7 @@ public class CountryCodeActivity extends BaseSwipeActivity implements View.OnCli
     }
 
     private void requestData(String key, final boolean isFirstRequest) {
+        final int seq = ++requestSeq;
         // Only an empty key with a filled cache is served locally. For example, clearing the
         // search box after the first load copies baseCodes back in, with no dialog and no request.
         if (baseCodes.size() > 0 && "".equals(key)) {
@@ -134,21 +139,28 @@ public class CountryCodeActivity extends BaseSwipeActivity implements View.OnCli
             lettersIndex.clear();
             lettersIndex.putAll(baseLettersIndex);
             adapter.notifyDataSetChanged();
+            showDialog(false);
         } else {
             Log.d(TAG, "requestData: " + key);
-            String url = String.format(Locale.getDefault(), "api/public/telephoneCode?key=%s", key);
+            String url = String.format(Locale.getDefault(), "api/public/telephoneCode?key=%s", Uri.encode(key));
             HttpInfoBean infoBean = new HttpInfoBean(url, "GET", "");
             // The loading dialog stays up until either callback hides it.
             showDialog(true);
             OkHttpClientManager.getAsyn(infoBean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     showDialog(false);
                     Toast.makeText(CountryCodeActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onResponse(String response) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     showDialog(false);
                     try {
                         JSONObject main = new JSONObject(response);
@@ -166,7 +178,7 @@ public class CountryCodeActivity extends BaseSwipeActivity implements View.OnCli
                                 // and code, followed by its countries. For example, rows A with
                                 // two countries and B with one give codes [A-header, A1, A2,
                                 // B-header, B1] and lettersIndex {A:0, B:3}.
-                                String initial = r.getString("initial").toUpperCase();
+                                String initial = r.getString("initial").toUpperCase(Locale.ROOT);
                                 codes.add(new CountryCodeAdapter.CountryCode(initial, null, null));
                                 // codes.size() - 1 is the header just added; for i == 0 this is
                                 // also 0 because codes was cleared, so both branches agree.
