@@ -157,11 +157,11 @@ public class EnterpriseSubscriptionActivity extends BaseFragmentActivity impleme
                 viewMySubscription.setVisibility(View.VISIBLE);
                 viewCanBeSubscription.setVisibility(View.INVISIBLE);
 
-                // On the first visit the fragment is added to the empty frame. On later visits,
-                // replace removes the other tab's fragment and puts this one back.
+                // On every visit, replace removes whatever fragment the frame holds (including one
+                // restored by the fragment manager) and puts this one in.
                 if (mySubscriptionFragment == null) {
                     mySubscriptionFragment = new MySubscriptionFragment();
-                    transaction.add(R.id.enterprise_subscription_frameLayout, mySubscriptionFragment);
+                    transaction.replace(R.id.enterprise_subscription_frameLayout, mySubscriptionFragment);
                 }else {
                     transaction.replace(R.id.enterprise_subscription_frameLayout, mySubscriptionFragment);
                 }
