@@ -145,10 +145,15 @@ public class FeedBackActivity extends BaseSwipeActivity implements View.OnClickL
             // The call is asynchronous, so commitFeedback returns at once and the result arrives
             // in the callback.
             HttpUtils.OkHttpPost("i/api/appCreateFeedback", parmas, new Callback() {
-                // On a network failure, nothing is shown and the form keeps its contents.
+                // On a network failure, a message is shown and the form keeps its contents.
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    Utils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Utils.showToast("反馈失败，请检查网络");
+                        }
+                    });
                 }
                 @Override
                 public void onResponse(Response response) throws IOException {
