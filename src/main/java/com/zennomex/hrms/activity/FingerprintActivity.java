@@ -219,6 +219,7 @@ public class FingerprintActivity extends BaseLoginActivity implements View.OnCli
                 txtFingerPrint.setText("指纹识别失败");
             }
         };
+        signal = new CancellationSignal();
         fingerprintManager.authenticate(null, signal, 0, mCallback, null);
     }
 
@@ -391,6 +392,14 @@ public class FingerprintActivity extends BaseLoginActivity implements View.OnCli
             finish();
             overridePendingTransition(0,0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (signal != null) {
+            signal.cancel();
+        }
+        super.onDestroy();
     }
 
     private void goLoginPage() {
