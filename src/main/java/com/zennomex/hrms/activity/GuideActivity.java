@@ -135,7 +135,7 @@ public class GuideActivity extends AppCompatActivity {
 
     private void initData() {
         viewlist = new ArrayList<>();
-        for (int i = 0; i <0; i++) {
+        for (int i = 0; i < drawableNames.length; i++) {
             Drawable imageDrawable = Utils.getDrawable(drawableNames[i]);
             // A name with no matching drawable adds no page, so the page count can be smaller than
             // drawableNames.length.
