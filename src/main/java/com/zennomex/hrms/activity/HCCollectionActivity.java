@@ -230,7 +230,7 @@ public class HCCollectionActivity extends BaseSwipeActivity implements View.OnCl
   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
     // Uses the same one-position offset as onItemClick.
     showMoreOptions(collectionList.get(position - 1));
-    return false;
+    return true;
   }
 
   //弹出更多操作选项
@@ -337,6 +337,9 @@ public class HCCollectionActivity extends BaseSwipeActivity implements View.OnCl
     OkHttpClientManager.postAsyn(infoBean, new OkHttpClientManager.ResultCallback<String>() {
       @Override
       public void onError(Call call, Exception e) {
+        if (mIndex > 1) {
+          mIndex--;
+        }
         mListView.stopLoadMore();
         Toast.makeText(HCCollectionActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
       }
@@ -380,6 +383,9 @@ public class HCCollectionActivity extends BaseSwipeActivity implements View.OnCl
         }
 
         // Every failure path stops the load-more indicator before showing the error.
+        if (mIndex > 1) {
+          mIndex--;
+        }
         mListView.stopLoadMore();
         Toast.makeText(HCCollectionActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
       }
@@ -398,7 +404,7 @@ public class HCCollectionActivity extends BaseSwipeActivity implements View.OnCl
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // For request 10, result 100 removes the returned item by collect id; any other result reloads
-    // with the current type and page index.
+    // from page 1 with the current type.
     if (10 == requestCode) {
       if (resultCode == 100) {
         // The returned item is read from the "p1" extra.
@@ -420,6 +426,7 @@ public class HCCollectionActivity extends BaseSwipeActivity implements View.OnCl
           return;
         }
       } else {
+        mIndex = 1;
         getCollectionListByType();
       }
     }
