@@ -192,6 +192,7 @@ public class InformationCenterActivity extends BaseAppActivity implements SwipeR
                     viewHolder.setTextView(R.id.txt_date, desDate);
                     viewHolder.setTextView(R.id.id_information_item_title, data.getPushListTitle());
                     viewHolder.setTextView(R.id.id_information_item_cotent, data.getPushListContent());
+                    viewHolder.setTextView(R.id.id_information_item_state, "");
                     //菜单类型为空时显示"查看详情"
                     if (mDataList.get(position).getPushBean() != null) {
                         String menuType = mDataList.get(position).getPushBean().getMenuType();
