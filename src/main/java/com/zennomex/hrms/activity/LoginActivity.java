@@ -409,7 +409,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
     private void goMainPage() {
         Intent intent = new Intent(this, MainActivity.class);
-        SharedPreferenceUtils.setIsTouristMode(true);
+        SharedPreferenceUtils.setIsTouristMode(false);
         startActivity(intent);
         finish();
     }
@@ -466,7 +466,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         if (buttonView.getId() == R.id.cb_pwd_visible) {
-            mEditPasswd.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+            mEditPasswd.setInputType(isChecked ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
             mEditPasswd.setSelection(mEditPasswd.length());
         }
     }
