@@ -441,7 +441,7 @@ public class LoginByPhoneActivity extends BaseLoginActivity implements View.OnCl
 
     private void goMainPage() {
         Intent intent = new Intent(this, MainActivity.class);
-        SharedPreferenceUtils.setIsTouristMode(true);
+        SharedPreferenceUtils.setIsTouristMode(false);
         startActivity(intent);
         finish();
     }
@@ -511,7 +511,7 @@ public class LoginByPhoneActivity extends BaseLoginActivity implements View.OnCl
         if (id == R.id.cb_pwd_visible) {
             // Switching the input type moves the cursor to position 0, so it is placed back at the
             // end of the text.
-            mEditPasswd.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            mEditPasswd.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mEditPasswd.setSelection(mEditPasswd.length());
         }
