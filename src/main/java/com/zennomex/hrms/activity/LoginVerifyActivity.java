@@ -77,6 +77,11 @@ public class LoginVerifyActivity extends BaseSwipeActivity {
                 onBackPressed();
             }
         });
+        verifyFragment = (LoginVerifyFragment) getSupportFragmentManager().findFragmentById(R.id.flt_login);
+        if (verifyFragment != null) {
+            verifyFragment.setResult(result);
+            return;
+        }
         verifyFragment = LoginVerifyFragment.newInstance();
         // The callback is handed over before the fragment is added, so it is already set when the
         // fragment reports a verified login.
