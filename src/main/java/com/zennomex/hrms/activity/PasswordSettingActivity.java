@@ -288,7 +288,7 @@ public class PasswordSettingActivity extends BaseLoginActivity implements View.O
         switch (buttonView.getId()) {
             case R.id.cb_pwd_visible:
                 // Checked shows the text unmasked; unchecked restores masked password input.
-                etPwd.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+                etPwd.setInputType(isChecked ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) :
                         (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.
