@@ -120,16 +120,22 @@ public class PatternLockActivity extends BaseLoginActivity implements View.OnCli
     };
 
     private void initFragment() {
-        lockFragment = PatternLockFragment.newInstance();
-        verifyFragment = LoginVerifyFragment.newInstance();
+        lockFragment = (PatternLockFragment) getSupportFragmentManager()
+                .findFragmentByTag("lockFragment");
+        verifyFragment = (LoginVerifyFragment) getSupportFragmentManager()
+                .findFragmentByTag("verifyFragment");
 
         // Both fragments sit in the same container, so the show and hide transactions below decide
-        // which one is visible.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fl_container, lockFragment)
-                .add(R.id.fl_container, verifyFragment)
-                .commit();
+        // which one is visible. Fragments restored with saved state are reused.
+        if (lockFragment == null || verifyFragment == null) {
+            lockFragment = PatternLockFragment.newInstance();
+            verifyFragment = LoginVerifyFragment.newInstance();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fl_container, lockFragment, "lockFragment")
+                    .add(R.id.fl_container, verifyFragment, "verifyFragment")
+                    .commit();
+        }
 
 
 
