@@ -249,7 +249,7 @@ public class PersonInfoDetailEditActivity extends BaseSwipeActivity implements V
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if (updateName.getText().toString().length() > 0) {
+            if (updateName.getText().toString().trim().length() > 0) {
                 tvConfirm.setVisibility(View.VISIBLE);
                 ivDelete.setVisibility(View.VISIBLE);
             } else {
