@@ -151,6 +151,7 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
     private Context context;
     private TextView tvSettingMainCompany;
     private String lastAvatar = "";
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -288,7 +289,10 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
 
                         // Page changes move currentPosition and redraw the header, so uploads and
                         // edits always target the visible record.
-                        vpPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        if (pageChangeListener != null) {
+                            vpPager.removeOnPageChangeListener(pageChangeListener);
+                        }
+                        pageChangeListener = new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -304,7 +308,8 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
                             public void onPageScrollStateChanged(int state) {
 
                             }
-                        });
+                        };
+                        vpPager.addOnPageChangeListener(pageChangeListener);
                         // Draws the header for the starting tab directly, since onPageSelected is
                         // not triggered by setting the adapter.
                         updateView();
@@ -346,6 +351,7 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
                 ivAvatar.setOnClickListener(this);
                 ivAvatarModify.setVisibility(View.VISIBLE);
             } else {
+                ivAvatar.setOnClickListener(null);
                 ivAvatarModify.setVisibility(View.GONE);
             }
         }
@@ -784,6 +790,9 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
         // with no message.
         if (resultCode == RESULT_OK) {
             if (requestCode == TAKE_PICTURE) {
+                if (outFileRaw == null) {
+                    outFileRaw = new File(Environment.getExternalStorageDirectory() + File.separator + "hmap_capture.jpg");
+                }
                 crop(Uri.fromFile(outFileRaw));
             } else if (requestCode == CHOOSE_FILE) {
                 // A picker result without a data URI gets a toast and no crop.
