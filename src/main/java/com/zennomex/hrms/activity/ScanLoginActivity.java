@@ -113,6 +113,10 @@ public class ScanLoginActivity extends BaseSwipeActivity implements View.OnClick
     }
 
     private void action () {
+        if (result == null) {
+            Toast.makeText(this, "二维码信息不正确", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String msg;
         try {
             // Missing "msg" key means the code is not a login code; a toast is shown and no
