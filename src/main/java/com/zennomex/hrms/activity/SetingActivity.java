@@ -259,6 +259,7 @@ public class SetingActivity extends BaseSwipeActivity {
             } else if (resultCode == 202) {//手势密码创建
                 Toast.makeText(SetingActivity.this, "手势解锁已开启", Toast.LENGTH_SHORT).show();
                 setChecked(true);
+                rlPatternLockModify.setVisibility(View.VISIBLE);
             } else if (resultCode == 203) {//手势密码创建_失败
                 Toast.makeText(SetingActivity.this, "手势解锁未开启", Toast.LENGTH_SHORT).show();
                 setChecked(false);
