@@ -52,7 +52,7 @@ public class SettingMainCompanyActivity extends BaseSwipeActivity implements Vie
      * Index in corpList of the row drawn as main company, stored boxed so it can be compared with
      * a checkbox tag; it changes only when a row flagged "Y" is built.
      */
-    private Object lastMasterIdx = 0;
+    private Object lastMasterIdx = null;
     private String userId;
     /**
      * Companies in display order, main company first; row i and checkbox tag i both refer to
