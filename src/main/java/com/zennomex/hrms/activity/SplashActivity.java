@@ -347,6 +347,8 @@ public class SplashActivity extends AppCompatActivity {
             forbidden();
         } else if (!StringUtils.isEmpty(deviceFlag) && deviceFlag.equals("E")) {
             erase();
+        } else {
+            logIn();
         }
     }
 

@@ -128,6 +128,12 @@ public class SplashDecisionTest {
             assertTrue(SharedPreferenceUtils.getToken().isEmpty());
             assertFalse(SharedPreferenceUtils.getIsInitAPPS());
             assertFalse(new File(Utils.getContext().getFilesDir(), "kept.txt").exists());
+
+            // a device the console has given no flag goes on to the main screen
+            StubServer.setDeviceFlag(ime, "");
+            signedIn("zhaoliu", "Zl123456");
+            launch();
+            awaitStart(MainActivity.class);
         } finally {
             StubServer.setDeviceFlag(ime, "Y");
         }
