@@ -473,7 +473,7 @@ public class SrmLoginActivity extends BaseLoginActivity implements View.OnClickL
         if (buttonView.getId() == R.id.cb_pwd_visible) {
             // Switches between visible text and masked password input. setSelection then puts the
             // cursor back at the end, because changing the input type can move it.
-            mEditPasswd.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            mEditPasswd.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mEditPasswd.setSelection(mEditPasswd.length());
         }
