@@ -167,6 +167,7 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
                 // isSend set, so no new SMS goes out. With 45 left and 50 s away, the result is
                 // -5, so the state resets to idle.
                 if(countNum > 0){
+                    backTimeMills = 0;
                     edtPhone.setText(phoneNum);
                     isSend = true;
                     getCode();
@@ -387,7 +388,7 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
     }
 
     private void doLogin() {
-        String phone = tvCountryCode.getText() + edtPhone.getText().toString();
+        String phone = tvCountryCode.getText() + edtPhone.getText().toString().replace(" ", "");
         String code = edtCode.getText().toString();
         if (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(code)) {
             // Removes "&authType=TEL" from the URL template, then fills in the phone and code. URL
@@ -471,6 +472,7 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
             String cityNum = data.getStringExtra("param2");
             tvCountryCode.setText(cityNum);
             countryCode = cityNum;
+            doTextChanged();
         }
     }
 
@@ -485,6 +487,9 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
                 if (!StringUtils.isEmpty(rctoken)) {
                     SharedPreferenceUtils.putRongYunToken(rctoken);
                     imConnect(rctoken);
+                } else {
+                    finishedNum++;
+                    Login();
                 }
             }
         } catch (JSONException e) {
@@ -552,6 +557,7 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
                     public void run() {
                         finishedNum++;
                         Toast.makeText(TouristActivity.this.getApplicationContext(), "获取登录信息失败，请尝试重新登录", Toast.LENGTH_SHORT).show();
+                        Login();
                     }
                 });
             }
@@ -579,6 +585,7 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
                             switchDeviceFlag(deviceInfoBean.getDeviceFlag());
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(), "获取配置信息失败", Toast.LENGTH_SHORT).show();
+                            Login();
                         }
                     }
                 });
@@ -617,8 +624,8 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
 
             @Override
             public void onResponse(String response) {
-                // Counted before parsing, so a parse failure still raises the counter; the catch,
-                // however, skips the Login call.
+                // Counted before parsing, so a parse failure still raises the counter and the
+                // catch still calls Login.
                 finishedNum++;
                 try {
                     JsonElement jsonelement = new JsonParser().parse(response);
@@ -640,6 +647,7 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
                     Login();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(),"获取用户信息失败", Toast.LENGTH_SHORT).show();
+                    Login();
                 }
             }
         });
@@ -691,6 +699,7 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
             public void onError(Call call, Exception e) {
                 finishedNum++;
                 Toast.makeText(Utils.getContext(),"获取登录信息失败",Toast.LENGTH_SHORT).show();
+                Login();
             }
 
             @Override
@@ -707,6 +716,7 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
                 if(globalInfoBiz.isRootForbiden() && Utils.isRoot()) {
                     Toast.makeText(Utils.getContext(),"检测到您的手机已经Root,为了企业信息安全，禁止登录",Toast.LENGTH_SHORT).show();
                     rootForbiden = true;
+                    Login();
                 }else {
                     rootForbiden = false;
                     if(globalInfoBiz.isWaterMark()){
