@@ -191,6 +191,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
         if (this.staffList != null && this.staffList.size() > 0) {
             // The header is filled from the first record; the record at currentPosition is then
             // saved as a recent contact.
+            currentPosition = 0;
             initData(0);
             initFragment();
             DynamicUserInfoBean staffBean = staffList.get(currentPosition);
@@ -324,6 +325,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
     private void initData(int position) {
         DynamicUserInfoBean staffBean = staffList.get(position);
         int avatarId;
+        mImgGender.setVisibility(View.VISIBLE);
         if (staffBean.getGender() != null) {
             if ("女".equals(staffBean.getGender())) {
                 mImgGender.setImageResource(R.drawable.female);
@@ -390,8 +392,6 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
             lytContact.setVisibility(View.VISIBLE);
             txtChatBottom.setVisibility(View.GONE);
         }
-        lytContact.setVisibility(View.GONE);
-        txtChatBottom.setVisibility(View.GONE);
     }
 
     /**

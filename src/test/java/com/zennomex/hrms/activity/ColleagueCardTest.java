@@ -71,10 +71,10 @@ public class ColleagueCardTest {
     @Test
     public void theCardShowsTheColleagueAndItsChatOpensTheirConversation() {
         UserInfoActivity card = lisisCard();
-        assertEquals("[李四, E002, 研发经理, 星河科技有限公司, 手机, 13800000002, 邮箱, lisi@xinghe.example, 状态, 在职, 部门, 研发部, 工位, A-101]",
+        assertEquals("[李四, E002, 研发经理, 发消息, 打电话, 星河科技有限公司, 手机, 13800000002, 邮箱, lisi@xinghe.example, 状态, 在职, 部门, 研发部, 工位, A-101]",
                 visibleTexts(card.findViewById(R.id.layout_user_info_contentview)).toString());
 
-        // the chat entry (hidden by the card's own layout rule) starts the conversation
+        // the chat entry starts the conversation
         card.findViewById(R.id.lyt_chat).performClick();
         Intent chat = nextStarted();
         assertEquals(ConversationActivity.class.getName(), resolve(chat));
