@@ -155,6 +155,7 @@ public void update(String keyword){
             if (mDatalist.get(position).getMenuType().equals("ONLINE")) {
                 viewHolder.mImgNext.setVisibility(View.VISIBLE);
                 viewHolder.mImgDown.setVisibility(View.GONE);
+                viewHolder.txtDownloading.setVisibility(View.GONE);
             } else {
                 // Local apps are looked up at filesDir/www/<menuId>/<menuLocalPath>, e.g. menu id
                 // 7 with local path index.html checks files/www/7/index.html.
