@@ -59,9 +59,8 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Holders are keyed by menu id as they are bound, and entries are never removed. A recycled
-     * holder can therefore still be stored under an id it no longer shows, so look-ups here may
-     * hand back a view that now displays another row.
+     * Holders are keyed by menu id as they are bound. A holder's earlier entry is dropped when it
+     * is bound again, so each holder is stored only under the id it currently shows.
      */
     private HashMap<String, RecyclerView.ViewHolder> mvMap = new HashMap<>();
 
@@ -94,14 +93,14 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
     /**
      * Gives the whole-number percent for the first matching record with status 1, for example now
      * 512 of length 2048 gives 25. Any other status, a zero length or no match gives -1. The
-     * product now * 100 is int arithmetic, so it wraps past about 21 MB.
+     * product now * 100 is long arithmetic, so large files do not wrap.
      */
     private int isDownloading(String url) {
         for (int i = 0; i < fileInfos.size(); i++) {
             if (url != null && url.equals(fileInfos.get(i).getUrl())) {
                 if (fileInfos.get(i).getStatus() == 1) {
                     if (fileInfos.get(i).getLength() > 0) {
-                        int percent = fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength();
+                        int percent = (int) ((long) fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength());
                         return percent;
                     }
                     return -1;
@@ -162,9 +161,13 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
                 final ViewHolderTwo viewHolderTwo = (ViewHolderTwo) holder;
                 if (!StringUtils.isEmpty(mDataList.get(position).getMenuName())) {
                     viewHolderTwo.mName.setText(mDataList.get(position).getMenuName());
+                } else {
+                    viewHolderTwo.mName.setText("");
                 }
                 if (!StringUtils.isEmpty(mDataList.get(position).getMenuIcon())) {
                     ImageLoadUtils.loadImage(mDataList.get(position).getMenuIcon(), viewHolderTwo.mIcon, R.drawable.default_application_icon);
+                } else {
+                    ImageLoadUtils.loadImage(null, viewHolderTwo.mIcon, R.drawable.default_application_icon);
                 }
                 // The tick is clickable only for unchecked items in check mode. The other branches
                 // clear clickability because recycled holders keep the old listener.
@@ -203,6 +206,7 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
                     }
                 });
 
+                mvMap.values().remove(viewHolderTwo);
                 mvMap.put(mDataList.get(position).getMenuId(), viewHolderTwo);
 
                 // Pause takes priority over progress. A download at 0% falls to the last branch
