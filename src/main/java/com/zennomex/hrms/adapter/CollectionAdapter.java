@@ -99,13 +99,13 @@ public class CollectionAdapter extends BaseAdapter {
         fileViewHolder.dateTextView.setText(
             Utils.getTimeRecentDescribe(b.getCreationDate(), "yyyy-MM-dd HH:mm:ss"));
         fileViewHolder.fileNameTextView.setText(b.getTitle());
-        // Without extra data the size text and thumbnail are left untouched, so a recycled row
-        // keeps those of its earlier item.
+        // Without extra data the size text is cleared and the unknown-type thumbnail is shown, so a
+        // recycled row does not keep those of its earlier item.
         if (b.getExtra() != null) {
           String fileSize = b.getExtra().getFileSize();
           String fileType = b.getExtra().getFileType();
           fileViewHolder.fileSizeTextView.setText(fileSize);
-          // A file type outside this list also leaves the old thumbnail in place.
+          // A file type outside this list gets the unknown-type thumbnail.
           if ("doc".equals(fileType)) {
             fileViewHolder.thumbImageView.setImageResource(R.drawable.hc_file_type_doc);
           } else if ("gif".equals(fileType)) {
@@ -128,7 +128,12 @@ public class CollectionAdapter extends BaseAdapter {
             fileViewHolder.thumbImageView.setImageResource(R.drawable.hc_file_type_xls);
           } else if ("zip".equals(fileType)) {
             fileViewHolder.thumbImageView.setImageResource(R.drawable.hc_file_type_zip);
+          } else {
+            fileViewHolder.thumbImageView.setImageResource(R.drawable.hc_file_type_unknow);
           }
+        } else {
+          fileViewHolder.fileSizeTextView.setText("");
+          fileViewHolder.thumbImageView.setImageResource(R.drawable.hc_file_type_unknow);
         }
         break;
       case TYPE_NEW_OR_CHANNEL:
