@@ -37,8 +37,8 @@ public class DynamicRecyclerViewAdapter extends RecyclerView.Adapter<DynamicRecy
     public void onBindViewHolder(DynamicViewHolder holder, final int position) {
 
         ViewGroup.LayoutParams layoutParams = holder.mImageiew.getLayoutParams();
-        // The stored height is passed through Utils.px2dp before use as the image height.
-        layoutParams.height = Utils.px2dp(mDataList.get(position).getHeight());
+        // The stored height, in pixels, is used directly as the image height.
+        layoutParams.height = mDataList.get(position).getHeight();
         holder.mImageiew.setLayoutParams(layoutParams);
 
         ImageLoadUtils.loadImage(mDataList.get(position).getmIconUrl(), holder.mImageiew, R.drawable.application_banner);
