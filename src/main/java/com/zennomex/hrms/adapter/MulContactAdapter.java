@@ -60,9 +60,9 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         if (getGroupType(groupPosition) == 1)
-            return mData.get(groupPosition).getCompany().getDepts();
+            return mData.get(groupPosition).getCompany().getDepts().get(childPosition);
         else if (getGroupType(groupPosition) == 2)
-            return mData.get(groupPosition).getOftenContacts().getmOftenContact();
+            return mData.get(groupPosition).getOftenContacts().getmOftenContact().get(childPosition);
         else
             return null;
     }
