@@ -67,9 +67,9 @@ public class SubApplicationAdapter extends BaseAdapter {
             //地址相同且正在下载
             if (menuId != null && menuId.equals(fileInfos.get(i).getUrl())) {
                 if (fileInfos.get(i).getStatus() == 1 && fileInfos.get(i).getLength() > 0) {
-                    // Integer division truncates, and now * 100 is computed in int, which may
-                    // overflow for large byte counts.
-                    p = fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength();
+                    // Integer division truncates, and now * 100 is computed in long so that
+                    // large byte counts do not overflow.
+                    p = (int) ((long) fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength());
                     return p;
                 } else {
                     return p;
