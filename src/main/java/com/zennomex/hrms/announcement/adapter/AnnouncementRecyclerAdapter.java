@@ -91,8 +91,8 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 String date2 = bean.getDate();
                 if (!StringUtils.isEmpty(date2)) {
                     // Parses the stored yyyy-MM-dd HH:mm:ss string and re-formats it as month and
-                    // day with 月/日 markers. A string in another form throws, is logged and leaves
-                    // the creation-date text unchanged, while the relative label below is still
+                    // day with 月/日 markers. A string in another form throws, is logged and clears
+                    // the creation-date text, while the relative label below is still
                     // set.
                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日");
@@ -101,6 +101,7 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                         messageHolder.txtCreationDate.setText(date2);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        messageHolder.txtCreationDate.setText("");
                     }
 
                     String dateStr = bean.getDate();
@@ -111,11 +112,16 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                         messageHolder.txtChannelMessageDate.setText(des);
 
                     }
+                } else {
+                    messageHolder.txtCreationDate.setText("");
+                    messageHolder.txtChannelMessageDate.setText("");
                 }
 
-                // An empty title or abstract leaves whatever text the view already holds.
+                // An empty title or abstract clears the corresponding text.
                 if (!StringUtils.isEmpty(bean.getRemark())) {
                     messageHolder.txtPushListTitle.setText(bean.getRemark());
+                } else {
+                    messageHolder.txtPushListTitle.setText("");
                 }
 
                 // Loads the picture URL into imgPush with a cross-fade, and shows the no_data
@@ -125,6 +131,8 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 if (!StringUtils.isEmpty(bean.getAbstractContent())) {
                     messageHolder.txtPushListContent.setText(bean.getAbstractContent());
+                } else {
+                    messageHolder.txtPushListContent.setText("");
                 }
 
                 // The listener receives the position captured at bind time, which the activity
