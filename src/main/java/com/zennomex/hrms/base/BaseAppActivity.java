@@ -141,7 +141,7 @@ public abstract class BaseAppActivity extends BaseSwipeActivity implements Recei
             return canOpen;
         }
 
-        if (applicationBean.getMenuType().equals("ONLINE")) { // 是否是在线类型
+        if ("ONLINE".equals(applicationBean.getMenuType())) { // 是否是在线类型
             canOpen = true;
         } else {
             // For packaged types the entry counts only when the installed map holds it; a null map
@@ -190,7 +190,7 @@ public abstract class BaseAppActivity extends BaseSwipeActivity implements Recei
         if (applicationBean.getMenuType() != null && applicationBean.getMenuType().equals("NATIVE")) { //是否是原生类型，是则提示处于期待，暂时
             Toast.makeText(this, "敬请期待", Toast.LENGTH_SHORT).show();
             return;
-        } else if (applicationBean.getMenuType().equals("ONLINE")) { // 是否是在线类型
+        } else if ("ONLINE".equals(applicationBean.getMenuType())) { // 是否是在线类型
             doOpenOnlinePage(applicationBean, extra);
         } else {  //非要在本地里更新
             String serverVersion = applicationBean.getMenuVersion();
@@ -241,7 +241,7 @@ public abstract class BaseAppActivity extends BaseSwipeActivity implements Recei
         // When that file is missing, the path stored in mLocalMenuInfor is tried instead; after
         // onSuccess that stored path already carries the menuId prefix.
         if (!isLocalExist) {  // 校验本地地址是本地内存的mLocalMenuInfor
-            if (mLocalMenuInfor.get(applicationBean.getMenuId()) == null) {
+            if (mLocalMenuInfor == null || mLocalMenuInfor.get(applicationBean.getMenuId()) == null) {
                 menuLocalPath = "aaaadsa";
             } else {
                 menuLocalPath = mLocalMenuInfor.get(applicationBean.getMenuId()).getMenuLocalPath();
@@ -250,7 +250,9 @@ public abstract class BaseAppActivity extends BaseSwipeActivity implements Recei
             // If neither file exists, the package is treated as gone: it is dropped from the map
             // and the database, and nothing opens.
             if (!Utils.isFileExist(cacheLocalPath)) {
-                mLocalMenuInfor.remove(applicationBean.getMenuId());
+                if (mLocalMenuInfor != null) {
+                    mLocalMenuInfor.remove(applicationBean.getMenuId());
+                }
                 HotpatchDataBaseUtils.delete(applicationBean);
                 return;
             }
@@ -482,7 +484,10 @@ public abstract class BaseAppActivity extends BaseSwipeActivity implements Recei
             // Every grouped app gets the notified menuId as its prefix, since they share that
             // package; for example, menuId 12 with index.html becomes 12/index.html, the form
             // doOpenNativePage reads back from this map.
-            String localPath = menuId + "/" + applicationBean.getMenuLocalPath();
+            String localPath = applicationBean.getMenuLocalPath();
+            if (localPath == null || !localPath.startsWith(menuId + "/")) {
+                localPath = menuId + "/" + localPath;
+            }
             applicationBean.setMenuLocalPath(localPath);
             mLocalMenuInfor.put(applicationBean.getMenuId(), applicationBean);
         }
