@@ -52,10 +52,15 @@ public class AdsBean implements Serializable {
     public boolean equals(Object o) {
         // Identity is the id alone. A bean whose id is null never equals anything, not even
         // itself.
+        if (!(o instanceof AdsBean)) return false;
         AdsBean compared = (AdsBean) o;
-        if (compared == null) return false;
         if (compared.getId() == null) return false;
         return compared.getId().equals(this.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
