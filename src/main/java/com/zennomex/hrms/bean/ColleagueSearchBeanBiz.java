@@ -8,15 +8,15 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 /**
- * Turns a response body into a list of ColleagueSearchBean. The list is kept in a field, so a
- * failed parse returns whatever the previous successful call stored.
+ * Turns a response body into a list of ColleagueSearchBean. The list is kept in a field, and a
+ * failed parse replaces it with an empty list.
  */
 public class ColleagueSearchBeanBiz {
     private ArrayList<ColleagueSearchBean> colleagueList = new ArrayList<>();
 
     /**
-     * Expects a JSON object with a "rows" array. Any parse or shape error is caught and printed
-     * only, and the previous list or the initial empty list is returned. If "rows" is missing, the
+     * Expects a JSON object with a "rows" array. Any parse or shape error is caught and printed,
+     * and a new empty list is returned, as for a failed request. If "rows" is missing, the
      * JSON parser gets null and leaves the field null, and null is returned.
      */
     public ArrayList<ColleagueSearchBean> pareJson(String result) {
@@ -27,6 +27,7 @@ public class ColleagueSearchBeanBiz {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
+            colleagueList = new ArrayList<>();
         }
         // This is the same list instance the object holds, not a copy.
         return colleagueList;
