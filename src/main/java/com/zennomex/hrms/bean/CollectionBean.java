@@ -141,21 +141,28 @@ public class CollectionBean implements Serializable {
     }
 
     /**
-     * Two items are equal only when both have the same non-null messageId. Any item with a null
-     * messageId equals nothing, not even itself. Passing a non-CollectionBean throws
-     * ClassCastException rather than returning false. hashCode is not overridden, so hashed
-     * collections can hold "equal" items twice. List lookups such as contains and remove rely on
-     * this equals.
+     * Two items are equal when they are the same instance or both have the same non-null
+     * messageId. An item with a null messageId equals only itself. Passing a non-CollectionBean
+     * returns false. hashCode is consistent with this equals. List lookups such as contains and
+     * remove rely on this equals.
      */
     @Override
     public boolean equals(Object o) {
-        if (o != null) {
+        if (this == o) {
+            return true;
+        }
+        if (o instanceof CollectionBean) {
             CollectionBean compare = (CollectionBean) o;
             if (messageId != null) {
                 return messageId.equals(compare.messageId);
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return messageId != null ? messageId.hashCode() : super.hashCode();
     }
 
     /**
