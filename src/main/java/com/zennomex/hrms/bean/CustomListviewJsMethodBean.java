@@ -42,9 +42,9 @@ public class CustomListviewJsMethodBean {
      */
     @JavascriptInterface
     public void setListViewData(String jsonStr) {
-        // Replaced on every call, so an adapter already set keeps its reference to the earlier
-        // list.
-        dataList = new ArrayList<DynamicListItemBean>();
+        // Built fresh on every call and handed over on the UI thread, so an adapter already set
+        // keeps its reference to the earlier list.
+        final ArrayList<DynamicListItemBean> list = new ArrayList<DynamicListItemBean>();
         JSONArray jsonArray;
         JSONObject obj, obj2;
         try {
@@ -64,11 +64,12 @@ public class CustomListviewJsMethodBean {
                 mDynamicListItemBean.setmIconUrl(iconUrl);
                 mDynamicListItemBean.setmTitle(title);
                 mDynamicListItemBean.setmTagetUrl(targetUrl);
-                dataList.add(mDynamicListItemBean);
+                list.add(mDynamicListItemBean);
             }
             Utils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    dataList = list;
                     setAdapter();
                 }
             });
@@ -94,10 +95,12 @@ public class CustomListviewJsMethodBean {
                                     R.id.id_dynamic_listivew_title,
                                     data.getmTitle());
                             ImageView image=(ImageView) holder.getViewById(R.id.id_dynamic_listivew_icon);
-                            // Skips loading when the URL is empty. The image view is not reset in
-                            // that case, so a recycled row may still show an earlier icon.
+                            // Skips loading when the URL is empty and shows the default icon
+                            // instead, so a recycled row does not keep an earlier icon.
                             if (!StringUtils.isEmpty(data.getmIconUrl())) {
                                 ImageLoadUtils.loadImage(data.getmIconUrl(),image,R.drawable.application_banner);
+                            } else {
+                                ImageLoadUtils.loadImage(null,image,R.drawable.application_banner);
                             }
                             holder.getConvertView().setOnClickListener(
                                     new View.OnClickListener() {
