@@ -25,6 +25,7 @@ public class CustomRecyclerViewJsMethodBean {
     private RecyclerView mRecyclerView;
     private SystemWebView mSystemWebview;
     private ArrayList<DynamicListItemBean> dataList;
+    private boolean mDividerAdded;
 
     public CustomRecyclerViewJsMethodBean(RecyclerView recyclerView, SystemWebView systemWebview){
         mSystemWebview = systemWebview;
@@ -35,7 +36,7 @@ public class CustomRecyclerViewJsMethodBean {
     public void setListViewData(String json){
         // The list is replaced on every call, so each call shows only the items from its own
         // payload.
-        dataList = new ArrayList<>();
+        final ArrayList<DynamicListItemBean> list = new ArrayList<>();
         try {
             JSONObject obj = new JSONObject(json);
             JSONArray jsonArray = obj.getJSONArray("data");
@@ -58,7 +59,7 @@ public class CustomRecyclerViewJsMethodBean {
                 dynamicListItemBean.setmAuthor(author);
                 dynamicListItemBean.setmCount(count);
                 dynamicListItemBean.setmType(type);
-                dataList.add(dynamicListItemBean);
+                list.add(dynamicListItemBean);
             }
 
             // The adapter is set only after the whole array parses, so a partly built list is
@@ -66,6 +67,7 @@ public class CustomRecyclerViewJsMethodBean {
             Utils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    dataList = list;
                     setAdapter();
                 }
             });
@@ -75,15 +77,18 @@ public class CustomRecyclerViewJsMethodBean {
     }
 
     /**
-     * Each call adds one more divider decoration to the RecyclerView, so repeated calls stack the
-     * spacing.
+     * The divider decoration is added to the RecyclerView only on the first call, so repeated calls
+     * keep the same spacing.
      */
     private void setAdapter(){
         // Two columns in a vertical staggered grid, so items with different heights sit unevenly.
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(new DynamicRecyclerViewAdapter(dataList));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(16));
+        if (!mDividerAdded) {
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(16));
+            mDividerAdded = true;
+        }
     }
 
 }
