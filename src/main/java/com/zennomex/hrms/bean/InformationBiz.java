@@ -88,8 +88,8 @@ public class InformationBiz {
 	}
 
 	/**
-	 * Same manual mapping as getInformationListByString. The callback fires only when every row
-	 * parses, and on a JSON error it is never called at all.
+	 * Same manual mapping as getInformationListByString. The callback gets the full list only when
+	 * every row parses, and on a JSON error it receives an empty list.
 	 */
 	public static void parseJson(String newString ,CallBack callBack) {
 		try {
@@ -127,6 +127,7 @@ public class InformationBiz {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			callBack.success(new ArrayList<InformationBean>());
 		}
 	}
 
