@@ -30,28 +30,32 @@ public class HandBridge implements IBridge {
 
     @JavascriptInterface
     public void postMessage(String args) {
+        HandBridge callBacks = new HandBridge(activity);
         try {
             JSONObject object = new JSONObject(args);
+            callBacks.successCallBack = object.optString("successCallBack");
+            callBacks.errorCallBack = object.optString("failureCallBack");
             String className = object.getString("className");
             className = String.format("com.zennomex.bridge.%s", className);
             String action = object.getString("function");
-            successCallBack = object.optString("successCallBack");
-            errorCallBack = object.optString("failureCallBack");
             JSONObject argsObject = object.optJSONObject("params");
 
             Class<?> clazz = Class.forName(className);
             HandJSBridge handJSBridge = (HandJSBridge) clazz.newInstance();
             handJSBridge.setActivity(activity);
-            handJSBridge.execute(action, argsObject, this);
+            handJSBridge.execute(action, argsObject, callBacks);
         } catch (JSONException e) {
             e.printStackTrace();
+            callBacks.error("invalid message");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            error("wrong className");
+            callBacks.error("wrong className");
         } catch (InstantiationException e) {
             e.printStackTrace();
+            callBacks.error("cannot instantiate className");
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            callBacks.error("cannot instantiate className");
         }
     }
 
