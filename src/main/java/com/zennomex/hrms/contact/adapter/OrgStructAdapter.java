@@ -102,6 +102,9 @@ public class OrgStructAdapter extends BaseAdapter {
                     holder.imgManager = (ImageView) convertView.findViewById(R.id.img_manager);
                     holder.imgMaster = (ImageView) convertView.findViewById(R.id.img_master);
                     break;
+                default:
+                    convertView = new View(context);
+                    break;
             }
             convertView.setTag(holder);
         } else {
