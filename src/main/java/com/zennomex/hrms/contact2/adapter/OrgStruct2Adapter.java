@@ -64,8 +64,8 @@ public class OrgStruct2Adapter extends BaseAdapter {
 
     /**
      * A row with only DeptInfo is TYPE_DEPT and a row with only StaffInfo is TYPE_STAFF. A row
-     * with both or neither gets -1, which matches no case in getView, so its row never gets
-     * inflated.
+     * with both or neither gets -1, which getView inflates from the department layout and leaves
+     * unbound.
      */
     @Override
     public int getItemViewType(int position) {
@@ -90,6 +90,9 @@ public class OrgStruct2Adapter extends BaseAdapter {
                     holder.imgAvatar = (ImageView) convertView.findViewById(R.id.img_avatar);
                     holder.imgManager = (ImageView) convertView.findViewById(R.id.img_admin);
                     holder.txtDept = (TextView) convertView.findViewById(R.id.txt_dept);
+                    break;
+                default:
+                    convertView = layoutInflater.inflate(R.layout.item_im_contact_dept, null);
                     break;
             }
             // These three ids are looked up after the switch because both row layouts are expected
