@@ -166,6 +166,7 @@ public class Contact2SearchFragment extends Fragment implements View.OnClickList
     @Override
     public void setError(NetErrorType errorType) {
         progressBar.setVisibility(View.GONE);
+        refreshLayout.finishLoadmore(false);
     }
 
     @Override
