@@ -77,7 +77,9 @@ public class CustomerSupplier2Presenter {
                 public void onError(Call call, Exception e) {
                     // On error the view receives an empty list, so a waiting list still sees the
                     // request end.
-                    iCustomerSupplierFragment.updateCustomerSupplierData(new ArrayList<>(), isAll);
+                    if(!isDestory) {
+                        iCustomerSupplierFragment.updateCustomerSupplierData(new ArrayList<>(), isAll);
+                    }
                     if((index == 0 && !isDestory) || isAll){
                         iCustomerSupplierFragment.showDialog(false);
                     }
@@ -115,7 +117,7 @@ public class CustomerSupplier2Presenter {
                 }
                 // A page shorter than PAGE_SIZE is taken as the last one. For example, 15 rows
                 // enable load-more and 14 rows disable it.
-                if(pageData.size() < PAGE_SIZE){
+                if(isAll || pageData.size() < PAGE_SIZE){
                     iCustomerSupplierFragment.setLoadDataEnable(false);
                 }else{
                     iCustomerSupplierFragment.setLoadDataEnable(true);
@@ -124,6 +126,9 @@ public class CustomerSupplier2Presenter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(!isDestory) {
+                iCustomerSupplierFragment.updateCustomerSupplierData(new ArrayList<>(), isAll);
+            }
         }
     }
 
