@@ -1,5 +1,6 @@
 package com.zennomex.hrms.database;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -54,7 +55,7 @@ public class ChannelDateBaseHelper extends SQLiteOpenHelper {
             " )";
 
     private static final int VERSION = 8;
-    private static ChannelDateBaseHelper instance;
+    private static volatile ChannelDateBaseHelper instance;
     /**
      * Holds the name the current instance was opened with, so getInstance can tell when the
      * account has changed.
@@ -77,15 +78,13 @@ public class ChannelDateBaseHelper extends SQLiteOpenHelper {
             }
         } else {
             synchronized (ChannelDateBaseHelper.class) {
-                // The instance is rebuilt only when both the new and the stored names are
-                // non-empty and differ. An empty account keeps the current database.
+                // The instance is rebuilt when the new name is non-empty and differs from the
+                // stored one. An empty account keeps the current database.
                 if (db != null && !db.isEmpty()) {
-                    if (DB != null && !DB.isEmpty()) {
-                        if (!db.equals(DB)) {
-                            // The old helper is dropped without close().
-                            instance = null;
-                            instance = new ChannelDateBaseHelper(db);
-                        }
+                    if (!db.equals(DB)) {
+                        // The old helper is dropped without close().
+                        instance = null;
+                        instance = new ChannelDateBaseHelper(db);
                     }
                 }
             }
@@ -102,8 +101,26 @@ public class ChannelDateBaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Every upgrade, whatever the old version, adds CHANNEL_ORGANIZATION_ID. The
-        // CHANNEL_MESSAGE_DETAIL table is not created here.
-        db.execSQL("ALTER TABLE CHANNEL ADD COLUMN CHANNEL_ORGANIZATION_ID TEXT");
+        // CHANNEL_ORGANIZATION_ID is added when CHANNEL lacks it, and the
+        // CHANNEL_MESSAGE_DETAIL table is created if missing.
+        if (!hasColumn(db, "CHANNEL", "CHANNEL_ORGANIZATION_ID")) {
+            db.execSQL("ALTER TABLE CHANNEL ADD COLUMN CHANNEL_ORGANIZATION_ID TEXT");
+        }
+        db.execSQL(UPGRADE_CHANNEL);
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(nameIndex))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
 }
