@@ -222,6 +222,9 @@ public class ContactDataBaseUtils {
     public static ArrayList<ConversationInfo> getTargetNames(ArrayList<String> ids) {
 
         ArrayList<ConversationInfo> conversationInfos = new ArrayList<>();
+        if (ids.isEmpty()) {
+            return conversationInfos;
+        }
         // One placeholder per id
         StringBuilder area = new StringBuilder("");
         for (String id : ids) {
