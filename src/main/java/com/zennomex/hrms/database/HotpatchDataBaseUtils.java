@@ -59,9 +59,10 @@ public class HotpatchDataBaseUtils {
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            // If the query threw, cursor is still null here and this line throws a
-            // NullPointerException.
-            cursor.close();
+            // If the query threw, cursor is still null here.
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return menuVersion;
@@ -102,7 +103,9 @@ public class HotpatchDataBaseUtils {
             e.printStackTrace();
             return null;
         }finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
     }
@@ -122,9 +125,10 @@ public class HotpatchDataBaseUtils {
             LogUtils.error("更新行数："+update);
             // no existing row for this code: add it instead
             if (update<=0){
-                // The new row takes its local path from the bean, not from the localPath argument,
-                // and insert opens and closes its own database.
-                insert(bean);
+                // The new row takes its local path from the localPath argument.
+                values.put("code",bean.getMenuId());
+                values.put("name",bean.getMenuName());
+                db.insert("hotpatch",null,values);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -168,7 +172,9 @@ public class HotpatchDataBaseUtils {
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return false;
