@@ -170,9 +170,13 @@ public class Download {
                 finished += info.getNow();
 
                 LogUtils.e("DownloadCode",conn.getResponseCode() + "--");
-                // 206 means the range was honoured; 200 is also accepted, so the body is written
-                // from offset start as received.
+                // 206 means the range was honoured; 200 means the whole body was sent, so it is
+                // written from offset 0.
                 if (conn.getResponseCode() == 206 || conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == 200 && start != 0) {
+                        raf.seek(0);
+                        finished = 0;
+                    }
                     is = conn.getInputStream();
                     //把数据写入到文件中
                     byte[] buffer = new byte[512];
@@ -222,6 +226,13 @@ public class Download {
             } finally {
                 if (conn != null) {
                     conn.disconnect();
+                }
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
@@ -273,6 +284,10 @@ public class Download {
 
             LogUtils.e("DownloadCode",connection.getResponseCode() + "--");
             if (connection.getResponseCode() == 206 || connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == 200 && start != 0) {
+                    raf.seek(0);
+                    finished = 0;
+                }
                 is = connection.getInputStream();
                 //把数据写入到文件中
                 byte[] buffer = new byte[512];
@@ -319,6 +334,13 @@ public class Download {
         } finally {
             if (connection != null) {
                 connection.disconnect();
+            }
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
