@@ -352,7 +352,7 @@ public class DownloadService extends Service implements DownloadListener {
 
             object.put("id",info.getDownloadid());
             object.put("status","E");
-            object.put("endDate",new Date(System.currentTimeMillis()));
+            object.put("endDate",format.format(new Date(System.currentTimeMillis())));
             object.put("errorMessage",errorMessage);
             String org="";
             if(applicationBeanBiz!=null && applicationBeanBiz.getCompany()!=null){
@@ -414,7 +414,11 @@ public class DownloadService extends Service implements DownloadListener {
                 }
                 File file = new File(dir,fileName);
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                raf.setLength(length);
+                try {
+                    raf.setLength(length);
+                } finally {
+                    raf.close();
+                }
                 fileInfo.setFileName(fileName);
                 fileInfo.setLength(length);
                 mHandler.obtainMessage(1, fileInfo).sendToTarget();
@@ -484,7 +488,11 @@ public class DownloadService extends Service implements DownloadListener {
             }
             File file = new File(dir,fileName);
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.setLength(length);
+            try {
+                raf.setLength(length);
+            } finally {
+                raf.close();
+            }
             fileInfo.setFileName(fileName);
             fileInfo.setLength(length);
             mHandler.obtainMessage(1, fileInfo).sendToTarget();
@@ -508,12 +516,14 @@ public class DownloadService extends Service implements DownloadListener {
     }
 
     private void sendFailDownloadMsg(FileInfo fileInfo,String failMsg) {
-            progressIntent.putExtra("PROGRESS", new String[]{fileInfo.getId(), "fail"});
+            Intent failIntent=new Intent("progress");
+            failIntent.setPackage(Utils.getContext().getPackageName());
+            failIntent.putExtra("PROGRESS", new String[]{fileInfo.getId(), "fail"});
             String downloadId=downloadInfoDAO.getDownloadId(fileInfo.getId());
             downloadInfoDAO.delete(fileInfo.getUrl());
             fileInfo.setDownloadid(downloadId);
             postDownloadFail(fileInfo, failMsg);
-            sendBroadcast(progressIntent);
+            sendBroadcast(failIntent);
     }
 
     private String getFileName(String url) {
