@@ -195,7 +195,13 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
             public void onError(Call call, Exception e) {
                 mListView.stopLoadMore();
 
-                Toast.makeText(getActivity(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
+                if (mIndex > 1) {
+                    mIndex--;
+                }
+
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
+                }
                 emptyView.showNetworkBlockedView();
             }
 
@@ -235,13 +241,17 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Reached when success is false or the JSON cannot be parsed. mIndex is not rolled
-                // back, so the next load-more skips the failed page.
+                // Reached when success is false or the JSON cannot be parsed. mIndex is rolled
+                // back, so the next load-more requests the failed page again.
                 mListView.stopLoadMore();
 
-                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                }
                 if (mIndex == 1) {
                     emptyView.showNoData();
+                } else {
+                    mIndex--;
                 }
             }
         });
