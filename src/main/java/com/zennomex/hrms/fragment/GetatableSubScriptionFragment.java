@@ -213,10 +213,10 @@ public class GetatableSubScriptionFragment extends Fragment implements ISwipeCli
                         channelBean.setIsForceAttach(isForceAttach);
                         channelBean.setCorpName(channelObj.optString("corpName", ""));
                         channelBean.setOrganizationId(channelObj.optString("organizationId", ""));
-                        // Throws if the first spelling is an empty string, for example when the
-                        // channel name is empty.
-                        String substring = ChineseToEnglish.getFirstSpell(channelObj.optString("channelName")).
-                                substring(0, 1).toUpperCase();
+                        // An empty first spelling, for example when the channel name is empty,
+                        // falls into the "#" group.
+                        String firstSpell = ChineseToEnglish.getFirstSpell(channelObj.optString("channelName"));
+                        String substring = firstSpell.isEmpty() ? "#" : firstSpell.substring(0, 1).toUpperCase();
                         // Names that do not start with an ASCII letter are grouped under "#".
                         if (substring.matches("[A-Z]")) {
                             channelBean.setLetter(substring);
