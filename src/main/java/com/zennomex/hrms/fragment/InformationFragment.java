@@ -139,8 +139,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view recreation, so inflation, status-bar styling and
         // ButterKnife binding happen only once. Everything after this block runs on every
-        // onCreateView call. That includes registering a new receiver, while onDestroy unregisters
-        // only the most recent one.
+        // onCreateView call, except the receiver, which is registered only once and is
+        // unregistered in onDestroy.
         if (view == null){
             view = inflater.inflate(R.layout.layout_fragment_information,container,false);
             mStatusBarView = view.findViewById(R.id.id_fragment_statusbar_view);
@@ -163,10 +163,12 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         // On the first pass this order holds because the bind happens inside the block above.
         initView(view);
         notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        messageReceiver = new MessageReceiver(getActivity());
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("updateMessage");
-        getActivity().registerReceiver(messageReceiver, intentFilter);
+        if (messageReceiver == null) {
+            messageReceiver = new MessageReceiver(getActivity());
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("updateMessage");
+            getActivity().registerReceiver(messageReceiver, intentFilter);
+        }
         // The presenter must exist before setAdapter and loadData. loadData calls it straight
         // away, and the presenter calls back into updateDataList, which needs the adapter and
         // emptyView.
@@ -357,7 +359,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         parmas.put("messageGroupCode", informationBean.getMessageGroupCode());
         // The organization id goes in the query string, and the message group code goes in the
         // form body. The server response is only logged, and failures are ignored.
-        HttpUtils.OkHttpPost("i/api/userMessage/setMessageRead?organizationId =" + informationBean.getOrganizationId(), parmas, new Callback() {
+        HttpUtils.OkHttpPost("i/api/userMessage/setMessageRead?organizationId=" + informationBean.getOrganizationId(), parmas, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
 
@@ -652,9 +654,13 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onGetScheduleDataSuccess(final ArrayList<ScheduleDataBean> scheduleDataBeans) {
-        // This callback may arrive off the main thread, so it posts to the UI thread. It reads
-        // getActivity() without a check.
-        getActivity().runOnUiThread(new Runnable() {
+        // This callback may arrive off the main thread, so it posts to the UI thread. It returns
+        // early when the fragment has no activity.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mScheduleDataBeans == null) {
@@ -684,6 +690,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
     private void writeScheduleToCalendar() {
         boolean result = false;
+        boolean failed = false;
         // Beans with status "Y" are added as calendar events. All others are deleted by title.
         // Non-numeric notice times fall back to 0.
         if (mScheduleDataBeans != null && mScheduleDataBeans.size() > 0){
@@ -698,17 +705,18 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                 if ("Y".equals(status)){
                     long startTime = CalendarUtils.date2TimeStamp(bean.getStartTime(), "yyyy-MM-dd HH:mm:ss");
                     long endTime = CalendarUtils.date2TimeStamp(bean.getEndTime(), "yyyy-MM-dd HH:mm:ss");
-                   // result keeps only the outcome of the last add, so earlier failures are
-                   // overwritten. A list that only deletes never sets it.
+                   // result keeps the outcome of the last add, and failed records whether any
+                   // add failed. A list that only deletes never sets result.
                    result =  CalendarUtils.addCalendarEvent(getActivity(),
                             bean.getTitle(),bean.getContent(),startTime,endTime,duringTime);
+                   failed |= !result;
                 }else {
                     CalendarUtils.deleteCalendarEvent(getActivity(),bean.getTitle());
                 }
             }
         }
-        // The schedule is saved through the presenter only when the last add reported success.
-        if (result) {
+        // The schedule is saved through the presenter only when every add reported success.
+        if (result && !failed) {
             informationFragPresenter.saveScheduleResult(mScheduleDataBeans);
         }
     }
