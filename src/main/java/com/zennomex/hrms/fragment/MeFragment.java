@@ -116,6 +116,9 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
             applicationBeanBiz = new ApplicationBeanBiz();
 
             initInfo();
+            if (getUserVisibleHint()) {
+                getData();
+            }
         }
 
         return mRootView;
@@ -201,7 +204,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser) {
+        if(isVisibleToUser && mRootView != null) {
             getData();
         }
     }
@@ -373,7 +376,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
         }else if ( applicationBean.getMenuType() != null && applicationBean.getMenuType().equals("NATIVE")){
 
             Toast.makeText(getActivity(),"敬请期待",Toast.LENGTH_SHORT).show();
-        } else if(applicationBean.getMenuType().equals("ONLINE")){
+        } else if("ONLINE".equals(applicationBean.getMenuType())){
             doOpenOnlinePage(applicationBean);
         }else {
             //比较后台返回应用版本号和内存中应用版本号
