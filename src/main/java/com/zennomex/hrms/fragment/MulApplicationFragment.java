@@ -682,6 +682,8 @@ public class MulApplicationFragment extends BaseAppFragment implements IMulAppli
             }
             mAdapter.notifyDataSetChanged();
             setResultAppList(mulAppFragPresenter.getCurrentAppBiz());
+            mOffUseList = null;
+            mList = null;
             // Badges are queried only after mDataList is rebuilt, because each request is tied to
             // a row position.
             getApplicationMark();//获取RecyclerView的 角标
@@ -919,6 +921,7 @@ public class MulApplicationFragment extends BaseAppFragment implements IMulAppli
      */
     private void getCornerMarkCountByBadge(String url, final int position) {
         final JSONObject object = new JSONObject();
+        final ApplicationBean requestBean = mDataList.get(position);
         try {
             // The request body carries the work number and the currently selected organization id.
             object.put("accountNumber", SharedPreferenceUtils.getWorkNum());
@@ -934,7 +937,9 @@ public class MulApplicationFragment extends BaseAppFragment implements IMulAppli
 
                 @Override
                 public void onResponse(String response) {
-                    parseCornerResponse(response, position);
+                    if (position < mDataList.size() && mDataList.get(position) == requestBean) {
+                        parseCornerResponse(response, position);
+                    }
                 }
             });
         } catch (JSONException e) {
