@@ -294,9 +294,11 @@ public class MulContactFragment extends BaseAppFragment implements IMulContactFr
         if (oftenContactList.size() == 0) {
             for (int i = 0; i < mMulContacts.size(); i++) {
                 if (mMulContacts.get(i).getType() == 2) {
-                    // Only the first type-2 entry is removed, and the method returns right away,
-                    // so the index shift caused by remove does not matter.
+                    // Only the first type-2 entry and the separator added before it are removed,
+                    // and the method returns right away, so the index shift caused by remove does
+                    // not matter.
                     mMulContacts.remove(i);
+                    mMulContacts.remove(i - 1);
                     mAdapter.notifyDataSetChanged();
                     return;
                 }
