@@ -222,6 +222,9 @@ public class PatternLockFragment extends Fragment implements PatternLockView.OnN
                                 // through setIntentExtra with the account.
                                 SharedPreferenceUtils.setUserPasswordForLock(SharedPreferenceUtils.getSavedLoginUserAcount(), Password);
                             }
+                            if (getActivity() == null) {
+                                return;
+                            }
                             onResult(lastMode != ACTIVE_MODE_MODIFY ? RESULT_PATTERN_NEW_OK : RESULT_PATTERN_MODIFY_OK);
                             dialog.dismiss();
                         }
