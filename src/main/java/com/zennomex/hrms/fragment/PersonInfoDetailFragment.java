@@ -108,7 +108,7 @@ public class PersonInfoDetailFragment extends Fragment {
         addSelectorView("性别", infoBean.getGender(), infoBean.getGenderEditFlag(), new String[]{"男", "女"}, "gender");
         addTextView("状态", infoBean.getEmpStatus(), infoBean.getEmpStatusEditFlag(), "empStatus");
         addTextView("邮箱", infoBean.getEmail(), infoBean.getEmailEditFlag(), "email");
-        addTextView("手机", infoBean.getMobile(), infoBean.getMobileEditFlag(), "mobile");
+        addTextViewPhone("手机", infoBean.getMobile(), infoBean.getMobileEditFlag(), "mobile");
         addTextView("微信", infoBean.getWxNumber(), infoBean.getWxNumberEditFlag(), "wxNumber");
 
         List<DynamicUserInfoBean.Extra> extras = infoBean.getExtra();
@@ -386,7 +386,7 @@ public class PersonInfoDetailFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // tvPhone is set only by addTextViewPhone, which onCreateView does not call, so these
+            // tvPhone is set only by addTextViewPhone for an editable mobile row, so these
             // branches rely on that view having been created.
             if (requestCode == REQUEST_VERIFY) {
                 // 跳到绑定手机页面
