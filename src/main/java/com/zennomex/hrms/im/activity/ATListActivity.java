@@ -327,7 +327,7 @@ public class ATListActivity extends BaseSwipeActivity implements IGroupMembersAc
             OkHttpClientManager.postAsyn(info, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    Toast.makeText(ATListActivity.this, "拉取成员列表失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -348,6 +348,7 @@ public class ATListActivity extends BaseSwipeActivity implements IGroupMembersAc
             loadData();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "拉取成员列表失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -359,7 +360,14 @@ public class ATListActivity extends BaseSwipeActivity implements IGroupMembersAc
         OkHttpClientManager.getAsyn(info, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                new TipDialog.Builder(ATListActivity.this).setTitle("提示")
+                        .setContent("拉取群成员列表失败，无法查看")
+                        .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                finish();
+                            }
+                        }).create().show();
             }
 
             @Override
