@@ -215,7 +215,7 @@ public class BulletinActivity extends BaseSwipeActivity implements View.OnClickL
                     JSONObject q = rows.getJSONObject(0);
                     final String title = q.getString("bulletinTitle");
                     final String content = q.getString("bulletinContent");
-                    if (title == null || content == null) {
+                    if (q.isNull("bulletinTitle") || q.isNull("bulletinContent")) {
                         setNoBulletin();
                     } else {
                         tvTitle.setText(title);
