@@ -452,13 +452,13 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
     public void toContactListFrag(String orgId, String deptId) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        if (fragmentContactList == null) {
+        if (fragmentContactList == null || fragmentContactList.isAdded()) {
             fragmentContactList = new ContactListFragment();
         }
         fragmentContactList.setContactActivityCallBack(this);
 
-        // The target is passed under the keys "ORGID" and "DEPTID". The same fragment instance
-        // serves every organization or department level the user opens.
+        // The target is passed under the keys "ORGID" and "DEPTID". A new fragment instance is
+        // created whenever the current one is already added for an open level.
         Bundle bundle = new Bundle();
         bundle.putString("ORGID", orgId);
         bundle.putString("DEPTID", deptId);
