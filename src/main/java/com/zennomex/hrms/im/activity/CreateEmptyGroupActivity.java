@@ -12,6 +12,7 @@ package com.zennomex.hrms.im.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -310,10 +311,10 @@ public class CreateEmptyGroupActivity extends BaseSwipeActivity implements View.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Granted only if every result is granted; an empty grantResults array also counts as
-        // granted, since the loop never runs.
+        // Granted only if every result is granted; an empty grantResults array counts as not
+        // granted.
         if(requestCode == REQUEST_PERMISSION){
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for(int state: grantResults){
                 if(state != PackageManager.PERMISSION_GRANTED){
                     granted = false;
@@ -343,7 +344,11 @@ public class CreateEmptyGroupActivity extends BaseSwipeActivity implements View.
         intent.putExtra("return-data",true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra("noFaceDetection", true);
-        startActivityForResult(intent, CROP);
+        try {
+            startActivityForResult(intent, CROP);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "无法裁剪图片", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void compress(Intent data) {
