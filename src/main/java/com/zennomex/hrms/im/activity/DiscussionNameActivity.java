@@ -247,7 +247,7 @@ public class DiscussionNameActivity extends BaseSwipeActivity implements
 		if (isShow) {
 			dialog = ProgressDialog.show(this, "", msg);
 		} else {
-			if (dialog != null & dialog.isShowing()) {
+			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();
 				dialog = null;
 			}
