@@ -139,6 +139,10 @@ public class EnterSecretHomeActivity extends BaseSwipeActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
         if (immersionBar != null) {
             immersionBar.destroy();
