@@ -523,9 +523,8 @@ public class GroupInfoActivity extends BaseSwipeActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION) {
-            boolean granted = true;
-            // Any denied entry cancels the photo. An empty grantResults array leaves granted true,
-            // so takePic still runs.
+            boolean granted = grantResults.length > 0;
+            // Any denied entry cancels the photo, and so does an empty grantResults array.
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
