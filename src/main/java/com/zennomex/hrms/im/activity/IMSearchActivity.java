@@ -68,6 +68,7 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
   private Handler handler;
   private String keyword;
   private boolean isResendMsg;
+  private static IMSearchActivity listenerOwner;
 
   /**
    * Runs on the main looper after the debounce delay; the text is trimmed, so a field holding only
@@ -123,6 +124,7 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
   }
 
   private void setStatusListener() {
+    listenerOwner = this;
     RongIM.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {
       @Override
       public void onChanged(final ConnectionStatus connectionStatus) {
@@ -236,9 +238,8 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
   @Override
   public void updateDataSet(String keyword, ArrayList<ConversationInfo> data) {
     // Results for an older keyword are dropped, so a slow reply cannot overwrite the list for the
-    // text now in the box. The comparison uses the untrimmed text while the search used the
-    // trimmed one.
-    if (keyword != null && keyword.equals(edtSearch.getText().toString())) {
+    // text now in the box. The comparison uses the trimmed text, as the search did.
+    if (keyword != null && keyword.equals(edtSearch.getText().toString().trim())) {
       conversationInfos.clear();
       conversationInfos.addAll(data);
       adapter.setKeyword(edtSearch.getText().toString());
@@ -250,7 +251,7 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
   public void updateContactSet(String keyword, ArrayList<ConversationInfo> data) {
     // Row 1 is treated as a placeholder only when its type is 8; if the list has fewer than two
     // rows, the new contacts are stored but never shown.
-    if (keyword.equals(edtSearch.getText().toString())) {
+    if (keyword.equals(edtSearch.getText().toString().trim())) {
       contactList = data;
       if (conversationInfos.size() >= 2) {
         ConversationInfo conversationInfo1 = conversationInfos.get(1);
@@ -293,7 +294,7 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
     // The loading indicator stops even for stale results, so it cannot hang when the keyword has
     // changed.
     refreshLayout.finishLoadmore(true);
-    if (keyword.equals(edtSearch.getText().toString())) {
+    if (keyword.equals(edtSearch.getText().toString().trim())) {
       conversationInfos.addAll(data);
       adapter.notifyDataSetChanged();
     }
@@ -302,7 +303,7 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
   /*数据被装载到rest组里后，ui刷新调用此方法,保存了群组的结果到实例变量里，再把它们添加到数据集中,用于适配器填充数据*/
   @Override
   public void updateGroupSet(String keyword, ArrayList<ConversationInfo> data) {
-    if (keyword.equals(edtSearch.getText().toString())) {
+    if (keyword.equals(edtSearch.getText().toString().trim())) {
 
       groupList = data;
       if (groupList.size() == 0) {
@@ -362,10 +363,16 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    // The placeholder is removed before the clicked row is read, so if it sat above the click,
-    // position now refers to the row below the one tapped.
-    removeGroupLoading();
+    // The placeholder is removed before the clicked row is read, so position is shifted back when
+    // it sat above the click, and a tap on the placeholder itself does nothing.
+    int loading = removeGroupLoading();
     adapter.notifyDataSetChanged();
+    if (loading == position) {
+      return;
+    }
+    if (loading >= 0 && loading < position) {
+      position--;
+    }
     if (conversationInfos.get(position).getType() == 2
         || conversationInfos.get(position).getType() == 1
         || conversationInfos.get(position).getType() == 9) {//只让点击查找聊天记录的item启动对应intent
@@ -486,11 +493,20 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
   }
 
   @Override
+  protected void onResume() {
+    super.onResume();
+    setStatusListener();
+  }
+
+  @Override
   protected void onDestroy() {
     super.onDestroy();
-    // The connection listener is cleared when this activity is destroyed, which also clears a
-    // listener set by any other screen after it.
-    RongIM.setConnectionStatusListener(null);
+    // The connection listener is cleared when this activity is destroyed, unless another search
+    // page has set its own listener since.
+    if (listenerOwner == this) {
+      RongIM.setConnectionStatusListener(null);
+      listenerOwner = null;
+    }
   }
 
   @Override
@@ -510,6 +526,6 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
 
   @Override
   public void onLoadmore(RefreshLayout refreshlayout) {
-    imSearchActivityPresenter.loadMoreContact(edtSearch.getText().toString());
+    imSearchActivityPresenter.loadMoreContact(edtSearch.getText().toString().trim());
   }
 }

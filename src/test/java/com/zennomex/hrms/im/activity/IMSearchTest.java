@@ -98,4 +98,10 @@ public class IMSearchTest {
         tapListRow(search, "移动组讨论群");
         waitForConversation("group", "g001");
     }
+
+    @Test
+    public void aNameTypedAfterASpaceFindsTheColleague() {
+        IMSearchActivity search = openSearch("zhangsan", "Zs123456");
+        type(search, " 李四", "联系人", "星河科技有限公司-研发部");
+    }
 }
