@@ -241,7 +241,7 @@ public class MulReSendMsgActivity extends BaseSwipeActivity implements IMulReSen
      * if both were null, confirming would send nothing.
      */
     private void isReSendDialog(final Conversation conversation, final StaffInfo staffInfo) {
-        TipDialog.Builder builder = new TipDialog.Builder(this).setContent("是否转发？").setPositiveButton("取消", new DialogInterface.OnClickListener() {
+        TipDialog.Builder builder = new TipDialog.Builder(this).setContent("是否转发？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
