@@ -356,8 +356,8 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
      * 清空单聊的聊天记录
      */
     public void clearHistoryMessage() {
-        // Clears this private conversation's messages through the RongIM SDK. A toast appears only
-        // when the result is true, and errors are ignored.
+        // Clears this private conversation's messages through the RongIM SDK. A success toast
+        // appears only when the result is true, and errors show a failure toast.
         RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, targetId, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
@@ -368,7 +368,7 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
             }
         });
 
