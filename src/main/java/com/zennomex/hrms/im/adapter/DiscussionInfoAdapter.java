@@ -80,8 +80,8 @@ public class DiscussionInfoAdapter extends BaseAdapter {
             viewHolder.imageAvatar.setImageResource(R.drawable.add_new_member);
             viewHolder.txtName.setText("");
         } else {
-            // With no avatar nothing is loaded, so a recycled view may still show the previous
-            // row's image.
+            // With no avatar the gender placeholder is shown, so a recycled view does not keep the
+            // previous row's image.
             if (data.get(position).getAvatar() != null) {
                 String genderId = data.get(position).getGenderId();
                 int PlaceHolderRes = 0;
@@ -95,6 +95,9 @@ public class DiscussionInfoAdapter extends BaseAdapter {
 
                 ImageLoadUtils.loadImage(data.get(position).getAvatar(), viewHolder.imageAvatar, PlaceHolderRes);
 
+            } else {
+                ImageLoadUtils.loadImage(null, viewHolder.imageAvatar, "女".equals(data.get(position).getGenderId())
+                        ? R.drawable.woman_portrait : R.drawable.man_portrait);
             }
             viewHolder.txtName.setText(data.get(position).getUserName());
         }
