@@ -71,8 +71,8 @@ public class DiscussionListAdapter extends BaseAdapter {
         } else {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
         }
-        // When the avatar is null the image is left as it is, so a reused view can show another
-        // member's picture.
+        // When the avatar is null the gender placeholder is shown, so a reused view does not keep
+        // another member's picture.
         if (data.get(position).getAvatar() != null) {
             String genderId = data.get(position).getGenderId();
             int PlaceHolderRes = 0;
@@ -86,6 +86,8 @@ public class DiscussionListAdapter extends BaseAdapter {
             }
             ImageLoadUtils.loadImage(data.get(position).getAvatar(), viewHolder.imageAvatar, PlaceHolderRes);
 
+        } else {
+            ImageLoadUtils.loadImage(null, viewHolder.imageAvatar, "女".equals(data.get(position).getGenderId()) ? R.drawable.woman_portrait : R.drawable.man_portrait);
         }
         viewHolder.txtName.setText(data.get(position).getUserName());
 
