@@ -1,6 +1,7 @@
 package com.zennomex.hrms.im.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,15 +167,18 @@ public class MulContactHomeAdapter extends BaseExpandableListAdapter {
                 holder.txtDept = (TextView) convertView.findViewById(R.id.txt_dept_name);
                 holder.bottomBorder = convertView.findViewById(R.id.bottom_border);
                 holder.ivLogo = (ImageView) convertView.findViewById(R.id.id_contact_myGroup_logo);
+                holder.ivLogo.setTag(holder.ivLogo.getDrawable());
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolderDept) convertView.getTag();
             }
             String name = mData.get(groupPosition).getCompany().getDepts().get(childPosition).getJointName();
-            // Only the "Organization structure" entry sets a special icon. Other entries do not
-            // reset the icon, so a recycled view can keep this one.
+            // Only the "Organization structure" entry sets a special icon. Other entries restore
+            // the layout's original icon, so a recycled view does not keep this one.
             if("组织架构".equals(name)){
                 holder.ivLogo.setImageResource(R.drawable.ic_organization);
+            } else {
+                holder.ivLogo.setImageDrawable((Drawable) holder.ivLogo.getTag());
             }
             holder.txtDept.setText(name);
             if (isLastChild) {
