@@ -1,6 +1,7 @@
 package com.zennomex.hrms.im.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,6 +217,7 @@ public class MulReSendAdapter extends BaseExpandableListAdapter {
                 viewHolderDept.bottomBorder = convertView.findViewById(R.id.bottom_border);
 
                 viewHolderDept.ivLogo = (ImageView)convertView.findViewById(R.id.id_contact_myGroup_logo);
+                viewHolderDept.defaultLogo = viewHolderDept.ivLogo.getDrawable();
                 convertView.setTag(viewHolderDept);
             } else {
                 viewHolderDept = (ViewHolderDept) convertView.getTag();
@@ -223,10 +225,11 @@ public class MulReSendAdapter extends BaseExpandableListAdapter {
             String string = mData.get(groupPosition).getCompany().getDepts().get(childPosition).getJointName();
             viewHolderDept.txtDept.setText(string);
 
-            // The organization icon is only set here and never reset, so a recycled row can keep
-            // it for another department.
+            // The organization icon is set here; other departments get back the layout's own icon.
             if("组织架构".equals(string)){
                 viewHolderDept.ivLogo.setImageResource(R.drawable.ic_organization);
+            } else {
+                viewHolderDept.ivLogo.setImageDrawable(viewHolderDept.defaultLogo);
             }
             if (isLastChild) {
                 viewHolderDept.bottomBorder.setVisibility(View.GONE);
@@ -292,6 +295,7 @@ public class MulReSendAdapter extends BaseExpandableListAdapter {
         public TextView txtDept;
         public View bottomBorder;
         public ImageView ivLogo;
+        public Drawable defaultLogo;
     }
 
     public final class ViewHolderOften {
