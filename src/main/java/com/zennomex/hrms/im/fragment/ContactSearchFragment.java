@@ -149,6 +149,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
     @Override
     public void setError(NetErrorType errorType) {
         progressBar.setVisibility(View.GONE);
+        refreshLayout.finishLoadmore(false);
     }
 
     @Override
