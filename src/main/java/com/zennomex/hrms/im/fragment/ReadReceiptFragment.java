@@ -138,11 +138,12 @@ public class ReadReceiptFragment extends Fragment implements OnLoadmoreListener 
         OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-                // Errors leave index as it is, so the next load-more request asks for the page
-                // after the one that failed.
+                // Errors step index back, so the next load-more request asks again for the page
+                // that failed.
                 if (index == 1) {
                     dialogLoad.dismiss();
                 }
+                index--;
                 refreshLayout.finishLoadmore(true);
             }
 
