@@ -219,16 +219,23 @@ public class StaffInfo implements Parcelable,Comparable{
     }
 
     /**
-     * Equality depends only on userIdOrAccount. A non-StaffInfo argument throws
-     * ClassCastException, and a null argument or a null userIdOrAccount on either side throws
-     * NullPointerException. hashCode is not overridden to match.
+     * Equality depends only on userIdOrAccount. A null or non-StaffInfo argument is never equal,
+     * and two null userIdOrAccount values are equal. hashCode is overridden to match.
      */
     @Override
 	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof StaffInfo)) return false;
 		StaffInfo sf = (StaffInfo) o;
 		
-		return sf.getUserIdOrAccount().equals(this.getUserIdOrAccount());
+		return userIdOrAccount == null ? sf.getUserIdOrAccount() == null
+				: userIdOrAccount.equals(sf.getUserIdOrAccount());
 	}
+
+    @Override
+    public int hashCode() {
+        return userIdOrAccount == null ? 0 : userIdOrAccount.hashCode();
+    }
 
     /**
      * Every pair compares as equal, so sorting a list of StaffInfo keeps its existing order.
