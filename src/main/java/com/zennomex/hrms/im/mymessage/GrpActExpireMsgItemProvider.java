@@ -58,8 +58,8 @@ public class GrpActExpireMsgItemProvider extends IContainerItemProvider.MessageP
     public void bindView(View view, int i, GrpActExpireMessage grpActExpireMessage, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
         GrpActExpireMessage.ExpireActExtraData expireActExtraData = grpActExpireMessage.getExpireActExtraData();
-        // This is null when the operation did not match or parsing failed; the labels then keep
-        // whatever text the recycled view already had.
+        // This is null when the operation did not match or parsing failed; the labels are then
+        // cleared so a recycled view shows no earlier text.
         if(expireActExtraData !=null){
 
             // optString never returns null, so this branch is always taken whenever the data
@@ -73,6 +73,9 @@ public class GrpActExpireMsgItemProvider extends IContainerItemProvider.MessageP
             // Example: message "Activity expired" and date "X" give the title "Activity expired
             // X".
             holder.txtTitle.setText(String.format("%s %s", grpActExpireMessage.getMessage(), expireActExtraData.expireDate));
+        }else{
+            holder.txtTitle.setText("");
+            holder.txtActdescription.setText("");
         }
 
         holder.rltContainer.setBackgroundResource(R.drawable.rc_ic_bubble_left);
