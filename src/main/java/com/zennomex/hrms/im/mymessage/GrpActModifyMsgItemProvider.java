@@ -89,7 +89,7 @@ public class GrpActModifyMsgItemProvider extends IContainerItemProvider.MessageP
         GrpActModifyMessage.ModifyActExtraData extraData = data.getModifyActExtraData();
         // Without an activity id the click does nothing, since the url would still hold the raw
         // placeholder.
-        if (extraData != null && extraData.activityId != null) {
+        if (extraData != null && extraData.activityId != null && !extraData.activityId.isEmpty()) {
             url = String.format(url, extraData.activityId);
             LogUtils.e(TAG, url + "-");
             BaseOpenNetViewActivity.startActivity(mContext, url, Utils.getString(R.string.act), "Y");
