@@ -84,7 +84,7 @@ public class GrpActMsgItemProvider extends IContainerItemProvider.MessageProvide
         String url = ActPlugin.getUrlAct("/portal/active/index.html?detailId=%s#/main/detail");
         GrpActMessage.ReleaseActExtraData extraData = data.getReleaseActExtraData();
         // The page is opened only when an activity id exists; otherwise the click is ignored.
-        if (extraData != null && extraData.activityId != null) {
+        if (extraData != null && extraData.activityId != null && !extraData.activityId.isEmpty()) {
             url = String.format(url, extraData.activityId);
             LogUtils.e(TAG, url + "-");
             BaseOpenNetViewActivity.startActivity(mContext, url, Utils.getString(R.string.act), "Y");
