@@ -58,10 +58,15 @@ public class GrpInfoNtfMsgItemProvider extends IContainerItemProvider.MessagePro
         ViewHolder holder = (ViewHolder) view.getTag();
         // Looks up the operation on the UIMessage content, not on the typed argument.
         MessageContent content = uiMessage.getMessage().getContent();
+        holder.txtClick1.setText("");
+        holder.txtClick2.setText("");
+        holder.txtMsg.setText("");
+        holder.txtClick1.setOnClickListener(null);
+        holder.txtClick2.setOnClickListener(null);
 
         if (content instanceof GrpInfoNtfMessage) {
             String operation = ((GrpInfoNtfMessage) content).getOperation();
-            // Only joinVote is drawn; other operations leave the recycled row as it was.
+            // Only joinVote is drawn; other operations leave the row cleared above.
             if (GrpInfoNtfMessage.OPERATION_JOIN_VOTE.equals(operation)) {
                 bindJoinVoteView(holder, groupManagerMessage);
             }
@@ -81,13 +86,13 @@ public class GrpInfoNtfMsgItemProvider extends IContainerItemProvider.MessagePro
         holder.txtMsg.setText(msg);
 
         final GrpInfoNtfMessage.JoinVoteDataExtra joinVoteDataExtra = groupManagerMessage.getJoinVoteExtra();
-        // Null when parsing failed or was not a vote, and then both labels keep old text.
+        // Null when parsing failed or was not a vote, and then both labels stay as cleared in bindView.
         if (joinVoteDataExtra != null) {
             holder.txtClick1.setText(joinVoteDataExtra.operatorNickname);
             holder.txtClick2.setText(joinVoteDataExtra.targetVoteTitle);
 
-            // With no operator id no listener is set, but an earlier listener on a recycled view
-            // stays in place.
+            // With no operator id no listener is set; bindView has already removed any earlier
+            // listener on a recycled view.
             if (!StringUtils.isEmpty(joinVoteDataExtra.operator)) {
                 holder.txtClick1.setOnClickListener(new View.OnClickListener() {
                     @Override
