@@ -45,13 +45,16 @@ public class GrpQnrMsgItemProvider extends IContainerItemProvider.MessageProvide
     public void bindView(View view, int position, GrpQnrMessage grpQnrMessage, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
 
-        // Null when the operation was not a release or parsing failed; recycled rows then keep
-        // earlier text.
+        // Null when the operation was not a release or parsing failed; the row is then cleared.
         GrpQnrMessage.ReleaseQuestionnaireDataExtra releaseQuestionnaireDataExtra = grpQnrMessage.getReleaseQuestionnaireDataExtra();
         if (releaseQuestionnaireDataExtra != null) {
             holder.txtTitle.setText(releaseQuestionnaireDataExtra.questionnaireTitle);
             holder.txtDescriptionl.setText(releaseQuestionnaireDataExtra.questionnaireDescription);
             holder.imageQuestionnare.setImageResource(R.drawable.questionnaire_thumbnails);
+        } else {
+            holder.txtTitle.setText("");
+            holder.txtDescriptionl.setText("");
+            holder.imageQuestionnare.setImageDrawable(null);
         }
         // Only RECEIVE and SEND pick a bubble; any other direction leaves the previous background.
         if (uiMessage.getMessageDirection() == Message.MessageDirection.RECEIVE) {
