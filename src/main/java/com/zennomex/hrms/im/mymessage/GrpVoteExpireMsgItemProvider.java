@@ -2,6 +2,7 @@ package com.zennomex.hrms.im.mymessage;
 
 import android.content.Context;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +48,8 @@ public class GrpVoteExpireMsgItemProvider extends IContainerItemProvider.Message
         if (voteExpireDataExtra != null) {
             // Falls back to the vote thumbnail drawable when the image cannot be loaded.
             ImageLoadUtils.loadImage(voteExpireDataExtra.imageUri, holder.imgVote, R.drawable.vote_thumbnails);
-            // optString returns "" rather than null, so after a successful parse the title branch
-            // is taken even for an empty title.
-            if (voteExpireDataExtra.voteTitle != null) {
+            // optString returns "" rather than null, so an empty title falls back to the description.
+            if (!TextUtils.isEmpty(voteExpireDataExtra.voteTitle)) {
                 holder.txtVotedescription.setText(voteExpireDataExtra.voteTitle);
             } else {
                 holder.txtVotedescription.setText(voteExpireDataExtra.voteDescription);
