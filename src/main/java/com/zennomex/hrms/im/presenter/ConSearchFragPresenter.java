@@ -79,6 +79,7 @@ public class ConSearchFragPresenter {
 				OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Call call, Exception e) {
+						restorePage();
 						if (!isDestory)
 							iContactSearchFragment.setError(NetErrorType.UNKNOW);
 					}
@@ -90,6 +91,7 @@ public class ConSearchFragPresenter {
 				});
 			} catch (JSONException e) {
 				e.printStackTrace();
+				restorePage();
 				if (!isDestory)
 					iContactSearchFragment.setError(NetErrorType.UNKNOW);
 			}
@@ -110,9 +112,15 @@ public class ConSearchFragPresenter {
 				iContactSearchFragment.updateDateSet(orgStructs, keyword);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			restorePage();
 			if (!isDestory)
 				iContactSearchFragment.setError(NetErrorType.SERVER_ERROR);
 		}
+	}
+
+	private void restorePage() {
+		if (pageIndex > 0)
+			pageIndex--;
 	}
 
 	public void setDestory(boolean isDestory) {
