@@ -445,6 +445,11 @@ public class ContactActivityPresenter {
             String rowsString = res.getString("rows");
             ArrayList<StaffInfo> staffInfos = staffInfoBiz.getStaffInfoList(rowsString);
             ArrayList<StaffInfo> noRepeatStaffInfos = getNoRepeatStaffList(staffInfos);
+            for (int i = noRepeatStaffInfos.size() - 1; i >= 0; i--) {
+                if (isStaffChecked(noRepeatStaffInfos.get(i).getUserIdOrAccount())) {
+                    noRepeatStaffInfos.remove(i);
+                }
+            }
             //记录原始
             copyStaffList.clear();
             copyStaffList.addAll(checkStaffList);
@@ -769,6 +774,10 @@ public class ContactActivityPresenter {
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            iContactActivity.showProgressDialog(false);
+                            checkStaffList.clear();
+                            checkStaffList.addAll(copyStaffList);
+                            Toast.makeText(Utils.getContext(), "创建" + alais + "失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -813,6 +822,8 @@ public class ContactActivityPresenter {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 iContactActivity.showProgressDialog(false);
+                checkStaffList.clear();
+                checkStaffList.addAll(copyStaffList);
                 Toast.makeText(Utils.getContext(),"创建"+alais+"失败",Toast.LENGTH_SHORT).show();
             }
         });
@@ -904,7 +915,7 @@ public class ContactActivityPresenter {
                 }
             }
         }
-        if (Mode == 2) {
+        if (Mode == 2 || Mode == 3 || Mode == 5) {
             for (int i = 0; i < staffInfos.size(); i++) {
                 if (isBaseStaff(staffInfos.get(i).getUserIdOrAccount())) {
                     staffInfos.remove(i);
