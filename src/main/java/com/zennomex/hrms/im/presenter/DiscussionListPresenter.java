@@ -76,9 +76,8 @@ public class DiscussionListPresenter {
      * 取消选择
      */
     private void unCheck(StaffInfo staffInfo) {
-        // Matching uses the account number against getUserIdOrAccount, while isChecked compares
-        // getUserIdOrAccount on both sides.
-        String id = staffInfo.getAccountNumber();
+        // Matching compares getUserIdOrAccount on both sides, as isChecked does.
+        String id = staffInfo.getUserIdOrAccount();
         for (int i = 0; i < checkDeleteInfos.size(); i++) {
             String checkdId = checkDeleteInfos.get(i).getUserIdOrAccount();
             if (id != null && id.equals(checkdId)) {

@@ -121,6 +121,10 @@ public class GroupJobsTest {
         tapItem(grid, "-1");
         final DiscussionListActivity members = follow(DiscussionListActivity.class);
         ListView list = (ListView) members.findViewById(R.id.lsv_infos);
+        // 王五 ticked and unticked again stays
+        View wangwu = list.getAdapter().getView(row(list, "王五"), null, list).findViewById(R.id.checkbox);
+        wangwu.performClick();
+        wangwu.performClick();
         list.getAdapter().getView(row(list, "赵六"), null, list).findViewById(R.id.checkbox).performClick();
         tap(members.findViewById(R.id.txt_delete));
         waitUntil("赵六 removed", new Callable<Boolean>() {
@@ -129,6 +133,7 @@ public class GroupJobsTest {
                 return !IMStore.get().getDiscussion(id).getMemberIdList().contains("u1004");
             }
         });
+        assertTrue(IMStore.get().getDiscussion(id).getMemberIdList().contains("u1003"));
         members.onBackPressed();
         giveResult(info, members);
 
