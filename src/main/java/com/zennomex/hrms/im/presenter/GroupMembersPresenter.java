@@ -172,6 +172,7 @@ public class GroupMembersPresenter {
         // The size is captured before the asynchronous call, so the counters report the batch that
         // was actually sent even if the selection changes meanwhile.
         final int len = checkDeleteInfos.size();
+        final ArrayList<StaffInfo> sent = new ArrayList<>(checkDeleteInfos);
         for (int i = 0; i < len; i++) {
             StaffInfo staffInfo = checkDeleteInfos.get(i);
             jsonArray.put(staffInfo.getUserIdOrAccount());
@@ -194,15 +195,17 @@ public class GroupMembersPresenter {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
+                boolean deleted = false;
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
                     boolean success = jsonObject1.getBoolean("success");
                     if (success) {
                         successNum = len;
+                        deleted = true;
                         // Removed members are kept in deletedStaff across calls, so
                         // getDeletedStaff returns everything removed during this presenter's life.
-                        deletedStaff.addAll(checkDeleteInfos);
-                        staffInfos.removeAll(checkDeleteInfos);
+                        deletedStaff.addAll(sent);
+                        staffInfos.removeAll(sent);
                     } else {
                         failureNum = len;
                     }
@@ -212,7 +215,7 @@ public class GroupMembersPresenter {
                 // The refresh runs on success, on a failed result and on an unparsable reply
                 // alike. It always clears the selection and shows a delete count of zero.
                 refresh();
-                iGroupMembersActivity.onDeleteResult(true,"删除成功");
+                iGroupMembersActivity.onDeleteResult(deleted, deleted ? "删除成功" : "删除失败");
             }
         });
     }
