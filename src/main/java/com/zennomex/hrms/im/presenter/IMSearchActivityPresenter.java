@@ -48,6 +48,8 @@ public class IMSearchActivityPresenter {
     //搜索完成计数
     private int targetNum = 3;
     private int finishNum = 0;
+    // Raised by each search() call so callbacks from an earlier search can be recognised.
+    private int searchId = 0;
 
     private ArrayList<ConversationInfo> resultConversationInfos = new ArrayList<>();
 
@@ -87,9 +89,10 @@ public class IMSearchActivityPresenter {
     public void search(final String keyword) {
         // Every counter and list is reset before new requests go out. Otherwise results from the
         // previous keyword would be merged in, or finishNum could already be equal to targetNum.
-        // Callbacks still in flight from an earlier keyword also increment finishNum.
+        // Callbacks still in flight from an earlier search are ignored through searchId.
         privatePageIndex = 0;
         finishNum = 0;
+        searchId++;
         resultConversationInfos.clear();
         msgConversationInfos.clear();
         contPrivateConversationInfos.clear();
@@ -153,9 +156,13 @@ public class IMSearchActivityPresenter {
         // and group conversations. A non-empty result counts as finished only after
         // getTargetNames/getDetailsForOne complete. An empty result or an error counts at once, so
         // the totals still add up.
+        final int id = searchId;
         RongIMClient.getInstance().searchConversations(keyword, new Conversation.ConversationType[]{Conversation.ConversationType.PRIVATE, Conversation.ConversationType.DISCUSSION, Conversation.ConversationType.GROUP}, new String[]{"RC:TxtMsg", "RC:ImgTextMsg", "RC:FileMsg"}, new RongIMClient.ResultCallback<List<SearchConversationResult>>() {
             @Override
             public void onSuccess(List<SearchConversationResult> searchConversationResults) {
+                if (id != searchId) {
+                    return;
+                }
                 if (searchConversationResults != null && searchConversationResults.size() > 0) {
                     getTargetNames(searchConversationResults, keyword);
                 } else {
@@ -166,6 +173,9 @@ public class IMSearchActivityPresenter {
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
+                if (id != searchId) {
+                    return;
+                }
                 finishNum++;
                 updateDataset(keyword);
             }
@@ -173,9 +183,13 @@ public class IMSearchActivityPresenter {
     }
 
     private void searchDiscussionConversationList(final String keyword) {
+        final int id = searchId;
         RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
+                if (id != searchId) {
+                    return;
+                }
                 if (conversations != null && conversations.size() > 0) {
                     // The discussion list is fetched in full and filtered locally against the
                     // keyword. Success always counts as one finished search, even when nothing
@@ -188,6 +202,9 @@ public class IMSearchActivityPresenter {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
+                if (id != searchId) {
+                    return;
+                }
                 finishNum++;
                 updateDataset(keyword);
             }
@@ -234,12 +251,16 @@ public class IMSearchActivityPresenter {
                     "Y");//同时搜索外部联系人
 
             HttpInfoBean httpInfoBean = new HttpInfoBean("i/api/staff/queryWithExternalContactByPage", "POST", SharedPreferenceUtils.getToken(), jsonObject.toString());
-            // A failed contact request gives no callback to the view, and the list keeps whatever
-            // it showed before.
+            // A failed contact request sends the view an empty page, and a failed load-more steps
+            // the page index back so that page is requested again.
+            final int page = privatePageIndex;
             OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    if (isLoadMore && privatePageIndex == page) {
+                        privatePageIndex--;
+                    }
+                    getSearchContactList(keyword, new ArrayList<ColleagueSearchBean>(), isLoadMore);
                 }
 
                 @Override
@@ -403,6 +424,7 @@ public class IMSearchActivityPresenter {
         // callback could find finishOneNum equal to a partial target and add the list too soon.
         targetOneNum = 0;
         finishOneNum = 0;
+        final int id = searchId;
         for (int i = 0; i < infos.size(); i++) {
             if ("1".equals(infos.get(i).getDescribe())) {
                 targetOneNum++;
@@ -438,6 +460,9 @@ public class IMSearchActivityPresenter {
                 RongIMClient.getInstance().searchMessages(conversationType, infos.get(i).getTargetId(), keyword, 1, 0, new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
+                        if (id != searchId) {
+                            return;
+                        }
                         finishOneNum++;
                         if (messages.size() > 0) {
                             if (messages.get(0).getContent() instanceof TextMessage) {
@@ -457,6 +482,9 @@ public class IMSearchActivityPresenter {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
+                        if (id != searchId) {
+                            return;
+                        }
                         // Errors still count toward finishOneNum. Otherwise
                         // addMsgConversationInfos would never reach its target and the
                         // chat-history section would never finish.
