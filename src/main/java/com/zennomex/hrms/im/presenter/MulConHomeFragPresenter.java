@@ -49,7 +49,7 @@ public class MulConHomeFragPresenter {
         OkHttpClientManager.getAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                iMulContactHomeFragment.updateDeptList(null);
             }
 
             @Override
@@ -70,9 +70,8 @@ public class MulConHomeFragPresenter {
                 Company company = new Company();
                 JSONObject joCompany = jsonArrayCompany.getJSONObject(i);
                 String code = joCompany.optString("code");
-                // Entries the user has no permission for are skipped. A separator is still added
-                // before any company whose index is not 0, so skipping index 0 leaves a leading
-                // separator row.
+                // Entries the user has no permission for are skipped. A separator is added only
+                // before a company that follows one already shown.
                 if (code != null && code.equals("NoPermission")) {
                     continue;
                 }
@@ -119,7 +118,7 @@ public class MulConHomeFragPresenter {
                 company.setDepts(deptList);
                 company.setName(deptInfoBiz.getCompanyName());
                 mulContactBean.setCompany(company);
-                if (i != 0) {
+                if (!mulContactBeens.isEmpty()) {
                     MulContactBean mulContactBeanSpilit = new MulContactBean();
                     mulContactBeanSpilit.setType(3);
                     mulContactBeens.add(mulContactBeanSpilit);
