@@ -43,7 +43,10 @@ public class MulReSendMsgPresenter {
         OkHttpClientManager.getAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
-            public void onError(Call call, Exception e) {}
+            public void onError(Call call, Exception e) {
+                iMulReSendMsgActivity.updateDeptList(new ArrayList<MulContactBean>());
+                getConversations();
+            }
 
             @Override
             public void onResponse(String response) {
@@ -112,9 +115,8 @@ public class MulReSendMsgPresenter {
                     company.setDepts(deptList);
                     company.setName(deptInfoBiz.getCompanyName());
                     mulContactBean.setCompany(company);
-                    // A type-3 separator is added before every company except index 0. If company
-                    // 0 was skipped for NoPermission, the list starts with a separator.
-                    if (i != 0) {
+                    // A type-3 separator is added before every company except the first one added.
+                    if (!mulContactBeens.isEmpty()) {
                         MulContactBean mulContactBean1 = new MulContactBean();
                         mulContactBean1.setType(3);
                         mulContactBeens.add(mulContactBean1);
