@@ -39,6 +39,7 @@ public class SecretNoJoinPresenter {
             OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
+                    iSecretNoJoinActivity.updateStaffList(new ArrayList<StaffInfo>());
                 }
 
                 @Override
@@ -51,6 +52,7 @@ public class SecretNoJoinPresenter {
                         iSecretNoJoinActivity.updateStaffList(staffInfos);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        iSecretNoJoinActivity.updateStaffList(new ArrayList<StaffInfo>());
                     }
                 }
             });
