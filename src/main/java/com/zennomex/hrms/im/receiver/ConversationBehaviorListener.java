@@ -129,7 +129,7 @@ public class ConversationBehaviorListener implements RongIM.ConversationBehavior
                         intent.putExtra("title", richContentMessage.getTitle());
                     }
                     bean.setMessageId(extraJson.optString("messageId"));
-                    bean.setCanForward(extraJson.getString("canForward"));
+                    bean.setCanForward(extraJson.optString("canForward"));
                     bean.setChannelId(extraJson.optString("channelId"));
                     intent.putExtra("EXTRA_CHANNEL_BEAN", bean);
                 }
@@ -279,7 +279,7 @@ public class ConversationBehaviorListener implements RongIM.ConversationBehavior
             items.add("删除消息");
         }
         // 密友圈不添加转发
-        if (!IS_SECRET_HOME) {
+        if (!IS_SECRET_HOME && rich.getExtra() != null) {
             try {
                 String extStr = rich.getExtra();
                 JSONObject extJson = new JSONObject(extStr);
