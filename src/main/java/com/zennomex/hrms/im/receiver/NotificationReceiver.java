@@ -161,7 +161,8 @@ public class NotificationReceiver extends PushMessageReceiver {
         String packageName = Utils.getContext().getPackageName();
         Intent intent = Utils.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
         intent.putExtra("BUNDLE_EXTRA", bundle);
-        PendingIntent contentIntent = PendingIntent.getActivity(Utils.getContext(), 0, intent,
+        PendingIntent contentIntent = PendingIntent.getActivity(Utils.getContext(),
+                pushNotificationMessage.getPushId().hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mNotificationManager = (NotificationManager) Utils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(Utils.getContext());
