@@ -291,9 +291,9 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
         Intent intent = new Intent(Utils.getContext(),MainActivity.class);
         intent.putExtra("MESSAGE_BEAN", message);
         intent.putExtra("CAN_OPEN", canOpen);
-        // Request code 0 with FLAG_UPDATE_CURRENT: all notifications from this class share one
-        // pending intent, so tapping an older one opens the newest message.
-        PendingIntent contentIntent = PendingIntent.getActivity(Utils.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request code derived from the target with FLAG_UPDATE_CURRENT: each conversation's
+        // notification keeps its own pending intent, holding that conversation's newest message.
+        PendingIntent contentIntent = PendingIntent.getActivity(Utils.getContext(), message.getTargetId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager mNotificationManager = (NotificationManager) Utils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(Utils.getContext());
