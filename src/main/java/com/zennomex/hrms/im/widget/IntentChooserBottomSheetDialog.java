@@ -101,7 +101,7 @@ public class IntentChooserBottomSheetDialog extends BottomSheetDialog implements
                 // Pins the shared intent to the chosen component. NEW_TASK lets it start from a
                 // dialog context that may not be an activity.
                 intent.setClassName(r.activityInfo.packageName, r.activityInfo.name);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
                 dismiss();
             }
