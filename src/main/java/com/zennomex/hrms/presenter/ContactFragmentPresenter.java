@@ -78,9 +78,16 @@ public class ContactFragmentPresenter {
                 @Override
                 public void onResponse(String response) {
                     doResponse(response);
-                    // The reply is cached even when it holds NoPermission or bad JSON. Later
-                    // starts then replay that same error from the cache.
-                    aCache.put(cacheString, response);
+                    // Only a reply with department rows and no NoPermission code is cached.
+                    try {
+                        JSONObject object = new JSONObject(response);
+                        if (!"NoPermission".equals(object.optString("code"))
+                                && object.optJSONArray("rows") != null) {
+                            aCache.put(cacheString, response);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
 
                 }
             });
@@ -102,12 +109,13 @@ public class ContactFragmentPresenter {
                 @Override
                 public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                     // okhttp callbacks run off the main thread, so the error is posted to the main
-                    // looper. This path does not check isDestoryView.
+                    // looper. The error is skipped once the view is destroyed.
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            iContactFragment.setError(NetErrorType.UNKNOW);
+                            if (!isDestoryView)
+                                iContactFragment.setError(NetErrorType.UNKNOW);
                         }
                     });
                 }
@@ -115,11 +123,18 @@ public class ContactFragmentPresenter {
                 @Override
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     String result = response.body().string();
-                    ArrayList<ApplicationBean> appList = beanBiz.pareJson(result).getContactAppList();
+                    final ArrayList<ApplicationBean> appList = beanBiz.pareJson(result).getContactAppList();
                     if (appList != null) {
-                        // Unlike onFailure, this runs on the okhttp thread and calls the fragment
-                        // directly, without isDestoryView.
-                        iContactFragment.onWebContact(appList,beanBiz);
+                        // Like onFailure, the result is posted to the main looper and skipped
+                        // once the view is destroyed.
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isDestoryView)
+                                    iContactFragment.onWebContact(appList,beanBiz);
+                            }
+                        });
                     }
                 }
             });
