@@ -90,6 +90,7 @@ public class InformationFragPresenter {
             isChannelFinish = false;
             isNotifyFinish = false;
             isIMFinish = false;
+            secretGroupMessages.clear();
             getChannelMsgList();
             getNotifyMessageList(true);
             getRYConversationList();
@@ -193,6 +194,7 @@ public class InformationFragPresenter {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 isIMFinish = true;
+                updateDataList();
             }
         }, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.DISCUSSION, Conversation.ConversationType.GROUP);
     }
@@ -249,7 +251,7 @@ public class InformationFragPresenter {
                 messageBean.setSubTitle(String.format(Utils.getString(R.string.jrm_red_packet_open), openNickName, sendNickName));
             } else if (messageContent instanceof EmojiMessage) {
                 EmojiMessage emojiMessage = (EmojiMessage) messageContent;
-                messageBean.setSubTitle(String.format(emojiMessage.getBqmmContent()));
+                messageBean.setSubTitle(emojiMessage.getBqmmContent());
             } else if (messageContent instanceof GrpInfoNtfMessage) {
                 GrpInfoNtfMessage grpInfoNtfMessage = (GrpInfoNtfMessage) messageContent;
                 messageBean.setSubTitle(grpInfoNtfMessage.getContentSummary());

@@ -79,12 +79,15 @@ public class InformationTabTest {
     public void listMergesInfoGroupsChannelsAndConversationsWithTheirNames() {
         deliver("u1001", ConversationType.PRIVATE, "u1002", "u1002", "下午三点评审");
         deliver("u1001", ConversationType.GROUP, "g001", "u1003", "周会改到周四");
+        io.rong.imlib.IMStore.get().deliver("u1001", ConversationType.PRIVATE, "u1004", "u1004", "BQMM:EmojiMsg",
+                "{\"content\":\"[赞]100%\"}".getBytes());
         final MainActivity main = openTab("zhangsan", "Zs123456");
 
         MessageBean lisi = waitForRow(main, "李四", null);
         MessageBean group = waitForRow(main, "移动组讨论群", null);
         assertEquals(MessageBean.TYPE.IM, lisi.getType());
         assertEquals("下午三点评审", lisi.getSubTitle());
+        assertEquals("[赞]100%", waitForRow(main, "赵六", null).getSubTitle());
         assertEquals("Y", group.getIsInsideGroup());
         assertEquals(MessageBean.TYPE.IMFORMATION, row(main, "人事通知").getType());
         assertEquals(MessageBean.TYPE.CHANNEL, row(main, "技术分享").getType());
