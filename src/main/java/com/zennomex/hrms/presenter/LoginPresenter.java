@@ -1,7 +1,6 @@
 package com.zennomex.hrms.presenter;
 
 import android.util.Log;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -162,6 +161,8 @@ public class LoginPresenter {
 							if (!StringUtils.isEmpty(token)){
 								srmUsername = username;
 								Login(token, password);
+							} else {
+								listener.loginError(CODE_SERVER_ERROR, "登录异常");
 							}
 						}
 					} else {
@@ -210,7 +211,7 @@ public class LoginPresenter {
 		OkHttpClientManager.getAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Call call, Exception e) {
-				logIn();
+				getSetInfo();
 			}
 
 			@Override
@@ -267,9 +268,9 @@ public class LoginPresenter {
 					SharedPreferenceUtils.setWarterMark(globalInfoBiz.isWaterMark());
 					/* root判断 */
 					if (globalInfoBiz.isRootForbiden() && Utils.isRoot()) {
-						Toast.makeText(Utils.getContext(), Utils.getString(R.string.root_tip), Toast.LENGTH_SHORT).show();
 						SharedPreferenceUtils.putToken("");
 						rootForbiden = true;
+						listener.loginError(LoginPresenter.CODE_SERVER_ERROR, Utils.getString(R.string.root_tip));
 					} else {
 						rootForbiden = false;
 
@@ -327,7 +328,6 @@ public class LoginPresenter {
 				@Override
 				public void onError(Call call, Exception e) {
 					finishNum++;
-					listener.loginError(CODE_SERVER_ERROR, Utils.getString(R.string.check_nerwork_status));
 					logIn();
 				}
 
@@ -352,6 +352,9 @@ public class LoginPresenter {
 				if (!StringUtils.isEmpty(token)) {
 					SharedPreferenceUtils.putRongYunToken(token);
 					imConnect(token);
+				} else {
+					finishNum++;
+					logIn();
 				}
 			}
 		} catch (JSONException e) {
