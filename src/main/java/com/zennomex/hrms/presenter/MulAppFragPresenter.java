@@ -151,8 +151,9 @@ public class MulAppFragPresenter {
             String appVersionInfo = object.optString("appVersionInfo");
             String appResource = object.optString("appResource");
             if (isAlarmUpdate) {
-                // Unlike every other view call, this one does not check isViewDestory.
-                iMulApplicationFragment.onAppVersion(appVersion, minVersion, appVersionInfo, appResource);
+                if (!isViewDestory) {
+                    iMulApplicationFragment.onAppVersion(appVersion, minVersion, appVersionInfo, appResource);
+                }
             }
 
             JSONArray orgArray = object.getJSONArray("menuInfo");
@@ -280,11 +281,16 @@ public class MulAppFragPresenter {
         OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-                iMulApplicationFragment.onGetRollMessageError();
+                if (!isViewDestory) {
+                    iMulApplicationFragment.onGetRollMessageError();
+                }
             }
 
             @Override
             public void onResponse(String response) {
+                if (isViewDestory) {
+                    return;
+                }
                 if (StringUtils.isEmpty(response)) {
                     iMulApplicationFragment.onGetRollMessageError();
                 } else {
