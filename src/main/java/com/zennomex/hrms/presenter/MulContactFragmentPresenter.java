@@ -102,6 +102,7 @@ public class MulContactFragmentPresenter {
             JSONObject object = new JSONObject(response);
             JSONArray rowsCompany = object.getJSONArray("rows");
             ArrayList<MulContactBean> mulContactBeens = new ArrayList<>();
+            boolean existWebContact = false;
             for (int i = 0; i < rowsCompany.length(); i++) {
                 MulContactBean mulContactBean = new MulContactBean();
                 mulContactBean.setType(1);
@@ -112,11 +113,12 @@ public class MulContactFragmentPresenter {
                 if (code == null || !code.equals("NoPermission")) {
                     String existClient = objectCompany.optString("existClient");
                     String existSupplier = objectCompany.optString("existSupplier");
-                    // EXIST_WEB_CONTACT is overwritten for each organization, so only the last
-                    // permitted organization's value is kept.
+                    // EXIST_WEB_CONTACT is Y when any permitted organization has customers or
+                    // suppliers.
                     if ("Y".equals(existClient) || "Y".equals(existSupplier)) {//是否存在客户供应商
+                        existWebContact = true;
                         aCache.put("EXIST_WEB_CONTACT", "Y");
-                    } else {
+                    } else if (!existWebContact) {
                         aCache.put("EXIST_WEB_CONTACT", "N");
                     }
                     String organizationId = objectCompany.optString("organizationId");
