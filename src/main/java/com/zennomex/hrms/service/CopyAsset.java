@@ -55,17 +55,21 @@ public class CopyAsset extends Service {
                         // The copy is always named temp.zip, whatever the asset's own name, and
                         // the archive is extracted into the same folder.
                         File distfile = new File(newPath, "temp.zip");
-                        FileOutputStream fos = new FileOutputStream(distfile);
-                        // Copies in 1 KB chunks until read returns -1 at end of stream.
-                        byte[] buffer = new byte[1024];
-                        int byteCount;
-                        while ((byteCount = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, byteCount);
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(distfile);
+                            // Copies in 1 KB chunks until read returns -1 at end of stream.
+                            byte[] buffer = new byte[1024];
+                            int byteCount;
+                            while ((byteCount = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, byteCount);
+                            }
+                            fos.flush();
+                        } finally {
+                            IOUtils.close(is);
+                            if (fos != null)
+                                IOUtils.close(fos);
                         }
-                        fos.flush();
-
-                        IOUtils.close(is);
-                        IOUtils.close(fos);
 
                         // 解压
                         ZipUtil.UnZipFolder(distfile.getPath(), distfile.getParentFile().getPath());
