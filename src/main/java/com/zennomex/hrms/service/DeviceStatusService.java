@@ -58,6 +58,7 @@ public class DeviceStatusService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The true argument makes the timer thread a daemon, so it does not keep the process alive
         // on its own.
+        if (timer != null) timer.cancel();
         timer = new Timer(true);
         timerTask = new TimerTask() {
             @Override
