@@ -146,6 +146,7 @@ public class ContactUtils {
         } catch (JSONException e) {
             e.printStackTrace();
             callback.fail(1);
+            return;
         }
         // The title bean shares this same list instance.
         if (mDataList.size() > 0) {
