@@ -54,12 +54,14 @@ public class DownLoadUtil {
      */
     public void download(final String url, final String destFileDir, final String
             destFileType, final String CollectId, final DownLoadUtil.OnDownloadListener listener) {
-        // A recorded CollectId returns the stored path at once, with no network call. The file
-        // itself is not checked.
+        // A recorded CollectId whose file is still on disk returns the stored path at once, with
+        // no network call. A missing file is downloaded again.
         if (downLoadFileDao.isExist(CollectId)) {
             String localFilePath = downLoadFileDao.getDownloadFilePath(CollectId);
-            listener.onDownloadSuccess(localFilePath);
-            return;
+            if (localFilePath != null && new File(localFilePath).exists()) {
+                listener.onDownloadSuccess(localFilePath);
+                return;
+            }
         }
         // Only the latest request is kept, which is the one cancelDownLoad cancels.
         request = new Request.Builder().addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8")
@@ -87,24 +89,29 @@ public class DownLoadUtil {
                 File file = new File(dir, CollectId + "." + destFileType);
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        // Percent of contentLength read. For example, 1024 of 4096 bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        listener.onDownloading(progress);
+                        if (total > 0) {
+                            // Percent of contentLength read. For example, 1024 of 4096 bytes gives 25.
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            // 下载中
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     // 下载完成
                     listener.onDownloadSuccess(destFileDir + File.separator + CollectId + "." + destFileType);
                     downLoadFileDao.insert(CollectId, destFileDir +File.separator + CollectId+ "." + destFileType);
                 } catch (Exception e) {
-                    // Write errors and read errors both end here. A partly written file is left on
-                    // disk.
+                    // Error statuses, write errors and read errors all end here. A partly written
+                    // file is left on disk.
                     listener.onDownloadFailed(e);
                 } finally {
                     try {
@@ -159,6 +166,13 @@ public class DownLoadUtil {
         String result = "";
         if (StringUtils.isEmpty(originUrl)) {
             return result;
+        }
+
+        try {
+            // Input that is already a legal URI, including percent-encoded parts, is kept as is.
+            new URI(originUrl);
+            return originUrl;
+        } catch (URISyntaxException ignored) {
         }
 
         try {
