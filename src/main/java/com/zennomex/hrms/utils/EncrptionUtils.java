@@ -64,9 +64,9 @@ public class EncrptionUtils {
     }
 
     /**
-     * 把 srcPath 的密文解密写到 destPath
+     * 把 srcPath 的密文解密写到 destPath; false when it fails
      */
-    public void doDecryptFile(String srcPath, String destPath) {
+    public boolean doDecryptFile(String srcPath, String destPath) {
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -79,8 +79,10 @@ public class EncrptionUtils {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
+            return true;
         } catch (Exception e) {
             LogUtils.e("EncrptionUtils", "doDecryptFile " + srcPath + ": " + e);
+            return false;
         } finally {
             IOUtils.close(in);
             IOUtils.close(out);
