@@ -45,15 +45,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpUtils {
-    private static OkHttpClient mOkHttpClient;
+    private static volatile OkHttpClient mOkHttpClient;
 
     public static OkHttpClient getOkHttpClient() {
         if (mOkHttpClient == null) {
             synchronized (HttpUtils.class) {
                 if (mOkHttpClient == null) {
-                    mOkHttpClient = new OkHttpClient();
-                    mOkHttpClient.setSslSocketFactory(createSSLSocketFactory());
-                    mOkHttpClient.setConnectTimeout(8, TimeUnit.SECONDS);
+                    OkHttpClient client = new OkHttpClient();
+                    client.setSslSocketFactory(createSSLSocketFactory());
+                    client.setConnectTimeout(8, TimeUnit.SECONDS);
+                    mOkHttpClient = client;
                 }
             }
         }
@@ -193,7 +194,7 @@ public class HttpUtils {
 
     public static void login(final String username, final String passworld, final LoginCallBack callBack) {
         JSONObject jsonobject = new JSONObject();
-        String loginUrl = String.format(BuildConfig.BASEURL + Constants.URL_LOGIN, username, URLEncoder.encode(passworld));
+        String loginUrl = String.format(BuildConfig.BASEURL + Constants.URL_LOGIN, URLEncoder.encode(username), URLEncoder.encode(passworld));
         // the password is masked in the logged URL
         LogUtils.e("HttpUtils", String.format(BuildConfig.BASEURL + Constants.URL_LOGIN, username, "***"));
         RequestBody requesstBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonobject.toString());
@@ -219,7 +220,7 @@ public class HttpUtils {
     private static void checkLoginResult(String acount, String password, String result, LoginCallBack callBack) {
         if (TextUtils.isEmpty(result)) {
             callBack.fail(1);
-        } else if (result.contains("error")) {
+        } else if (hasErrorKey(result)) {
             callBack.fail(2);
         } else {
 
@@ -240,6 +241,14 @@ public class HttpUtils {
                 e.printStackTrace();
                 callBack.fail(1);
             }
+        }
+    }
+
+    private static boolean hasErrorKey(String result) {
+        try {
+            return new JSONObject(result).has("error");
+        } catch (JSONException e) {
+            return result.contains("error");
         }
     }
 
