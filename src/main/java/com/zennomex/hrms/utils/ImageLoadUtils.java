@@ -76,7 +76,7 @@ public class ImageLoadUtils {
      * 高斯模糊
      */
     public static void blur(Bitmap bitmap, ImageView imageView) {
-        Bitmap outBitmap = Bitmap.createBitmap(bitmap);
+        Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         RenderScript renderScript = RenderScript.create(Utils.getContext());
         ScriptIntrinsicBlur gaussianBlur = ScriptIntrinsicBlur.create(renderScript,
                 Element.U8_4(renderScript));
