@@ -986,8 +986,7 @@ public class SharedPreferenceUtils {
     public static void removeSecretGroup(String groupId) {
         String userId = getSavedUserAcount();
         removeEncrptData("PASSWORD" + userId + groupId);
-        // removeEncrptData encrypts the key, but the time entry was written under a plain key, so
-        // this call removes a different entry than setLastEnterSecretTime created.
-        removeEncrptData("TIME" + userId + groupId);
+        // The time entry was written under a plain key, so it is removed by that plain key.
+        getInstance().edit().remove("TIME" + userId + groupId).commit();
     }
 }
