@@ -355,7 +355,8 @@ public class Utils {
     }
 
     /**
-     * This is only reached in two steps: same year, then same WEEK_OF_YEAR, whose week start
+     * This is only reached in two steps: same year, then same WEEK_OF_YEAR less than seven days
+     * apart, whose week start
      * depends on the default locale. Inside one week, a day difference of 0 gives "HH:mm", 1 gives
      * 昨天, and 2 or more gives the Chinese weekday name. A later day (negative difference) and
      * everything outside the week fall through to the yy/MM/dd format.
@@ -364,7 +365,8 @@ public class Utils {
 
 
         if (currCal.get(Calendar.YEAR) == otherCal.get(Calendar.YEAR)) {// 如果是同一年
-            if (currCal.get(Calendar.WEEK_OF_YEAR) == otherCal.get(Calendar.WEEK_OF_YEAR)) {// 如果是同一周
+            if (currCal.get(Calendar.WEEK_OF_YEAR) == otherCal.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(currCal.get(Calendar.DAY_OF_YEAR) - otherCal.get(Calendar.DAY_OF_YEAR)) < 7) {// 如果是同一周
                 int currDay = currCal.get(Calendar.DAY_OF_WEEK);// 当前的天数
                 int otherDay = otherCal.get(Calendar.DAY_OF_WEEK);// 判断时间的天数
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -506,6 +508,9 @@ public class Utils {
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
@@ -544,16 +549,16 @@ public class Utils {
         // Text that already contains the temporary markers, or a keyword equal to one of them, is
         // returned unchanged, because the markers are used below as placeholders and would be
         // turned into font tags.
-        if (text.contains("~\\^") || text.contains("\\^~") || keywords.equals("~\\^") || keywords.equals("\\^~") || keywords.equals("~") || keywords.equals("\\^")) {
+        if (text.contains("~^") || text.contains("^~") || keywords.equals("~\\^") || keywords.equals("\\^~") || keywords.equals("~") || keywords.equals("\\^")) {
             return text;
         }
 
         try {
 
-            // The keyword is compiled as a regular expression, and flag 2 is
+            // The keyword is matched as literal text, and flag 2 is
             // Pattern.CASE_INSENSITIVE. Every spelling that matches is collected, so "Java java"
             // with keyword "java" gives the set {"Java", "java"}.
-            Pattern p = Pattern.compile(keywords, 2);
+            Pattern p = Pattern.compile(Pattern.quote(keywords), 2);
 
             Matcher m = p.matcher(text);
 
@@ -569,8 +574,8 @@ public class Utils {
 
                 // Each match is first wrapped in ~^ … ^~ placeholders rather than in HTML straight
                 // away. This keeps later keys from matching inside an already inserted font tag.
-                // Each key is also used here as a regular expression.
-                text = text.replaceAll(key, "~\\^" + key + "\\^~");
+                // Each key is matched here as literal text.
+                text = text.replaceAll(Pattern.quote(key), "~\\^" + Matcher.quoteReplacement(key) + "\\^~");
                 LogUtils.e("Utils", text);
             }
 
@@ -756,16 +761,25 @@ public class Utils {
 
     private static boolean updateLocalAds(List<AdsBean> saveList) {
         boolean isUpdateSuccess = false;
+        FileOutputStream fileOutputStream = null;
         try {
             // The whole list is serialized into the private file "ads" and replaces what was
             // there. The result is false on any IO error.
-            FileOutputStream fileOutputStream = getContext().openFileOutput("ads", 0);
+            fileOutputStream = getContext().openFileOutput("ads", 0);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(saveList);
             objectOutputStream.close();
             isUpdateSuccess = true;
         } catch (IOException e) {
             // save error
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return isUpdateSuccess;
     }
@@ -776,13 +790,22 @@ public class Utils {
      */
     private static ArrayList<AdsBean> loadLocalAds() {
         ArrayList<AdsBean> saveList;
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = getContext().openFileInput("ads");
+            fileInputStream = getContext().openFileInput("ads");
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
             saveList = (ArrayList<AdsBean>) objectInputStream.readObject();
             objectInputStream.close();
         } catch (IOException | ClassNotFoundException e) {
             saveList = new ArrayList<>();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return saveList;
     }
