@@ -189,9 +189,10 @@ public class YouTuiUtil implements UMShareListener{
     }
     
     public void share(ChannelMessageDetailBean channelBean){
-        // Stored even when null, so the "hmap" button falls back to collectionBean, or reports
-        // missing content if that is also null.
+        // Stored even when null; any earlier collectionBean is cleared so the "hmap" button shares
+        // this message, or reports missing content if it is null.
         this.channelBean = channelBean;
+        this.collectionBean = null;
         if(channelBean!=null){
             String title = channelBean.getPushListTitle();
             String imgUrl = channelBean.getPushImg();
