@@ -87,8 +87,8 @@ public void update(String keyword){
                 if (fileInfos.get(i).getStatus() == 1
                         && fileInfos.get(i).getLength() > 0) {
 
-                    return fileInfos.get(i).getNow() * 100
-                            / fileInfos.get(i).getLength();
+                    return (int) ((long) fileInfos.get(i).getNow() * 100
+                            / fileInfos.get(i).getLength());
                 }
                 return -1;
             }

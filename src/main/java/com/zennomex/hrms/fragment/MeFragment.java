@@ -182,7 +182,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
                     // Percent done, from bytes fetched over total length: 2,500 of 10,000 gives
                     // 25. Multiplying before dividing keeps the integer division from dropping
                     // everything below 100 percent to 0.
-                    progress = (int) (fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength());
+                    progress = (int) ((long) fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength());
                 }
                 break;
             }
