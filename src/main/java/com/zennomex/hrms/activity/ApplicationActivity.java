@@ -269,7 +269,7 @@ public class ApplicationActivity extends BaseSwipeActivity implements ReceiverLi
             Toast.makeText(this, "敬请期待", Toast.LENGTH_SHORT).show();
         } else {
             if (!mManage) {               //管理状态，点击没有反应
-                if (applicationBean.getMenuType().equals("ONLINE")) {          //在线应用，直接打开页面
+                if ("ONLINE".equals(applicationBean.getMenuType())) {          //在线应用，直接打开页面
                     isGridViewClickable = false;
                     doOpenOnlinePage(applicationBean);
                 } else {
@@ -769,7 +769,10 @@ public class ApplicationActivity extends BaseSwipeActivity implements ReceiverLi
     public void onSuccess(String menuId) {
         ArrayList<ApplicationBean> sameUrlAppList = getSameUrlApplicationsByMenuId(menuId);
         for (ApplicationBean applicationBean : sameUrlAppList) {
-            String newMenuLocalPath = menuId + "/" + applicationBean.getMenuLocalPath();
+            String newMenuLocalPath = applicationBean.getMenuLocalPath();
+            if (newMenuLocalPath == null || !newMenuLocalPath.startsWith(menuId + "/")) {
+                newMenuLocalPath = menuId + "/" + newMenuLocalPath;
+            }
             applicationBean.setMenuLocalPath(newMenuLocalPath);//下载成功的path前面加上menuId
             mLocalMenuInfor.put(applicationBean.getMenuId(), applicationBean);
         }

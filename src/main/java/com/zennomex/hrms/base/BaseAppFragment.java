@@ -456,7 +456,10 @@ public abstract class BaseAppFragment extends BaseFragment implements
     public void onSuccess(String menuId) {
         ArrayList<ApplicationBean> appList = getSameUrlApplicationsByMenuId(menuId);
         for (ApplicationBean applicationBean : appList){
-            String path = menuId + "/" + applicationBean.getMenuLocalPath();
+            String path = applicationBean.getMenuLocalPath();
+            if (path == null || !path.startsWith(menuId + "/")) {
+                path = menuId + "/" + path;
+            }
             applicationBean.setMenuLocalPath(path);
             mLocalMenuInfor.put(applicationBean.getMenuId(), applicationBean);
         }

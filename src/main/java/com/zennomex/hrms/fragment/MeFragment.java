@@ -777,7 +777,10 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
             for(ApplicationBean applicationBean: sameUrlAppList) {
                 // Every menu that shares the package is stored under the downloaded menu's id
                 // folder, because only one copy of the package is unpacked.
-                String menuLocalPath = targetApplication.getMenuId() + "/" + applicationBean.getMenuLocalPath();
+                String menuLocalPath = applicationBean.getMenuLocalPath();
+                if (menuLocalPath == null || !menuLocalPath.startsWith(targetApplication.getMenuId() + "/")) {
+                    menuLocalPath = targetApplication.getMenuId() + "/" + menuLocalPath;
+                }
                 applicationBean.setMenuLocalPath(menuLocalPath);
                 mLocalMenuInfor.put(applicationBean.getMenuId(), applicationBean); // 写入内存
             }
