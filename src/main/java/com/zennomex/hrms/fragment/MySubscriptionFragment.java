@@ -199,9 +199,10 @@ public class MySubscriptionFragment extends Fragment implements ISwipeClickListe
                             channelBean.setCorpName(channelObj.optString("corpName", ""));
                             channelBean.setOrganizationId(channelObj.optString("organizationId", ""));
                             channelBean.setIsForceAttach(isForceAttach);
-                            // substring(0, 1) throws if the spell string is empty. Any first
-                            // character outside A-Z is grouped under "#".
-                            String substring = ChineseToEnglish.getFirstSpell(channelObj.optString("channelName")).substring(0, 1).toUpperCase();
+                            // An empty spell string, and any first character outside A-Z, is
+                            // grouped under "#".
+                            String firstSpell = ChineseToEnglish.getFirstSpell(channelObj.optString("channelName"));
+                            String substring = firstSpell.isEmpty() ? "#" : firstSpell.substring(0, 1).toUpperCase();
                             if (substring.matches("[A-Z]")) {
                                 channelBean.setLetter(substring);
                             } else {
