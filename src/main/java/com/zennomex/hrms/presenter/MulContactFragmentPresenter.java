@@ -159,9 +159,9 @@ public class MulContactFragmentPresenter {
 
                     company.setName(deptInfoBiz.getCompanyName());
                     mulContactBean.setCompany(company);
-                    // The separator check uses the raw index i. If the first organization is
-                    // skipped for NoPermission, the list starts with a separator.
-                    if (i != 0) {
+                    // A separator is added only before an organization that follows one already
+                    // added.
+                    if (!mulContactBeens.isEmpty()) {
                         MulContactBean mulContactBean1 = new MulContactBean();
                         mulContactBean1.setType(3);
                         mulContactBeens.add(mulContactBean1);

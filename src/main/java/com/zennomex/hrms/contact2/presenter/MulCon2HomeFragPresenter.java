@@ -45,6 +45,7 @@ public class MulCon2HomeFragPresenter {
         OkHttpClientManager.getAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
+                iMulContact2HomeFragment.updateDeptList(null);
             }
 
             @Override
@@ -106,9 +107,9 @@ public class MulCon2HomeFragPresenter {
                         company.setDepts(deptList);
                         company.setName(deptInfoBiz.getCompanyName());
                         mulContactBean.setCompany(company);
-                        // A type-3 entry is added before the company when the matching row is not
-                        // the first one.
-                        if (i != 0) {
+                        // A type-3 entry is added before the company only when one was already
+                        // added.
+                        if (!mulContactBeens.isEmpty()) {
                             MulContactBean mulContactBean1 = new MulContactBean();
                             mulContactBean1.setType(3);
                             mulContactBeens.add(mulContactBean1);
