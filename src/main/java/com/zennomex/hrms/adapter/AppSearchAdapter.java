@@ -87,8 +87,8 @@ public void update(String keyword){
                 if (fileInfos.get(i).getStatus() == 1
                         && fileInfos.get(i).getLength() > 0) {
 
-                    return fileInfos.get(i).getNow() * 100
-                            / fileInfos.get(i).getLength();
+                    return (int) ((long) fileInfos.get(i).getNow() * 100
+                            / fileInfos.get(i).getLength());
                 }
                 return -1;
             }
@@ -155,6 +155,7 @@ public void update(String keyword){
             if (mDatalist.get(position).getMenuType().equals("ONLINE")) {
                 viewHolder.mImgNext.setVisibility(View.VISIBLE);
                 viewHolder.mImgDown.setVisibility(View.GONE);
+                viewHolder.txtDownloading.setVisibility(View.GONE);
             } else {
                 // Local apps are looked up at filesDir/www/<menuId>/<menuLocalPath>, e.g. menu id
                 // 7 with local path index.html checks files/www/7/index.html.

@@ -116,6 +116,9 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
             applicationBeanBiz = new ApplicationBeanBiz();
 
             initInfo();
+            if (getUserVisibleHint()) {
+                getData();
+            }
         }
 
         return mRootView;
@@ -179,7 +182,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
                     // Percent done, from bytes fetched over total length: 2,500 of 10,000 gives
                     // 25. Multiplying before dividing keeps the integer division from dropping
                     // everything below 100 percent to 0.
-                    progress = (int) (fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength());
+                    progress = (int) ((long) fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength());
                 }
                 break;
             }
@@ -201,7 +204,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser) {
+        if(isVisibleToUser && mRootView != null) {
             getData();
         }
     }
@@ -373,7 +376,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
         }else if ( applicationBean.getMenuType() != null && applicationBean.getMenuType().equals("NATIVE")){
 
             Toast.makeText(getActivity(),"敬请期待",Toast.LENGTH_SHORT).show();
-        } else if(applicationBean.getMenuType().equals("ONLINE")){
+        } else if("ONLINE".equals(applicationBean.getMenuType())){
             doOpenOnlinePage(applicationBean);
         }else {
             //比较后台返回应用版本号和内存中应用版本号
@@ -774,7 +777,10 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
             for(ApplicationBean applicationBean: sameUrlAppList) {
                 // Every menu that shares the package is stored under the downloaded menu's id
                 // folder, because only one copy of the package is unpacked.
-                String menuLocalPath = targetApplication.getMenuId() + "/" + applicationBean.getMenuLocalPath();
+                String menuLocalPath = applicationBean.getMenuLocalPath();
+                if (menuLocalPath == null || !menuLocalPath.startsWith(targetApplication.getMenuId() + "/")) {
+                    menuLocalPath = targetApplication.getMenuId() + "/" + menuLocalPath;
+                }
                 applicationBean.setMenuLocalPath(menuLocalPath);
                 mLocalMenuInfor.put(applicationBean.getMenuId(), applicationBean); // 写入内存
             }
