@@ -2,6 +2,7 @@ package com.zennomex.hrms.download;
 
 import android.content.Context;
 
+import com.zennomex.hrms.utils.IOUtils;
 import com.zennomex.hrms.utils.LogUtils;
 
 import java.io.File;
@@ -227,13 +228,7 @@ public class Download {
                 if (conn != null) {
                     conn.disconnect();
                 }
-                if (raf != null) {
-                    try {
-                        raf.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                IOUtils.close(raf);
 
             }
         }
@@ -335,13 +330,7 @@ public class Download {
             if (connection != null) {
                 connection.disconnect();
             }
-            if (raf != null) {
-                try {
-                    raf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.close(raf);
 
         }
     }

@@ -67,8 +67,7 @@ public class CopyAsset extends Service {
                             fos.flush();
                         } finally {
                             IOUtils.close(is);
-                            if (fos != null)
-                                IOUtils.close(fos);
+                            IOUtils.close(fos);
                         }
 
                         // 解压

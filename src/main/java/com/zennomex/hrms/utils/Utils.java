@@ -773,13 +773,7 @@ public class Utils {
         } catch (IOException e) {
             // save error
         } finally {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.close(fileOutputStream);
         }
         return isUpdateSuccess;
     }
@@ -799,13 +793,7 @@ public class Utils {
         } catch (IOException | ClassNotFoundException e) {
             saveList = new ArrayList<>();
         } finally {
-            if (fileInputStream != null) {
-                try {
-                    fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.close(fileInputStream);
         }
         return saveList;
     }

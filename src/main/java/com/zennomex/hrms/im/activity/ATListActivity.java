@@ -360,14 +360,7 @@ public class ATListActivity extends BaseSwipeActivity implements IGroupMembersAc
         OkHttpClientManager.getAsyn(info, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-                new TipDialog.Builder(ATListActivity.this).setTitle("提示")
-                        .setContent("拉取群成员列表失败，无法查看")
-                        .setPositiveButton("退出", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                finish();
-                            }
-                        }).create().show();
+                showGroupLoadFailed();
             }
 
             @Override
@@ -389,7 +382,11 @@ public class ATListActivity extends BaseSwipeActivity implements IGroupMembersAc
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        //提示获取群成员列表失败
+        showGroupLoadFailed();
+    }
+
+    //提示获取群成员列表失败
+    private void showGroupLoadFailed() {
         new TipDialog.Builder(this).setTitle("提示")
                 .setContent("拉取群成员列表失败，无法查看")
                 .setPositiveButton("退出", new DialogInterface.OnClickListener() {
