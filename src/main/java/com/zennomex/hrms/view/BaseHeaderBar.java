@@ -49,6 +49,7 @@ public final class BaseHeaderBar extends FrameLayout {
                 getResources().getColor(R.color.app_text_color));
         // Null when the attribute is absent; the title then starts empty.
         CharSequence title = a.getText(1);
+        a.recycle();
         // 加载layout
         addView(LayoutInflater.from(getContext()).inflate(R.layout.layout_base_header, this, false));
         tvTitle = (TextView) findViewById(R.id.tv_main_title);
