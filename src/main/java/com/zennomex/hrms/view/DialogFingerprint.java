@@ -64,6 +64,14 @@ public class DialogFingerprint extends Dialog {
         initData();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (signal != null) {
+            signal.cancel();
+        }
+    }
+
     public void initData() {
         fingerprintManager = (FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
         signal = new CancellationSignal();
