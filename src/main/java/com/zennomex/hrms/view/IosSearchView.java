@@ -159,7 +159,7 @@ public class IosSearchView extends FrameLayout implements View.OnClickListener {
             // onStart.
             etSearch.setText("");
             tvCancel.setVisibility(View.VISIBLE);
-            etSearch.clearFocus();
+            etSearch.requestFocus();
             if (listener != null) {
                 listener.onStart();
             }
