@@ -86,6 +86,6 @@ public class PatternShortcutView extends View {
     }
 
     public void setRun(boolean flag) {
-        run = false;
+        run = flag;
     }
 }
