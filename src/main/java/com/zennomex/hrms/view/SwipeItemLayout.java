@@ -104,6 +104,7 @@ public class SwipeItemLayout extends ViewGroup {
                 dragging = false;
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
+                    scrollTo(scroller.getCurrX(), 0);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -146,8 +147,11 @@ public class SwipeItemLayout extends ViewGroup {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                boolean tap = !dragging && event.getAction() == MotionEvent.ACTION_UP;
                 dragging = false;
-                if (getScrollX() > getMenuWidth() / 2) {
+                if (tap && isOpen() && event.getX() < getWidth() - getScrollX()) {
+                    close();
+                } else if (getScrollX() > getMenuWidth() / 2) {
                     open();
                 } else {
                     close();
