@@ -19,8 +19,8 @@ public class HttpSessionManager extends CordovaPlugin {
 
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-		// The context is kept in a field, so a newer call replaces it and an earlier request still
-		// in flight reports to the newest caller.
+		// The context is kept in a field; each request copies it when issued, so a request still
+		// in flight reports to its own caller.
 		this.callbackContext = callbackContext;
 		if (ACTION_REQUEST.equals(action)) {
 			doRequest(args);
@@ -30,6 +30,7 @@ public class HttpSessionManager extends CordovaPlugin {
 	}
 
 	private void doRequest(JSONArray args) {
+		final CallbackContext callbackContext = this.callbackContext;
 		try {
 			// Only the first argument is read; a missing or non-object entry lands in the catch
 			// and reports "wrong arguments".

@@ -74,6 +74,18 @@ public class CordovaPluginsTest {
         assertTrue(response, response.contains("\"userId\":\"u1004\""));
     }
 
+    /** A second call, here one the plugin refuses at once, comes while the first is still on its way. */
+    @Test
+    public void httpSessionManagerAnswersAnEarlierRequestToItsOwnCaller() throws Exception {
+        server();
+        signedInAs("zhaoliu", "Zl123456");
+        cordova.exec("HttpSessionManager", "request", "HttpSessionManager2",
+                "[{\"url\":\"i/api/staff/detail\",\"method\":\"post\",\"body\":{}}]");
+        cordova.exec("HttpSessionManager", "request", "HttpSessionManager3", "[]");
+        waitUntil("the first request's answer", () -> String.valueOf(lastEvaluated(page.getWebView()))
+                .startsWith("cordova.callbackFromNative(\"HttpSessionManager2\",true,1,"));
+    }
+
     @Test
     public void telecomOperatorAsksForThePhoneStateThenNamesTheCarrier() {
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
