@@ -184,7 +184,12 @@ public class IM {
         OkHttpClientManager.getAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                if (iGroupMemberCallback != null) {
+                    iGroupMemberCallback.onGetGroupMembersResult(new ArrayList<UserInfo>());
+                }
+                if (callback != null) {
+                    callback.onGotMemberList(new ArrayList<String>());
+                }
             }
 
             @Override
@@ -201,8 +206,8 @@ public class IM {
         }
         try {
             JSONObject object = new JSONObject(response);
-            // A response without "rows" throws and goes to the catch, so no callback is called at
-            // all.
+            // A response without "rows" throws and goes to the catch, which reports empty member
+            // lists.
             String rows = object.getString("rows");
             ArrayList<StaffInfo> staffInfos = staffInfoBiz.getStaffInfoList(rows);
             ArrayList<UserInfo> userInfoList = new ArrayList<>();
@@ -224,6 +229,12 @@ public class IM {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (iGroupMemberCallback != null) {
+                iGroupMemberCallback.onGetGroupMembersResult(new ArrayList<UserInfo>());
+            }
+            if (callback != null) {
+                callback.onGotMemberList(new ArrayList<String>());
+            }
         }
     }
 
@@ -250,7 +261,7 @@ public class IM {
             OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    callback.onError(call, e);
                 }
 
                 @Override
@@ -316,7 +327,9 @@ public class IM {
         OkHttpClientManager.getAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                if (groupInfoResultCallback != null) {
+                    groupInfoResultCallback.onError(call, e);
+                }
             }
 
             @Override
