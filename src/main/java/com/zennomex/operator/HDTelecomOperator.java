@@ -14,8 +14,12 @@ import org.apache.cordova.CordovaWebView;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class HDTelecomOperator extends CordovaPlugin {
 	private CallbackContext callbackContext;
+	private final List<CallbackContext> pendingCallbacks = new ArrayList<CallbackContext>();
 	
 	@Override
 	public void initialize(CordovaInterface cordova, CordovaWebView webView) {
@@ -23,9 +27,9 @@ public class HDTelecomOperator extends CordovaPlugin {
 	}
 	
 	@Override
-	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-		// The callback is kept so the permission result can answer this call later. A second call
-		// before that answer overwrites it.
+	public synchronized boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+		// The callback is kept so the permission result can answer this call later. Calls made
+		// before that answer wait for it together.
 		this.callbackContext=callbackContext;
 		checkPermision();
 		// Always returns true, so every action name is treated as handled.
@@ -36,7 +40,10 @@ public class HDTelecomOperator extends CordovaPlugin {
 			if (!cordova.hasPermission(android.Manifest.permission.READ_PHONE_STATE)) {
 				// The request code is not checked in the result handler below, so any result
 				// reaching this plugin answers the pending call.
-				cordova.requestPermission(this, 17, android.Manifest.permission.READ_PHONE_STATE);
+				pendingCallbacks.add(callbackContext);
+				if (pendingCallbacks.size() == 1) {
+					cordova.requestPermission(this, 17, android.Manifest.permission.READ_PHONE_STATE);
+				}
 				
 			}else {
 				getPhoneStatus();
@@ -77,13 +84,18 @@ public class HDTelecomOperator extends CordovaPlugin {
 	}
 
 	@Override
-	public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
+	public synchronized void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
 		super.onRequestPermissionResult(requestCode, permissions, grantResults);
-		// Empty grantResults, as with a cancelled request, is treated as denied.
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			getPhoneStatus();
-		}else{
-			callbackContext.error("需要获取手机识别码权限");
+		List<CallbackContext> waiting = new ArrayList<CallbackContext>(pendingCallbacks);
+		pendingCallbacks.clear();
+		for (CallbackContext pending : waiting) {
+			callbackContext = pending;
+			// Empty grantResults, as with a cancelled request, is treated as denied.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				getPhoneStatus();
+			}else{
+				callbackContext.error("需要获取手机识别码权限");
+			}
 		}
 		
 	}
