@@ -61,29 +61,20 @@ public class CordovaPluginsTest {
         assertTrue(page.isFinishing());
     }
 
+    /** A second call, one the plugin refuses at once, comes while the first is still on its way. */
     @Test
     public void httpSessionManagerSendsThePagesRequestWithTheUsersToken() throws Exception {
         server();
         signedInAs("zhaoliu", "Zl123456");
         cordova.exec("HttpSessionManager", "request", "HttpSessionManager2",
                 "[{\"url\":\"i/api/staff/detail\",\"method\":\"post\",\"body\":{}}]");
-        waitUntil("the request's answer", () -> lastEvaluated(page.getWebView()) != null);
+        cordova.exec("HttpSessionManager", "request", "HttpSessionManager3", "[]");
+        waitUntil("the first request's answer", () -> String.valueOf(lastEvaluated(page.getWebView()))
+                .startsWith("cordova.callbackFromNative(\"HttpSessionManager2\","));
         String js = lastEvaluated(page.getWebView());
         assertTrue(js, js.startsWith("cordova.callbackFromNative(\"HttpSessionManager2\",true,1,"));
         String response = new JSONArray(js.substring(js.indexOf('['), js.lastIndexOf(']') + 1)).getString(0);
         assertTrue(response, response.contains("\"userId\":\"u1004\""));
-    }
-
-    /** A second call, here one the plugin refuses at once, comes while the first is still on its way. */
-    @Test
-    public void httpSessionManagerAnswersAnEarlierRequestToItsOwnCaller() throws Exception {
-        server();
-        signedInAs("zhaoliu", "Zl123456");
-        cordova.exec("HttpSessionManager", "request", "HttpSessionManager2",
-                "[{\"url\":\"i/api/staff/detail\",\"method\":\"post\",\"body\":{}}]");
-        cordova.exec("HttpSessionManager", "request", "HttpSessionManager3", "[]");
-        waitUntil("the first request's answer", () -> String.valueOf(lastEvaluated(page.getWebView()))
-                .startsWith("cordova.callbackFromNative(\"HttpSessionManager2\",true,1,"));
     }
 
     @Test
