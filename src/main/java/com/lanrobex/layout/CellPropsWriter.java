@@ -56,27 +56,27 @@ public final class CellPropsWriter extends ElementWriter {
 			}
 
 			BorderSpec top = (BorderSpec) props.get(508);
-			BorderSpec bottom = (BorderSpec) props.get(510);
-			BorderSpec left = (BorderSpec) props.get(509);
+			BorderSpec left = (BorderSpec) props.get(510);
+			BorderSpec bottom = (BorderSpec) props.get(509);
 			BorderSpec right = (BorderSpec) props.get(511);
-			BorderSpec tl2br = (BorderSpec) props.get(512);
-			BorderSpec tr2bl = (BorderSpec) props.get(513);
-			BorderSpec insideH = (BorderSpec) props.get(520);
-			BorderSpec insideV = (BorderSpec) props.get(521);
+			BorderSpec insideH = (BorderSpec) props.get(512);
+			BorderSpec insideV = (BorderSpec) props.get(513);
+			BorderSpec tl2br = (BorderSpec) props.get(520);
+			BorderSpec tr2bl = (BorderSpec) props.get(521);
 			// The border group is written only when at least one of the eight sides is present.
 			// Entries left null inside the group are skipped.
-			if (top != null || bottom != null || left != null || right != null
-					|| tl2br != null || tr2bl != null || insideH != null
-					|| insideV != null) {
+			if (top != null || left != null || bottom != null || right != null
+					|| insideH != null || insideV != null || tl2br != null
+					|| tr2bl != null) {
 				WordXmlWriter.BorderEntry[] entries = {
 						new WordXmlWriter.BorderEntry(WordXmlNames.TOP, top),
-						new WordXmlWriter.BorderEntry(WordXmlNames.LEFT, bottom),
-						new WordXmlWriter.BorderEntry(WordXmlNames.BOTTOM, left),
+						new WordXmlWriter.BorderEntry(WordXmlNames.LEFT, left),
+						new WordXmlWriter.BorderEntry(WordXmlNames.BOTTOM, bottom),
 						new WordXmlWriter.BorderEntry(WordXmlNames.RIGHT, right),
-						new WordXmlWriter.BorderEntry(WordXmlNames.INSIDE_H, tl2br),
-						new WordXmlWriter.BorderEntry(WordXmlNames.INSIDE_V, tr2bl),
-						new WordXmlWriter.BorderEntry(WordXmlNames.TL2BR, insideH),
-						new WordXmlWriter.BorderEntry(WordXmlNames.TR2BL, insideV) };
+						new WordXmlWriter.BorderEntry(WordXmlNames.INSIDE_H, insideH),
+						new WordXmlWriter.BorderEntry(WordXmlNames.INSIDE_V, insideV),
+						new WordXmlWriter.BorderEntry(WordXmlNames.TL2BR, tl2br),
+						new WordXmlWriter.BorderEntry(WordXmlNames.TR2BL, tr2bl) };
 				((WordXmlWriter) writer).writeBorderGroup(WordXmlNames.CELL_BORDERS, entries);
 			}
 
@@ -86,18 +86,18 @@ public final class CellPropsWriter extends ElementWriter {
 			((WordXmlWriter) writer).writeShading(WordXmlNames.SHADING, fg, bg, value);
 
 			WidthValue wTop = (WidthValue) props.get(504);
-			WidthValue wLeft = (WidthValue) props.get(505);
-			WidthValue wBottom = (WidthValue) props.get(506);
+			WidthValue wBottom = (WidthValue) props.get(505);
+			WidthValue wLeft = (WidthValue) props.get(506);
 			WidthValue wRight = (WidthValue) props.get(507);
-			if (wTop != null || wLeft != null || wBottom != null
+			if (wTop != null || wBottom != null || wLeft != null
 					|| wRight != null) {
 				writer.startElement(WordXmlNames.CELL_MARGINS);
 				if (wTop != null)
 					((WordXmlWriter) writer).writeWidth(WordXmlNames.TOP, wTop);
-				if (wBottom != null)
-					((WordXmlWriter) writer).writeWidth(WordXmlNames.LEFT, wBottom);
 				if (wLeft != null)
-					((WordXmlWriter) writer).writeWidth(WordXmlNames.BOTTOM, wLeft);
+					((WordXmlWriter) writer).writeWidth(WordXmlNames.LEFT, wLeft);
+				if (wBottom != null)
+					((WordXmlWriter) writer).writeWidth(WordXmlNames.BOTTOM, wBottom);
 				if (wRight != null)
 					((WordXmlWriter) writer).writeWidth(WordXmlNames.RIGHT, wRight);
 				writer.endElement(WordXmlNames.CELL_MARGINS);

@@ -27,9 +27,9 @@ public final class ClipPathElement extends ElementHandler {
 		super.parseAttributes(attributeName,attributes,context);
 				// "v" is read without a namespace prefix; when it is absent the model keeps its
 				// previous value.
-				String v2 = attributes.getValue("v");
-		if(v2!=null) {
-			this.clipPath.value = v2;
+				String value = attributes.getValue("v");
+		if(value!=null) {
+			this.clipPath.value = value;
 		}
 
 		listener.onParsed(this.clipPath);

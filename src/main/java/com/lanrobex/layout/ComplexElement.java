@@ -27,9 +27,9 @@ public final class ComplexElement extends ElementHandler {
 		// "ext" is looked up under the prefix that the context holds for namespace -5, so a
 		// document that binds that namespace to another prefix still matches.
 		String prefix = context.getNamespace(-5).prefix;
-		String v2 = attributes.getValue(prefix+"ext");
-		if(v2!=null) {
-			this.complex.ext = v2;
+		String ext = attributes.getValue(prefix+"ext");
+		if(ext!=null) {
+			this.complex.ext = ext;
 		}
 
 		// The listener must be non-null here, because the constructor leaves a null listener

@@ -76,11 +76,11 @@ public final class DocumentReader extends RangeFilter {
      * get null.
      */
     final CellProperties rowProperties(int position, int level) {
-        CharacterProperties chpf = characterRuns.valueAt(position, level, PropertyType.tableRowProperties);
-        if (!(chpf instanceof CellProperties)) {
+        CharacterProperties rowProps = characterRuns.valueAt(position, level, PropertyType.tableRowProperties);
+        if (!(rowProps instanceof CellProperties)) {
             return new CellProperties();
         }
-        return (CellProperties) chpf;
+        return (CellProperties) rowProps;
     }
 
     final CellProps cellProperties(int position, int level) {
@@ -259,8 +259,8 @@ public final class DocumentReader extends RangeFilter {
         }
 
         if (helper.hasFlag(126, false)) {
-            CharSequence $ = getText(info.start(), info.end());
-            char value = $.charAt(0);
+            CharSequence runText = getText(info.start(), info.end());
+            char value = runText.charAt(0);
             final char InlineSpace = 57344, InlineDrawing = 57345, InlineShape = 57346;
             if (value == InlineDrawing) {
                 info.imageMarker = true;
@@ -300,12 +300,12 @@ public final class DocumentReader extends RangeFilter {
         return characterRuns.substring(start, end - start);
     }
 
-    public final void removeElement(BaseBlock blocktt) {
+    public final void removeElement(BaseBlock ownerBlock) {
         Iterator<FloatBox> it = this.elements.iterator();
         while (it.hasNext()) {
             FloatBox box = it.next();
             BaseBlock block = box.getOwner();
-            if (block == blocktt) {
+            if (block == ownerBlock) {
                 it.remove();
             }
         }
@@ -352,8 +352,8 @@ public final class DocumentReader extends RangeFilter {
 
     }
 
-    public final void removeElements(List<FloatBox> paramList) {
-        elements.removeAll(paramList);
+    public final void removeElements(List<FloatBox> boxes) {
+        elements.removeAll(boxes);
     }
 
     public final boolean isBullet(int position) {
@@ -368,10 +368,10 @@ public final class DocumentReader extends RangeFilter {
 
     public final Attributes.Attribute<?>[] getProperties(int offset) {
         List<Attributes.Attribute<?>> attributes = new ArrayList<Attributes.Attribute<?>>();
-        KeyIterator<PropertyKey> collections = this.characterRuns.keys(offset);
+        KeyIterator<PropertyKey> keys = this.characterRuns.keys(offset);
         PropertyKey key = null;
-        while (collections.hasNext()) {
-            key = collections.next();
+        while (keys.hasNext()) {
+            key = keys.next();
             Attributes.Attribute<?> attribute = characterRuns.valueOf(key, offset);
             attributes.add(attribute);
         }

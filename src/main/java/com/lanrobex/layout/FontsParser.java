@@ -29,31 +29,31 @@ public final class FontsParser extends ElementHandler
     throws ParseException2
   {
     super.startElement(paramString, paramAttributes, paramParseContext);
-    String str1 = getAttribute(paramAttributes, "ascii", paramParseContext);
-    String str2 = getAttribute(paramAttributes, "asciiTheme", paramParseContext);
-    if (str2 != null)
-      this.listener.setAsciiTheme(str2);
-    else if (str1 != null)
-      this.listener.setAscii(str1);
-    String str3 = getAttribute(paramAttributes, "hAnsi", paramParseContext);
-    String str4 = getAttribute(paramAttributes, "hAnsiTheme", paramParseContext);
-    if (str4 != null)
-      this.listener.setHAnsiTheme(str4);
-    else if (str3 != null)
-      this.listener.setHAnsi(str3);
-    String str5 = getAttribute(paramAttributes, "eastAsia", paramParseContext);
-    String str6 = getAttribute(paramAttributes, "eastAsiaTheme", paramParseContext);
-    if (str6 != null)
-      this.listener.setEastAsiaTheme(str6);
-    else if (str5 != null)
-      this.listener.setEastAsia(str5);
-    String str7 = getAttribute(paramAttributes, "cs", paramParseContext);
+    String ascii = getAttribute(paramAttributes, "ascii", paramParseContext);
+    String asciiTheme = getAttribute(paramAttributes, "asciiTheme", paramParseContext);
+    if (asciiTheme != null)
+      this.listener.setAsciiTheme(asciiTheme);
+    else if (ascii != null)
+      this.listener.setAscii(ascii);
+    String hAnsi = getAttribute(paramAttributes, "hAnsi", paramParseContext);
+    String hAnsiTheme = getAttribute(paramAttributes, "hAnsiTheme", paramParseContext);
+    if (hAnsiTheme != null)
+      this.listener.setHAnsiTheme(hAnsiTheme);
+    else if (hAnsi != null)
+      this.listener.setHAnsi(hAnsi);
+    String eastAsia = getAttribute(paramAttributes, "eastAsia", paramParseContext);
+    String eastAsiaTheme = getAttribute(paramAttributes, "eastAsiaTheme", paramParseContext);
+    if (eastAsiaTheme != null)
+      this.listener.setEastAsiaTheme(eastAsiaTheme);
+    else if (eastAsia != null)
+      this.listener.setEastAsia(eastAsia);
+    String cs = getAttribute(paramAttributes, "cs", paramParseContext);
     // The complex-script theme attribute is read as "cstheme", all in lower case.
-    String str8 = getAttribute(paramAttributes, "cstheme", paramParseContext);
-    if (str8 != null)
-      this.listener.setCsTheme(str8);
-    else if (str7 != null)
-      this.listener.setCs(str7);
+    String csTheme = getAttribute(paramAttributes, "cstheme", paramParseContext);
+    if (csTheme != null)
+      this.listener.setCsTheme(csTheme);
+    else if (cs != null)
+      this.listener.setCs(cs);
   }
 
   public static abstract interface FontsListener

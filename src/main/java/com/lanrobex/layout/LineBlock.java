@@ -197,9 +197,9 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 		int tend = offset + sto;
 		// The relaid range is extended to the end of the table or paragraph containing the edit
 		// end. sfrom and sto are moved by the same amount.
-		int lengthAt = d.lengthAt(tend);
+		int levelAtEnd = d.lengthAt(tend);
 		if (tend < d.getEnd()) {
-			if (lengthAt > level) {
+			if (levelAtEnd > level) {
 				endBound = d.createTable(tend, level + 1).getEnd();
 			} else {
 				// must have a good end bound
@@ -224,7 +224,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 			prev = lines.get(lineBegin - 1);
 			this.currentOffset = prev.getBottom();
 		}
-		List<LineBox> pbs = new ArrayList<LineBox>();
+		List<LineBox> newLines = new ArrayList<LineBox>();
 		for (int j = offset, je = offset + sto; j < je;) {
 
 			LineBox box;
@@ -237,21 +237,21 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 				box = this.layoutRun(p, prev, d, lc);
 			}
 
-			pbs.add(box);
+			newLines.add(box);
 			this.currentOffset = box.getBottom();
 
 			j = box.getEnd();
 		}
 
 		// vertical shift for the lines after the edit
-		int oldEnd = lineEnd != null ? this.currentOffset - lineEnd.y : 0;
+		int yShift = lineEnd != null ? this.currentOffset - lineEnd.y : 0;
 
 		// restore document elements
 		d.elements.addAll(d.elementHolder.pending);
 		d.elementHolder.pending.clear();
 
 		// Lines from lineBegin up to lineEnd are removed. From lineEnd on, lines are shifted down
-		// by oldEnd and their text offsets by sto - sfrom.
+		// by yShift and their text offsets by sto - sfrom.
 		boolean beforeEndMark = true, afterEndMark = false;
 		for (ListIterator<LineBox> it = this.lines.listIterator(lineBegin); it
 				.hasNext();) {
@@ -271,15 +271,15 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 			}
 
 			if (afterEndMark) {
-				lb.y += oldEnd;
+				lb.y += yShift;
 				lb.shiftY(sto - sfrom);
 				ParagraphBox pb2 = lb.asParagraph();
 				if (pb2 != null) {
 					for (FloatBox fb : pb2.floats) {
 						fb.shift(d, sto - sfrom);
 						RectF pos = fb.getBounds();
-						if (oldEnd != 0 && pos != null && pos.top > l.getBottom()) {
-							fb.offset(0, oldEnd);
+						if (yShift != 0 && pos != null && pos.top > l.getBottom()) {
+							fb.offset(0, yShift);
 						}
 					}
 
@@ -287,7 +287,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 			}
 		}
 
-		this.lines.addAll(lineBegin, pbs);
+		this.lines.addAll(lineBegin, newLines);
 
 		// Edits that touch list items renumber every list paragraph in the block. The counts are
 		// cleared, so all items are counted again from the top.
@@ -531,9 +531,9 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 
 		input = lineBuilder.chars;
 		float widths[] = lineBuilder.widths;
-		boolean bs[] = lineBuilder.breaks;
-		boolean ks[] = lineBuilder.keeps;
-		CharInfo ts[] = lineBuilder.charInfos;
+		boolean breaks[] = lineBuilder.breaks;
+		boolean keeps[] = lineBuilder.keeps;
+		CharInfo charInfos[] = lineBuilder.charInfos;
 		Cursor2[] caches = lineBuilder.cursors;
 
 		Cursor2 cc = null;
@@ -544,7 +544,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 		int segStart = start;
 		for (target = start; target < end; target = bound) {
 
-			CharInfo ti = ts[target - start];
+			CharInfo ti = charInfos[target - start];
 			bound = Math.min(end, ti.getEnd());
 
 			// iterate forwards while filling lines
@@ -560,7 +560,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 					// size is its width without the break character.
 					for (int j = i; j < end; j++) {
 						size += widths[j - start];
-						if (!bs[j - start]) {
+						if (!breaks[j - start]) {
 							k = j + 1;
 							continue;
 						}
@@ -624,18 +624,18 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 							// generate list text for the first line
 							if (runP.isListItem()) {
 								runCounts.increment(runP);
-								int[] tmp = this.runCounts.counts.get(runP.getListId());
+								int[] listCounts = this.runCounts.counts.get(runP.getListId());
 								// Nine levels are copied. The counter array must have at least
 								// that many entries.
 								runRes.listCounters = new int[9];
-								System.arraycopy(tmp, 0, runRes.listCounters, 0,
+								System.arraycopy(listCounts, 0, runRes.listCounters, 0,
 										runRes.listCounters.length);
 
-								String li = d.getListText(start, tmp);
+								String listText = d.getListText(start, listCounts);
 								runP.getListRunProperties().applyTo(d, style);
 								cc.add(Cursor2.of(style));
 								indent = (int) (LineBuilder.nextTabStop(style
-										.measureText(li)) + indent);
+										.measureText(listText)) + indent);
 							}
 
 							lineIndent = 0;
@@ -647,12 +647,12 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 								// and this space-before is kept. For example, after 12 and before
 								// 20 give 20, not 32. When space-before is the smaller value it is
 								// dropped.
-								int mY = prev.getSpacingAfter();
+								int prevSpacingAfter = prev.getSpacingAfter();
 								heightOffset = runP.getSpaceBefore();
 
-								if (heightOffset > mY) {
+								if (heightOffset > prevSpacingAfter) {
 									prev.setSpacingAfter(0);
-									currentOffset -= mY;
+									currentOffset -= prevSpacingAfter;
 									runRes.y = currentOffset;
 								} else {
 									heightOffset = 0;
@@ -706,7 +706,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 
 				// On the last segment, a keep character is accepted even if it overflows, because
 				// there is no other segment to move it to.
-				boolean noswap = !ss.hasNext() && ks[i - start];
+				boolean noswap = !ss.hasNext() && keeps[i - start];
 				cc.add(caches[i - start]);
 				float h = LineFit.heightOf(cc, runP, null);
 
@@ -723,7 +723,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 				if (lw <= avail && h <= lineHeight || noswap) {
 					newFit = i + 1;
 					cfit = cc.copy();
-					if (bs[i - start]) {
+					if (breaks[i - start]) {
 						cbreak = cfit.copy();
 						brk = i + 1;
 					} else {
@@ -801,7 +801,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 		last.isLast = true;
 		last.indent = runP.getIndent();
 
-		runRes.setText(input, widths, bs, ks, ts);
+		runRes.setText(input, widths, breaks, keeps, charInfos);
 
 		if (caching) {
 			runRes.startCaching();
@@ -844,7 +844,7 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 		tableLayout.contentHeight = 0;
 
 		// lay out all table cells, stacking them vertically
-		int ms = 0;
+		int maxCellWidth = 0;
 		for (TableRow row : Collections
 				.unmodifiableList(tableLayout.table
 						.rows)) {
@@ -853,12 +853,12 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 			c.y = tableLayout.contentHeight;
 			c.layout(d, lc);
 
-			ms = Math.max(c.width, ms);
+			maxCellWidth = Math.max(c.width, maxCellWidth);
 
 			tableLayout.contentHeight = c.height + tableLayout.contentHeight;
 		}
 
-		tableLayout.setWidth(ms);
+		tableLayout.setWidth(maxCellWidth);
 
 		LineBox2 r = LineFactory.createTableLine(
 				false,
@@ -890,8 +890,8 @@ public final class LineBlock extends BaseBlock implements LayoutElement {
 		l = ListUtil.lastItem(tableLayout.lines);
 		l.table = tableLayout.table;
 
-		int h2 = l.top;
-		tableLayout.setHeight(l.getHeight() + h2);
+		int lineTop = l.top;
+		tableLayout.setHeight(l.getHeight() + lineTop);
 
 		if (caching) {
 			tableLayout.startCaching();

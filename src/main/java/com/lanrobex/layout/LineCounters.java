@@ -26,21 +26,21 @@ public final class LineCounters {
 		public final void increment(ParagraphProperties p) {
 			final int listId = p.getListId();
 			int level = p.getListLevel();
-			int[] l;
+			int[] levelCounts;
 			if (counts.containsKey(listId)) {
-				l = counts.get(listId);
+				levelCounts = counts.get(listId);
 			} else {
-				l = new int[Metrics.levels.length];
-				System.arraycopy(p.getListCounters(), 0, l, 0,
+				levelCounts = new int[Metrics.levels.length];
+				System.arraycopy(p.getListCounters(), 0, levelCounts, 0,
 						level + 1);
-				l[level] = l[level] - 1;
-				counts.put(listId, l);
+				levelCounts[level] = levelCounts[level] - 1;
+				counts.put(listId, levelCounts);
 			}
 			// Entering a level resets all deeper levels to zero.
-			for (int i = level + 1; i < l.length; i++) {
-				l[i] = 0;
+			for (int i = level + 1; i < levelCounts.length; i++) {
+				levelCounts[i] = 0;
 			}
-			l[level] = l[level] + 1;
+			levelCounts[level] = levelCounts[level] + 1;
 		}
 	}
 }

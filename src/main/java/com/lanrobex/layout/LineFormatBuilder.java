@@ -72,38 +72,38 @@ public final class LineFormatBuilder implements LineFormatSource {
 		}
 		result.width = WidthValue.of(3, width);
 
-		ShortProperty lineStyle_created = this.properties
+		ShortProperty compoundStyleProp = this.properties
 				.getProperty(461);
-		LineStyle line_style_;
-		PropertyValue line_style_value = null;
-		if (lineStyle_created != null) {
-			int line_style_value_temp = lineStyle_created.getValue();
-			switch (line_style_value_temp) {
+		LineStyle compoundStyle;
+		PropertyValue compoundValue = null;
+		if (compoundStyleProp != null) {
+			int compoundCode = compoundStyleProp.getValue();
+			switch (compoundCode) {
 			case 0:
-				line_style_ = LineStyle.SINGLE_LINE;
+				compoundStyle = LineStyle.SINGLE_LINE;
 				break;
 			case 1:
-				line_style_ = LineStyle.DOUBLE_LINES;
+				compoundStyle = LineStyle.DOUBLE_LINES;
 				break;
 			case 2:
-				line_style_ = LineStyle.THICK_THIN_LINES;
+				compoundStyle = LineStyle.THICK_THIN_LINES;
 				break;
 			case 3:
-				line_style_ = LineStyle.THIN_THICK_LINES;
+				compoundStyle = LineStyle.THIN_THICK_LINES;
 				break;
 			case 4:
-				line_style_ = LineStyle.THIN_THICK_THIN_LINES;
+				compoundStyle = LineStyle.THIN_THICK_THIN_LINES;
 				break;
 			default:
-				line_style_ = LineStyle.SINGLE_LINE;
+				compoundStyle = LineStyle.SINGLE_LINE;
 				break;
 			}
 		} else {
-			line_style_ = LineStyle.SINGLE_LINE;
+			compoundStyle = LineStyle.SINGLE_LINE;
 		}
-		line_style_value = new PropertyValue<LineStyle>(line_style_);
+		compoundValue = new PropertyValue<LineStyle>(compoundStyle);
 
-		result.compound = line_style_value;
+		result.compound = compoundValue;
 
 		ShortProperty dashing = this.properties
 				.getProperty(462);
@@ -179,31 +179,31 @@ public final class LineFormatBuilder implements LineFormatSource {
 		}
 
 		// without an explicit join style, line shapes get round joins
-		ShortProperty lineJoinStyle_created = this.properties
+		ShortProperty joinStyleProp = this.properties
 				.getProperty(470);
-		PropertyValue<LineOptions.JoinType> lineJoinStyle_ = null;
-		if (lineJoinStyle_created != null) {
-			LineOptions.JoinType line_join_style_;
-			int line_join_style_value_temp = lineJoinStyle_created.getValue();
-			switch (line_join_style_value_temp) {
+		PropertyValue<LineOptions.JoinType> joinStyle = null;
+		if (joinStyleProp != null) {
+			LineOptions.JoinType joinType;
+			int joinCode = joinStyleProp.getValue();
+			switch (joinCode) {
 			case 0:
-				line_join_style_ = LineOptions.JoinType.Bevel;
+				joinType = LineOptions.JoinType.Bevel;
 				break;
 			case 1:
-				line_join_style_ = LineOptions.JoinType.Miter;
+				joinType = LineOptions.JoinType.Miter;
 				break;
 			case 2:
-				line_join_style_ = LineOptions.JoinType.Round;
+				joinType = LineOptions.JoinType.Round;
 				break;
 			default:
-				line_join_style_ = LineOptions.JoinType.Miter;
+				joinType = LineOptions.JoinType.Miter;
 				break;
 			}
-			lineJoinStyle_ = new PropertyValue<LineOptions.JoinType>(line_join_style_);
+			joinStyle = new PropertyValue<LineOptions.JoinType>(joinType);
 		}
 
-		if (lineJoinStyle_ != null) {
-			result.join = lineJoinStyle_;
+		if (joinStyle != null) {
+			result.join = joinStyle;
 		} else if (isLine) {
 			result.join = new PropertyValue<LineOptions.JoinType>(LineOptions.JoinType.Round);
 		}
@@ -212,40 +212,40 @@ public final class LineFormatBuilder implements LineFormatSource {
 				.getProperty(460);
 		LineWidth limit = null;
 		if (miterLimit != null) {
-			int limit_get = miterLimit.getValue();
+			int rawLimit = miterLimit.getValue();
 			// 16.16 fixed-point value scaled to thousandths
-			limit = new LineWidth((int) Math.round(limit_get * 1000.0 / 65536.0));
+			limit = new LineWidth((int) Math.round(rawLimit * 1000.0 / 65536.0));
 		}
 		if (limit != null)
 			result.miter = limit;
 
 		// without an explicit cap style, line shapes get round or flat caps
 		// depending on the segment markers at the end of their path data
-		ShortProperty lineCapStyle_created = this.properties
+		ShortProperty capStyleProp = this.properties
 				.getProperty(471);
-		PropertyValue<LineOptions.CapType> lineCapStyle_ = null;
-		if (lineCapStyle_created != null) {
-			LineOptions.CapType line_cap_style_;
-			int cap_style_value_temp = lineCapStyle_created.getValue();
-			switch (cap_style_value_temp) {
+		PropertyValue<LineOptions.CapType> capStyle = null;
+		if (capStyleProp != null) {
+			LineOptions.CapType capType;
+			int capCode = capStyleProp.getValue();
+			switch (capCode) {
 			case 0:
-				line_cap_style_ = LineOptions.CapType.Round;
+				capType = LineOptions.CapType.Round;
 				break;
 			case 1:
-				line_cap_style_ = LineOptions.CapType.Square;
+				capType = LineOptions.CapType.Square;
 				break;
 			case 2:
-				line_cap_style_ = LineOptions.CapType.Flat;
+				capType = LineOptions.CapType.Flat;
 				break;
 			default:
-				line_cap_style_ = LineOptions.CapType.Round;
+				capType = LineOptions.CapType.Round;
 				break;
 			}
-			lineCapStyle_ = new PropertyValue<LineOptions.CapType>(line_cap_style_);
+			capStyle = new PropertyValue<LineOptions.CapType>(capType);
 		}
 
-		if (lineCapStyle_ != null) {
-			result.cap = lineCapStyle_;
+		if (capStyle != null) {
+			result.cap = capStyle;
 		} else if (isLine) {
 			boolean routedLine = false;
 			if (this.properties != null) {
@@ -255,13 +255,13 @@ public final class LineFormatBuilder implements LineFormatSource {
 				if (buffer != null && 0 < buffer.length) {
 					int count = 0;
 					count = ByteReader.readShort(buffer, 0);
-					byte[] newX = ByteUtil.segmentAt(count - 1, buffer);
-					byte[] newY = ByteUtil.segmentAt(count - 2, buffer);
+					byte[] lastSegment = ByteUtil.segmentAt(count - 1, buffer);
+					byte[] prevSegment = ByteUtil.segmentAt(count - 2, buffer);
 					// Since && binds tighter than ||, an END last segment alone is enough. A CLOSE
 					// last segment also needs END just before it.
-					if (Arrays.equals(newX, ByteUtil.END_SEGMENT)
-							|| Arrays.equals(newX, ByteUtil.CLOSE_SEGMENT)
-							&& Arrays.equals(newY, ByteUtil.END_SEGMENT)) {
+					if (Arrays.equals(lastSegment, ByteUtil.END_SEGMENT)
+							|| Arrays.equals(lastSegment, ByteUtil.CLOSE_SEGMENT)
+							&& Arrays.equals(prevSegment, ByteUtil.END_SEGMENT)) {
 						routedLine = true;
 					}
 				}
@@ -383,32 +383,32 @@ public final class LineFormatBuilder implements LineFormatSource {
 		if (v == null) {
 			value = new PropertyValue<LineOptions.ArrowType>(LineOptions.ArrowType.NONE);
 		} else {
-			int v_int = v.getValue();
-			LineOptions.ArrowType _value;
-			switch (v_int) {
+			int code = v.getValue();
+			LineOptions.ArrowType type;
+			switch (code) {
 			case 0:
-				_value = LineOptions.ArrowType.NONE;
+				type = LineOptions.ArrowType.NONE;
 				break;
 			case 1:
-				_value = LineOptions.ArrowType.TRIANGLE;
+				type = LineOptions.ArrowType.TRIANGLE;
 				break;
 			case 2:
-				_value = LineOptions.ArrowType.STEALTH;
+				type = LineOptions.ArrowType.STEALTH;
 				break;
 			case 3:
-				_value = LineOptions.ArrowType.DIAMOND;
+				type = LineOptions.ArrowType.DIAMOND;
 				break;
 			case 4:
-				_value = LineOptions.ArrowType.OVAL;
+				type = LineOptions.ArrowType.OVAL;
 				break;
 			case 5:
-				_value = LineOptions.ArrowType.ARROW;
+				type = LineOptions.ArrowType.ARROW;
 				break;
 			default:
-				_value = LineOptions.ArrowType.NONE;
+				type = LineOptions.ArrowType.NONE;
 				break;
 			}
-			value = new PropertyValue<LineOptions.ArrowType>(_value);
+			value = new PropertyValue<LineOptions.ArrowType>(type);
 		}
 
 		return value;
@@ -422,23 +422,23 @@ public final class LineFormatBuilder implements LineFormatSource {
 		if (v == null) {
 			value = new PropertyValue<LineOptions.ArrowWidth>(LineOptions.ArrowWidth.Medium);
 		} else {
-			int v_int = v.getValue();
-			LineOptions.ArrowWidth _value;
-			switch (v_int) {
+			int code = v.getValue();
+			LineOptions.ArrowWidth width;
+			switch (code) {
 			case 0:
-				_value = LineOptions.ArrowWidth.Small;
+				width = LineOptions.ArrowWidth.Small;
 				break;
 			case 1:
-				_value = LineOptions.ArrowWidth.Medium;
+				width = LineOptions.ArrowWidth.Medium;
 				break;
 			case 2:
-				_value = LineOptions.ArrowWidth.Large;
+				width = LineOptions.ArrowWidth.Large;
 				break;
 			default:
-				_value = LineOptions.ArrowWidth.Medium;
+				width = LineOptions.ArrowWidth.Medium;
 				break;
 			}
-			value = new PropertyValue<LineOptions.ArrowWidth>(_value);
+			value = new PropertyValue<LineOptions.ArrowWidth>(width);
 		}
 		return value;
 	}
@@ -451,23 +451,23 @@ public final class LineFormatBuilder implements LineFormatSource {
 		if (v == null) {
 			value = new PropertyValue<LineOptions.ArrowLength>(LineOptions.ArrowLength.Medium);
 		} else {
-			int v_int = v.getValue();
-			LineOptions.ArrowLength _value;
-			switch (v_int) {
+			int code = v.getValue();
+			LineOptions.ArrowLength length;
+			switch (code) {
 			case 0:
-				_value = LineOptions.ArrowLength.Small;
+				length = LineOptions.ArrowLength.Small;
 				break;
 			case 1:
-				_value = LineOptions.ArrowLength.Medium;
+				length = LineOptions.ArrowLength.Medium;
 				break;
 			case 2:
-				_value = LineOptions.ArrowLength.Large;
+				length = LineOptions.ArrowLength.Large;
 				break;
 			default:
-				_value = LineOptions.ArrowLength.Medium;
+				length = LineOptions.ArrowLength.Medium;
 				break;
 			}
-			value = new PropertyValue<LineOptions.ArrowLength>(_value);
+			value = new PropertyValue<LineOptions.ArrowLength>(length);
 		}
 		return value;
 	}

@@ -32,13 +32,13 @@ public final class NumberingPart extends PartWriter {
 		XmlWriter out = output;
 
 		ListTable list = this.document.getListTable();
-		int numInstances = list.size();
+		int entryCount = list.size();
 
 		int i;
 		// Each list-table entry is either an abstract definition, with no property 800, or an
 		// instance whose property 800 holds the index of its abstract entry.
-		if(numInstances > 0) {
-			for(i=0; i < numInstances; i++) {
+		if(entryCount > 0) {
+			for(i=0; i < entryCount; i++) {
 				PropertySet props = list.get(i);
 				if ((IntProperty)props.get(800) == null) {
 					out.startElementWithAttribute(WordNames.ABSTRACT_NUM,WordNames.ABSTRACT_NUM_ID,String.valueOf(this.document.getAbstractNumId(i)).getBytes());
@@ -59,61 +59,61 @@ public final class NumberingPart extends PartWriter {
 					}
 					out.writeByteValue(WordNames.MULTI_LEVEL_TYPE,numStyle);
 
-					IntProperty levelTextProp = (IntProperty)props.get(802);
-					if(levelTextProp != null) {
+					IntProperty styleLinkProp = (IntProperty)props.get(802);
+					if(styleLinkProp != null) {
 						// Properties 802 and 803 hold style indexes and are written as style ids.
-						String levelText = this.document.getStyleId(levelTextProp.getValue());
-						out.writeValue(WordNames.STYLE_LINK, levelText);
+						String styleLink = this.document.getStyleId(styleLinkProp.getValue());
+						out.writeValue(WordNames.STYLE_LINK, styleLink);
 
 					}
 
-					IntProperty suffixProp = (IntProperty)props.get(803);
-					if (suffixProp != null) {
-						String suffix = this.document.getStyleId(suffixProp.getValue());
-						out.writeValue(WordNames.NUM_STYLE_LINK, suffix);
+					IntProperty numStyleLinkProp = (IntProperty)props.get(803);
+					if (numStyleLinkProp != null) {
+						String numStyleLink = this.document.getStyleId(numStyleLinkProp.getValue());
+						out.writeValue(WordNames.NUM_STYLE_LINK, numStyleLink);
 					}
 
 					int j;
-					LevelProperty matchProp;
+					LevelProperty levelProp;
 					// All nine levels (0 to 8) are passed to writeLevel, even when the level
 					// property is null.
 					for(j=0; j < 9; j++) {
-						matchProp = (LevelProperty)props.get(Metrics.levelPropertyIds[j]);
-						((WordXmlWriter)out).writeLevel(matchProp, j);
+						levelProp = (LevelProperty)props.get(Metrics.levelPropertyIds[j]);
+						((WordXmlWriter)out).writeLevel(levelProp, j);
 					}
 					out.endElement(WordNames.ABSTRACT_NUM);
 				}
 			}
 			// This second pass comes after every abstractNum, because each num refers to an
 			// abstract id.
-			for(i=0; i < numInstances; i++) {
+			for(i=0; i < entryCount; i++) {
 				PropertySet props = list.get(i);
-				IntProperty decRefProp = (IntProperty)props.get(800);
-				if(decRefProp != null) {
+				IntProperty abstractIndexProp = (IntProperty)props.get(800);
+				if(abstractIndexProp != null) {
 					out.startElementWithAttribute(WordNames.NUM,WordNames.NUM_ID, String.valueOf(this.document.getNumId(i)).getBytes());
 					// Property 800 is an index into the list, so it is mapped through
 					// getAbstractNumId; for example, a value of 2 writes the abstract id of entry
 					// 2.
-					out.writeValue(WordNames.ABSTRACT_NUM_ID, this.document.getAbstractNumId(decRefProp.getValue()));
+					out.writeValue(WordNames.ABSTRACT_NUM_ID, this.document.getAbstractNumId(abstractIndexProp.getValue()));
 
-					LevelProperty matchProp;
+					LevelProperty levelProp;
 					PropertyMap ppr;
 					for(int j=0; j < 9; j++) {
-						matchProp = (LevelProperty)props.get(Metrics.levelPropertyIds[j]);
+						levelProp = (LevelProperty)props.get(Metrics.levelPropertyIds[j]);
 						// Only levels whose properties are present get a lvlOverride; ilvl is the
 						// level index 0 to 8.
-						if(matchProp != null) {
-							ppr = matchProp.getValue();
+						if(levelProp != null) {
+							ppr = levelProp.getValue();
 							if(ppr != null) {
 								byte[] level = String.valueOf(j).getBytes();
 								out.startElementWithAttribute(WordNames.LVL_OVERRIDE,WordNames.ILVL,level);
 								// Property 901 of the level, when present, becomes the
 								// startOverride value.
-								IntProperty levelText = (IntProperty)ppr.get(901);
-								if(levelText != null) {
-									out.writeValue(WordNames.START_OVERRIDE, levelText.getValue());
+								IntProperty startOverride = (IntProperty)ppr.get(901);
+								if(startOverride != null) {
+									out.writeValue(WordNames.START_OVERRIDE, startOverride.getValue());
 								}
-								((WordXmlWriter)out).writeLevel(matchProp,j);
+								((WordXmlWriter)out).writeLevel(levelProp,j);
 								out.endElement(WordNames.LVL_OVERRIDE);
 							}
 						}

@@ -17,9 +17,9 @@ public final class PPrChangeElement extends PropertiesElementWriter {
 		super("pPrChange".getBytes(),document);
 	}
 
-	public final void setProperties(PropertySet props,ValueProperty oldProps, ValueProperty newProps) {
-		this.oldProps = oldProps;
-		this.newProps = newProps;
+	public final void setProperties(PropertySet props,ValueProperty author, ValueProperty date) {
+		this.oldProps = author;
+		this.newProps = date;
 		this.props = props;
 	}
 

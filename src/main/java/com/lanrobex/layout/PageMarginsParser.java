@@ -17,48 +17,48 @@ public final class PageMarginsParser extends ElementHandler
 	}
 
 	@Override
-	public final void startElement(String bundle, Attributes atts, ParseContext ctx) throws ParseException2
+	public final void startElement(String name, Attributes atts, ParseContext ctx) throws ParseException2
 	{
-		super.startElement(bundle, atts, ctx);
+		super.startElement(name, atts, ctx);
 		// Attributes are looked up by the element's own namespace prefix plus the local name.
-		String v = ctx.element(-1).prefix;
+		String prefix = ctx.element(-1).prefix;
 		// One parser object is reused for all attributes. Each value is read right after its own
 		// parse.
-		IntValue2 fSize = new IntValue2();
-		String str = atts.getValue(new StringBuilder(String.valueOf(v)).append("top").toString());
+		IntValue2 margin = new IntValue2();
+		String str = atts.getValue(new StringBuilder(String.valueOf(prefix)).append("top").toString());
 		if (str != null) {
-			fSize.parse(str);
-			listener.setTop(fSize.getValue());
+			margin.parse(str);
+			listener.setTop(margin.getValue());
 		}
-		str = atts.getValue(new StringBuilder(String.valueOf(v)).append("right").toString());
+		str = atts.getValue(new StringBuilder(String.valueOf(prefix)).append("right").toString());
 		if (str != null) {
-			fSize.parse(str);
-			listener.setRight(fSize.getValue());
+			margin.parse(str);
+			listener.setRight(margin.getValue());
 		}
-		str = atts.getValue(new StringBuilder(String.valueOf(v)).append("bottom").toString());
+		str = atts.getValue(new StringBuilder(String.valueOf(prefix)).append("bottom").toString());
 		if (str != null) {
-			fSize.parse(str);
-			listener.setBottom(fSize.getValue());
+			margin.parse(str);
+			listener.setBottom(margin.getValue());
 		}
-		str = atts.getValue(new StringBuilder(String.valueOf(v)).append("left").toString());
+		str = atts.getValue(new StringBuilder(String.valueOf(prefix)).append("left").toString());
 		if (str != null) {
-			fSize.parse(str);
-			listener.setLeft(fSize.getValue());
+			margin.parse(str);
+			listener.setLeft(margin.getValue());
 		}
-		str = atts.getValue(new StringBuilder(String.valueOf(v)).append("header").toString());
+		str = atts.getValue(new StringBuilder(String.valueOf(prefix)).append("header").toString());
 		if (str != null) {
-			fSize.parse(str);
-			listener.setHeader(fSize.getValue());
+			margin.parse(str);
+			listener.setHeader(margin.getValue());
 		}
-		str = atts.getValue(new StringBuilder(String.valueOf(v)).append("footer").toString());
+		str = atts.getValue(new StringBuilder(String.valueOf(prefix)).append("footer").toString());
 		if (str != null) {
-			fSize.parse(str);
-			listener.setFooter(fSize.getValue());
+			margin.parse(str);
+			listener.setFooter(margin.getValue());
 		}
-		str = atts.getValue(new StringBuilder(String.valueOf(v)).append("gutter").toString());
+		str = atts.getValue(new StringBuilder(String.valueOf(prefix)).append("gutter").toString());
 		if (str != null) {
-			fSize.parse(str);
-			listener.setGutter(fSize.getValue());
+			margin.parse(str);
+			listener.setGutter(margin.getValue());
 		}
 	}
 

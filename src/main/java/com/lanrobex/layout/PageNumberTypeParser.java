@@ -19,11 +19,11 @@ public final class PageNumberTypeParser extends ElementHandler
 	public final void startElement(String bundle, Attributes atts, ParseContext ctx) throws ParseException2
 	{
 		super.startElement(bundle, atts, ctx);
-		String skipCount = getAttribute(atts, "start", ctx);
-		if (skipCount != null) {
-			IntValue2 fSize = new IntValue2();
-			fSize.parse(skipCount);
-			listener.setStart(fSize.getValue());
+		String startText = getAttribute(atts, "start", ctx);
+		if (startText != null) {
+			IntValue2 startValue = new IntValue2();
+			startValue.parse(startText);
+			listener.setStart(startValue.getValue());
 		}
 	}
 

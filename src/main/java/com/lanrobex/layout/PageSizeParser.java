@@ -16,22 +16,22 @@ public final class PageSizeParser extends ElementHandler
 	}
 
 	@Override
-	public final void startElement(String bundle, Attributes atts, ParseContext ctx) throws ParseException2
+	public final void startElement(String name, Attributes atts, ParseContext ctx) throws ParseException2
 	{
-		super.startElement(bundle, atts, ctx);
-		String v = ctx.element(-1).prefix;
-		IntValue2 fSize = new IntValue2();
-		String str = atts.getValue(new StringBuilder(String.valueOf(v)).append("w").toString());
+		super.startElement(name, atts, ctx);
+		String prefix = ctx.element(-1).prefix;
+		IntValue2 value = new IntValue2();
+		String str = atts.getValue(new StringBuilder(String.valueOf(prefix)).append("w").toString());
 		if (str != null) {
-			fSize.parse(str);
-			listener.setWidth(fSize.getValue());
+			value.parse(str);
+			listener.setWidth(value.getValue());
 		}
-		str = atts.getValue(new StringBuilder(String.valueOf(v)).append("h").toString());
+		str = atts.getValue(new StringBuilder(String.valueOf(prefix)).append("h").toString());
 		if (str != null) {
-			fSize.parse(str);
-			listener.setHeight(fSize.getValue());
+			value.parse(str);
+			listener.setHeight(value.getValue());
 		}
-		str = atts.getValue(new StringBuilder(String.valueOf(v)).append("orient").toString());
+		str = atts.getValue(new StringBuilder(String.valueOf(prefix)).append("orient").toString());
 		if (str != null) {
 			// Orientation values other than landscape and portrait are ignored, so the listener
 			// keeps its earlier state.

@@ -36,20 +36,20 @@ public final class ParagraphContentParser extends GroupHandlerBase implements Pa
   {
     WeakReference<ParagraphContentParser> owner;
 
-    public FieldEndHandler(ParagraphContentParser paramParagraphContentParser)
+    public FieldEndHandler(ParagraphContentParser parser)
     {
-      this.owner = new WeakReference<>(paramParagraphContentParser);
+      this.owner = new WeakReference<>(parser);
     }
 
     @Override
-    public final void handle(ParseContext paramParseContext, String paramString)
+    public final void handle(ParseContext context, String name)
       throws SAXException
     {
-      ParagraphContentParser localParagraphContentParser = this.owner.get();
-      if (localParagraphContentParser.localName(paramString, paramParseContext).compareTo("fldSimple") != 0)
+      ParagraphContentParser parser = this.owner.get();
+      if (parser.localName(name, context).compareTo("fldSimple") != 0)
         throw new ParseException2();
-      localParagraphContentParser.endHandler = ((EndHandler)localParagraphContentParser.stack.pop());
-      localParagraphContentParser.documentRef.get().endSimpleField();
+      parser.endHandler = ((EndHandler)parser.stack.pop());
+      parser.documentRef.get().endSimpleField();
     }
   }
 
@@ -58,20 +58,20 @@ public final class ParagraphContentParser extends GroupHandlerBase implements Pa
   {
     WeakReference<ParagraphContentParser> owner;
 
-    public HyperlinkEndHandler(ParagraphContentParser paramParagraphContentParser)
+    public HyperlinkEndHandler(ParagraphContentParser parser)
     {
-      this.owner = new WeakReference<>(paramParagraphContentParser);
+      this.owner = new WeakReference<>(parser);
     }
 
     @Override
-    public final void handle(ParseContext paramParseContext, String paramString)
+    public final void handle(ParseContext context, String name)
       throws SAXException
     {
-      ParagraphContentParser localParagraphContentParser = this.owner.get();
-      if (localParagraphContentParser.localName(paramString, paramParseContext).compareTo("hyperlink") != 0)
+      ParagraphContentParser parser = this.owner.get();
+      if (parser.localName(name, context).compareTo("hyperlink") != 0)
         throw new ParseException2();
-      localParagraphContentParser.endHandler = ((EndHandler)localParagraphContentParser.stack.pop());
-      localParagraphContentParser.documentRef.get().endHyperlink();
+      parser.endHandler = ((EndHandler)parser.stack.pop());
+      parser.documentRef.get().endHyperlink();
     }
   }
 
@@ -84,17 +84,17 @@ public final class ParagraphContentParser extends GroupHandlerBase implements Pa
   {
     WeakReference<ParagraphContentParser> owner;
 
-    public ParagraphChildHandler(ParagraphContentParser paramParagraphContentParser)
+    public ParagraphChildHandler(ParagraphContentParser parser)
     {
-      this.owner = new WeakReference<>(paramParagraphContentParser);
+      this.owner = new WeakReference<>(parser);
     }
 
     @Override
-    public final void handle(ParseContext paramParseContext, String paramString, Attributes paramAttributes)
+    public final void handle(ParseContext context, String name, Attributes attributes)
       throws SAXException
     {
-      if (!this.owner.get().parseRunChild(paramParseContext, paramString, paramAttributes))
-        this.owner.get().parseFieldOrHyperlink(paramParseContext, paramString, paramAttributes);
+      if (!this.owner.get().parseRunChild(context, name, attributes))
+        this.owner.get().parseFieldOrHyperlink(context, name, attributes);
     }
   }
 
@@ -107,25 +107,25 @@ public final class ParagraphContentParser extends GroupHandlerBase implements Pa
   {
     WeakReference<ParagraphContentParser> owner;
 
-    public ParagraphPropertiesHandler(ParagraphContentParser paramParagraphContentParser)
+    public ParagraphPropertiesHandler(ParagraphContentParser parser)
     {
-      this.owner = new WeakReference<>(paramParagraphContentParser);
+      this.owner = new WeakReference<>(parser);
     }
 
     @Override
-    public final void handle(ParseContext paramParseContext, String paramString, Attributes paramAttributes)
+    public final void handle(ParseContext context, String name, Attributes attributes)
       throws SAXException
     {
-      ParagraphContentParser localParagraphContentParser = this.owner.get();
-      if (localParagraphContentParser.localName(paramString, paramParseContext).compareTo("pPr") == 0)
+      ParagraphContentParser parser = this.owner.get();
+      if (parser.localName(name, context).compareTo("pPr") == 0)
       {
-        if (localParagraphContentParser.paragraphProperties == null)
-          localParagraphContentParser.paragraphProperties = new ParagraphPropertiesParser(localParagraphContentParser, localParagraphContentParser.documentRef.get());
-        ParagraphContentParser.startChild(localParagraphContentParser.paragraphProperties, paramParseContext, paramString, paramAttributes);
+        if (parser.paragraphProperties == null)
+          parser.paragraphProperties = new ParagraphPropertiesParser(parser, parser.documentRef.get());
+        ParagraphContentParser.startChild(parser.paragraphProperties, context, name, attributes);
       }
       else
       {
-        localParagraphContentParser.childParser.handle(paramParseContext, paramString, paramAttributes);
+        parser.childParser.handle(context, name, attributes);
       }
     }
   }
@@ -135,34 +135,34 @@ public final class ParagraphContentParser extends GroupHandlerBase implements Pa
   {
     WeakReference<ParagraphContentParser> owner;
 
-    public SdtContentHandler(ParagraphContentParser paramParagraphContentParser)
+    public SdtContentHandler(ParagraphContentParser parser)
     {
-      this.owner = new WeakReference<>(paramParagraphContentParser);
+      this.owner = new WeakReference<>(parser);
     }
 
     @Override
-    public final void handle(ParseContext paramParseContext, String paramString, Attributes paramAttributes)
+    public final void handle(ParseContext context, String name, Attributes attributes)
       throws SAXException
     {
-      ParagraphContentParser localParagraphContentParser = this.owner.get();
+      ParagraphContentParser parser = this.owner.get();
       // Inside sdt only the content is parsed as paragraph children. Other sdt children, such as
       // its properties, are skipped.
-      if (localParagraphContentParser.localName(paramString, paramParseContext).compareTo("sdtContent") == 0)
+      if (parser.localName(name, context).compareTo("sdtContent") == 0)
       {
-        localParagraphContentParser.pushEnd(localParagraphContentParser.sdtContentEndHandler);
-        localParagraphContentParser.pushChild(localParagraphContentParser.childParser);
+        parser.pushEnd(parser.sdtContentEndHandler);
+        parser.pushChild(parser.childParser);
       }
       else
       {
-        paramParseContext.skipElement();
+        context.skipElement();
       }
     }
   }
 
-  public ParagraphContentParser(StyleSheet paramStyleSheet)
+  public ParagraphContentParser(StyleSheet styleSheet)
   {
     super("p");
-    this.documentRef = new WeakReference<>(paramStyleSheet);
+    this.documentRef = new WeakReference<>(styleSheet);
     this.smartTagHandler = new TaggedHandler(this, "smartTag");
     this.customXmlHandler = new TaggedHandler(this, "customXml");
     this.sdtContentEndHandler = new TaggedEndHandler(this, "sdtContent");
@@ -171,116 +171,116 @@ public final class ParagraphContentParser extends GroupHandlerBase implements Pa
     this.sdtContentParser = new SdtContentHandler(this);
     this.childParser = new ParagraphChildHandler(this);
     this.hyperlinkEndHandler = new HyperlinkEndHandler(this);
-    this.runParser = new RunBuilder(paramStyleSheet);
-    this.deletedRunParser = new DeletedRunParser(paramStyleSheet);
-    this.insertedRunParser = new InsertedRunParser(paramStyleSheet);
+    this.runParser = new RunBuilder(styleSheet);
+    this.deletedRunParser = new DeletedRunParser(styleSheet);
+    this.insertedRunParser = new InsertedRunParser(styleSheet);
   }
 
-  final boolean parseRunChild(ParseContext paramParseContext, String paramString, Attributes paramAttributes)
+  final boolean parseRunChild(ParseContext context, String name, Attributes attributes)
     throws SAXException
   {
     boolean handled = true;
-    // j becomes 0 only when no run or container name matched. Only then are the range markers
+    // matched becomes 0 only when no run or container name matched. Only then are the range markers
     // checked.
-    int j = 1;
-    String str = localName(paramString, paramParseContext);
-    if (str.compareTo("r") == 0)
-      startChild(this.runParser, paramParseContext, paramString, paramAttributes);
+    int matched = 1;
+    String elementName = localName(name, context);
+    if (elementName.compareTo("r") == 0)
+      startChild(this.runParser, context, name, attributes);
     else
-      if (str.compareTo("del") == 0)
-        startChild(this.deletedRunParser, paramParseContext, paramString, paramAttributes);
+      if (elementName.compareTo("del") == 0)
+        startChild(this.deletedRunParser, context, name, attributes);
       else
-        if (str.compareTo("ins") == 0)
-          startChild(this.insertedRunParser, paramParseContext, paramString, paramAttributes);
+        if (elementName.compareTo("ins") == 0)
+          startChild(this.insertedRunParser, context, name, attributes);
         else
-          if (str.compareTo("smartTag") == 0)
+          if (elementName.compareTo("smartTag") == 0)
             pushEnd(this.smartTagHandler);
           else
-            if (str.compareTo("customXml") == 0)
+            if (elementName.compareTo("customXml") == 0)
               pushEnd(this.customXmlHandler);
             else
-              if (str.compareTo("sdt") == 0)
+              if (elementName.compareTo("sdt") == 0)
               {
                 pushEnd(this.sdtEndHandler);
                 pushChild(this.sdtContentParser);
               }
               else
               {
-                j = 0;
+                matched = 0;
               }
-    if (j == 0)
+    if (matched == 0)
     {
-      String localParagraphContentParser = localName(paramString, paramParseContext);
-      ElementHandler localHandler = null;
-      if (localParagraphContentParser.compareTo("bookmarkStart") == 0)
+      String markerName = localName(name, context);
+      ElementHandler markerHandler = null;
+      if (markerName.compareTo("bookmarkStart") == 0)
       {
-        localHandler = new BookmarkStartHandler(this.documentRef.get());
+        markerHandler = new BookmarkStartHandler(this.documentRef.get());
       }
       else
-      if (localParagraphContentParser.compareTo("bookmarkEnd") == 0)
+      if (markerName.compareTo("bookmarkEnd") == 0)
       {
-        localHandler = new BookmarkEndHandler(this.documentRef.get());
+        markerHandler = new BookmarkEndHandler(this.documentRef.get());
       }
-      else if (localParagraphContentParser.compareTo("commentRangeStart") == 0)
+      else if (markerName.compareTo("commentRangeStart") == 0)
       {
-        localHandler = new CommentRangeStartHandler(this.documentRef.get());
+        markerHandler = new CommentRangeStartHandler(this.documentRef.get());
       }
-      else if (localParagraphContentParser.compareTo("commentRangeEnd") == 0)
+      else if (markerName.compareTo("commentRangeEnd") == 0)
       {
-        localHandler = new CommentRangeEndHandler(this.documentRef.get());
+        markerHandler = new CommentRangeEndHandler(this.documentRef.get());
       }
-      else if (localParagraphContentParser.compareTo("moveFromRangeStart") == 0)
+      else if (markerName.compareTo("moveFromRangeStart") == 0)
       {
-        localHandler = new MoveFromRangeStartHandler(this.documentRef.get());
+        markerHandler = new MoveFromRangeStartHandler(this.documentRef.get());
       }
-      else if (localParagraphContentParser.compareTo("moveFromRangeEnd") == 0)
+      else if (markerName.compareTo("moveFromRangeEnd") == 0)
       {
-        localHandler = new MoveFromRangeEndHandler(this.documentRef.get());
+        markerHandler = new MoveFromRangeEndHandler(this.documentRef.get());
       }
-      else if (localParagraphContentParser.compareTo("moveToRangeStart") == 0)
+      else if (markerName.compareTo("moveToRangeStart") == 0)
       {
-        localHandler = new MoveToRangeStartHandler(this.documentRef.get());
+        markerHandler = new MoveToRangeStartHandler(this.documentRef.get());
       }
-      else if (localParagraphContentParser.compareTo("moveToRangeEnd") == 0)
+      else if (markerName.compareTo("moveToRangeEnd") == 0)
       {
-        localHandler = new MoveToRangeEndHandler(this.documentRef.get());
+        markerHandler = new MoveToRangeEndHandler(this.documentRef.get());
       }
       else
       {
         handled = false;
       }
       if (handled)
-        startChild((AttributedHandler) localHandler, paramParseContext, paramString, paramAttributes);
+        startChild((AttributedHandler) markerHandler, context, name, attributes);
     }
     return handled;
   }
 
-  final void parseFieldOrHyperlink(ParseContext paramParseContext, String paramString, Attributes paramAttributes)
+  final void parseFieldOrHyperlink(ParseContext context, String name, Attributes attributes)
     throws SAXException
   {
-    String str1 = localName(paramString, paramParseContext);
-    if (str1.compareTo("fldSimple") == 0)
+    String value = localName(name, context);
+    if (value.compareTo("fldSimple") == 0)
     {
-      String str2 = getAttribute(paramAttributes, "instr", paramParseContext);
+      String instruction = getAttribute(attributes, "instr", context);
       this.documentRef.get().beginSimpleField();
-      if (str2 != null)
-        this.documentRef.get().setFieldInstruction(str2);
+      if (instruction != null)
+        this.documentRef.get().setFieldInstruction(instruction);
       this.documentRef.get().endFieldInstruction();
       pushEnd(this.fieldEndHandler);
     }
-    else if (str1.compareTo("hyperlink") == 0)
+    else if (value.compareTo("hyperlink") == 0)
     {
       pushEnd(this.hyperlinkEndHandler);
       // The hyperlink id attribute is read with the prefix of an enclosing element's namespace,
       // not through getAttribute. A missing id reaches addHyperlink as null.
-      String str3 = paramParseContext.element(-200).prefix;
-      str1 = paramAttributes.getValue(new StringBuilder(String.valueOf(str3)).append("id").toString());
-      String str4 = getAttribute(paramAttributes, "anchor", paramParseContext);
-      this.documentRef.get().addHyperlink(str1, str4);
+      String prefix = context.element(-200).prefix;
+      value = attributes.getValue(new StringBuilder(String.valueOf(prefix)).append("id").toString());
+      String anchor = getAttribute(attributes, "anchor", context);
+      this.documentRef.get().addHyperlink(value, anchor);
     }
     else
     {
-      paramParseContext.skipElement();
+      context.skipElement();
     }
   }
 
@@ -295,37 +295,37 @@ public final class ParagraphContentParser extends GroupHandlerBase implements Pa
   @Override
   public final void finishElement(ParseContext ctx) throws ParseException2
   {
-    TextBuilder localObject = this.documentRef.get().getTextWriter();
+    TextBuilder writer = this.documentRef.get().getTextWriter();
     if (this.numbering != null) {
-      BoolFlag localBoolFlag1 = (BoolFlag)this.numbering.get(131);
-      if (localBoolFlag1 != null)
+      BoolFlag numberingFlag = (BoolFlag)this.numbering.get(131);
+      if (numberingFlag != null)
       {
         // The flag is read, but its value does not change what follows.
-        localBoolFlag1.value();
+        numberingFlag.value();
       }
     }
     // Each paragraph ends with a newline, written before its numbering properties and before the
     // paragraph is closed.
-    localObject.writeText("\n");
+    writer.writeText("\n");
     if (numbering != null) {
-      localObject.writeProperties(this.numbering);
+      writer.writeProperties(this.numbering);
     }
-    localObject.closeProperties();
-    localObject.endParagraph();
+    writer.closeProperties();
+    writer.endParagraph();
     // The frame is written after endParagraph, so it wraps the whole paragraph that was just
     // closed.
     if (frame != null)
     {
-      localObject.writeFrame(frame);
-      localObject.closeFrame();
+      writer.writeFrame(frame);
+      writer.closeFrame();
     }
   }
 
   @Override
-  public final void startElement(String paramString, Attributes paramAttributes, ParseContext paramParseContext)
+  public final void startElement(String name, Attributes attributes, ParseContext context)
     throws ParseException2
   {
-    super.startElement(paramString, paramAttributes, paramParseContext);
+    super.startElement(name, attributes, context);
     this.paragraphProperties = null;
     this.startHandler = new ParagraphPropertiesHandler(this);
     this.numbering = null;

@@ -6,8 +6,8 @@ import java.io.IOException;
  * Writes a pPr element; the child order below matches the order in which the elements are emitted.
  */
 public class ParagraphPropertiesElement extends PropertiesElementWriter {
-	private static final byte[][] numberFormats;
-	private static final byte[][] levelSuffixes;
+	private static final byte[][] tabAlignments;
+	private static final byte[][] tabLeaders;
 	protected PropertySet paragraphProps;
 	protected PropertySet frameProps;
 	protected PropertySet borderProps;
@@ -40,20 +40,20 @@ public class ParagraphPropertiesElement extends PropertiesElementWriter {
 				}
 			}
 
-			BooleanProperty rpr;
-			rpr = (BooleanProperty)this.paragraphProps.get(222);
-			if(rpr != null) {
-				out.writeOnOff(WordNames.KEEP_NEXT, rpr.getValue());
+			BooleanProperty flag;
+			flag = (BooleanProperty)this.paragraphProps.get(222);
+			if(flag != null) {
+				out.writeOnOff(WordNames.KEEP_NEXT, flag.getValue());
 			}
 
-			rpr = (BooleanProperty)this.paragraphProps.get(223);
-			if(rpr != null) {
-				out.writeOnOff(WordNames.KEEP_LINES, rpr.getValue());
+			flag = (BooleanProperty)this.paragraphProps.get(223);
+			if(flag != null) {
+				out.writeOnOff(WordNames.KEEP_LINES, flag.getValue());
 			}
 
-			rpr = (BooleanProperty)this.paragraphProps.get(224);
-			if(rpr != null) {
-				out.writeOnOff(WordNames.PAGE_BREAK_BEFORE, rpr.getValue());
+			flag = (BooleanProperty)this.paragraphProps.get(224);
+			if(flag != null) {
+				out.writeOnOff(WordNames.PAGE_BREAK_BEFORE, flag.getValue());
 			}
 
 			// A list index of -1 means no numbering, so no numPr is written.
@@ -96,80 +96,80 @@ public class ParagraphPropertiesElement extends PropertiesElementWriter {
 			// properties are absent.
 			out.writeShading(WordNames.SHD,shdFill,shdbkcolor,shdVal);
 
-			ListProperty numpr = (ListProperty)this.paragraphProps.get(221);
-			if(numpr != null) {
+			ListProperty tabs = (ListProperty)this.paragraphProps.get(221);
+			if(tabs != null) {
 				out.startElement(WordNames.TABS);
-				for(int i = 0; i < numpr.size(); i++) {
-					TabStop numLevel = (TabStop)numpr.get(i);
+				for(int i = 0; i < tabs.size(); i++) {
+					TabStop tabStop = (TabStop)tabs.get(i);
 					out.startEmptyElement(WordNames.TAB);
-					int start = numLevel.getAlignment();
+					int code = tabStop.getAlignment();
 					// Alignment codes outside 0 to 6 are skipped instead of indexing past the end
 					// of the table; for example, 2 writes the third entry.
-					if(start >= 0 && start <= 6) {
-						byte[] numFmt = numberFormats[start];
-						out.writeAttribute(XmlNames.VAL, numFmt);
+					if(code >= 0 && code <= 6) {
+						byte[] alignment = tabAlignments[code];
+						out.writeAttribute(XmlNames.VAL, alignment);
 					}
 
-					start = numLevel.getLeader();
+					code = tabStop.getLeader();
 					// Leader 0 writes no attribute, and values outside 1 to 6 are dropped as well.
-					if(start != 0) {
-						if(start > 0 && start <= 6) {
-							byte[] suffix = levelSuffixes[start];
-							out.writeAttribute(WordNames.LEADER, suffix);
+					if(code != 0) {
+						if(code > 0 && code <= 6) {
+							byte[] leader = tabLeaders[code];
+							out.writeAttribute(WordNames.LEADER, leader);
 						}
 					}
 
-					out.writeAttribute(WordNames.POS, String.valueOf(numLevel.getPosition()).getBytes());
+					out.writeAttribute(WordNames.POS, String.valueOf(tabStop.getPosition()).getBytes());
 					out.closeEmptyElement();
 				}
 				out.endElement(WordNames.TABS);
 			}
 
-			rpr = (BooleanProperty)this.paragraphProps.get(220);
-			if(rpr != null) {
-				out.writeOnOff(WordNames.WIDOW_CONTROL, rpr.getValue());
+			flag = (BooleanProperty)this.paragraphProps.get(220);
+			if(flag != null) {
+				out.writeOnOff(WordNames.WIDOW_CONTROL, flag.getValue());
 			}
 
-			IntProperty left = (IntProperty)this.paragraphProps.get(203);
-			IntProperty right = (IntProperty)this.paragraphProps.get(204);
-			IntProperty hanging = (IntProperty)this.paragraphProps.get(206);
-			IntProperty firstLine = (IntProperty)this.paragraphProps.get(205);
+			IntProperty spacingBefore = (IntProperty)this.paragraphProps.get(203);
+			IntProperty spacingAfter = (IntProperty)this.paragraphProps.get(204);
+			IntProperty spacingLine = (IntProperty)this.paragraphProps.get(206);
+			IntProperty lineRule = (IntProperty)this.paragraphProps.get(205);
 			// Properties 203 to 206 are written as the spacing before, after and line values plus
-			// the line rule, even though their variable names suggest indents.
-			if(left != null || right != null || hanging != null || firstLine != null) {
+			// the line rule.
+			if(spacingBefore != null || spacingAfter != null || spacingLine != null || lineRule != null) {
 				out.startEmptyElement(WordNames.SPACING);
-				byte[] align;
-				if(left != null) {
-					align = String.valueOf(left.getValue()).getBytes();
-					out.writeAttribute(WordNames.BEFORE, align);
+				byte[] attrValue;
+				if(spacingBefore != null) {
+					attrValue = String.valueOf(spacingBefore.getValue()).getBytes();
+					out.writeAttribute(WordNames.BEFORE, attrValue);
 				}
 
-				if(right != null) {
-					align = String.valueOf(right.getValue()).getBytes();
-					out.writeAttribute(WordNames.AFTER, align);
+				if(spacingAfter != null) {
+					attrValue = String.valueOf(spacingAfter.getValue()).getBytes();
+					out.writeAttribute(WordNames.AFTER, attrValue);
 				}
 
-				if(hanging != null) {
-					align = String.valueOf(hanging.getValue()).getBytes();
-					out.writeAttribute(WordNames.LINE, align);
+				if(spacingLine != null) {
+					attrValue = String.valueOf(spacingLine.getValue()).getBytes();
+					out.writeAttribute(WordNames.LINE, attrValue);
 				}
 
-				if(firstLine != null) {
-					int firstLineAlign = firstLine.getValue();
-					align = WordNames.AUTO;
+				if(lineRule != null) {
+					int lineRuleCode = lineRule.getValue();
+					attrValue = WordNames.AUTO;
 					// Rules 0 to 2 select auto, atLeast or exact; any other value keeps auto.
-					switch(firstLineAlign) {
+					switch(lineRuleCode) {
 					case 0:
-						align = WordNames.AUTO;
+						attrValue = WordNames.AUTO;
 						break;
 					case 1:
-						align = WordNames.AT_LEAST;
+						attrValue = WordNames.AT_LEAST;
 						break;
 					case 2:
-						align = WordNames.EXACT;
+						attrValue = WordNames.EXACT;
 					}
 
-					out.writeAttribute(WordNames.LINE_RULE, align);
+					out.writeAttribute(WordNames.LINE_RULE, attrValue);
 				}
 
 				out.closeEmptyElement();
@@ -177,32 +177,32 @@ public class ParagraphPropertiesElement extends PropertiesElementWriter {
 
 			// Properties 200 to 202 become the ind left, right and first-line values.
 			val = (IntProperty)this.paragraphProps.get(200);
-			IntProperty after = (IntProperty)this.paragraphProps.get(201);
-			IntProperty line = (IntProperty)this.paragraphProps.get(202);
-			if(val != null || after != null || line != null) {
+			IntProperty indentRight = (IntProperty)this.paragraphProps.get(201);
+			IntProperty indentFirst = (IntProperty)this.paragraphProps.get(202);
+			if(val != null || indentRight != null || indentFirst != null) {
 				out.startEmptyElement(WordNames.IND);
-				byte[] space;
+				byte[] attrValue;
 				if(val != null) {
-					space = String.valueOf(val.getValue()).getBytes();
-					out.writeAttribute(WordNames.LEFT, space);
+					attrValue = String.valueOf(val.getValue()).getBytes();
+					out.writeAttribute(WordNames.LEFT, attrValue);
 				}
 
-				if(after != null) {
-					space = String.valueOf(after.getValue()).getBytes();
-					out.writeAttribute(WordNames.RIGHT, space);
+				if(indentRight != null) {
+					attrValue = String.valueOf(indentRight.getValue()).getBytes();
+					out.writeAttribute(WordNames.RIGHT, attrValue);
 				}
 
-				if(line != null) {
-					int lineVal = line.getValue();
+				if(indentFirst != null) {
+					int indentFirstValue = indentFirst.getValue();
 					// a negative indent is written as a hanging indent
-					if(lineVal >= 0) {
-						space = String.valueOf(lineVal).getBytes();
-						out.writeAttribute(WordNames.FIRST_LINE, space);
+					if(indentFirstValue >= 0) {
+						attrValue = String.valueOf(indentFirstValue).getBytes();
+						out.writeAttribute(WordNames.FIRST_LINE, attrValue);
 					} else {
 						// The value is negated so the hanging attribute stays positive; for
 						// example, -360 is written as hanging="360".
-						space = String.valueOf(-lineVal).getBytes();
-						out.writeAttribute(WordNames.HANGING, space);
+						attrValue = String.valueOf(-indentFirstValue).getBytes();
+						out.writeAttribute(WordNames.HANGING, attrValue);
 					}
 				}
 
@@ -226,12 +226,12 @@ public class ParagraphPropertiesElement extends PropertiesElementWriter {
 
 			// Property 296 holds the previous paragraph properties; the author (299) and date (297)
 			// are passed along with it to writeTabs, which writes the pPrChange.
-			NestedProperty tabNode = (NestedProperty)this.paragraphProps.get(296);
-			if(tabNode != null) {
-				PropertySet addList = tabNode.getValue();
-				ValueProperty clear = (ValueProperty)this.paragraphProps.get(299);
-				ValueProperty delete = (ValueProperty)this.paragraphProps.get(297);
-				out.writeTabs(addList, clear,delete);
+			NestedProperty changeNode = (NestedProperty)this.paragraphProps.get(296);
+			if(changeNode != null) {
+				PropertySet previousProps = changeNode.getValue();
+				ValueProperty author = (ValueProperty)this.paragraphProps.get(299);
+				ValueProperty date = (ValueProperty)this.paragraphProps.get(297);
+				out.writeTabs(previousProps, author,date);
 			}
 
 			// Clearing the fields makes a repeat write without a new setProperties call write
@@ -244,9 +244,9 @@ public class ParagraphPropertiesElement extends PropertiesElementWriter {
 
 	static {
 		// Indexed by tab alignment code 0 to 6.
-		numberFormats = new byte[][] {WordNames.CLEAR,WordNames.LEFT,WordNames.CENTER,WordNames.RIGHT,"decimal".getBytes(),WordNames.BAR,WordNames.NUM};
+		tabAlignments = new byte[][] {WordNames.CLEAR,WordNames.LEFT,WordNames.CENTER,WordNames.RIGHT,"decimal".getBytes(),WordNames.BAR,WordNames.NUM};
 		// Indexed by leader code; entry 0 is never used because leader 0 is skipped above.
-		levelSuffixes = new byte[][] {"none".getBytes(),"none".getBytes(),"dot".getBytes(),"hyphen".getBytes(),"underscore".getBytes(),"heavy".getBytes(),"middleDot".getBytes()};
+		tabLeaders = new byte[][] {"none".getBytes(),"none".getBytes(),"dot".getBytes(),"hyphen".getBytes(),"underscore".getBytes(),"heavy".getBytes(),"middleDot".getBytes()};
 	}
 
 }

@@ -84,18 +84,18 @@ public final class ParagraphPropertiesParser extends PropsHandlerBase implements
 
 		@Override
 		public final void setStyle(final EnumValue value) throws ParseException2 {
-			int i;
+			int styleIndex;
 			if (value.isEmpty()) {
 				throw new ParseException2();
 			}
-			int j = owner.get().documentRef.get().styleIndex(value.getValue());
-			if (j == -1) {
-				i = owner.get().documentRef.get().styleIndex("Normal");
+			int foundIndex = owner.get().documentRef.get().styleIndex(value.getValue());
+			if (foundIndex == -1) {
+				styleIndex = owner.get().documentRef.get().styleIndex("Normal");
 			} else {
-				i = j;
+				styleIndex = foundIndex;
 			}
 			// Key 0 holds the resolved style index, not the style name.
-			owner.get().properties.put(0, IntValue.of(i));
+			owner.get().properties.put(0, IntValue.of(styleIndex));
 		}
 	}
 
@@ -147,59 +147,59 @@ public final class ParagraphPropertiesParser extends PropsHandlerBase implements
 	    {
 	      // 1804 is the key under which the previous-properties list keeps its nested paragraph
 	      // map.
-	      NestedValue localNestedValue = (NestedValue)previousProperties.get(1804);
-	      PropertyMap localMap;
-	      if (localNestedValue != null) {
-	        localMap = localNestedValue.getProps();
-	        if ((localMap.get(200) != null) && (properties.get(200) == null))
+	      NestedValue nestedValue = (NestedValue)previousProperties.get(1804);
+	      PropertyMap previousMap;
+	      if (nestedValue != null) {
+	        previousMap = nestedValue.getProps();
+	        if ((previousMap.get(200) != null) && (properties.get(200) == null))
 	        {
 	          properties.put(200, IntValue.DEFAULT);
 	        }
-	        if ((localMap.get(201) != null) && (properties.get(201) == null))
+	        if ((previousMap.get(201) != null) && (properties.get(201) == null))
 	        {
 	          properties.put(201, IntValue.DEFAULT);
 	        }
-	        if ((localMap.get(202) != null) && (properties.get(202) == null))
+	        if ((previousMap.get(202) != null) && (properties.get(202) == null))
 	        {
 	          properties.put(202, IntValue.DEFAULT);
 	        }
-	        if ((localMap.get(203) != null) && (properties.get(203) == null))
+	        if ((previousMap.get(203) != null) && (properties.get(203) == null))
 	        {
 	          properties.put(203, IntValue.DEFAULT);
 	        }
-	        if ((localMap.get(204) != null) && (properties.get(204) == null))
+	        if ((previousMap.get(204) != null) && (properties.get(204) == null))
 	        {
 	          properties.put(204, IntValue.DEFAULT);
 	        }
-	        if ((localMap.get(205) != null) && (properties.get(205) == null))
+	        if ((previousMap.get(205) != null) && (properties.get(205) == null))
 	        {
 	          properties.put(205, IntValue.DEFAULT);
 	        }
-	        if ((localMap.get(206) != null) && (properties.get(206) == null))
+	        if ((previousMap.get(206) != null) && (properties.get(206) == null))
 	        {
 	          properties.put(206, IntValue.of(240));
 	        }
-	        if ((localMap.get(208) != null) && (properties.get(208) == null))
+	        if ((previousMap.get(208) != null) && (properties.get(208) == null))
 	        {
 	          properties.put(208, IntValue.DEFAULT);
 	        }
-	        if ((localMap.get(209) != null) && (properties.get(209) == null))
+	        if ((previousMap.get(209) != null) && (properties.get(209) == null))
 	        {
 	          properties.put(209, IntValue.of(-1));
 	        }
-	        if ((localMap.get(211) != null) && (properties.get(211) == null))
+	        if ((previousMap.get(211) != null) && (properties.get(211) == null))
 	        {
 	          properties.put(211, new ColorValue(-16777216));
 	        }
-	        if ((localMap.get(212) != null) && (properties.get(212) == null))
+	        if ((previousMap.get(212) != null) && (properties.get(212) == null))
 	        {
 	          properties.put(212, new ColorValue(-16777216));
 	        }
-	        if ((localMap.get(213) != null) && (properties.get(213) == null))
+	        if ((previousMap.get(213) != null) && (properties.get(213) == null))
 	        {
 	          properties.put(213, IntValue.DEFAULT);
 	        }
-	        if ((localMap.get(220) != null) && (properties.get(220) == null))
+	        if ((previousMap.get(220) != null) && (properties.get(220) == null))
 	        {
 	          properties.put(220, BoolFlag.TRUE);
 	        }

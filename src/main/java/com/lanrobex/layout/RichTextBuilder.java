@@ -156,17 +156,16 @@ public final class RichTextBuilder {
 	private static WeakReference<SpanFactory[]> cachedRenderers = new WeakReference<SpanFactory[]>(null);
 
 	/**
-	 * Despite the names, stop is the start offset and start is the end offset; the function
-	 * requires stop <= start. An empty range returns null.
+	 * The function requires start <= end. An empty range returns null.
 	 */
-	public static CharSequence buildSpannedText(TextDocument doc, int stop,
-			int start) {
-		Assert.assertTrue(stop >= 0);
-		Assert.assertTrue(stop <= start);
-		if (stop == start) {
+	public static CharSequence buildSpannedText(TextDocument doc, int start,
+			int end) {
+		Assert.assertTrue(start >= 0);
+		Assert.assertTrue(start <= end);
+		if (start == end) {
 			return null;
 		}
-		final TextRunCursor cursor = new TextRunCursor(doc, stop, start);
+		final TextRunCursor cursor = new TextRunCursor(doc, start, end);
 		CharSequence result;
 		if (!cursor.active) {
 			result = null;
@@ -194,13 +193,13 @@ public final class RichTextBuilder {
 			final SpanContext context = new SpanContext();
 			while (true) {
 				TextSegment segment = cursor.segment;
-				boolean end_run = segment.isPlaceholder();
-				boolean image = end_run && segment instanceof ImageSegment
+				boolean placeholder = segment.isPlaceholder();
+				boolean image = placeholder && segment instanceof ImageSegment
 						&& ((ImageSegment) segment).isInlineImage();
 				// A range of exactly one character that is an inline image gets a placeholder text
 				// carrying only the image span. It returns immediately once the ImageSpanFactory
 				// is reached.
-				if (image && start - stop == 1) {
+				if (image && end - start == 1) {
 					cursor.advance();
 					spannableBuilder = new SpannableStringBuilder();
 					spannableBuilder.append("[image]");
@@ -212,8 +211,8 @@ public final class RichTextBuilder {
 							Object span = ((ImageSpanFactory) factory)
 									.finish(doc, context);
 							if (span != null) {
-								int end = spannableBuilder.length();
-								spannableBuilder.setSpan(span, context.start, end,
+								int spanEnd = spannableBuilder.length();
+								spannableBuilder.setSpan(span, context.start, spanEnd,
 										Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 							}
 							return spannableBuilder;
@@ -238,7 +237,7 @@ public final class RichTextBuilder {
 				// A placeholder segment's character is removed rather than styled. If the next
 				// character was already appended, the placeholder is the second to last, so index
 				// is decremented first.
-				if (end_run) {
+				if (placeholder) {
 					int index = spannableBuilder.length() - 1;
 					if (cursor.active) {
 						--index;
@@ -248,23 +247,23 @@ public final class RichTextBuilder {
 					int length = renderers.length;
 					for (int idx = 0; idx < length; ++idx) {
 						SpanFactory factory = renderers[idx];
-						int end = spannableBuilder.length();
+						int spanEnd = spannableBuilder.length();
 						Object span;
 						if (cursor.active) {
 							// The just-appended character belongs to the next segment, so the span
 							// stops before it.
-							--end;
+							--spanEnd;
 							span = factory.update(cursor.run, cursor.segment,
-									cursor.spanCursor, end, context);
+									cursor.spanCursor, spanEnd, context);
 						} else {
 							span = factory.finish(doc, context);
 						}
 						if (span != null) {
 							// Keeps spans from covering a trailing newline.
-							if (spannableBuilder.charAt(end - 1) == '\n') {
-								--end;
+							if (spannableBuilder.charAt(spanEnd - 1) == '\n') {
+								--spanEnd;
 							}
-							spannableBuilder.setSpan(span, context.start, end,
+							spannableBuilder.setSpan(span, context.start, spanEnd,
 									Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 						}
 					}

@@ -61,16 +61,16 @@ public final class RowPropsWriter extends ElementWriter {
 				writer.writeFlagElement(WordXmlNames.TABLE_HEADER, b.booleanValue());
 			}
 
-			final WidthValue width = (WidthValue) props
+			final WidthValue cellSpacing = (WidthValue) props
 					.get(CellProperties.WIDTH_KEY);
-			if (width != null) {
-				((WordXmlWriter) writer).writeWidth(WordXmlNames.TABLE_CELL_SPACING, width);
+			if (cellSpacing != null) {
+				((WordXmlWriter) writer).writeWidth(WordXmlNames.TABLE_CELL_SPACING, cellSpacing);
 			}
-			IntValue spacing = (IntValue) props
+			IntValue justification = (IntValue) props
 					.get(CellProperties.SPACING_KEY);
-			if (spacing != null) {
+			if (justification != null) {
 				((WordXmlWriter) writer).writeAlignment(WordXmlNames.JC,
-						spacing.intValue());
+						justification.intValue());
 			}
 			b = (BoolFlag) props.get(CellProperties.TOP_KEY);
 			if (b != null) {

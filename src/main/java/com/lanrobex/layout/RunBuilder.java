@@ -247,16 +247,16 @@ public final class RunBuilder extends ElementBase implements
             dispatchTo(this.propsHandler, ctx, name, atts);
         } else {
             this.inUnknownElement = true;
-            String name1 = resolveName(name, ctx);
+            String handlerName = resolveName(name, ctx);
             ElementHandler handler = this.elementHandlers
-                    .get(name1);
+                    .get(handlerName);
             if (handler != null) {
                 dispatchTo(handler, ctx, name, atts);
             } else {
                 // A name not found under the current context is tried again with a further
                 // ancestor context before the element is skipped.
-                name1 = resolveName(name, ctx.ancestor(-10));
-                handler = this.elementHandlers.get(name1);
+                handlerName = resolveName(name, ctx.ancestor(-10));
+                handler = this.elementHandlers.get(handlerName);
                 if (handler != null) {
                     dispatchTo(handler, ctx, name, atts);
                 } else {
@@ -347,24 +347,24 @@ public final class RunBuilder extends ElementBase implements
         // With a font, the character gets its own segment with keys 100 and 103 set to that font's
         // index; without one it joins the plain text.
         if (font != null) {
-            int styleIndex = this.context.fontIndex(font);
-            PropertyList props2;
+            int fontIndex = this.context.fontIndex(font);
+            PropertyList charProps;
             if (this.pendingProps != null) {
-                props2 = (PropertyList) this.pendingProps.copy();
+                charProps = (PropertyList) this.pendingProps.copy();
             } else {
-                props2 = new PropertyList();
+                charProps = new PropertyList();
             }
-            props2.put(100, IntValue.of(styleIndex));
-            props2.put(103, IntValue.of(styleIndex));
+            charProps.put(100, IntValue.of(fontIndex));
+            charProps.put(103, IntValue.of(fontIndex));
 
             flushPending();
             // A deferred field value is applied to this character and then cleared.
             if (this.pendingFlag) {
                 this.pendingFlag = false;
-                props2.put(this.pendingKey, IntValue.of(this.pendingValue));
+                charProps.put(this.pendingKey, IntValue.of(this.pendingValue));
             }
 
-            this.writer.writeProps(props2);
+            this.writer.writeProps(charProps);
             // Only the low 16 bits are kept; code 0x1F600 is written as 0xF600.
             this.charBuffer[0] = (char) (code & 0xFFFF);
             CharBuffer chars = CharBuffer.wrap(this.charBuffer, 0, 1);

@@ -309,8 +309,8 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 	/**
 	 * Looks up a font by name; an unknown name falls back to font index 0.
 	 */
-	private void applyStyle(String styleName, int key) {
-		int fontIndex = styles!=null ? styles.get().fontIndex(styleName) : -1;
+	private void applyFont(String fontName, int key) {
+		int fontIndex = styles!=null ? styles.get().fontIndex(fontName) : -1;
 		if (fontIndex==-1) {
 			fontIndex=0;
 		}
@@ -320,11 +320,11 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 	 * Resolves a theme font name through the color resolver and stores the font index with a slot
 	 * offset; nothing is stored when there is no resolver.
 	 */
-	private void applyThemeFont(String style, int key) {
+	private void applyThemeFont(String themeFont, int key) {
 		ColorResolver resolver = styles!=null ? styles.get().colorResolver() : null;
 		if (resolver!=null) {
-			String value = resolver.resolve(style);
-			int fontIndex = styles.get().fontIndex(value);
+			String fontName = resolver.resolve(themeFont);
+			int fontIndex = styles.get().fontIndex(fontName);
 			if (fontIndex==-1) {
 				fontIndex=0;
 			}
@@ -332,24 +332,24 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 			// Offsets run major 0 to 3 and minor 4 to 7 in the order EastAsia, Bidi, Ascii, HAnsi,
 			// e.g. minorBidi gives 5; unmatched names keep 2.
 			int offset = 2;
-			if (style.startsWith("major")) {
+			if (themeFont.startsWith("major")) {
 				offset = 2;
-				if (style.compareTo("majorAscii")==0)
+				if (themeFont.compareTo("majorAscii")==0)
 					offset = 2;
-				if (style.compareTo("majorHAnsi")==0)
+				if (themeFont.compareTo("majorHAnsi")==0)
 					offset = 3;
-				if (style.compareTo("majorBidi")==0)
+				if (themeFont.compareTo("majorBidi")==0)
 					offset = 1;
-				if (style.compareTo("majorEastAsia")==0)
+				if (themeFont.compareTo("majorEastAsia")==0)
 					offset = 0;
-			} else if (style.startsWith("minor")){
-				if (style.compareTo("minorAscii")==0)
+			} else if (themeFont.startsWith("minor")){
+				if (themeFont.compareTo("minorAscii")==0)
 					offset = 6;
-				if (style.compareTo("minorHAnsi")==0)
+				if (themeFont.compareTo("minorHAnsi")==0)
 					offset = 7;
-				if (style.compareTo("minorBidi")==0)
+				if (themeFont.compareTo("minorBidi")==0)
 					offset = 5;
-				if (style.compareTo("minorEastAsia")==0)
+				if (themeFont.compareTo("minorEastAsia")==0)
 					offset = 4;
 			}
 
@@ -374,7 +374,7 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 	@Override
 	public final void setCs(String name) {
 		if (name!=null)
-			applyStyle(name, 101);
+			applyFont(name, 101);
 	}
 	@Override
 	public final void setCsTheme(String name) {
@@ -384,7 +384,7 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 	@Override
 	public final void setEastAsia(String name) {
 		if (name!=null)
-			applyStyle(name, 102);
+			applyFont(name, 102);
 	}
 	@Override
 	public final void setEastAsiaTheme(String name) {
@@ -395,13 +395,13 @@ public final class RunProperties extends PropsHandlerBase implements PropsBase.P
 	@Override
 	public final void setAscii(String name) {
 		if (name!=null)
-			applyStyle(name, 100);
+			applyFont(name, 100);
 	}
 
 	@Override
 	public final void setHAnsi(String name) {
 		if (name!=null)
-			applyStyle(name, 103);
+			applyFont(name, 103);
 	}
 	@Override
 	public final void setHAnsiTheme(String name) {

@@ -14,16 +14,16 @@ public final class RunProperties2 extends PropsHandlerBase implements
         ShadingHandler.ShadingListener, HighlightHandler.HighlightListener{
 
     /**
-     * Either argument may be null, but the child table below calls context.colorResolver() without
-     * a check, so construction needs a non-null context.
+     * Either argument may be null, but the child table below calls styles.colorResolver() without
+     * a check, so construction needs non-null styles.
      */
-    public RunProperties2(Listener listener, StyleSheet context) {
+    public RunProperties2(Listener listener, StyleSheet styles) {
         super("rPr");
         if (listener != null) {
             this.listener = new WeakReference<Listener>(listener);
         }
-        if (context != null) {
-            this.docRef = new WeakReference<StyleSheet>(context);
+        if (styles != null) {
+            this.docRef = new WeakReference<StyleSheet>(styles);
         }
         // Each child element name maps to a handler that writes one property key into props; the
         // order of this array sets lookup order only.
@@ -56,7 +56,7 @@ public final class RunProperties2 extends PropsHandlerBase implements
                 new NamedHandler("vanish", new BooleanHandler("vanish",
                         new VanishHandler(this))),
                 new NamedHandler("color", new ColorParser("color",
-                        new ColorHandler(this), context.colorResolver())),
+                        new ColorHandler(this), styles.colorResolver())),
                 new NamedHandler("spacing", new IntHandler("spacing",
                         new SpacingHandler(this))),
                 new NamedHandler("w", new IntHandler("w",
@@ -66,15 +66,15 @@ public final class RunProperties2 extends PropsHandlerBase implements
                 new NamedHandler("sz", new IntHandler("sz",
                         new FontSizeHandler(this))),
                 new NamedHandler("highlight", new HighlightHandler("highlight",this)),
-                new NamedHandler("u", new UnderlineHandler(this, context.colorResolver())),
-                new NamedHandler("bdr", new PropsBase(this, context.colorResolver())),
-                new NamedHandler("shd", new ShadingHandler(this, context.colorResolver())),
+                new NamedHandler("u", new UnderlineHandler(this, styles.colorResolver())),
+                new NamedHandler("bdr", new PropsBase(this, styles.colorResolver())),
+                new NamedHandler("shd", new ShadingHandler(this, styles.colorResolver())),
                 new NamedHandler("vertAlign", new EnumHandler("vertAlign", new VertAlignHandler(
                         this))),
                 new NamedHandler("rtl", new BooleanHandler("rtl",
                         new RtlHandler(this))),
                 new NamedHandler("rPrChange", new RunPropertiesChange(
-                        context, this)) };
+                        styles, this)) };
     }
 
     /**

@@ -62,48 +62,48 @@ public class RunPropertiesWriter extends PropertyWriter {
 	
 	/**
 	 * Writes one font attribute. An IndexedColorValue with index 0..7 maps to a theme name and
-	 * goes under color_uri; any other index, or any other IntValue, is looked up as a font name
-	 * and goes under main_uri.
+	 * goes under themeAttr; any other index, or any other IntValue, is looked up as a font name
+	 * and goes under fontAttr.
 	 */
-	private void writeBorder(XmlOutput out, byte[] main_uri, byte[] color_uri, IntValue value) throws IOException {
-		byte[] color_txt = null;
+	private void writeFontAttribute(XmlOutput out, byte[] fontAttr, byte[] themeAttr, IntValue value) throws IOException {
+		byte[] themeName = null;
 		if ( value instanceof IndexedColorValue ) {
 			IndexedColorValue val = (IndexedColorValue)value;
 			int index = val.getIndex();
 			switch ( index ) {
 			case 0:
-				color_txt = WordNames.majorEastAsia; 
+				themeName = WordNames.majorEastAsia; 
 				break;
 			case 1:
-				color_txt = WordNames.majorBidi; 
+				themeName = WordNames.majorBidi; 
 				break;
 			case 2:
-				color_txt = WordNames.majorAscii; 
+				themeName = WordNames.majorAscii; 
 				break;
 			case 3:
-				color_txt = WordNames.majorHAnsi; 
+				themeName = WordNames.majorHAnsi; 
 				break;
 			case 4:
-				color_txt = WordNames.minorEastAsia; 
+				themeName = WordNames.minorEastAsia; 
 				break;
 			case 5:
-				color_txt = WordNames.minorBidi; 
+				themeName = WordNames.minorBidi; 
 				break;
 			case 6:
-				color_txt = WordNames.minorAscii; 
+				themeName = WordNames.minorAscii; 
 				break;
 			case 7:
-				color_txt = WordNames.minorHAnsi; 
+				themeName = WordNames.minorHAnsi; 
 				break;
 			default:
-				color_txt = null; break;
+				themeName = null; break;
 			}
 		}
 		
-		if ( color_txt != null ) 
-			out.writeAttribute(color_uri, color_txt);
+		if ( themeName != null ) 
+			out.writeAttribute(themeAttr, themeName);
 		else
-			out.writeAttribute(main_uri, context.getFontName(value.getValue()));
+			out.writeAttribute(fontAttr, context.getFontName(value.getValue()));
 	}
 	
 	public final void setProperties(PropertySet properties) {
@@ -119,24 +119,24 @@ public class RunPropertiesWriter extends PropertyWriter {
 		IntValue value;
 		value = (IntValue)runProperties.get(0);
 		if ( value != null ) {
-			String fontName = this.context.getStyleId(value.getValue());
-			if ( fontName != null )
-				out.writeValueElement(WordNames.runStyle, fontName);
+			String styleId = this.context.getStyleId(value.getValue());
+			if ( styleId != null )
+				out.writeValueElement(WordNames.runStyle, styleId);
 		}
 
-		IntValue d100 = (IntValue)runProperties.get(100);
-		IntValue d101 = (IntValue)runProperties.get(101);
-		IntValue d102 = (IntValue)runProperties.get(102);
-		IntValue d103 = (IntValue)runProperties.get(103);
+		IntValue asciiFont = (IntValue)runProperties.get(100);
+		IntValue csFont = (IntValue)runProperties.get(101);
+		IntValue eastAsiaFont = (IntValue)runProperties.get(102);
+		IntValue hAnsiFont = (IntValue)runProperties.get(103);
 		
 		// runFonts is opened only when at least one of the four font slots (100..103) is present,
 		// so no empty element is written.
-		if ( d100 != null || d101 != null || d102 != null || d103 != null ) {
+		if ( asciiFont != null || csFont != null || eastAsiaFont != null || hAnsiFont != null ) {
 			out.startElement(WordNames.runFonts);
-			if ( d100 != null ) writeBorder(out, WordNames.ascii, WordNames.asciiTheme, d100);
-			if ( d101 != null ) writeBorder(out, WordNames.cs, WordNames.csTheme, d101);
-			if ( d102 != null ) writeBorder(out, WordNames.eastAsia, WordNames.eastAsiaTheme, d102);
-			if ( d103 != null ) writeBorder(out, WordNames.hAnsi, WordNames.hAnsiTheme, d103);
+			if ( asciiFont != null ) writeFontAttribute(out, WordNames.ascii, WordNames.asciiTheme, asciiFont);
+			if ( csFont != null ) writeFontAttribute(out, WordNames.cs, WordNames.csTheme, csFont);
+			if ( eastAsiaFont != null ) writeFontAttribute(out, WordNames.eastAsia, WordNames.eastAsiaTheme, eastAsiaFont);
+			if ( hAnsiFont != null ) writeFontAttribute(out, WordNames.hAnsi, WordNames.hAnsiTheme, hAnsiFont);
 			out.endElement();
 		}
 		
@@ -183,10 +183,10 @@ public class RunPropertiesWriter extends PropertyWriter {
 			
 		((WordXmlWriter)out).writeColorRef(WordNames.vanish, runProperties, 116, false);		
 			
-		ColorValue f108;
-		if ( (f108 = (ColorValue)runProperties.get(108)) != null ) {
+		ColorValue textColor;
+		if ( (textColor = (ColorValue)runProperties.get(108)) != null ) {
 			out.startElement(WordNames.color);
-			((WordXmlWriter)out).writeColorElement(WordNames.val, WordNames.themeColor, WordNames.themeTint, WordNames.themeShade, f108);
+			((WordXmlWriter)out).writeColorElement(WordNames.val, WordNames.themeColor, WordNames.themeTint, WordNames.themeShade, textColor);
 			out.endElement();
 		}
 		
@@ -199,9 +199,9 @@ public class RunPropertiesWriter extends PropertyWriter {
 			out.writeValueElement(WordNames.position, value.getValue());
 		if ( (value = (IntValue)runProperties.get(107)) != null )
 			out.writeValueElement(WordNames.size, value.getValue());
-		ColorValue2 f119 = (ColorValue2)runProperties.get(119);
-		if ( f119 != null ) {
-			int color = f119.getColorIndex();
+		ColorValue2 highlight = (ColorValue2)runProperties.get(119);
+		if ( highlight != null ) {
+			int color = highlight.getColorIndex();
 			// An index outside the table is skipped rather than throwing, so an unknown highlight
 			// is simply dropped.
 			if ( color >= 0 && color < colorNames.length ) {
@@ -213,37 +213,37 @@ public class RunPropertiesWriter extends PropertyWriter {
 			if ( style >= 0 && style < borderStyleNames.length ) {
 				// The underline color is read only once the style is known to be valid, and is
 				// written inside the underline element.
-				ColorValue f113 = (ColorValue)runProperties.get(113);
+				ColorValue underlineColor = (ColorValue)runProperties.get(113);
 				out.startElement(WordNames.underline);
 				out.writeAttribute(Tokens.wPrefix, borderStyleNames[style]);
-				if ( f113 != null )
-					((WordXmlWriter)out).writeColorElement(WordNames.color, WordNames.themeColor, WordNames.themeTint, WordNames.themeShade, f113);
+				if ( underlineColor != null )
+					((WordXmlWriter)out).writeColorElement(WordNames.color, WordNames.themeColor, WordNames.themeTint, WordNames.themeShade, underlineColor);
 				out.endElement();
 			}
 		}
 		((WordXmlWriter)out).writeBorder(WordNames.border, (BorderSpec)runProperties.get(120));
-		ColorValue fg110 = (ColorValue) runProperties.get(110);
-		ColorValue fg109 = (ColorValue) runProperties.get(109);
-		IntValue fg111 = (IntValue) runProperties.get(111);
-		((WordXmlWriter)out).writeShading(WordNames.shading, fg110, fg109, fg111);
+		ColorValue shadingColor = (ColorValue) runProperties.get(110);
+		ColorValue shadingFill = (ColorValue) runProperties.get(109);
+		IntValue shadingPattern = (IntValue) runProperties.get(111);
+		((WordXmlWriter)out).writeShading(WordNames.shading, shadingColor, shadingFill, shadingPattern);
 		// Values 0, 1 and 2 map to baseline, superscript and subscript; any other value writes no
 		// verticalAlign.
-		IntValue f112 = (IntValue) runProperties.get(112); 
-		if ( f112 != null ) {
-			if ( f112.getValue() == 0 )
+		IntValue verticalAlign = (IntValue) runProperties.get(112); 
+		if ( verticalAlign != null ) {
+			if ( verticalAlign.getValue() == 0 )
 				out.writeElement(WordNames.verticalAlign, WordNames.baseline);
-			if ( f112.getValue() == 2 )
+			if ( verticalAlign.getValue() == 2 )
 				out.writeElement(WordNames.verticalAlign, WordNames.subscript);
-			if ( f112.getValue() == 1 )
+			if ( verticalAlign.getValue() == 1 )
 				out.writeElement(WordNames.verticalAlign, WordNames.superscript);			
 		}
 		((WordXmlWriter)out).writeColorRef(WordNames.rightToLeft, runProperties, 123, false);		
 		
 		// The earlier properties of a tracked change (138) go to writeSpacing, which writes the
 		// rPrChange, with 198 and 197 as its author and date, passed through even when absent.
-		NestedValue tabs = (NestedValue)runProperties.get(138);
-		if ( tabs != null ) {
-			MutableValueList list = (MutableValueList) tabs.getContent();
+		NestedValue previousProps = (NestedValue)runProperties.get(138);
+		if ( previousProps != null ) {
+			MutableValueList list = (MutableValueList) previousProps.getContent();
 			((WordXmlWriter)out).writeSpacing(list, 
 					(StringValue) runProperties.get(198), 
 					(StringValue) runProperties.get(197));

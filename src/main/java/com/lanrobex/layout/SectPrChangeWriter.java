@@ -20,8 +20,8 @@ public final class SectPrChangeWriter extends PropertyWriter {
 
 		// Property 1808 must be present once properties are set, since its content is read without
 		// a null check.
-		NestedValue f1808 = (NestedValue)sectionProperties.get(1808);
-		PropertySet properties = f1808.getContent();
+		NestedValue changeValue = (NestedValue)sectionProperties.get(1808);
+		PropertySet properties = changeValue.getContent();
 		
 		((WordXmlWriter)out).writeNumbering(properties);
 	}

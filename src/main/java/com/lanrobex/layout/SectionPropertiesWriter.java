@@ -13,15 +13,15 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 	private static void writeReference(XmlOutput x, byte[] element, byte[] kind, String id) throws IOException {
 		x.startElement(element);
 		x.writeAttribute(WordNames.type, kind);
-		int rId = x.namespaceIndex("http://schemas.openxmlformats.org/officeDocument/2006/relationships");
-		x.writeAttribute(rId, WordNames.relationshipId, id.getBytes());
+		int relNamespace = x.namespaceIndex("http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+		x.writeAttribute(relNamespace, WordNames.relationshipId, id.getBytes());
 		x.endElement();
 	}
 	
 	/**
 	 * Maps 0..3 to a note position name; any other value gives null.
 	 */
-	private static byte[] toSectionTypeName(int value) {
+	private static byte[] toNotePositionName(int value) {
 		byte[] retval = null;
 		switch ( value ) {
 		case 0:
@@ -90,14 +90,14 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 			writeReference(x, WordNames.footerReference, WordNames.even, id);
 		}
 		
-		PageNumbering f315 = (PageNumbering) sectionProperties.get(315);
-		if ( f315 != null )
-			writePageNumbering(WordNames.footnoteProperties, x, f315, 0, 0);
+		PageNumbering noteProps = (PageNumbering) sectionProperties.get(315);
+		if ( noteProps != null )
+			writePageNumbering(WordNames.footnoteProperties, x, noteProps, 0, 0);
 		// Property 316 (endnotes) is written with defaults 3 and 3, unlike 315 (footnotes), which
 		// uses 0 and 0.
-		f315 = (PageNumbering) sectionProperties.get(316);
-		if ( f315 != null )
-			writePageNumbering(WordNames.endnoteProperties, x, f315, 3, 3);
+		noteProps = (PageNumbering) sectionProperties.get(316);
+		if ( noteProps != null )
+			writePageNumbering(WordNames.endnoteProperties, x, noteProps, 3, 3);
 
 		if ( (value = (IntValue)sectionProperties.get(300)) != null ) {
 			byte[] type = null;
@@ -139,38 +139,38 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 			x.endElement();
 		}
 		
-		IntValue col_width, col_space, col_count, col_separator,
-			gutter, gutter_dir, docGrid;
-		// These names do not match the attributes they feed: 304, 307, 305 and 306 become top,
-		// right, bottom and left, 310 becomes header, 309 becomes footer, and 308 becomes gutter.
-		col_width = (IntValue) sectionProperties.get(304);
-		col_space = (IntValue) sectionProperties.get(307);
-		col_count = (IntValue) sectionProperties.get(305);
-		col_separator = (IntValue) sectionProperties.get(306);
-		gutter = (IntValue) sectionProperties.get(310);
-		gutter_dir = (IntValue) sectionProperties.get(309);
-		docGrid = (IntValue) sectionProperties.get(308);
-		if ( col_width != null || col_space != null || 
-				col_count != null || 
-				col_separator != null ||
-				gutter != null ||
-				gutter_dir != null ||
-				docGrid != null ) {
+		IntValue marginTop, marginRight, marginBottom, marginLeft,
+			marginHeader, marginFooter, marginGutter;
+		// Properties 304, 307, 305 and 306 become top, right, bottom and left, 310 becomes header,
+		// 309 becomes footer, and 308 becomes gutter.
+		marginTop = (IntValue) sectionProperties.get(304);
+		marginRight = (IntValue) sectionProperties.get(307);
+		marginBottom = (IntValue) sectionProperties.get(305);
+		marginLeft = (IntValue) sectionProperties.get(306);
+		marginHeader = (IntValue) sectionProperties.get(310);
+		marginFooter = (IntValue) sectionProperties.get(309);
+		marginGutter = (IntValue) sectionProperties.get(308);
+		if ( marginTop != null || marginRight != null || 
+				marginBottom != null || 
+				marginLeft != null ||
+				marginHeader != null ||
+				marginFooter != null ||
+				marginGutter != null ) {
 			x.startElement(WordNames.pageMargins);
-			if ( col_width != null )
-				x.addAttribute(WordNames.top, col_width.getValue());
-			if ( col_space != null )
-				x.addAttribute(WordNames.right, col_space.getValue());
-			if ( col_count != null )
-				x.addAttribute(WordNames.bottom, col_count.getValue());
-			if ( col_separator != null )
-				x.addAttribute(WordNames.left, col_separator.getValue());
-			if ( gutter != null )
-				x.addAttribute(WordNames.header, gutter.getValue());
-			if ( gutter_dir != null )
-				x.addAttribute(WordNames.footer, gutter_dir.getValue());
-			if ( docGrid != null )
-				x.addAttribute(WordNames.gutter, docGrid.getValue());
+			if ( marginTop != null )
+				x.addAttribute(WordNames.top, marginTop.getValue());
+			if ( marginRight != null )
+				x.addAttribute(WordNames.right, marginRight.getValue());
+			if ( marginBottom != null )
+				x.addAttribute(WordNames.bottom, marginBottom.getValue());
+			if ( marginLeft != null )
+				x.addAttribute(WordNames.left, marginLeft.getValue());
+			if ( marginHeader != null )
+				x.addAttribute(WordNames.header, marginHeader.getValue());
+			if ( marginFooter != null )
+				x.addAttribute(WordNames.footer, marginFooter.getValue());
+			if ( marginGutter != null )
+				x.addAttribute(WordNames.gutter, marginGutter.getValue());
 			x.endElement();
 		}
 		
@@ -180,27 +180,27 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 			x.endElement();
 		}
 		
-		IntValue verticalAlign =  (IntValue) sectionProperties.get(312);
-		IntValue documentFlags = (IntValue) sectionProperties.get(313);
-		BoolFlag titlePage = (BoolFlag) sectionProperties.get(314);
-		BoolFlag bidi = (BoolFlag) sectionProperties.get(318);
-		ListValue lineNumbering = (ListValue)sectionProperties.get(317);
+		IntValue columnCount =  (IntValue) sectionProperties.get(312);
+		IntValue columnSpace = (IntValue) sectionProperties.get(313);
+		BoolFlag separator = (BoolFlag) sectionProperties.get(314);
+		BoolFlag equalWidth = (BoolFlag) sectionProperties.get(318);
+		ListValue columnList = (ListValue)sectionProperties.get(317);
 
-		if ( verticalAlign != null || documentFlags != null || titlePage != null ||
-				bidi != null || lineNumbering != null) {
+		if ( columnCount != null || columnSpace != null || separator != null ||
+				equalWidth != null || columnList != null) {
 			x.startElement(WordNames.columns);
-			if ( bidi != null ) 
-				x.addAttribute(WordNames.equalWidth, bidi.isSet());
-			if ( documentFlags != null ) 
-				x.addAttribute(WordNames.space, documentFlags.getValue());
-			if ( verticalAlign != null )
-				x.addAttribute(WordNames.number, verticalAlign.getValue());
-			if ( titlePage != null )
-				x.addAttribute(WordNames.separator, titlePage.isSet());
-			if ( lineNumbering != null ) {
-				int items = lineNumbering.size();
+			if ( equalWidth != null ) 
+				x.addAttribute(WordNames.equalWidth, equalWidth.isSet());
+			if ( columnSpace != null ) 
+				x.addAttribute(WordNames.space, columnSpace.getValue());
+			if ( columnCount != null )
+				x.addAttribute(WordNames.number, columnCount.getValue());
+			if ( separator != null )
+				x.addAttribute(WordNames.separator, separator.isSet());
+			if ( columnList != null ) {
+				int items = columnList.size();
 				for ( int idx = 0; idx < items; ++idx ) {
-					ListEntry entry = (ListEntry) lineNumbering.get(idx);
+					ListEntry entry = (ListEntry) columnList.get(idx);
 					x.startElement(WordNames.column);
 					// Width -1 and space 0 count as unset, and those attributes are then omitted.
 					if ( entry.getWidth() != -1 )
@@ -213,8 +213,8 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 			x.endElement();
 		}
 		
-		BoolFlag f325 = (BoolFlag) sectionProperties.get(325);
-		if ( f325 != null && f325.isSet() ) {
+		BoolFlag titlePage = (BoolFlag) sectionProperties.get(325);
+		if ( titlePage != null && titlePage.isSet() ) {
 			x.beginElement(WordNames.titlePage);
 			x.endElement();
 		}
@@ -238,31 +238,31 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 	 * Only values that differ from the given defaults are written; start is compared with 1 and
 	 * restart with 0.
 	 */
-	private void writePageNumbering(byte[] eltName, XmlOutput x, PageNumbering f315, int defaultSectionType, int defaultNumberingScheme) 
+	private void writePageNumbering(byte[] eltName, XmlOutput x, PageNumbering noteProps, int defaultPosition, int defaultNumberingScheme) 
 			throws IOException {
 		x.openElement(eltName);
-		if ( f315.getPosition() != defaultSectionType ) {
-			byte[] typeName = toSectionTypeName(f315.getPosition());
+		if ( noteProps.getPosition() != defaultPosition ) {
+			byte[] positionName = toNotePositionName(noteProps.getPosition());
 			// An unmapped position falls back to the default position name.
-			if ( typeName == null )
-				typeName = toSectionTypeName(defaultSectionType);
-			x.writeElement(WordNames.notePosition, typeName);
+			if ( positionName == null )
+				positionName = toNotePositionName(defaultPosition);
+			x.writeElement(WordNames.notePosition, positionName);
 		}
-		int schemeNr = f315.getNumberFormat();
+		int schemeNr = noteProps.getNumberFormat();
 		if ( schemeNr != defaultNumberingScheme ) {
 			byte[] numberingScheme = NumberFormats.toName(schemeNr);
 			x.writeElement(WordNames.numberFormat, numberingScheme);
 		}
-		int start = f315.getStart();
+		int start = noteProps.getStart();
 		if ( start != 1 ) {
 			x.writeValueElement(WordNames.numberStart, start);
 		}
 		
 		// Restart 1 and 2 write eachSect and eachPage, any other nonzero value continuous; the
 		// element is closed in every case.
-		int hyphenStyle = f315.getRestart();
-		if ( hyphenStyle != 0 ) {
-			switch ( hyphenStyle ) {
+		int restart = noteProps.getRestart();
+		if ( restart != 0 ) {
+			switch ( restart ) {
 			case 1:
 				x.writeElement(WordNames.numberRestart, WordNames.eachSection);
 				break;

@@ -7,11 +7,11 @@ public final class ShapeConverter implements DrawingSource {
 	ShapeRecord shape;
 	DocumentModel document;
 
-	public ShapeConverter(OfficeContext context, int i, DocumentModel document)
+	public ShapeConverter(OfficeContext context, int offset, DocumentModel document)
 			throws IOException {
 		this.context = context;
 		this.document = document;
-		shape = new ShapeRecord(context, i, document);
+		shape = new ShapeRecord(context, offset, document);
 	}
 
 	@Override
@@ -130,11 +130,11 @@ public final class ShapeConverter implements DrawingSource {
 				result.transform = value;
 			}
 
-			Fill fill2 = new ShapeFillFactory(shape.shapeObject, true,
+			Fill shapeFill = new ShapeFillFactory(shape.shapeObject, true,
 					shape.extra, context, document.getImageStore())
 					.build();
-			if (fill2 != null) {
-				result.fill = fill2;
+			if (shapeFill != null) {
+				result.fill = shapeFill;
 			}
 
 			Line.LineBuilder lineResult = new Line.LineBuilder();
@@ -326,9 +326,9 @@ public final class ShapeConverter implements DrawingSource {
 				}
 			}
 
-			Line value2 = lineResult.build();
-			if (value2 != null) {
-				result.line = value2;
+			Line line = lineResult.build();
+			if (line != null) {
+				result.line = line;
 			}
 
 			result.extension = ShapeExtension.create();

@@ -20,18 +20,18 @@ public final class ShapeParser extends ShapeHandlerBase
     super.finishElement(paramParseContext);
   }
 
-  public ShapeParser(TextSink paramTextBuilder, ParseContext.Listener paramListener, boolean paramBoolean)
+  public ShapeParser(TextSink textSink, ParseContext.Listener listener, boolean shapeFlag)
   {
     super("pict");
     // The text sink is stored only when a listener is also given. Otherwise both stay null for
     // every child parser.
-    if (paramListener != null)
+    if (listener != null)
     {
-      this.handler = paramListener;
-      if (paramTextBuilder != null)
-        this.drawingContext = paramTextBuilder;
+      this.handler = listener;
+      if (textSink != null)
+        this.drawingContext = textSink;
     }
-    this.shapeFlag = paramBoolean;
+    this.shapeFlag = shapeFlag;
   }
 
   @Override
@@ -47,29 +47,29 @@ public final class ShapeParser extends ShapeHandlerBase
   {
     // The child name is resolved against an enclosing element context, not against the child
     // itself.
-    ElementContext localElementContext = paramParseContext.element(-5);
-    String str = elementLocalName(paramString, localElementContext);
-    if (str.compareTo("arc") == 0)
+    ElementContext elementContext = paramParseContext.element(-5);
+    String localName = elementLocalName(paramString, elementContext);
+    if (localName.compareTo("arc") == 0)
       startChild(new ArcParser(this.drawingContext, this.handler, this.shapeFlag), paramParseContext, paramString, paramAttributes);
-    else if (str.compareTo("curve") == 0)
+    else if (localName.compareTo("curve") == 0)
       startChild(new CurveParser(this.drawingContext, this.handler, this.shapeFlag), paramParseContext, paramString, paramAttributes);
-    else if (str.compareTo("group") == 0)
+    else if (localName.compareTo("group") == 0)
       startChild(new GroupParser(this.drawingContext, this.handler, this.shapeFlag), paramParseContext, paramString, paramAttributes);
-    else if (str.compareTo("image") == 0)
+    else if (localName.compareTo("image") == 0)
       startChild(new ImageParser(this.drawingContext, this.handler, this.shapeFlag), paramParseContext, paramString, paramAttributes);
-    else if (str.compareTo("line") == 0)
+    else if (localName.compareTo("line") == 0)
       startChild(new LineParser(this.drawingContext, this.handler, this.shapeFlag), paramParseContext, paramString, paramAttributes);
-    else if (str.compareTo("oval") == 0)
+    else if (localName.compareTo("oval") == 0)
       startChild(new OvalParser(this.drawingContext, this.handler, this.shapeFlag), paramParseContext, paramString, paramAttributes);
-    else if (str.compareTo("polyline") == 0)
+    else if (localName.compareTo("polyline") == 0)
       startChild(new PolylineParser(this.drawingContext, this.handler, this.shapeFlag), paramParseContext, paramString, paramAttributes);
-    else if (str.compareTo("rect") == 0)
+    else if (localName.compareTo("rect") == 0)
       startChild(new RectParser(this.drawingContext, this.handler, this.shapeFlag), paramParseContext, paramString, paramAttributes);
-    else if (str.compareTo("roundrect") == 0)
+    else if (localName.compareTo("roundrect") == 0)
       startChild(new RoundRectParser(this.drawingContext, this.handler, this.shapeFlag), paramParseContext, paramString, paramAttributes);
-    else if (str.compareTo("shape") == 0)
+    else if (localName.compareTo("shape") == 0)
       startChild(new ShapeElementParser(this.drawingContext, this.handler, this.shapeFlag), paramParseContext, paramString, paramAttributes);
-    else if (str.compareTo("shapetype") == 0)
+    else if (localName.compareTo("shapetype") == 0)
       startChild(new ShapeTypeParser(this.drawingContext), paramParseContext, paramString, paramAttributes);
     else
       paramParseContext.skipElement();

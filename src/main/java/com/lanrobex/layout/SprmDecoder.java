@@ -25,8 +25,8 @@ public final class SprmDecoder extends BinaryPropertyBase {
 
 
 
-    private static void readBorderCode(OfficeContext replStream, PropertySink properties) throws IOException {
-        byte brc = replStream.readByte();
+    private static void readBorderCode(OfficeContext is, PropertySink properties) throws IOException {
+        byte brc = is.readByte();
         if (brc >= 5) {
             brc = 3;
         }
@@ -86,7 +86,7 @@ public final class SprmDecoder extends BinaryPropertyBase {
         }
     }
 
-    private static void applyBorderRange(OfficeContext is, CellRange range, int size, int propertyCode) throws IOException {
+    private static void applyBorderColorRange(OfficeContext is, CellRange range, int size, int propertyCode) throws IOException {
         Assert.assertNotNull(range);
         Assert.assertEquals(0, size % 4);
         final int limit = size / 4;
@@ -130,36 +130,36 @@ public final class SprmDecoder extends BinaryPropertyBase {
         }
         BoolFlag v = BoolFlag.of(is.readByte() != 0);
         for (int i = start; i < limit; i++) {
-            CellProps style = range.cellAt(i);
-            style.put(502, v);
+            CellProps cell = range.cellAt(i);
+            cell.put(502, v);
         }
     }
 
-    private static void applyUnderlineRange(OfficeContext is, CellRange range) throws IOException {
+    private static void applyVerticalAlignRange(OfficeContext is, CellRange range) throws IOException {
         final int start = is.readUnsignedShort();
         final short limit = is.readUnsignedShort();
-        final short style = is.readUnsignedShort();
+        final short align = is.readUnsignedShort();
         if (!range.isValidRange(start, limit)) {
             return;
         }
-        final IntValue u;
-        switch (style) {
+        final IntValue alignValue;
+        switch (align) {
         case 0:
-            u = IntValue.of(0);
+            alignValue = IntValue.of(0);
             break;
         case 1:
-            u = IntValue.of(1);
+            alignValue = IntValue.of(1);
             break;
         case 2:
-            u = IntValue.of(2);
+            alignValue = IntValue.of(2);
             break;
         default:
-            u = IntValue.of(0);
+            alignValue = IntValue.of(0);
             break;
         }
         for (int i = start; i < limit; i++) {
-            CellProps style_ = range.cellAt(i);
-            style_.put(514, u);
+            CellProps cell = range.cellAt(i);
+            cell.put(514, alignValue);
         }
     }
 
@@ -170,8 +170,8 @@ public final class SprmDecoder extends BinaryPropertyBase {
             return;
         }
         for (int i = 0; i < limit; i++) {
-            short prop = is.readShort();
-            applyShortOperand(prop, range.cellAt(i), 517, 515, 516);
+            short shading = is.readShort();
+            applyShortOperand(shading, range.cellAt(i), 517, 515, 516);
         }
     }
 
@@ -183,11 +183,11 @@ public final class SprmDecoder extends BinaryPropertyBase {
         if (!range.isValidRange(start, limit)) {
             return;
         }
-        final int a = is.readInt();
-        final int b = is.readInt();
-        final short c = is.readShort();
+        final int foreground = is.readInt();
+        final int background = is.readInt();
+        final short pattern = is.readShort();
         for (int i = start; i < limit; i++) {
-            applyOperandRange(a, b, c, range.cellAt(i), 517, 515, 516);
+            applyOperandRange(foreground, background, pattern, range.cellAt(i), 517, 515, 516);
         }
     }
 
@@ -204,22 +204,22 @@ public final class SprmDecoder extends BinaryPropertyBase {
         }
     }
 
-    private void applyColorRange(OfficeContext is, CellRange range, int size) throws IOException {
+    private void applyBorderStyleRange(OfficeContext is, CellRange range, int size) throws IOException {
         Assert.assertNotNull(range);
         final int limit = size >> 2;
         if (!range.isValidRange(0, limit)) {
             return;
         }
         for (int i = 0; i < limit; i++) {
-            CellProps style = range.cellAt(i);
-            style.put(508, readFontIndex(is));
-            style.put(510, readFontIndex(is));
-            style.put(509, readFontIndex(is));
-            style.put(511, readFontIndex(is));
+            CellProps cell = range.cellAt(i);
+            cell.put(508, readBorderStyle(is));
+            cell.put(510, readBorderStyle(is));
+            cell.put(509, readBorderStyle(is));
+            cell.put(511, readBorderStyle(is));
         }
     }
 
-    private void applyTextColorRange(OfficeContext is, CellRange range, int size) throws IOException {
+    private void applyCellMarginRange(OfficeContext is, CellRange range, int size) throws IOException {
         Assert.assertNotNull(range);
         Assert.assertEquals(6, size);
         final int start = is.readUnsignedShort();
@@ -228,46 +228,46 @@ public final class SprmDecoder extends BinaryPropertyBase {
             return;
         }
         final byte flags = is.readByte();
-        final WidthValue v = readColorOperand(is);
-        if (v != WidthValue.NIL) {
+        final WidthValue margin = readWidthOperand(is);
+        if (margin != WidthValue.NIL) {
             for (int i = start; i < limit; i++) {
-                CellProps style = range.cellAt(i);
+                CellProps cell = range.cellAt(i);
                 if ((flags & 1) != 0) {
-                    style.put(504, v);
+                    cell.put(504, margin);
                 }
                 if ((flags & 2) != 0) {
-                    style.put(506, v);
+                    cell.put(506, margin);
                 }
                 if ((flags & 4) != 0) {
-                    style.put(505, v);
+                    cell.put(505, margin);
                 }
                 if ((flags & 8) != 0) {
-                    style.put(507, v);
+                    cell.put(507, margin);
                 }
             }
         }
     }
 
-    private void applyFontOperand(OfficeContext is, TableProperties tableProperties, int size) throws IOException {
+    private void applyTableCellMargins(OfficeContext is, TableProperties tableProperties, int size) throws IOException {
         Assert.assertEquals(6, size);
         final int start = is.readUnsignedShort();
         Assert.assertEquals(0, start);
         final short limit = is.readUnsignedShort();
         Assert.assertEquals(1, limit);
         final byte flags = is.readByte();
-        final WidthValue v = readColorOperand(is);
-        if (v != WidthValue.NIL) {
+        final WidthValue margin = readWidthOperand(is);
+        if (margin != WidthValue.NIL) {
             if ((flags & 1) != 0) {
-                tableProperties.put(1003, v);
+                tableProperties.put(1003, margin);
             }
             if ((flags & 2) != 0) {
-                tableProperties.put(1005, v);
+                tableProperties.put(1005, margin);
             }
             if ((flags & 4) != 0) {
-                tableProperties.put(1004, v);
+                tableProperties.put(1004, margin);
             }
             if ((flags & 8) != 0) {
-                tableProperties.put(1006, v);
+                tableProperties.put(1006, margin);
             }
         }
     }
@@ -276,38 +276,38 @@ public final class SprmDecoder extends BinaryPropertyBase {
         Assert.assertNotNull(range);
         final short start = is.readUnsignedShort();
         final short limit = is.readUnsignedShort();
-        final int value = is.readIntUnsigned();
+        final int width = is.readIntUnsigned();
         if (!range.isValidRange(start, limit)) {
             return;
         }
         for (int i = start; i < limit; i++) {
             CellProps cell = range.cellAt(i);
-            cell.setStyleIndex(value);
+            cell.setStyleIndex(width);
 
             final WidthValue existing = (WidthValue) cell.get(503);
             if (existing == null) {
-                cell.put(503, new WidthValue(2, value));
+                cell.put(503, new WidthValue(2, width));
             }
         }
     }
 
-    private static void insertParagraphs(OfficeContext is, CellRange range) throws IOException {
+    private static void insertCells(OfficeContext is, CellRange range) throws IOException {
         Assert.assertNotNull(range);
         final short start = is.readUnsignedShort();
         final short count = is.readUnsignedShort();
-        int value = is.readIntUnsigned();
+        int width = is.readIntUnsigned();
         if (start < 0 || start > range.cells.size()) {
             return;
         }
         for (int i = 0; i < count; i++) {
-            CellProps style = new CellProps();
-            style.setStyleIndex(value);
-            style.put(503, new WidthValue(2, value));
-            range.cells.add(start, style);
+            CellProps cell = new CellProps();
+            cell.setStyleIndex(width);
+            cell.put(503, new WidthValue(2, width));
+            range.cells.add(start, cell);
         }
     }
 
-    private void applyHighlightRange(OfficeContext is, CellRange range, int size) throws IOException {
+    private void applyBorderOperandFlags(OfficeContext is, CellRange range, int size) throws IOException {
         Assert.assertNotNull(range);
         Assert.assertEquals(11, size);
         final int start = is.readUnsignedShort();
@@ -316,28 +316,28 @@ public final class SprmDecoder extends BinaryPropertyBase {
             return;
         }
         final short flags = is.readUnsignedShort();
-        BorderSpec color = readBorderOperand(is);
-        if (color == null) {
+        BorderSpec border = readBorderOperand(is);
+        if (border == null) {
             return;
         }
         for (int i = start; i < limit; i++) {
-            CellProps style = range.cellAt(i);
+            CellProps cell = range.cellAt(i);
             if ((flags & 1) != 0) {
-                style.put(508, color);
+                cell.put(508, border);
             }
             if ((flags & 2) != 0) {
-                style.put(510, color);
+                cell.put(510, border);
             }
             if ((flags & 4) != 0) {
-                style.put(509, color);
+                cell.put(509, border);
             }
             if ((flags & 8) != 0) {
-                style.put(511, color);
+                cell.put(511, border);
             }
         }
     }
 
-    private void applyStyleRange(OfficeContext is, CellRange range, int size) throws IOException {
+    private void applyCellWidthRange(OfficeContext is, CellRange range, int size) throws IOException {
         Assert.assertNotNull(range);
         Assert.assertEquals(5, size);
         final int start = is.readUnsignedShort();
@@ -345,16 +345,16 @@ public final class SprmDecoder extends BinaryPropertyBase {
         if (!range.isValidRange(start, limit)) {
             return;
         }
-        final WidthValue size_ = readColorOperand(is);
+        final WidthValue width = readWidthOperand(is);
         for (int i = start; i < limit; i++) {
-            CellProps style = range.cellAt(i);
-            style.put(503, size_);
+            CellProps cell = range.cellAt(i);
+            cell.put(503, width);
         }
     }
 
-    private void writeOperandAt(OfficeContext is, PropertyMap cellProps, int propertyId) throws IOException {
-        WidthValue value = readColorOperand(is);
-        cellProps.put(propertyId, value);
+    private void writeOperandAt(OfficeContext is, PropertyMap properties, int propertyId) throws IOException {
+        WidthValue value = readWidthOperand(is);
+        properties.put(propertyId, value);
     }
 
     private static void readTabStops(OfficeContext is, PropertySink paragraph) throws IOException {
@@ -377,34 +377,34 @@ public final class SprmDecoder extends BinaryPropertyBase {
         paragraph.put(221, new TabStopList(stops));
     }
 
-    private static BorderSpec readFontIndex(OfficeContext is) throws IOException {
-        final short index = is.readUnsignedShort();
-        return BorderSpec.of(index < 0 ? 2 : (int) index, 4, ColorValue.AUTO);
+    private static BorderSpec readBorderStyle(OfficeContext is) throws IOException {
+        final short style = is.readUnsignedShort();
+        return BorderSpec.of(style < 0 ? 2 : (int) style, 4, ColorValue.AUTO);
     }
 
-    private static WidthValue readColorOperand(OfficeContext is) throws IOException {
+    private static WidthValue readWidthOperand(OfficeContext is) throws IOException {
         byte type = is.readByte();
-        short extra = is.readShort();
+        short value = is.readShort();
         final WidthValue result;
         if (type == 0) {
             result = WidthValue.NIL;
         } else if (type == 1) {
             result = WidthValue.AUTO;
         } else if (type == 2) {
-            result = new WidthValue(1, extra);
+            result = new WidthValue(1, value);
         } else {
-            result = new WidthValue(2, extra);
+            result = new WidthValue(2, value);
         }
         return result;
     }
 
-    private static CellProps currentParagraph(StyleFlags style) {
-        CellProps paragraph = (CellProps) style.getProperties().getCellProps();
-        if (paragraph == null) {
-            paragraph = new CellProps();
-            style.getProperties().setCellProps(paragraph);
+    private static CellProps currentCellProps(StyleFlags style) {
+        CellProps cellProps = (CellProps) style.getProperties().getCellProps();
+        if (cellProps == null) {
+            cellProps = new CellProps();
+            style.getProperties().setCellProps(cellProps);
         }
-        return paragraph;
+        return cellProps;
     }
 
     private static PictureData readPictureBytes(OfficeContext dataStream, int fileOffset) throws IOException {
@@ -450,8 +450,8 @@ public final class SprmDecoder extends BinaryPropertyBase {
             }
             break;
         case 1:
-            short width = is.readShort();
-            tableProperties(range, initStyle).put(1002, new WidthValue(2, width));
+            short indent = is.readShort();
+            tableProperties(range, initStyle).put(1002, new WidthValue(2, indent));
             break;
         case 2:
             short delta = is.readShort();
@@ -470,14 +470,14 @@ public final class SprmDecoder extends BinaryPropertyBase {
             }
             break;
         case 5:
-            CellProperties style = cellProperties(range, initStyle);
+            CellProperties borders = cellProperties(range, initStyle);
             Assert.assertEquals(24, size);
-            readOperand(is, style, 1007);
-            readOperand(is, style, 1009);
-            readOperand(is, style, 1008);
-            readOperand(is, style, 1010);
-            readOperand(is, style, 1011);
-            readOperand(is, style, 1012);
+            readOperand(is, borders, 1007);
+            readOperand(is, borders, 1009);
+            readOperand(is, borders, 1008);
+            readOperand(is, borders, 1010);
+            readOperand(is, borders, 1011);
+            readOperand(is, borders, 1012);
             break;
         case 7:
             short offset = is.readShort();
@@ -565,14 +565,14 @@ public final class SprmDecoder extends BinaryPropertyBase {
             applyPieceRange(is, range, (short) 0, size);
             break;
         case 19:
-            CellProperties style10 = cellProperties(range, initStyle);
+            CellProperties longBorders = cellProperties(range, initStyle);
             Assert.assertEquals(48, size);
-            readLongOperand(is, style10, 1007);
-            readLongOperand(is, style10, 1009);
-            readLongOperand(is, style10, 1008);
-            readLongOperand(is, style10, 1010);
-            readLongOperand(is, style10, 1011);
-            readLongOperand(is, style10, 1012);
+            readLongOperand(is, longBorders, 1007);
+            readLongOperand(is, longBorders, 1009);
+            readLongOperand(is, longBorders, 1008);
+            readLongOperand(is, longBorders, 1010);
+            readLongOperand(is, longBorders, 1011);
+            readLongOperand(is, longBorders, 1012);
             break;
         case 20:
             writeOperandAt(is, tableProperties(range, initStyle), 1000);
@@ -587,22 +587,22 @@ public final class SprmDecoder extends BinaryPropertyBase {
             applyPieceRange(is, range, (short) 22, size);
             break;
         case 26:
-            applyBorderRange(is, range, size, 508);
+            applyBorderColorRange(is, range, size, 508);
             break;
         case 27:
-            applyBorderRange(is, range, size, 510);
+            applyBorderColorRange(is, range, size, 510);
             break;
         case 28:
-            applyBorderRange(is, range, size, 509);
+            applyBorderColorRange(is, range, size, 509);
             break;
         case 29:
-            applyBorderRange(is, range, size, 511);
+            applyBorderColorRange(is, range, size, 511);
             break;
         case 32:
             applyBorderFlags(is, range);
             break;
         case 33:
-            insertParagraphs(is, range);
+            insertCells(is, range);
             break;
         case 35:
             applyIntValueRange(is, range);
@@ -613,17 +613,17 @@ public final class SprmDecoder extends BinaryPropertyBase {
             if (!range.isValidRange(cellIndex, cellIndex + 1)) {
                 break;
             }
-            CellProps style20 = range.cellAt(cellIndex);
+            CellProps cell = range.cellAt(cellIndex);
             if (role == 0x01) {
-                style20.put(519, IntValue.of(0x1));
+                cell.put(519, IntValue.of(0x1));
             } else if (role == 0x03) {
-                style20.put(519, IntValue.of(0x0));
+                cell.put(519, IntValue.of(0x0));
             } else {
-                style20.put(519, (ValueBase) null);
+                cell.put(519, (ValueBase) null);
             }
             break;
         case 44:
-            applyUnderlineRange(is, range);
+            applyVerticalAlignRange(is, range);
             break;
         case 45:
             if (version != DocumentFormat.Version.word97 && version != DocumentFormat.Version.word2000) {
@@ -632,10 +632,10 @@ public final class SprmDecoder extends BinaryPropertyBase {
             applyIntRange(is, range, size);
             break;
         case 47:
-            applyHighlightRange(is, range, size);
+            applyBorderOperandFlags(is, range, size);
             break;
         case 50:
-            applyTextColorRange(is, range, size);
+            applyCellMarginRange(is, range, size);
             break;
         case 51:
             TableProperties tableProperties = tableProperties(range, initStyle);
@@ -646,17 +646,17 @@ public final class SprmDecoder extends BinaryPropertyBase {
             Assert.assertEquals(1, limit);
             final byte flags = is.readByte();
             Assert.assertEquals(0xf, flags);
-            final WidthValue spacing = readColorOperand(is);
+            final WidthValue spacing = readWidthOperand(is);
             if (spacing != WidthValue.NIL) {
                 tableProperties.put(1001,
                         spacing);
             }
             break;
         case 52:
-            applyFontOperand(is, tableProperties(range, initStyle), size);
+            applyTableCellMargins(is, tableProperties(range, initStyle), size);
             break;
         case 53:
-            applyStyleRange(is, range, size);
+            applyCellWidthRange(is, range, size);
             break;
         case 54:
             applyBoolRange(is, range);
@@ -670,7 +670,7 @@ public final class SprmDecoder extends BinaryPropertyBase {
             break;
         case 62:
             Assert.assertNull(range);
-            applyFontOperand(is, tableProperties(range, initStyle), size);
+            applyTableCellMargins(is, tableProperties(range, initStyle), size);
             break;
         case 96:
             readLongOperandTriple(is, tableProperties(range, initStyle), 1016,
@@ -680,7 +680,7 @@ public final class SprmDecoder extends BinaryPropertyBase {
             writeOperandAt(is, tableProperties(range, initStyle), 1002);
             break;
         case 98:
-            applyColorRange(is, range, size);
+            applyBorderStyleRange(is, range, size);
             break;
         case 100:
             final short rtl2 = is.readShort();
@@ -704,43 +704,43 @@ public final class SprmDecoder extends BinaryPropertyBase {
             if (op == 2) {
                 op = 3;
             }
-            currentParagraph(initStyle).put(514, IntValue.of(op));
+            currentCellProps(initStyle).put(514, IntValue.of(op));
             break;
         case 127:
-            readLongOperand(is, currentParagraph(initStyle), 508);
+            readLongOperand(is, currentCellProps(initStyle), 508);
             break;
         case 128:
-            readLongOperand(is, currentParagraph(initStyle), 509);
+            readLongOperand(is, currentCellProps(initStyle), 509);
             break;
         case 129:
-            readLongOperand(is, currentParagraph(initStyle), 510);
+            readLongOperand(is, currentCellProps(initStyle), 510);
             break;
         case 130:
-            readLongOperand(is, currentParagraph(initStyle), 511);
+            readLongOperand(is, currentCellProps(initStyle), 511);
             break;
         case 131:
-            readLongOperand(is, currentParagraph(initStyle), 512);
+            readLongOperand(is, currentCellProps(initStyle), 512);
             break;
         case 132:
-            readLongOperand(is, currentParagraph(initStyle), 513);
+            readLongOperand(is, currentCellProps(initStyle), 513);
             break;
         case 133:
-            readLongOperand(is, currentParagraph(initStyle), 520);
+            readLongOperand(is, currentCellProps(initStyle), 520);
             break;
         case 134:
-            readLongOperand(is, currentParagraph(initStyle), 521);
+            readLongOperand(is, currentCellProps(initStyle), 521);
             break;
         case 135:
-            readLongOperandTriple(is, currentParagraph(initStyle), 517,
+            readLongOperandTriple(is, currentCellProps(initStyle), 517,
                     515, 516);
             break;
         case 136:
-            byte f1 = is.readByte();
-            initStyle.flags.setFirstFlag(f1);
+            byte firstFlag = is.readByte();
+            initStyle.flags.setFirstFlag(firstFlag);
             break;
         case 137:
-            byte f2 = is.readByte();
-            initStyle.flags.setSecondFlag(f2);
+            byte secondFlag = is.readByte();
+            initStyle.flags.setSecondFlag(secondFlag);
             break;
         case 138:
 
@@ -771,9 +771,9 @@ public final class SprmDecoder extends BinaryPropertyBase {
         }
     }
 
-    public final void applyProperties(OfficeContext rgb, OfficeContext rgb2, CellRange range) throws IOException {
-        rgb.seek(SeekOrigin.current, 2L);
-        applyPropertyList(rgb, rgb2, range, null);
+    public final void applyProperties(OfficeContext is, OfficeContext dataStream, CellRange range) throws IOException {
+        is.seek(SeekOrigin.current, 2L);
+        applyPropertyList(is, dataStream, range, null);
     }
 
     public final void readPropertyList(OfficeContext is, OfficeContext dataStream, ParagraphInfo info) throws IOException {
@@ -801,12 +801,12 @@ public final class SprmDecoder extends BinaryPropertyBase {
                 case 1: // NO OPERATION!!
                     break;
                 case 2:
-                    IntValue oldSize = (IntValue) info.properties.get(0);
-                    if (oldSize != null) {
-                        int point = oldSize.getValue();
-                        if (point <= 9 && point > 0) {
-                            byte size = is.readByte();
-                            info.properties.put(0, IntValue.of(point + size));
+                    IntValue currentStyle = (IntValue) info.properties.get(0);
+                    if (currentStyle != null) {
+                        int styleNumber = currentStyle.getValue();
+                        if (styleNumber <= 9 && styleNumber > 0) {
+                            byte increment = is.readByte();
+                            info.properties.put(0, IntValue.of(styleNumber + increment));
                         }
                     }
                     break;

@@ -164,13 +164,13 @@ public final class SprmReader extends BinaryPropertyBase
 	 * Pads any value below 10 with one leading zero; the value must parse as an int, and a
 	 * negative value is padded too.
 	 */
-	private static String padTwoDigits(String month)
+	private static String padTwoDigits(String value)
 	{
-		if (Integer.valueOf(month) < 10)
+		if (Integer.valueOf(value) < 10)
 		{
-			month = "0" + month;
+			value = "0" + value;
 		}
-		return month;
+		return value;
 	}
 
 	/**
@@ -266,9 +266,9 @@ public final class SprmReader extends BinaryPropertyBase
 				case 0x09:
 				{
 					final int id = reader.readIntUnsigned();
-					final char charStyle = (char) reader.readIntUnsigned();
+					final char symbolChar = (char) reader.readIntUnsigned();
 					result.hasCharacter = true;
-					result.character = charStyle;
+					result.character = symbolChar;
 
 					final int index = this.styleIndex.resolve(id);
 					if (index != -1)
@@ -337,38 +337,38 @@ public final class SprmReader extends BinaryPropertyBase
 					break;
 				case 0x40:
 				{
-					final short leftIndentation = reader.readShort();
-					result.properties.put(117, IntValue.valueOf(leftIndentation));
+					final short charSpacing = reader.readShort();
+					result.properties.put(117, IntValue.valueOf(charSpacing));
 				}
 				break;
 				case 0x42:
 				{
-					final short shdBackground = reader.readUnsignedByte();
+					final short colorIndex = reader.readUnsignedByte();
 					// Only the first shading value in a list is kept; later ones are ignored.
 					if (result.properties.get(108) == null)
 					{
 						// A zero byte becomes the empty colour rather than a palette lookup.
-						final ColorValue value = (shdBackground == 0) ?
+						final ColorValue value = (colorIndex == 0) ?
 								ColorValue.EMPTY :
-								new ColorValue(ColorValue2.fromValue(shdBackground));
+								new ColorValue(ColorValue2.fromValue(colorIndex));
 						result.properties.put(108, value);
 					}
 				}
 				break;
 				case 0x43:
-					final int endmark = reader.readIntUnsigned();
-					result.properties.put(107, IntValue.valueOf(endmark));
+					final int fontSize = reader.readIntUnsigned();
+					result.properties.put(107, IntValue.valueOf(fontSize));
 					break;
 				case 0x45:
 				{
-					final short comment = reader.readShort();
-					result.properties.put(130, IntValue.valueOf(comment));
+					final short position = reader.readShort();
+					result.properties.put(130, IntValue.valueOf(position));
 				}
 				break;
 				case 0x48:
 				{
-					final short flag = reader.readUnsignedByte();
-					result.properties.put(112, IntValue.valueOf(flag));
+					final short verticalAlign = reader.readUnsignedByte();
+					result.properties.put(112, IntValue.valueOf(verticalAlign));
 				}
 				break;
 				case 0x4F:
@@ -400,8 +400,8 @@ public final class SprmReader extends BinaryPropertyBase
 				break;
 				case 0x52:
 				{
-					final short hpsAscent = reader.readShort();
-					result.properties.put(129, IntValue.valueOf(hpsAscent));
+					final short widthScale = reader.readShort();
+					result.properties.put(129, IntValue.valueOf(widthScale));
 					break;
 				}
 				case 0x53:
@@ -412,7 +412,7 @@ public final class SprmReader extends BinaryPropertyBase
 					break;
 				case 0x57:
 				{
-					final PropertyList p2 = result.properties;
+					final PropertyList props = result.properties;
 					// Exactly seven bytes are copied into the value; a shorter operand is still
 					// covered by the seek to the end position.
 					final byte[] author = new byte[7];
@@ -422,7 +422,7 @@ public final class SprmReader extends BinaryPropertyBase
 					{
 						list.add(author[i]);
 					}
-					p2.put(137, new ByteArrayValue(list));
+					props.put(137, new ByteArrayValue(list));
 				}
 				break;
 				case 0x58:
@@ -473,22 +473,22 @@ public final class SprmReader extends BinaryPropertyBase
 
 		// The style sheet's value for key 115 supplies the inherited value; it stays -1 without a
 		// style sheet, so every inherited flag is false.
-		int kk = -1;
+		int inherited = -1;
 		if (styleSheet != null)
 		{
 
 			final PropertyList styleList = (PropertyList) styleSheet.getProperties();
-			kk = styleList.getInt(115, -1);
+			inherited = styleList.getInt(115, -1);
 		}
 
 		final FlagState state = new FlagState();
 		state.defined = false;
 
 		// All four calls share one state, so any defined operand rewrites key 115 as a whole.
-		final boolean fBox = resolveFlag(result.boxOperand, kk == 4 || kk == 5, state);
-		final boolean fBottom = resolveFlag(result.bottomOperand, kk == 1 || kk == 5, state);
-		final boolean fRight = resolveFlag(result.rightOperand, kk == 3, state);
-		final boolean fLeft = resolveFlag(result.leftOperand, kk == 2, state);
+		final boolean fBox = resolveFlag(result.boxOperand, inherited == 4 || inherited == 5, state);
+		final boolean fBottom = resolveFlag(result.bottomOperand, inherited == 1 || inherited == 5, state);
+		final boolean fRight = resolveFlag(result.rightOperand, inherited == 3, state);
+		final boolean fLeft = resolveFlag(result.leftOperand, inherited == 2, state);
 
 		if (state.defined)
 		{
@@ -526,20 +526,20 @@ public final class SprmReader extends BinaryPropertyBase
 		}
 
 		// Same scheme for key 114, with inherited value 1 for right and 2 for left.
-		kk = -1;
+		inherited = -1;
 		if (styleSheet != null)
 		{
 
 			final PropertyList styleList = (PropertyList) styleSheet.getProperties();
 
-			kk = styleList.getInt(114, -1);
+			inherited = styleList.getInt(114, -1);
 		}
 
 		state.defined = false;
 
-		final boolean fRightChar = resolveFlag(result.rightCharOperand, kk == 1, state);
+		final boolean fRightChar = resolveFlag(result.rightCharOperand, inherited == 1, state);
 
-		final boolean fLeftChar = resolveFlag(result.leftCharOperand, kk == 2, state);
+		final boolean fLeftChar = resolveFlag(result.leftCharOperand, inherited == 2, state);
 
 		if (state.defined)
 		{

@@ -54,26 +54,26 @@ public final class StyleElementWriter extends ElementWriter {
 			// Default styles never get a basedOn element. For the others, basedOn is written only
 			// when the id lookup is not null.
 			if (!currentStyle.isDefault()) {
-				String s = context.getStyleId(currentStyle.getBasedOn());
-				if (s != null) {
-					writer.writeValueElement(WordXmlNames.BASED_ON, s);
+				String basedOnId = context.getStyleId(currentStyle.getBasedOn());
+				if (basedOnId != null) {
+					writer.writeValueElement(WordXmlNames.BASED_ON, basedOnId);
 				}
 			}
 
 			if (currentStyle instanceof ParagraphStyle) {
-				final int p = ((ParagraphStyle) currentStyle).getNextStyle();
+				final int nextStyle = ((ParagraphStyle) currentStyle).getNextStyle();
 				// -1 means no next style, and -1 also means no linked style in the check below.
-				if (p != -1) {
-					final String parentId = context.getStyleId(p);
-					writer.writeValueElement(WordXmlNames.NEXT, parentId);
+				if (nextStyle != -1) {
+					final String nextId = context.getStyleId(nextStyle);
+					writer.writeValueElement(WordXmlNames.NEXT, nextId);
 				}
 			}
 			if (currentStyle instanceof PropertyContext) {
-				final int p = ((PropertyContext) currentStyle).getLinkedStyle();
-				if (p != -1) {
-					final String CharacterStyle = context
-							.getStyleId(p);
-					writer.writeValueElement(WordXmlNames.LINK, CharacterStyle);
+				final int linkedStyle = ((PropertyContext) currentStyle).getLinkedStyle();
+				if (linkedStyle != -1) {
+					final String linkedId = context
+							.getStyleId(linkedStyle);
+					writer.writeValueElement(WordXmlNames.LINK, linkedId);
 				}
 			}
 

@@ -132,7 +132,7 @@ public final class StyleSheetReader {
                 stream.seek(OutputStreamWriter.SeekOrigin.current, 2L);
                 // The low four bits give how many property blocks follow; each nested check
                 // consumes one, so extra blocks are ignored and missing ones are left unset.
-                int bytesRemaining =
+                int blocksRemaining =
                     StyleDefinition.lineMask.getValue(def.baseStyleId);
 
                 StyleBase object;
@@ -142,7 +142,7 @@ public final class StyleSheetReader {
                     case 0x01: {
                         object = new ParagraphStyle();
                         final ParagraphStyle pp = (ParagraphStyle) object;
-                        if (bytesRemaining-- > 0) {
+                        if (blocksRemaining-- > 0) {
                             final short pl = readLength(stream);
                             // The limit keeps the decoder inside this block even if its contents
                             // claim more data.
@@ -157,7 +157,7 @@ public final class StyleSheetReader {
                             }
 
                             pp.setParagraphProperties(info.properties);
-                            if (bytesRemaining-- > 0) {
+                            if (blocksRemaining-- > 0) {
                                 final short pl2 = readLength(stream);
                                 stream.pushLimit(stream.position + pl2);
                                 final PropertySet pset =
@@ -176,7 +176,7 @@ public final class StyleSheetReader {
                     case 0x03: {
                         object = new CharacterStyle();
                         final CharacterStyle cp = (CharacterStyle) object;
-                        if (bytesRemaining-- > 0) {
+                        if (blocksRemaining-- > 0) {
                             final short pl = readLength(stream);
                             stream.pushLimit(stream.position + pl);
                             final StyleFlags style = new StyleFlags(cp);
@@ -187,7 +187,7 @@ public final class StyleSheetReader {
                                 stream.seek(OutputStreamWriter.SeekOrigin.current, 1L);
                             }
 
-                            if (bytesRemaining-- > 0) {
+                            if (blocksRemaining-- > 0) {
                                 final short pl2 = readLength(stream);
                                 stream.pushLimit(stream.position + pl2);
                                 final ParagraphInfo pinfo =
@@ -197,7 +197,7 @@ public final class StyleSheetReader {
                                     stream.seek(OutputStreamWriter.SeekOrigin.current, 1L);
                                 }
 
-                                if (bytesRemaining-- > 0) {
+                                if (blocksRemaining-- > 0) {
                                     final short pl3 = readLength(stream);
                                     stream.pushLimit(stream.position + pl3);
                                     final PropertySet pset =
@@ -226,7 +226,7 @@ public final class StyleSheetReader {
                     case 0x02: {
                         object = new PropertyContext();
                         final PropertyContext pp = (PropertyContext) object;
-                        if (bytesRemaining-- > 0) {
+                        if (blocksRemaining-- > 0) {
                             final short pl = readLength(stream);
                             stream.pushLimit(stream.position + pl);
                             final PropertySet pset =
@@ -245,7 +245,7 @@ public final class StyleSheetReader {
                     case 0x04: {
                         object = new ListStyle();
                         final ListStyle pp = (ListStyle) object;
-                        if (bytesRemaining-- > 0) {
+                        if (blocksRemaining-- > 0) {
                             final short pl = readLength(stream);
                             stream.pushLimit(stream.position + pl);
                             final ParagraphInfo info =

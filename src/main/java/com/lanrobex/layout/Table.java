@@ -141,9 +141,9 @@ public final class Table extends TextRange {
         CellBorder[] tableBorders = props.getBorders();
 
         // -1 means the table names no style, and the style lookup is skipped.
-        int styleChart = props.getInt(0, -1);
-        if(styleChart != -1) {
-            CharacterStyle characterStyle = (CharacterStyle) reader.document.charts.get(styleChart);
+        int styleIndex = props.getInt(0, -1);
+        if(styleIndex != -1) {
+            CharacterStyle characterStyle = (CharacterStyle) reader.document.charts.get(styleIndex);
             if(characterStyle != null) {
                 CharacterStyle.TableStyleEntry style = characterStyle.getTableStyle();
                 Rect tableStylePadding = new Rect();
@@ -363,12 +363,12 @@ public final class Table extends TextRange {
         List<Integer> endItems = new ArrayList<Integer>();
         endItems.add(0);
         for (TableRow row : rows) {
-            int $ = 0;
+            int rowEnd = 0;
             for (TableCell cell : Collections.unmodifiableList(row.cells)) {
-                $ += cell.width;
+                rowEnd += cell.width;
                 // Boundaries are deduplicated, so no grid column has width 0.
-                if (endItems.contains($) == false) {
-                    endItems.add($);
+                if (endItems.contains(rowEnd) == false) {
+                    endItems.add(rowEnd);
                 }
             }
         }
@@ -387,11 +387,11 @@ public final class Table extends TextRange {
                 // takes the following columns until their sum reaches its width, or until the grid
                 // runs out.
                 if (width > widths.get(index)) {
-                    int $ = widths.get(index);
+                    int spannedWidth = widths.get(index);
                     for (int j = index + 1; j < widths.size(); j++) {
                         span++;
-                        $ += widths.get(j);
-                        if ($ >= width) {
+                        spannedWidth += widths.get(j);
+                        if (spannedWidth >= width) {
                             break;
                         }
                     }

@@ -58,9 +58,9 @@ public final class TableBreakList extends ListRecord {
         for (int i = 0; i < positions.size() - 1; i++) {
             final int position = positions.get(i);
             sb.append("CP: ").append(position);
-            final TableBreakDescriptor line = (TableBreakDescriptor) findByIndex(position);
-            if (line != null) {
-                sb.append("TBKD: ").append(line.toString()).append("\n");
+            final TableBreakDescriptor descriptor = (TableBreakDescriptor) findByIndex(position);
+            if (descriptor != null) {
+                sb.append("TBKD: ").append(descriptor.toString()).append("\n");
             }
         }
         return sb.toString();

@@ -107,9 +107,9 @@ public final class TableData {
 			IntValue columns = (IntValue) (properties)
 					.get(800);
 			if (columns != null) {
-				RowFormat row1 = new RowFormat(properties,
+				RowFormat rowFormat = new RowFormat(properties,
 						fontIndexTranslation, adapter.getStreams());
-				this.rows.add(row1);
+				this.rows.add(rowFormat);
 				this.rowIndex.put(i, row++);
 			}
 		}

@@ -92,9 +92,9 @@ public class TableProperties extends PropertyMap {
 	 * The second parameter is the fallback returned when the key is absent. The raw stored value
 	 * is truncated to int with no unit conversion.
 	 */
-	private int readInt(int key, int unit) {
+	private int readInt(int key, int fallback) {
 		WidthValue width = (WidthValue) get(key);
-		int result = unit;
+		int result = fallback;
 		if (width != null) {
 			result = (int) width.getValue();
 		}

@@ -22,9 +22,9 @@ public final class TablePropsWriter extends ElementWriter {
 			// Key 0 holds the index of the table style, which is written as its style id.
 			IntValue value = (IntValue) props.get(0);
 			if (value != null) {
-				final String CharacterStyle = context
+				final String styleId = context
 						.getStyleId(value.intValue());
-				writer.writeValueElement(WordXmlNames.TABLE_STYLE, CharacterStyle);
+				writer.writeValueElement(WordXmlNames.TABLE_STYLE, styleId);
 			}
 			
 			BoolFlag flag = (BoolFlag) props.get(1017);
@@ -47,17 +47,17 @@ public final class TablePropsWriter extends ElementWriter {
 			((WordXmlWriter) writer).writeWidth(WordXmlNames.TABLE_INDENT, width);
 
 			BorderSpec top = (BorderSpec) props.get(1007);
-			BorderSpec bottom = (BorderSpec) props.get(1009);
-			BorderSpec left = (BorderSpec) props.get(1008);
+			BorderSpec left = (BorderSpec) props.get(1009);
+			BorderSpec bottom = (BorderSpec) props.get(1008);
 			BorderSpec right = (BorderSpec) props.get(1010);
 			BorderSpec insideH = (BorderSpec) props.get(1011);
 			BorderSpec insideV = (BorderSpec) props.get(1012);
-			if (top != null || bottom != null || left != null || right != null
+			if (top != null || left != null || bottom != null || right != null
 					|| insideH != null || insideV != null) {
 				WordXmlWriter.BorderEntry[] entries = {
 						new WordXmlWriter.BorderEntry(WordXmlNames.TOP, top),
-						new WordXmlWriter.BorderEntry(WordXmlNames.LEFT, bottom),
-						new WordXmlWriter.BorderEntry(WordXmlNames.BOTTOM, left),
+						new WordXmlWriter.BorderEntry(WordXmlNames.LEFT, left),
+						new WordXmlWriter.BorderEntry(WordXmlNames.BOTTOM, bottom),
 						new WordXmlWriter.BorderEntry(WordXmlNames.RIGHT, right),
 						new WordXmlWriter.BorderEntry(WordXmlNames.INSIDE_H, insideH),
 						new WordXmlWriter.BorderEntry(WordXmlNames.INSIDE_V, insideV), };

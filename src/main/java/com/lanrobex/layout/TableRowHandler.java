@@ -158,14 +158,14 @@ public final class TableRowHandler extends ContainerHandler
 		}
 		
 		@Override
-		public final void handleChild(ParseContext s, String name, Attributes a) throws SAXException {
+		public final void handleChild(ParseContext context, String name, Attributes attributes) throws SAXException {
 			
 			TableRowHandler row = this.rowRef.get(); 
-			String localName = row.getLocalName(name, s);
+			String localName = row.getLocalName(name, context);
 			if( localName.compareTo( "tc" ) == 0 ) {
 				TableRowHandler.startChild(
 						(ChildElement) new TableCellHandler( row.document.get() ),
-						s, name, a );
+						context, name, attributes );
 			}
 			else if( localName.compareTo( "customXml" ) == 0 ) {
 				// Cells wrapped in "customXml" or "sdt" are parsed by pushing a handler onto the
@@ -179,14 +179,14 @@ public final class TableRowHandler extends ContainerHandler
 				row.pushHandler(new SdtContentHandler(row));
 			}
 			else if( localName.compareTo( "bookmarkStart" ) == 0 ) {
-				TableRowHandler.startChild( (ChildElement) new BookmarkStartHandler( row.document.get() ),s, name, a );
+				TableRowHandler.startChild( (ChildElement) new BookmarkStartHandler( row.document.get() ),context, name, attributes );
 			}
 			else if( localName.compareTo( "bookmarkEnd" ) == 0 ) {
-				TableRowHandler.startChild( (ChildElement) new BookmarkEndHandler( row.document.get() ),s, name, a );
+				TableRowHandler.startChild( (ChildElement) new BookmarkEndHandler( row.document.get() ),context, name, attributes );
 			}
 			else {			
 				// Anything else directly inside a row is skipped together with its whole subtree.
-				s.skipElement();
+				context.skipElement();
 			}
 		}
 	}
@@ -206,17 +206,17 @@ public final class TableRowHandler extends ContainerHandler
 		}
 		
 		@Override
-		public final void handleChild(ParseContext s, String name, Attributes a) throws SAXException {
+		public final void handleChild(ParseContext context, String name, Attributes attributes) throws SAXException {
 						
 			TableRowHandler row = this.rowRef.get();
 			// Only "sdtContent" is descended into; its children are parsed again as a cell list,
 			// which allows nested cells.
-			if( row.getLocalName(name, s).compareTo( "sdtContent" ) == 0 ) {
+			if( row.getLocalName(name, context).compareTo( "sdtContent" ) == 0 ) {
 				row.pushHandler(new ContainerHandler.SdtHandler( row, "sdtContent"  ));
 				row.pushHandler(new CellListHandler(row));
 			}
 			else {			
-				s.skipElement();
+				context.skipElement();
 			}
 		}
 	}

@@ -184,8 +184,8 @@ public final class TcPr extends PropsHandlerBase implements CnfStyleHandler.CnfS
 	}
 
 	@Override
-	public final void setCnfStyle(int direction) {
-		this.props.set(518, IntValue.of(direction));
+	public final void setCnfStyle(int flags) {
+		this.props.set(518, IntValue.of(flags));
 	}
 
 	@Override

@@ -14,17 +14,17 @@ public final class TextStyle {
 	private byte styleType;
 	private byte flags;
 
-	private byte[] flagBytes;
+	private byte[] placeholderEnds;
 	private short spare;
 	private byte level;
 	private int defaultWidth;
 	private int extra;
 
-	private int props1Len;
-	private int props2Len;
+	private int paragraphSprmsLen;
+	private int runSprmsLen;
 
-	private byte[] props1;
-	private byte[] props2;
+	private byte[] paragraphSprms;
+	private byte[] runSprms;
 	private String text;
 
 	public TextStyle(StreamReader stream) throws IOException {
@@ -32,18 +32,18 @@ public final class TextStyle {
 		fontIndex = stream.readInt();
 		styleType = stream.readByte();
 		flags = stream.readByte();
-		flagBytes = new byte[9];
-		stream.read(flagBytes);
+		placeholderEnds = new byte[9];
+		stream.read(placeholderEnds);
 		level = stream.readByte();
 		defaultWidth = stream.readInt();
 		extra = stream.readInt();
-		props2Len = stream.readUnsignedShort();
-		props1Len = stream.readUnsignedShort();
+		runSprmsLen = stream.readUnsignedShort();
+		paragraphSprmsLen = stream.readUnsignedShort();
 		spare = stream.readShort();
-		props1 = new byte[props1Len];
-		props2 = new byte[props2Len];
-		stream.read(props1);
-		stream.read(props2);
+		paragraphSprms = new byte[paragraphSprmsLen];
+		runSprms = new byte[runSprmsLen];
+		stream.read(paragraphSprms);
+		stream.read(runSprms);
 
 		short length = stream.readShort();
 
@@ -74,7 +74,7 @@ public final class TextStyle {
 	}
 
 	// Reverses encodeText and records where each level placeholder ends.
-	private static String decodeText(String text, byte[] flags) {
+	private static String decodeText(String text, byte[] placeholderEnds) {
 		String result = new String();
 		for (int i = 0; i < text.length(); ++i) {
 			char ch = text.charAt(i);
@@ -94,7 +94,7 @@ public final class TextStyle {
 				if (ch >= '1' && ch <= '9') {
 					ch -= '1';
 					result += (char) ch;
-					flags[ch] = (byte) result.length();
+					placeholderEnds[ch] = (byte) result.length();
 				} else {
 					result += "%" + ch;
 				}
@@ -102,14 +102,14 @@ public final class TextStyle {
 		}
 
 		int startIndex = 0;
-		for (startIndex = 0; startIndex < flags.length; ++startIndex) {
-			if (flags[startIndex] != 0) {
+		for (startIndex = 0; startIndex < placeholderEnds.length; ++startIndex) {
+			if (placeholderEnds[startIndex] != 0) {
 				break;
 			}
 		}
 
-		for (int i = startIndex; i < flags.length; ++i) {
-			flags[i - startIndex] = flags[i];
+		for (int i = startIndex; i < placeholderEnds.length; ++i) {
+			placeholderEnds[i - startIndex] = placeholderEnds[i];
 		}
 
 		return result;
@@ -119,17 +119,17 @@ public final class TextStyle {
 	public final boolean equals(Object obj) {
 		if (obj instanceof TextStyle) {
 			TextStyle instance = (TextStyle) obj;
-			if (instance.props2Len == props2Len && instance.props1Len == props1Len
+			if (instance.runSprmsLen == runSprmsLen && instance.paragraphSprmsLen == paragraphSprmsLen
 					&& instance.extra == extra
 					&& instance.defaultWidth == defaultWidth
-					&& Arrays.equals(instance.props2, props2)
-					&& Arrays.equals(instance.props1, props1)
+					&& Arrays.equals(instance.runSprms, runSprms)
+					&& Arrays.equals(instance.paragraphSprms, paragraphSprms)
 					&& instance.flags == flags
 					&& instance.fontIndex == fontIndex
 					&& instance.level == level
 					&& instance.styleType == styleType
 					&& instance.text.compareTo(text) == 0
-					&& Arrays.equals(instance.flagBytes, flagBytes)
+					&& Arrays.equals(instance.placeholderEnds, placeholderEnds)
 					&& instance.spare == spare) {
 				return true;
 			}
@@ -167,7 +167,7 @@ public final class TextStyle {
 		SprmDecoder reader = new SprmDecoder(stream);
 
 		MemoryStream propStream = new MemoryStream();
-		propStream.load(props1, 0, props1.length);
+		propStream.load(paragraphSprms, 0, paragraphSprms.length);
 		ParagraphInfo paragraph = new ParagraphInfo();
 
 		reader.readPropertyList(propStream, null, paragraph);
@@ -175,7 +175,7 @@ public final class TextStyle {
 				paragraph.properties));
 
 		SprmReader sprmReader = new SprmReader(stream);
-		propStream.load(props2, 0, props2.length);
+		propStream.load(runSprms, 0, runSprms.length);
 		PropertySet properties = new PropertySet();
 		sprmReader.readSprms(propStream, properties, null);
 		result.put(910, new NestedValue(
@@ -245,32 +245,32 @@ public final class TextStyle {
 				ParagraphEncoder papEncoder = new ParagraphEncoder(
 						fontIndexTranslation, streams, null, null);
 				extendedProperties = papEncoder.encode(pap).toArray();
-				props1 = extendedProperties;
-				props1Len = extendedProperties.length;
+				paragraphSprms = extendedProperties;
+				paragraphSprmsLen = extendedProperties.length;
 			}
 		}
 
 		nestedProperties = (NestedValue) listProperties
 				.get(910);
 		if (nestedProperties != null) {
-			PropertyMap sep = nestedProperties.getNested();
-			if (sep != null) {
-				SectionEncoder sepEncoder = new SectionEncoder(fontIndexTranslation);
-				extendedProperties = sepEncoder.encodeFlag(sep, false).toArray();
-				props2 = extendedProperties;
-				props2Len = extendedProperties.length;
+			PropertyMap runProps = nestedProperties.getNested();
+			if (runProps != null) {
+				SectionEncoder runEncoder = new SectionEncoder(fontIndexTranslation);
+				extendedProperties = runEncoder.encodeFlag(runProps, false).toArray();
+				runSprms = extendedProperties;
+				runSprmsLen = extendedProperties.length;
 			}
 		}
 
-		flagBytes = new byte[9];
+		placeholderEnds = new byte[9];
 
 		StringValue str = ((StringValue) listProperties
 				.get(907));
 		if (str == null) {
 			text = (char) level + ".";
-			flagBytes[0] = 1;
+			placeholderEnds[0] = 1;
 		} else {
-			text = decodeText(str.getText(), flagBytes);
+			text = decodeText(str.getText(), placeholderEnds);
 		}
 	}
 
@@ -280,23 +280,23 @@ public final class TextStyle {
 		stream.writeInt(fontIndex);
 		stream.writeByte(styleType);
 		stream.writeByte(flags);
-		stream.write(flagBytes);
+		stream.write(placeholderEnds);
 		stream.writeByte(level);
 		stream.writeInt(defaultWidth);
 		stream.writeInt(extra);
-		stream.putShort((short) props2Len);
-		stream.putShort((short) props1Len);
+		stream.putShort((short) runSprmsLen);
+		stream.putShort((short) paragraphSprmsLen);
 		stream.writeShort(spare);
-		bytesWritten += flagBytes.length + 19;
+		bytesWritten += placeholderEnds.length + 19;
 
-		if (props1 != null) {
-			stream.write(props1);
-			bytesWritten += props1Len;
+		if (paragraphSprms != null) {
+			stream.write(paragraphSprms);
+			bytesWritten += paragraphSprmsLen;
 		}
 
-		if (props2 != null) {
-			stream.write(props2);
-			bytesWritten += props2Len;
+		if (runSprms != null) {
+			stream.write(runSprms);
+			bytesWritten += runSprmsLen;
 		}
 
 		bytesWritten += stream.writeString(text);

@@ -63,47 +63,47 @@ public final class TextTree extends TextTreeBase implements
     public final void append(CharSequence seq) {
         Preconditions.checkArgument(seq.length() != 0);
         PieceTableText pieceTableText = pieceTable.getText();
-        int i = pieceTableText.length();
+        int textOffset = pieceTableText.length();
         pieceTableText.append(seq);
-        int j = seq.length();
-        TextPiece textPiece1;
+        int seqLen = seq.length();
+        TextPiece lastPiece;
         if (count == 0) {
-            textPiece1 = null;
+            lastPiece = null;
         } else {
             TextNode textNode = (TextNode) children[count - 1];
             if (textNode.count == 0) {
-                textPiece1 = null;
+                lastPiece = null;
             } else {
-                textPiece1 = (TextPiece) textNode.children[textNode.count - 1];
+                lastPiece = (TextPiece) textNode.children[textNode.count - 1];
             }
         }
-        int k = 0;
-        if (textPiece1 != null) {
-            int m = Math.min(512 - textPiece1.length(), j);
+        int appended = 0;
+        if (lastPiece != null) {
+            int chunk = Math.min(512 - lastPiece.length(), seqLen);
             synchronized (this) {
-                textPiece1.extend(m);
+                lastPiece.extend(chunk);
                 TextNode textNode = (TextNode) children[count - 1];
-                textNode.grow(m);
+                textNode.grow(chunk);
                 // Node sizes and offsets are updated under the tree's lock so getLength never sees
                 // a partly done append.
-                offsets[count - 1] += m;
-                k += m;
-                i += m;
+                offsets[count - 1] += chunk;
+                appended += chunk;
+                textOffset += chunk;
             }
         }
-        while (k < j) {
-            int m = Math.min(512, j - k);
-            TextPiece textPiece2 = new TextPiece(pieceTableText, i, m);
-            i += m;
-            k += m;
+        while (appended < seqLen) {
+            int chunk = Math.min(512, seqLen - appended);
+            TextPiece piece = new TextPiece(pieceTableText, textOffset, chunk);
+            textOffset += chunk;
+            appended += chunk;
             synchronized (this) {
                 TextNode textNode = (TextNode) children[count - 1];
                 if (textNode.isFull()) {
                     textNode = new TextNode();
                     addChild(textNode);
                 }
-                textNode.addChild(textPiece2);
-                offsets[count - 1] += textPiece2.length();
+                textNode.addChild(piece);
+                offsets[count - 1] += piece.length();
             }
         }
     }
@@ -238,12 +238,12 @@ public final class TextTree extends TextTreeBase implements
             }
             while (relativeIndex < length) {
                 TextPiece textPiece = currentPiece;
-                int i = Math.min(textPiece.length() - offsetInPiece, length
+                int chunk = Math.min(textPiece.length() - offsetInPiece, length
                         - relativeIndex);
                 stringBuilder.append(textPiece.substring(offsetInPiece, offsetInPiece
-                        + i));
-                offsetInPiece += i;
-                relativeIndex += i;
+                        + chunk));
+                offsetInPiece += chunk;
+                relativeIndex += chunk;
                 if (offsetInPiece == textPiece.length()) {
                     advance();
                 }

@@ -64,19 +64,19 @@ public final class TextboxList extends ListRecord {
         for (int i = 0; i < positions.size() - 1; i++) {
             final int key = positions.get(i);
             sb.append("CP: ").append(key);
-            final TextboxEntry v = (TextboxEntry) findByIndex(key);
-            if (v != null) {
+            final TextboxEntry entry = (TextboxEntry) findByIndex(key);
+            if (entry != null) {
 
                 // The next-to-last entry prints only its reuse fields instead of the full text.
                 if (i == positions.size() - 2) {
                     sb.append(" TXBX: ");
                     StringBuffer sb2 = new StringBuffer();
                     sb2.append("fReusable: " + "ignored");
-                    sb2.append(", iNextReuse: " + v.nextReuse);
-                    sb2.append(", cReusable: " + v.reusableCount);
+                    sb2.append(", iNextReuse: " + entry.nextReuse);
+                    sb2.append(", cReusable: " + entry.reusableCount);
                     sb.append(sb2.toString()).append("\n");
                 } else {
-                    sb.append(" TXBX: ").append(v.toString()).append("\n");
+                    sb.append(" TXBX: ").append(entry.toString()).append("\n");
                 }
             } else {
                 sb.append(" TXBX:  \n");

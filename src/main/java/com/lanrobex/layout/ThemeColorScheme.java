@@ -242,18 +242,18 @@ public final class ThemeColorScheme implements ThemeColorProvider {
         private ShadePalette() {}
 
         /**
-         * charts picks the palette: 1 and 4 are shades of Dark1, 2 is the plain accents, 3 is
+         * palette picks the palette: 1 and 4 are shades of Dark1, 2 is the plain accents, 3 is
          * tinted accents; any other value throws. Series repeat every six, with i choosing the
          * color within a group of six and j the group.
          */
-        public final ColorFill shade(int charts, int seriesIndex, int seriesCount) {
+        public final ColorFill shade(int palette, int seriesIndex, int seriesCount) {
             int i = seriesIndex % 6;
             int j = seriesIndex / 6;
             // k is seriesCount / 6, so up to five series gives k = 0, and mixTransform then
             // darkens or lightens each group of six as a whole.
             int k = seriesCount / 6;
             ColorTransform colorTrans = mixTransform(j, k);
-            switch (charts) {
+            switch (palette) {
                 case 1:
                     ShadeTransform shadeTransform;
                     switch (i) {

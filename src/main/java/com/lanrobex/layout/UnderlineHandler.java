@@ -28,9 +28,9 @@ public final class UnderlineHandler extends ElementHandler {
 		super.onStart(name, attributes, ctx);
 		// Skips the element when the listener has been collected.
 		if (null != this.listener.get()) {
-			String marg = this.getAttribute(attributes, "val", ctx);
-			if (null != marg) {
-				int underline = UnderlineParser.parse(marg);
+			String value = this.getAttribute(attributes, "val", ctx);
+			if (null != value) {
+				int underline = UnderlineParser.parse(value);
 				this.listener.get().setUnderline(IntValue.of(underline));
 			}
 			// The color is read on its own whether or not val is present.

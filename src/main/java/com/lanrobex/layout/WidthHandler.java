@@ -66,11 +66,11 @@ public final class WidthHandler extends ElementHandler {
 			} else {
 				value = 3;
 			}
-			WidthValue width2 = new WidthValue(value, width);
+			WidthValue widthValue = new WidthValue(value, width);
 			// A null listener, or one that has been collected, is skipped.
 			WidthListener l = null != this.listener ? this.listener.get() : null;
 			if (null != l) {
-				l.onWidth(width2, this.localName);
+				l.onWidth(widthValue, this.localName);
 			}
 		}
 	}

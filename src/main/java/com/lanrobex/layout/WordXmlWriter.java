@@ -166,9 +166,9 @@ public final class WordXmlWriter extends ZipXmlWriter {
 			int key, boolean isSystemColor) throws IOException {
 		// The value under key is cast to BoolFlag and written as an on/off element. A value of any
 		// other type throws ClassCastException, and isSystemColor is not read.
-		ValueBase rgb = properties.get(key);
-		if (rgb != null)
-			writeOnOffElement(name, ((BoolFlag) rgb).booleanValue(), false);
+		ValueBase flag = properties.get(key);
+		if (flag != null)
+			writeOnOffElement(name, ((BoolFlag) flag).booleanValue(), false);
 	}
 
 	public final void writeBorder(byte[] name, BorderSpec border)
@@ -203,8 +203,8 @@ public final class WordXmlWriter extends ZipXmlWriter {
 		endElement(name);
 	}
 
-	public final void writeColorElement(byte[] elementName, byte[] systemAttr,
-			byte[] themeAttr, byte[] themeShadeAttr, ColorValue color)
+	public final void writeColorElement(byte[] elementName, byte[] themeColorAttr,
+			byte[] themeTintAttr, byte[] themeShadeAttr, ColorValue color)
 			throws IOException {
 		if (color.isAuto())
 			writeBytesAttribute(elementName, WordXmlNames.AUTO);
@@ -218,8 +218,8 @@ public final class WordXmlWriter extends ZipXmlWriter {
 				// Theme attributes are written only for theme colours. Tint and shade use
 				// two-digit hex from the low byte.
 				byte[] res = tc.getThemeName().getBytes();
-				writeBytesAttribute(systemAttr, res);
-				writeBytesAttribute(themeAttr, hexByte(tc.getTint()));
+				writeBytesAttribute(themeColorAttr, res);
+				writeBytesAttribute(themeTintAttr, hexByte(tc.getTint()));
 				writeBytesAttribute(themeShadeAttr, hexByte(tc.getShade()));
 			}
 		}
@@ -252,20 +252,20 @@ public final class WordXmlWriter extends ZipXmlWriter {
 		}
 	}
 
-	public final void writeSpacing(PropertySet properties, StringValue dateCtxt,
-			StringValue itextCtxt)
+	public final void writeSpacing(PropertySet properties, StringValue author,
+			StringValue date)
 			throws IOException, ParseException2 {
 		if (properties != null) {
-			spacingWriter.setProperties(properties, dateCtxt, itextCtxt);
+			spacingWriter.setProperties(properties, author, date);
 			spacingWriter.writeElement(this);
 		}
 	}
 
-	public final void writeTabs(PropertySet properties, ValueProperty dateCtxt,
-			ValueProperty itextCtxt)
+	public final void writeTabs(PropertySet properties, ValueProperty author,
+			ValueProperty date)
 			throws IOException, ParseException2 {
 		if (properties != null) {
-			tabsWriter.setProperties(properties, dateCtxt, itextCtxt);
+			tabsWriter.setProperties(properties, author, date);
 			tabsWriter.writeElement(this);
 		}
 	}
