@@ -569,8 +569,8 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
         };
     }
 
-    public void setUnReadBgView(int bgCountview) {
-        unReadBgView.setBadgeCount(bgCountview);
+    public void setUnReadBgView(int badgeCount) {
+        unReadBgView.setBadgeCount(badgeCount);
     }
 
     @Override

@@ -46,33 +46,33 @@ public class WaterMarkView extends TextView {
         final String text = getText().toString();
         // Used only as the along-path and perpendicular offset in drawTextOnPath, not as the font
         // size.
-        int textSize = 30;
+        int textOffset = 30;
         path.reset();
         // The line rises from (0,h/4) to (w/2,0). For example, a 400px-high view gives yspace 100.
         path.moveTo(0, yspace);
         path.lineTo(width / 2, 0);
-        canvas.drawTextOnPath(text, path, textSize, textSize, paint);
+        canvas.drawTextOnPath(text, path, textOffset, textOffset, paint);
         canvas.translate(xspace, 0);
-        canvas.drawTextOnPath(text, path, textSize, textSize, paint);
+        canvas.drawTextOnPath(text, path, textOffset, textOffset, paint);
         // Translations accumulate because the canvas is never saved or restored. This one returns
         // x to 80, so odd rows sit 80px right of even rows: origins go (0,0), (w/2,0), (80,h/4),
         // (80+w/2,h/4), (0,h/2) and so on.
         canvas.translate(80 - xspace, yspace);
-        canvas.drawTextOnPath(text, path, textSize, textSize, paint);
+        canvas.drawTextOnPath(text, path, textOffset, textOffset, paint);
         canvas.translate(xspace, 0);
-        canvas.drawTextOnPath(text, path, textSize, textSize, paint);
+        canvas.drawTextOnPath(text, path, textOffset, textOffset, paint);
         // Moves x from 80+xspace back to 0 and goes down one row, undoing the 80px stagger.
         canvas.translate(-80 - xspace, yspace);
-        canvas.drawTextOnPath(text, path, textSize, textSize, paint);
+        canvas.drawTextOnPath(text, path, textOffset, textOffset, paint);
         canvas.translate(xspace, 0);
-        canvas.drawTextOnPath(text, path, textSize, textSize, paint);
+        canvas.drawTextOnPath(text, path, textOffset, textOffset, paint);
         canvas.translate(80 - xspace, yspace);
-        canvas.drawTextOnPath(text, path, textSize, textSize, paint);
+        canvas.drawTextOnPath(text, path, textOffset, textOffset, paint);
         canvas.translate(xspace, 0);
-        canvas.drawTextOnPath(text, path, textSize, textSize, paint);
+        canvas.drawTextOnPath(text, path, textOffset, textOffset, paint);
         canvas.translate(-80 - xspace, yspace);
-        canvas.drawTextOnPath(text, path, textSize, textSize, paint);
+        canvas.drawTextOnPath(text, path, textOffset, textOffset, paint);
         canvas.translate(xspace, 0);
-        canvas.drawTextOnPath(text, path, textSize, textSize, paint);
+        canvas.drawTextOnPath(text, path, textOffset, textOffset, paint);
     }
 }

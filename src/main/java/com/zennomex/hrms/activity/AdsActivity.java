@@ -162,10 +162,10 @@ public class AdsActivity extends AppCompatActivity {
 
         long currentTime = System.currentTimeMillis();
         long lastExitTime = SharedPreferenceUtils.getLastExitTime();
-        int dTime = getResources().getInteger(R.integer.hmap_lock_time);
-        LogUtils.e(TAG, currentTime + "-" + lastExitTime + "-" + dTime);
+        int lockTime = getResources().getInteger(R.integer.hmap_lock_time);
+        LogUtils.e(TAG, currentTime + "-" + lastExitTime + "-" + lockTime);
 
-        if (currentTime - lastExitTime >= dTime && lastExitTime != 0) {
+        if (currentTime - lastExitTime >= lockTime && lastExitTime != 0) {
             String account = SharedPreferenceUtils.getSavedLoginUserAcount();
             // Because && binds tighter than ||, this reads as: a saved pattern, or a fingerprint
             // lock enabled for the account together with fingerprint support on the device.

@@ -245,19 +245,19 @@ public class AppInitActivity extends BaseSwipeActivity implements ReceiverListen
             }, 1000);
         }
         LogUtils.e(AppInitActivity.class.getName(), "download number:" + downApplist.size());
-        int i;
+        int startCount;
         // Starts at most eight downloads. For example, with 11 queued, 8 start and 3 stay in
         // downApplist. isTaskFinish starts those later, one for each download that reports back.
         if (downApplist.size() > 8) {
-            i = 8;
+            startCount = 8;
         } else {
-            i = downApplist.size();
+            startCount = downApplist.size();
         }
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < startCount; j++) {
             download(downApplist.get(j));
         }
         // Removes from the head of the queue the same number of entries that were just started.
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < startCount; j++) {
             downApplist.remove(0);
         }
     }

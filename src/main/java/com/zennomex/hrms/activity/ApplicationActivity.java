@@ -682,8 +682,8 @@ public class ApplicationActivity extends BaseSwipeActivity implements ReceiverLi
     }
 
     @Override
-    public void showProgressBar(String appName) {
-        ArrayList<ApplicationBean> sameUrlAppList = getSameUrlApplicationsByMenuId(appName);
+    public void showProgressBar(String menuId) {
+        ArrayList<ApplicationBean> sameUrlAppList = getSameUrlApplicationsByMenuId(menuId);
         for (ApplicationBean applicationBean : sameUrlAppList) {
             UpdateProgressbar progressbar = mAppAdapter.getProgressBarById(applicationBean.getMenuId());
             if (progressbar != null) {
@@ -697,8 +697,8 @@ public class ApplicationActivity extends BaseSwipeActivity implements ReceiverLi
     }
 
     @Override
-    public void updateProgress(String appName, int progress) {
-        ArrayList<ApplicationBean> sameUrlAppList = getSameUrlApplicationsByMenuId(appName);
+    public void updateProgress(String menuId, int progress) {
+        ArrayList<ApplicationBean> sameUrlAppList = getSameUrlApplicationsByMenuId(menuId);
         for (ApplicationBean applicationBean : sameUrlAppList) {
             UpdateProgressbar progressbar = mAppAdapter.getProgressBarById(applicationBean.getMenuId());
             RelativeLayout rltContinue = mAppAdapter.getContinueBtnById(applicationBean.getMenuId());
@@ -803,7 +803,7 @@ public class ApplicationActivity extends BaseSwipeActivity implements ReceiverLi
     }
 
     @Override
-    public void onFail(String appName) {
+    public void onFail(String menuId) {
         Toast.makeText(ApplicationActivity.this, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
     }
 

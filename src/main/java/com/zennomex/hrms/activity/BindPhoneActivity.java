@@ -383,8 +383,8 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
             // countNum at 60, that is 60000 ms, and a tick with 59000 ms left shows "59s".
             timer = new CountDownTimer(countNum * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
-                    countNum = (int) l / 1000;
+                public void onTick(long millisUntilFinished) {
+                    countNum = (int) millisUntilFinished / 1000;
                     String str = countNum + "s";
                     txtCountNum.setText(str);
                 }
@@ -449,8 +449,8 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
             return;
         }
 
-        HttpInfoBean loginBean = new HttpInfoBean("api/public/sendVerificationCode", "POST", params.toString());
-        OkHttpClientManager.postAsyn(loginBean, new OkHttpClientManager.ResultCallback<String>() {
+        HttpInfoBean infoBean = new HttpInfoBean("api/public/sendVerificationCode", "POST", params.toString());
+        OkHttpClientManager.postAsyn(infoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call request, Exception e) {
                 e.printStackTrace();
@@ -493,8 +493,8 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
             return;
         }
 
-        HttpInfoBean loginBean = new HttpInfoBean("api/public/SRM/sendCode", "POST", params.toString());
-        OkHttpClientManager.postAsyn(loginBean, new OkHttpClientManager.ResultCallback<String>() {
+        HttpInfoBean infoBean = new HttpInfoBean("api/public/SRM/sendCode", "POST", params.toString());
+        OkHttpClientManager.postAsyn(infoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call request, Exception e) {
                 e.printStackTrace();

@@ -302,14 +302,14 @@ public class CardActivity extends BaseContactAppActivity implements View.OnClick
      * Inflates one row into llContainer, fills the label and the editable value, and stores the
      * JSON key as the tag before registering the row at index count.
      */
-    private void addItem(String key, String value, String group) {
+    private void addItem(String label, String value, String jsonKey) {
         View view = getLayoutInflater().inflate(R.layout.layout_card_show_item, llContainer, false);
         TextView title = (TextView) view.findViewById(R.id.tv_title);
         EditText tv = (EditText) view.findViewById(R.id.tv_value);
-        title.setText(key);
+        title.setText(label);
         tv.setEnabled(true);
         tv.setText(value);
-        tv.setTag(group);
+        tv.setTag(jsonKey);
         llContainer.addView(view);
 
         edits.append(count, tv);
@@ -319,7 +319,7 @@ public class CardActivity extends BaseContactAppActivity implements View.OnClick
 
     /**
      * Walks keys 0..size-1 with get(i), which works because addItem stores indices contiguously.
-     * Values are trimmed. Every group key in initView is distinct, so no value overwrites another.
+     * Values are trimmed. Every jsonKey in initView is distinct, so no value overwrites another.
      */
     private void getResult() {
         JSONObject jsonObject = new JSONObject();
@@ -328,11 +328,11 @@ public class CardActivity extends BaseContactAppActivity implements View.OnClick
 
         for (int i = 0; i < count; i++) {
             EditText editText = edits.get(i);
-            String group = (String) editText.getTag();
+            String jsonKey = (String) editText.getTag();
 
             String result = editText.getText().toString().trim();
             try {
-                jsonObject.put(group, result);
+                jsonObject.put(jsonKey, result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -393,17 +393,17 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
                         // When success is true but no rows come back, the settings page still
                         // opens with the bean as it already was.
                         if (rows.length() > 0) {
-                            JSONObject o = rows.getJSONObject(0);
-                            String channelName = o.optString("channelName");
-                            String channelMeaning = o.optString("channelMeaning");
-                            String channelIconUrl = o.optString("channelIconUrl");
-                            String isForceAttach = o.optString("isForceAttach");
+                            JSONObject row = rows.getJSONObject(0);
+                            String channelName = row.optString("channelName");
+                            String channelMeaning = row.optString("channelMeaning");
+                            String channelIconUrl = row.optString("channelIconUrl");
+                            String isForceAttach = row.optString("isForceAttach");
                             channelBean.setChannelName(channelName);
                             channelBean.setChannelMeaning(channelMeaning);
                             channelBean.setChannelIconUrl(channelIconUrl);
                             channelBean.setIsForceAttach(isForceAttach);
-                            channelBean.setCorpName(o.optString("corpName",""));
-                            channelBean.setOrganizationId(o.optString("organizationId",""));
+                            channelBean.setCorpName(row.optString("corpName",""));
+                            channelBean.setOrganizationId(row.optString("organizationId",""));
                             // 将最新的频道数据保存至频道表中
                             ChannelDateBaseUtils.updateChannelWhileEnterSettingPage(channelBean);
                         }
@@ -632,15 +632,15 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
     }
 
     /**
-     * The parameter shadows the channelBean field but holds the message, whose messageId is
+     * The messageBean parameter holds the message, whose messageId is
      * posted. Example: on = true sends isCollect "Y" with collectType "channel". Only a reply with
      * success true shows DialogCollected; network errors, a false flag and unparsable replies all
      * end in the same failure toast.
      */
-    private void collect(ChannelMessageDetailBean channelBean, boolean on) {
+    private void collect(ChannelMessageDetailBean messageBean, boolean on) {
         JSONObject object = new JSONObject();
         try {
-            object.put("messageId", channelBean.getMessageId());
+            object.put("messageId", messageBean.getMessageId());
             object.put("isCollect", on?"Y":"N");
             object.put("collectType", "channel");
         } catch (JSONException e) {
@@ -725,32 +725,32 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "onResponse: " + response);
-                    boolean flag = false;
+                    boolean matched = false;
                     try {
                         JSONObject object = new JSONObject(response);
                         JSONArray rows = object.getJSONArray("rows");
                         int len = rows.length();
                         for(int i=0;i<len;i++){
-                            JSONObject obj = rows.getJSONObject(i);
-                            JSONArray list = obj.getJSONArray("channelPinyinList");
-                            int l = list.length();
-                            for(int j=0;j<l;j++){
-                                JSONObject c = list.getJSONObject(j);
+                            JSONObject group = rows.getJSONObject(i);
+                            JSONArray list = group.getJSONArray("channelPinyinList");
+                            int channelCount = list.length();
+                            for(int j=0;j<channelCount;j++){
+                                JSONObject channel = list.getJSONObject(j);
                                 // getString throws when either key is missing, which ends the
                                 // whole scan in the catch block and hides the menu.
-                                String channelId = c.getString("channelId");
-                                String organizationId = c.getString("organizationId");
+                                String channelId = channel.getString("channelId");
+                                String organizationId = channel.getString("organizationId");
                                 if(channelBean.getChannelId().equals(channelId)){
                                     channelBean.setOrganizationId(organizationId);
                                     ChannelDateBaseUtils.updateChannelOrgId(channelBean);
-                                    flag = true;
+                                    matched = true;
                                     // The break leaves only the inner loop; the outer loop still
                                     // walks the remaining groups.
                                     break;
                                 }
                             }
                         }
-                        if(!flag){
+                        if(!matched){
                             setBottomFieldVisible(View.GONE);
                         }else{
                             getMenu();
@@ -779,9 +779,9 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
      */
     private void getMenu(){
         String url = String.format(Locale.getDefault(),"i/api/channelMenu/selectMenuButtonByChannelId?channelId=%s&organizationId=%s",channelBean.getChannelId(),channelBean.getOrganizationId());
-        HttpInfoBean b = new HttpInfoBean(url,"GET",SharedPreferenceUtils.getToken(),"");
-        Log.d(TAG, "getMenu: params=" + b.toString());
-        OkHttpClientManager.getAsyn(b, new OkHttpClientManager.ResultCallback<String>() {
+        HttpInfoBean httpInfoBean = new HttpInfoBean(url,"GET",SharedPreferenceUtils.getToken(),"");
+        Log.d(TAG, "getMenu: params=" + httpInfoBean.toString());
+        OkHttpClientManager.getAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
                 setBottomFieldVisible(View.GONE);
@@ -794,15 +794,15 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
                     JSONObject object = new JSONObject(response);
                     boolean success = object.getBoolean("success");
                     if(success){
-                        Gson g = new Gson();
+                        Gson gson = new Gson();
                         // The TypeToken carries the generic element type, so Gson builds
                         // ChannelMenuResultBean objects instead of untyped maps.
-                        ArrayList<ChannelMenuResultBean> rows = g.fromJson(object.getJSONArray("rows").toString(),
+                        ArrayList<ChannelMenuResultBean> rows = gson.fromJson(object.getJSONArray("rows").toString(),
                                 new TypeToken<ArrayList<ChannelMenuResultBean>>(){}.getType());
                         if(rows != null && rows.size() > 0){
                             setBottomFieldVisible(View.VISIBLE);
-                            for(ChannelMenuResultBean r : rows){
-                                ChannelMenuResultBean.ChannelMenuBean channelMenu = r.getChannelMenu();
+                            for(ChannelMenuResultBean menuResult : rows){
+                                ChannelMenuResultBean.ChannelMenuBean channelMenu = menuResult.getChannelMenu();
                                 if(channelMenu != null){
                                     addButtons(channelMenu.getButton());
                                 }
@@ -829,15 +829,15 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
      * the redirect URL, "application" opens the sub-application, and "click" fetches a standard
      * message. A null or empty list hides the bottom field.
      */
-    private void addButtons(List<ChannelMenuResultBean.ChannelMenuBean.ButtonBean> button) {
-        if(button != null && button.size() > 0){
+    private void addButtons(List<ChannelMenuResultBean.ChannelMenuBean.ButtonBean> buttons) {
+        if(buttons != null && buttons.size() > 0){
             int idx = 0;
 
-            for(final ChannelMenuResultBean.ChannelMenuBean.ButtonBean b : button){
+            for(final ChannelMenuResultBean.ChannelMenuBean.ButtonBean button : buttons){
                 LinearLayout llRoot = (LinearLayout) getLayoutInflater().inflate(R.layout.custom_menu_tab, llMenu, false);
                 TextView tvTitle = (TextView) llRoot.findViewById(R.id.tv_title);
-                tvTitle.setText(b.getButtonName());
-                final List<ChannelMenuResultBean.ChannelMenuBean.ButtonBean.SubButtonBean> subButtons = b.getSub_button();
+                tvTitle.setText(button.getButtonName());
+                final List<ChannelMenuResultBean.ChannelMenuBean.ButtonBean.SubButtonBean> subButtons = button.getSub_button();
                 if(subButtons != null && subButtons.size() > 0){
                     // Only the first entry is checked. For example, sub-buttons ["", "A", "B"]
                     // become ["A", "B"] and show the folder icon, while [""] becomes empty and
@@ -853,7 +853,7 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
                 llRoot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        if("menu".equals(b.getContentType())){
+                        if("menu".equals(button.getContentType())){
                             // A "menu" tab without sub-buttons does nothing when tapped.
                             if(subButtons == null || subButtons.size() == 0){
                                 return;
@@ -904,15 +904,15 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
                             // The popup is as wide as its widest row and centred under the tab.
                             // For example, a 300px tab with 200px content gives an offset of 150 -
                             // 100 = 50px.
-                            int i = measureContentWidth(stringArrayAdapter);
-                            window.setContentWidth(i);
-                            float offset = v.getWidth()/2.0f - i/2.0f;
+                            int contentWidth = measureContentWidth(stringArrayAdapter);
+                            window.setContentWidth(contentWidth);
+                            float offset = v.getWidth()/2.0f - contentWidth/2.0f;
                             window.setHorizontalOffset((int) offset);
                             window.show();
                         }else{
-                            String contentType = b.getContentType();
+                            String contentType = button.getContentType();
                             if("view".equals(contentType)){
-                                String redirectUrl = b.getRedirectUrl();
+                                String redirectUrl = button.getRedirectUrl();
                                 if(!StringUtils.isEmpty(redirectUrl)){
                                     Intent intent = new Intent(ChannelMessageDetailActivity.this,
                                             BaseOpenNetViewActivity.class);
@@ -921,14 +921,14 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
                                     startActivity(intent);
                                 }
                             }else if("application".equals(contentType)){
-                                ChannelMenuResultBean.ChannelMenuBean.ButtonBean.ApplicationDataBean applicationData = b.getApplicationData();
+                                ChannelMenuResultBean.ChannelMenuBean.ButtonBean.ApplicationDataBean applicationData = button.getApplicationData();
                                 if(applicationData != null){
                                     openSubApplication(applicationData, ChannelMessageDetailActivity.this);
                                 }else{
                                     Toast.makeText(ChannelMessageDetailActivity.this, "子应用信息不存在", Toast.LENGTH_SHORT).show();
                                 }
                             }else if("click".equals(contentType)){
-                                getStandardMsg(b.getMenuMaterialId());
+                                getStandardMsg(button.getMenuMaterialId());
                             }
                         }
                     }
@@ -938,7 +938,7 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
                 llMenu.addView(llRoot);
                 // Separators go after every tab except the last, so three buttons give tab, line,
                 // tab, line, tab.
-                if(idx != button.size() - 1){
+                if(idx != buttons.size() - 1){
                     View v = new View(this);
                     // The line is 2px wide and full height, with 18px top and bottom margins; the
                     // raw ints are pixels.
@@ -1016,10 +1016,10 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
         if(StringUtils.isEmpty(menuMaterialId)){
             Toast.makeText(this, "数据为空,无法查看此消息", Toast.LENGTH_SHORT).show();
         }else{
-            JSONObject j = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                j.put("key",menuMaterialId);
-                j.put("channelId",channelBean.getChannelId());
+                params.put("key",menuMaterialId);
+                params.put("channelId",channelBean.getChannelId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1027,8 +1027,8 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
             showWaitingMessageDialog(true);
             HttpInfoBean bean = new HttpInfoBean("i/api/channelMenu/sendStandardMsg",
                     "POST", SharedPreferenceUtils.getToken(),
-                    j.toString());
-            Log.d(TAG, "getStandardMsg: " + bean.getUrl() + " " + j.toString());
+                    params.toString());
+            Log.d(TAG, "getStandardMsg: " + bean.getUrl() + " " + params.toString());
             OkHttpClientManager.postAsyn(bean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {

@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 public class ConversationActivity extends BaseSwipeActivity implements View.OnClickListener {
     private static final String TAG = ConversationActivity.class.getName();
-    private String title;
+    private String discussionTitle;
     private TextView txtTitle;
     private TextView tvTitleCount;
     private ImageView imgBack;
@@ -599,11 +599,11 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
         // discussion, then a new group. The ids are nulled after use.
         if (NEED_RESTART && intent != null) {
             startActivity(intent);
-        } else if (discussionId != null && title != null) {
+        } else if (discussionId != null && discussionTitle != null) {
             RongIM.getInstance().startConversation(this, Conversation.ConversationType.DISCUSSION,
-                    discussionId, this.title);
+                    discussionId, this.discussionTitle);
             discussionId = null;
-            title = null;
+            discussionTitle = null;
         } else if (groupId != null && groupTitle != null) {
             RongIM.getInstance().startConversation(this, Conversation.ConversationType.GROUP,
                     groupId, groupTitle);
@@ -627,7 +627,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
             // conversation, so it is not started on top of this one.
             if (data.hasExtra("discussionId")) {
                 discussionId = data.getStringExtra("discussionId");
-                this.title = data.getStringExtra("title");
+                this.discussionTitle = data.getStringExtra("title");
                 finish();
                 overridePendingTransition(0, 0);
             } else if (data.hasExtra("groupId")) {

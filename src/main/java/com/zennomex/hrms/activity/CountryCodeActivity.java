@@ -173,22 +173,22 @@ public class CountryCodeActivity extends BaseSwipeActivity implements View.OnCli
                             int len = rows.length();
 
                             for (int i = 0; i < len; i++) {
-                                JSONObject r = rows.getJSONObject(i);
+                                JSONObject group = rows.getJSONObject(i);
                                 // Each row is one letter group: a header entry with null country
                                 // and code, followed by its countries. For example, rows A with
                                 // two countries and B with one give codes [A-header, A1, A2,
                                 // B-header, B1] and lettersIndex {A:0, B:3}.
-                                String initial = r.getString("initial").toUpperCase(Locale.ROOT);
+                                String initial = group.getString("initial").toUpperCase(Locale.ROOT);
                                 codes.add(new CountryCodeAdapter.CountryCode(initial, null, null));
                                 // codes.size() - 1 is the header just added; for i == 0 this is
                                 // also 0 because codes was cleared, so both branches agree.
                                 lettersIndex.put(initial, i == 0 ? 0 : codes.size() - 1);
-                                JSONArray values = r.getJSONArray("array");
-                                int l = values.length();
-                                for (int j = 0; j < l; j++) {
-                                    JSONObject o1 = values.getJSONObject(j);
-                                    String countryName = o1.getString("countryName");
-                                    String telephoneCode = o1.getString("telephoneCode");
+                                JSONArray values = group.getJSONArray("array");
+                                int countryCount = values.length();
+                                for (int j = 0; j < countryCount; j++) {
+                                    JSONObject country = values.getJSONObject(j);
+                                    String countryName = country.getString("countryName");
+                                    String telephoneCode = country.getString("telephoneCode");
                                     codes.add(new CountryCodeAdapter.CountryCode(initial, countryName, telephoneCode));
                                 }
                             }
@@ -243,13 +243,13 @@ public class CountryCodeActivity extends BaseSwipeActivity implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CountryCodeAdapter.CountryCode b = codes.get(position);
+        CountryCodeAdapter.CountryCode item = codes.get(position);
         // Header rows carry a null code, so tapping a letter header does nothing; only country
         // rows close the picker with a result.
-        if (b.code != null) {
+        if (item.code != null) {
             Intent intent = new Intent();
-            intent.putExtra(EXTRA_COUNTRY_NAME, b.country);
-            intent.putExtra(EXTRA_COUNTRY_CODE, b.code);
+            intent.putExtra(EXTRA_COUNTRY_NAME, item.country);
+            intent.putExtra(EXTRA_COUNTRY_CODE, item.code);
             setResult(RESULT_OK, intent);
             // setResult runs before onBackPressed, so the result is in place when the activity
             // finishes.
@@ -285,14 +285,14 @@ public class CountryCodeActivity extends BaseSwipeActivity implements View.OnCli
         tvTip.setText(letter);
         // A letter with no group in the current list, for example after a narrow search, shows the
         // tip but leaves the list where it is.
-        Integer integer = lettersIndex.get(letter);
-        if (integer != null) {
-            lvContainer.setSelection(integer);
+        Integer position = lettersIndex.get(letter);
+        if (position != null) {
+            lvContainer.setSelection(position);
         }
     }
 
-    private void doSearch(String charSequence) {
-        requestData(charSequence, false);
+    private void doSearch(String key) {
+        requestData(key, false);
     }
 
     private class MySearchListener implements com.zennomex.hrms.view.IosSearchView.OnSearchListener {

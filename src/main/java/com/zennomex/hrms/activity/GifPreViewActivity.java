@@ -42,7 +42,7 @@ public class GifPreViewActivity extends BaseSwipeActivity {
     SubsamplingScaleImageView subsamplingScaleImageView;
     @BindView(R.id.gif_preview_scrollview)
     ScrollView scrollView;
-    private String filePath;
+    private String fileUrl;
 
     private static final int GIF_TYPE = 1;
     private static final int IMAGE_TYPE = 2;
@@ -60,8 +60,8 @@ public class GifPreViewActivity extends BaseSwipeActivity {
         ButterKnife.bind(this);
         downLoadUtil = DownLoadUtil.get(this);
         readIntent();
-        if (!StringUtils.isEmpty(filePath) && !StringUtils.isEmpty(fileType)) {
-            downLoadFile(filePath, fileType);
+        if (!StringUtils.isEmpty(fileUrl) && !StringUtils.isEmpty(fileType)) {
+            downLoadFile(fileUrl, fileType);
         } else {
             ToastUtil.showToast(this, "文件下载路径错误,无法打开文件");
         }
@@ -69,7 +69,7 @@ public class GifPreViewActivity extends BaseSwipeActivity {
 
     private void readIntent() {
         Intent intent = getIntent();
-        filePath = intent.getStringExtra("FILE_URL");
+        fileUrl = intent.getStringExtra("FILE_URL");
         mCollectId = intent.getStringExtra("COLLECT_ID");
         fileType = intent.getStringExtra("FILE_TYPE");
         type = intent.getIntExtra("TYPE", IMAGE_TYPE);
@@ -197,9 +197,9 @@ public class GifPreViewActivity extends BaseSwipeActivity {
         finish();
     }
 
-    public static void startActivity(Activity activity, String filePath, String collectId, String fileType, int type) {
+    public static void startActivity(Activity activity, String fileUrl, String collectId, String fileType, int type) {
         Intent intent = new Intent(activity, GifPreViewActivity.class);
-        intent.putExtra("FILE_URL", filePath);
+        intent.putExtra("FILE_URL", fileUrl);
         intent.putExtra("COLLECT_ID", collectId);
         intent.putExtra("FILE_TYPE", fileType);
         intent.putExtra("TYPE", type);

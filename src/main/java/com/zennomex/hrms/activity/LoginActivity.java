@@ -397,8 +397,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             goInitApps();
         } else if (requestCode == 5 && resultCode == RESULT_OK) {
             //选择国家和地区代码返回
-            String param2 = data.getStringExtra("param2");
-            tvCountryCode.setText(param2);
+            String countryCode = data.getStringExtra("param2");
+            tvCountryCode.setText(countryCode);
         }
     }
 

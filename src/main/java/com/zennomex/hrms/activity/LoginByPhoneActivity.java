@@ -568,7 +568,7 @@ public class LoginByPhoneActivity extends BaseLoginActivity implements View.OnCl
     private boolean isCellphone(String str) {
         Pattern p = null;
         Matcher m = null;
-        boolean b = false;
+        boolean matched = false;
         // Accepts exactly 11 digits: a two-digit prefix from the listed ranges followed by eight
         // digits. For example, 13812345678 matches, while 12812345678 and a 10-digit number do
         // not. Inside the brackets, the commas are literal characters, so "14," would also pass
@@ -576,8 +576,8 @@ public class LoginByPhoneActivity extends BaseLoginActivity implements View.OnCl
         // follows still requires digits.
         p = Pattern.compile("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$"); // 验证手机号
         m = p.matcher(str);
-        b = m.matches();
-        return b;
+        matched = m.matches();
+        return matched;
     }
 
     /**

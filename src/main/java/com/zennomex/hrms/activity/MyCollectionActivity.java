@@ -131,9 +131,9 @@ public class MyCollectionActivity extends BaseSwipeActivity implements View.OnCl
                         emptyView.hide();
                         int len = arr.length();
                         for (int i = 0;i < len;i++){
-                            JSONObject o = arr.optJSONObject(i);
-                            if(o != null){
-                                String type = o.getString("COLLECT_TYPE");
+                            JSONObject row = arr.optJSONObject(i);
+                            if(row != null){
+                                String type = row.getString("COLLECT_TYPE");
                                 // Example: rows with type channel and with an unlisted type give
                                 // two tabs, one with the channel label and one with the fallback
                                 // label.
@@ -146,12 +146,12 @@ public class MyCollectionActivity extends BaseSwipeActivity implements View.OnCl
                         // The all tab is inserted at index 0 after the loop, so it appears first
                         // and is what getItem(0) finds in removeItemInFragments.
                         beanList.add(0,new CollectionAdapterBean("全部",""));
-                        for (CollectionAdapterBean b : beanList){
-                            CollectionFragment f = CollectionFragment.newInstance(b);
+                        for (CollectionAdapterBean tabBean : beanList){
+                            CollectionFragment fragment = CollectionFragment.newInstance(tabBean);
                             // If two rows share a type, two tabs are added but only the later
                             // fragment stays in the map.
-                            dicFragments.put(b.getTypeValue(),f);
-                            fragments.add(f);
+                            dicFragments.put(tabBean.getTypeValue(),fragment);
+                            fragments.add(fragment);
                         }
                         tabLayout.setVisibility(View.VISIBLE);
                         viewPager = (ViewPager)findViewById(R.id.vp_pager);
@@ -237,10 +237,10 @@ public class MyCollectionActivity extends BaseSwipeActivity implements View.OnCl
     private void removeItemInFragments(CollectionBean collectionBean) {
         if(collectionBean != null){
 
-            CollectionFragment f = (CollectionFragment) dicFragments.get(collectionBean.getCollectType());
+            CollectionFragment typeFragment = (CollectionFragment) dicFragments.get(collectionBean.getCollectType());
             CollectionFragment all = (CollectionFragment) fragments.get(0);
-            if(f != null){
-                f.removeItem(collectionBean);
+            if(typeFragment != null){
+                typeFragment.removeItem(collectionBean);
             }
             if(all != null){
                 all.removeItem(collectionBean);

@@ -152,9 +152,9 @@ public class PasswordSettingActivity extends BaseLoginActivity implements View.O
      * Shows either the error row or the tip text, never both: true shows the error, false restores
      * the tip.
      */
-    private void toggleError(boolean flag) {
-        llError.setVisibility(flag ? View.VISIBLE : View.GONE);
-        tvTip.setVisibility(flag ? View.GONE : View.VISIBLE);
+    private void toggleError(boolean showError) {
+        llError.setVisibility(showError ? View.VISIBLE : View.GONE);
+        tvTip.setVisibility(showError ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -187,8 +187,8 @@ public class PasswordSettingActivity extends BaseLoginActivity implements View.O
      * action at the first call. It cannot be cancelled, and a dialog that is already showing is
      * dismissed and shown again.
      */
-    private void showDialog(boolean flag) {
-        if (flag) {
+    private void showDialog(boolean show) {
+        if (show) {
             if (dialog == null) {
                 dialog = new Dialog(this, R.style.Dialog_No_Border);
                 dialog.setContentView(R.layout.dialog_gesture_fingerprint);
@@ -260,8 +260,8 @@ public class PasswordSettingActivity extends BaseLoginActivity implements View.O
                     JSONObject jsonObject = new JSONObject(response);
                     // A reply without a boolean success field throws and falls through to the
                     // failure toast, just like an explicit false.
-                    boolean flag = jsonObject.getBoolean("success");
-                    if (flag) {
+                    boolean success = jsonObject.getBoolean("success");
+                    if (success) {
                         showDialog(true);
                         // Logs in with the new credentials; the dialog stays up until loginSuccess
                         // or loginError hides it.
@@ -277,10 +277,10 @@ public class PasswordSettingActivity extends BaseLoginActivity implements View.O
         });
     }
 
-    private void setLoading(boolean flag) {
-        pbLoading.setVisibility(flag ? View.VISIBLE : View.GONE);
-        tvOk.setEnabled(!flag);
-        etPwd.setEnabled(!flag);
+    private void setLoading(boolean loading) {
+        pbLoading.setVisibility(loading ? View.VISIBLE : View.GONE);
+        tvOk.setEnabled(!loading);
+        etPwd.setEnabled(!loading);
     }
 
     @Override
@@ -343,16 +343,16 @@ public class PasswordSettingActivity extends BaseLoginActivity implements View.O
         @Override
         public void afterTextChanged(Editable s) {
             password = s.toString();
-            boolean flag = false;
+            boolean validLength = false;
             if (password.length() >= 6 && password.length() <= 20)
-                flag = true;
-            if (!flag) {
+                validLength = true;
+            if (!validLength) {
                 password = null;
                 toggleError(true);
             } else {
                 toggleError(false);
             }
-            tvOk.setEnabled(flag);
+            tvOk.setEnabled(validLength);
         }
     }
 

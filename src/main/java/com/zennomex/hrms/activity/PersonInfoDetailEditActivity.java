@@ -370,8 +370,8 @@ public class PersonInfoDetailEditActivity extends BaseSwipeActivity implements V
      * A non-null message replaces any dialog already showing with a new one; null dismisses it and
      * clears the reference. Calling it with null more than once is harmless.
      */
-    private void showDialog(String show) {
-        if (show == null) {
+    private void showDialog(String message) {
+        if (message == null) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -381,7 +381,7 @@ public class PersonInfoDetailEditActivity extends BaseSwipeActivity implements V
                 dialog.dismiss();
                 dialog = null;
             }
-            dialog = ProgressDialog.show(PersonInfoDetailEditActivity.this, "", show);
+            dialog = ProgressDialog.show(PersonInfoDetailEditActivity.this, "", message);
         }
     }
 }

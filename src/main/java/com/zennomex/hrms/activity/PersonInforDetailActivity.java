@@ -273,8 +273,8 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
                         stlTabs.setVisibility(View.VISIBLE);
                         fragments = new ArrayList<>();
                         PersonInfoDetailFragment personInfoDetailFragment;
-                        for (DynamicUserInfoBean b : staffList) {
-                            personInfoDetailFragment = PersonInfoDetailFragment.newInstance(b);
+                        for (DynamicUserInfoBean staffInfo : staffList) {
+                            personInfoDetailFragment = PersonInfoDetailFragment.newInstance(staffInfo);
                             // Each fragment reports edits through this activity, which ends in
                             // updateUserInfoCallback and refreshCallback.
                             personInfoDetailFragment.setCallback(PersonInforDetailActivity.this);
@@ -433,27 +433,27 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
         // Alpha is scrollY divided by barHeight: with barHeight 100 and scrollY 50 the bar is at
         // 0.5. Updates stop once scrollY passes barHeight plus 100, so the last value set stays.
         if (scrollY <= barHeight + 100) {
-            float i = (float) scrollY / barHeight;
-            rlBar.setAlpha(i);
+            float alpha = (float) scrollY / barHeight;
+            rlBar.setAlpha(alpha);
         }
 
-        float v1;
+        float topPadding;
         // Within the header range the top padding shrinks linearly: with baseTabMarginTop 300,
         // barHeight 100 and scrollY 50 the padding is 150, reaching 0 at scrollY 200.
         if (scrollY <= baseTabMarginTop - barHeight) {
-            v1 = baseTabMarginTop - scrollY - barHeight;
-            if (v1 >= 0) {
-                llPadding.setPadding(0, (int) v1, 0, 0);
+            topPadding = baseTabMarginTop - scrollY - barHeight;
+            if (topPadding >= 0) {
+                llPadding.setPadding(0, (int) topPadding, 0, 0);
             }
         } else {
             // Past that range, each downward step subtracts its delta from the current padding,
             // clamped at 0, so a fast scroll that skipped the range still finishes collapsing;
             // upward steps leave the padding alone.
-            int i = scrollY - oldScrollY;
-            if (i > 0) {
-                int run = llPadding.getPaddingTop() - i;
-                if (run >= 0) {
-                    llPadding.setPadding(0, run, 0, 0);
+            int scrollDelta = scrollY - oldScrollY;
+            if (scrollDelta > 0) {
+                int reducedPadding = llPadding.getPaddingTop() - scrollDelta;
+                if (reducedPadding >= 0) {
+                    llPadding.setPadding(0, reducedPadding, 0, 0);
                 } else {
                     llPadding.setPadding(0, 0, 0, 0);
                 }
@@ -558,14 +558,14 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
         if (intent.resolveActivity(this.getPackageManager()) != null) {
             startActivityForResult(intent, CROP);
         } else {
-            Intent it = new Intent(this, CropdrawableActivity.class);
-            it.setData(in);
+            Intent fallbackIntent = new Intent(this, CropdrawableActivity.class);
+            fallbackIntent.setData(in);
             //是否需要保存到本地
-            it.putExtra("theSaveFileName", true);
+            fallbackIntent.putExtra("theSaveFileName", true);
             //直接写图片的长宽
-            it.putExtra("widthAndHeight", 500);
-            it.putExtra("quality", 100);
-            startActivityForResult(it, CROP);
+            fallbackIntent.putExtra("widthAndHeight", 500);
+            fallbackIntent.putExtra("quality", 100);
+            startActivityForResult(fallbackIntent, CROP);
         }
     }
 
@@ -674,18 +674,18 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
     private void updateUserInfo(final String key, final Object value, final TextView view) {
         final DynamicUserInfoBean infoBean = staffList.get(currentPosition);
         showDialog("更新中，请稍后...");
-        JSONObject main = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            main.put(key, value);
-            main.put("accountNumber", infoBean.getAccountNumber());
+            params.put(key, value);
+            params.put("accountNumber", infoBean.getAccountNumber());
         } catch (JSONException e) {
             Toast.makeText(context, "发生异常，请稍后再试", Toast.LENGTH_SHORT).show();
             return;
         }
         String url = "i/api/staff/updateCustomDetail?organizationId=" + staffList.get(currentPosition).getOrganizationId();
-        HttpInfoBean b = new HttpInfoBean(url, "POST", SharedPreferenceUtils.getToken(), main.toString());
-        Log.d(TAG, "updateUserInfo: params=" + b.toString());
-        OkHttpClientManager.postAsyn(b, new OkHttpClientManager.ResultCallback<String>() {
+        HttpInfoBean httpInfoBean = new HttpInfoBean(url, "POST", SharedPreferenceUtils.getToken(), params.toString());
+        Log.d(TAG, "updateUserInfo: params=" + httpInfoBean.toString());
+        OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(context, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -726,12 +726,12 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
             // Reads the PersonInfoDetailFragment.Tag stored on the view: a non-null value records
             // it as lastValue, null writes lastValue back into tag.tvValue; with no view or no tag
             // nothing happens.
-            private void setPreviousValue(String now) {
+            private void setPreviousValue(String newValue) {
                 if (view != null) {
                     PersonInfoDetailFragment.Tag tag = (PersonInfoDetailFragment.Tag) view.getTag();
                     if (tag != null) {
-                        if (now != null) {
-                            tag.lastValue = now;
+                        if (newValue != null) {
+                            tag.lastValue = newValue;
                         } else {
                             tag.tvValue.setText(tag.lastValue);
                         }

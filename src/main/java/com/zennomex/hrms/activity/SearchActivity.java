@@ -207,10 +207,10 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
         contact.title = "联系人";
         contacts.add(contact);
         if (contactMenu != null) {
-            for (ApplicationBean b : contactMenu) {
-                SearchRecyclerAdapter.SearchData saShort = new SearchRecyclerAdapter.SearchData(0, b.getMenuName());
-                saShort.title = b.getMenuName();
-                contacts.add(saShort);
+            for (ApplicationBean menu : contactMenu) {
+                SearchRecyclerAdapter.SearchData header = new SearchRecyclerAdapter.SearchData(0, menu.getMenuName());
+                header.title = menu.getMenuName();
+                contacts.add(header);
             }
         }
     }
@@ -243,9 +243,9 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
                 loadAllDynamicData();
             } else if ("dynamic".equals(mainMenuType)) {
                 if (singleBean != null) {
-                    SearchRecyclerAdapter.SearchData saShort = new SearchRecyclerAdapter.SearchData(0, singleBean.getMenuName());
-                    saShort.title = singleBean.getMenuName();
-                    contacts.add(saShort);
+                    SearchRecyclerAdapter.SearchData header = new SearchRecyclerAdapter.SearchData(0, singleBean.getMenuName());
+                    header.title = singleBean.getMenuName();
+                    contacts.add(header);
                     loadDynamicData(singleBean, 0, cancel);
                 }
             }
@@ -257,8 +257,8 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
      * query string. The key is captured now so the callbacks can compare it with the box text when
      * the reply arrives. If cancel is true, the body is built but nothing is sent.
      */
-    private void loadDynamicData(final ApplicationBean b, final int pageIndex, boolean cancel) {
-        String url = String.format("r/api?sysName=%s&apiName=%s", b.getInterfaceCode(), b.getLineCode());
+    private void loadDynamicData(final ApplicationBean menu, final int pageIndex, boolean cancel) {
+        String url = String.format("r/api?sysName=%s&apiName=%s", menu.getInterfaceCode(), menu.getLineCode());
         JSONObject object = new JSONObject();
         final String key = mEditText.getText().toString().trim();
         try {
@@ -278,7 +278,7 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
                     // Completion is reported only while the search text is unchanged, so a failure
                     // for an older key has no effect.
                     if (key.equals(mEditText.getText().toString().trim())) {
-                        adapter.setFinished(pageIndex, 0, b.getMenuName());
+                        adapter.setFinished(pageIndex, 0, menu.getMenuName());
                     }
                 }
 
@@ -294,29 +294,29 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
                                 count = rows.length();
                                 ArrayList<SearchData> list = new ArrayList<>();
                                 for (int i = 0, len = rows.length(); i < len; i++) {
-                                    JSONObject o = rows.getJSONObject(i);
+                                    JSONObject rowJson = rows.getJSONObject(i);
                                     // Type 2 marks a result row. The raw JSON object is kept in
                                     // data, and titleRight holds userId, which onItemClicked
                                     // passes to contactDetails.
-                                    SearchRecyclerAdapter.SearchData m = new SearchRecyclerAdapter.SearchData(2, b.getMenuName());
-                                    m.title = o.optString("userName");
-                                    m.icon = o.optString("avatar");
-                                    m.titleRight = o.optString("userId");
-                                    m.subtitle = o.optString("extattr");
-                                    m.phone = o.optString("mobile");
-                                    m.gender = o.optString("genderId");
-                                    m.data = o;
-                                    m.applicationBean = b;
-                                    list.add(m);
+                                    SearchRecyclerAdapter.SearchData item = new SearchRecyclerAdapter.SearchData(2, menu.getMenuName());
+                                    item.title = rowJson.optString("userName");
+                                    item.icon = rowJson.optString("avatar");
+                                    item.titleRight = rowJson.optString("userId");
+                                    item.subtitle = rowJson.optString("extattr");
+                                    item.phone = rowJson.optString("mobile");
+                                    item.gender = rowJson.optString("genderId");
+                                    item.data = rowJson;
+                                    item.applicationBean = menu;
+                                    list.add(item);
                                 }
                                 // A full first page suggests that more results exist, so a type 1
                                 // 'more' row is added with idx 0; later pages never add another
                                 // one. Example: with pageSize 4, a reply of 4 rows on page 0 adds
                                 // the row, while a reply of 3 rows does not.
                                 if (pageIndex == 0 && rows.length() == pageSize) {
-                                    SearchRecyclerAdapter.SearchData more = new SearchRecyclerAdapter.SearchData(1, b.getMenuName());
+                                    SearchRecyclerAdapter.SearchData more = new SearchRecyclerAdapter.SearchData(1, menu.getMenuName());
                                     more.idx = 0;
-                                    more.applicationBean = b;
+                                    more.applicationBean = menu;
                                     list.add(more);
                                 }
                                 adapter.addAll(key, list, pageSize);
@@ -324,7 +324,7 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        adapter.setFinished(pageIndex, count, b.getMenuName());
+                        adapter.setFinished(pageIndex, count, menu.getMenuName());
                     }
                 }
             });
@@ -336,8 +336,8 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
      */
     private void loadAllDynamicData() {
         if (contactMenu != null && !single) {
-            for (ApplicationBean b : contactMenu) {
-                loadDynamicData(b, 0, false);
+            for (ApplicationBean menu : contactMenu) {
+                loadDynamicData(menu, 0, false);
             }
         }
     }
@@ -387,8 +387,8 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             mHisotryLi.setVisibility(View.GONE);
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                String trim = v.getText().toString().trim();
-                doSearch(trim, false);
+                String key = v.getText().toString().trim();
+                doSearch(key, false);
                 return true;
             }
             return false;
@@ -525,23 +525,23 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
                                         count = data.size();
                                         rltError.setVisibility(View.GONE);
                                         ArrayList<SearchRecyclerAdapter.SearchData> datas = new ArrayList<>();
-                                        for (ColleagueSearchBean b : data) {
-                                            SearchData s = new SearchData(2, "contact");
-                                            s.title = b.getUserName();
-                                            s.gender = b.getGenderId();
-                                            if (StringUtils.isEmpty(b.getAccountNumber())) {
-                                                s.titleRight = "";
+                                        for (ColleagueSearchBean colleague : data) {
+                                            SearchData item = new SearchData(2, "contact");
+                                            item.title = colleague.getUserName();
+                                            item.gender = colleague.getGenderId();
+                                            if (StringUtils.isEmpty(colleague.getAccountNumber())) {
+                                                item.titleRight = "";
                                             } else {
-                                                s.titleRight = b.getAccountNumber();
+                                                item.titleRight = colleague.getAccountNumber();
                                             }
-                                            s.subtitle = b.getDeptInfo();
-                                            s.icon = b.getAvatar();
-                                            s.phone = b.getMobile();
+                                            item.subtitle = colleague.getDeptInfo();
+                                            item.icon = colleague.getAvatar();
+                                            item.phone = colleague.getMobile();
                                             // The whole bean goes into data, and onItemClicked
                                             // casts it back to ColleagueSearchBean for contact
                                             // rows.
-                                            s.data = b;
-                                            datas.add(s);
+                                            item.data = colleague;
+                                            datas.add(item);
                                         }
                                         // This 'more' row has no applicationBean; onCheckMore
                                         // tells it apart from other 'more' rows by its 'contact'
@@ -616,13 +616,13 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
         Log.d(TAG, "onItemClicked: sData=" + sData.toString());
         if (sData.type == 2) {
             if ("contact".equals(sData.menuType)) {
-                ColleagueSearchBean b = (ColleagueSearchBean) sData.data;
-                String data = b.getUserId();
-                if (StringUtils.isEmpty(data)) {
+                ColleagueSearchBean colleague = (ColleagueSearchBean) sData.data;
+                String userId = colleague.getUserId();
+                if (StringUtils.isEmpty(userId)) {
                     Toast.makeText(this, "数据为空,无法查看", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(Utils.getContext(), UserInfoActivity.class);
-                    intent.putExtra("user_id", data);
+                    intent.putExtra("user_id", userId);
                     startActivity(intent);
                 }
             } else {

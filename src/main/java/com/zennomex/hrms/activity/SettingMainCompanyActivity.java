@@ -117,14 +117,14 @@ public class SettingMainCompanyActivity extends BaseSwipeActivity implements Vie
                     boolean success = object.getBoolean("success");
                     if (success) {
                         JSONArray arr = object.getJSONArray("rows");
-                        ArrayList<MasterCorpBean> b =
+                        ArrayList<MasterCorpBean> corps =
                                 (ArrayList<MasterCorpBean>) new Gson()
                                         .fromJson(arr.toString(), new TypeToken<ArrayList<MasterCorpBean>>() {
                                         }.getType());
                         // A successful reply with an empty or null rows array falls through to the
                         // "data missing" toast, as do a false success flag and unparseable JSON.
-                        if (b != null && b.size() > 0) {
-                            adjustMainCorp(b);
+                        if (corps != null && corps.size() > 0) {
+                            adjustMainCorp(corps);
                             addSelector();
                             tvTip.setVisibility(View.VISIBLE);
                             return;
@@ -143,14 +143,14 @@ public class SettingMainCompanyActivity extends BaseSwipeActivity implements Vie
      * company is inserted at the front and the rest keep their order; for example, [A(N), B(Y),
      * C(N)] becomes [B, A, C]. If several are "Y", the last one ends up first.
      */
-    private void adjustMainCorp(ArrayList<MasterCorpBean> master) {
-        ArrayList<MasterCorpBean> bean = new ArrayList<>(master);
+    private void adjustMainCorp(ArrayList<MasterCorpBean> corps) {
+        ArrayList<MasterCorpBean> corpsCopy = new ArrayList<>(corps);
         corpList = new ArrayList<>();
-        for (MasterCorpBean b : bean) {
-            if ("Y".equals(b.getIsMasterOrganizationId())) {
-                corpList.add(0, b);
+        for (MasterCorpBean corp : corpsCopy) {
+            if ("Y".equals(corp.getIsMasterOrganizationId())) {
+                corpList.add(0, corp);
             } else
-                corpList.add(b);
+                corpList.add(corp);
         }
     }
 
@@ -215,10 +215,10 @@ public class SettingMainCompanyActivity extends BaseSwipeActivity implements Vie
             // The dialog blocks further taps until a callback dismisses it; both callbacks do so
             // before anything else.
             final ProgressDialog dialog = ProgressDialog.show(this, "", "设置中,请稍后...");
-            HttpInfoBean b = new HttpInfoBean("i/api/account/updateMasterOrgId", "POST",
+            HttpInfoBean httpInfoBean = new HttpInfoBean("i/api/account/updateMasterOrgId", "POST",
                     SharedPreferenceUtils.getToken(), params.toString());
-            Log.d(TAG, "setAsMaster: params=" + b.toString());
-            OkHttpClientManager.postAsyn(b, new OkHttpClientManager.ResultCallback<String>() {
+            Log.d(TAG, "setAsMaster: params=" + httpInfoBean.toString());
+            OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
                     dialog.dismiss();

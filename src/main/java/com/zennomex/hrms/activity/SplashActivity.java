@@ -388,9 +388,9 @@ public class SplashActivity extends AppCompatActivity {
         LogUtils.e(TAG, "getLoginMethod");
         long currentTime = System.currentTimeMillis();
         long finishTime = SharedPreferenceUtils.getLastExitTime();
-        int dTime = getResources().getInteger(R.integer.hmap_lock_time);
-        LogUtils.e(TAG, currentTime + "-" + finishTime + "-" + dTime);
-        if (currentTime - finishTime >= dTime) {
+        int lockTime = getResources().getInteger(R.integer.hmap_lock_time);
+        LogUtils.e(TAG, currentTime + "-" + finishTime + "-" + lockTime);
+        if (currentTime - finishTime >= lockTime) {
             String account = SharedPreferenceUtils.getSavedLoginUserAcount();
             //有手势密码
             // 手势解锁/指纹解锁

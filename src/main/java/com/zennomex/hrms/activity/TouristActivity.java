@@ -469,9 +469,9 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
         // The picker returns the chosen prefix in the "param2" extra; both the label and
         // countryCode are updated.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            String cityNum = data.getStringExtra("param2");
-            tvCountryCode.setText(cityNum);
-            countryCode = cityNum;
+            String pickedCountryCode = data.getStringExtra("param2");
+            tvCountryCode.setText(pickedCountryCode);
+            countryCode = pickedCountryCode;
             doTextChanged();
         }
     }

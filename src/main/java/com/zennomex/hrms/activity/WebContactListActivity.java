@@ -225,18 +225,18 @@ public class WebContactListActivity extends BaseSwipeActivity implements View.On
         if (isResendMsg){
             // Only the user id, name and avatar are copied, and the id fills both the
             // userIdOrAccount and userId fields.
-            StaffInfo msg = new StaffInfo();
-            msg.setUserIdOrAccount(contactBean.getUserId());
-            msg.setUserId(contactBean.getUserId());
-            msg.setUserName(contactBean.getUserName());
-            msg.setAvatar(contactBean.getAvatar());
-            isReSendDialog(msg);
+            StaffInfo staffInfo = new StaffInfo();
+            staffInfo.setUserIdOrAccount(contactBean.getUserId());
+            staffInfo.setUserId(contactBean.getUserId());
+            staffInfo.setUserName(contactBean.getUserName());
+            staffInfo.setAvatar(contactBean.getAvatar());
+            isReSendDialog(staffInfo);
         }else{
             UserInfoActivity.startActivity(this,contactBean.getUserId());
         }
     }
 
-    private void isReSendDialog(final StaffInfo msg) {
+    private void isReSendDialog(final StaffInfo staffInfo) {
         TipDialog.Builder builder = new TipDialog.Builder(this).setContent("是否转发？")
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -249,7 +249,7 @@ public class WebContactListActivity extends BaseSwipeActivity implements View.On
                         // The StaffInfo goes back to the caller under result code 2, and the zero
                         // transition closes the screen without animation.
                         Intent intent = new Intent();
-                        intent.putExtra("staffInfo",msg);
+                        intent.putExtra("staffInfo",staffInfo);
                         setResult(2,intent);
                         finish();
                         overridePendingTransition(0,0);

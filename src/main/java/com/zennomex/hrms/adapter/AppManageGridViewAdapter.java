@@ -66,16 +66,16 @@ public class AppManageGridViewAdapter extends BaseAdapter implements DragGridBas
     private boolean isDownloadPause(String url) {
         // Only the first record with a matching URL is checked: status -1 counts as paused, while
         // any other status, a null URL or no match gives false.
-        boolean isDownload = false;
+        boolean isPaused = false;
         for (int i = 0; i < fileInfos.size(); i++) {
             if (url != null && url.equals(fileInfos.get(i).getUrl())) {
                 if (fileInfos.get(i).getStatus() == -1) {
-                    isDownload = true;
+                    isPaused = true;
                 }
-                return isDownload;
+                return isPaused;
             }
         }
-        return isDownload;
+        return isPaused;
     }
 
     /**
@@ -136,11 +136,11 @@ public class AppManageGridViewAdapter extends BaseAdapter implements DragGridBas
     private HashMap<String, View> mvMap = new HashMap<>();
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = Utils.inflate(R.layout.layout_application_manage_gridview_item,arg2,false);
+            convertView = Utils.inflate(R.layout.layout_application_manage_gridview_item,parent,false);
             holder.mImgDelete = (RelativeLayout) convertView
                     .findViewById(R.id.id_app_manage_item_iv_delete);
             holder.mTvName = (TextView) convertView

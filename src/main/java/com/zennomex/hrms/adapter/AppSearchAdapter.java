@@ -61,16 +61,16 @@ public void update(String keyword){
     public boolean isDownloadPause(String menuId) {
         // The first record with the same id decides: status -1 gives true and anything else false,
         // while no match or a null id also gives false.
-        boolean isDownload = false;
+        boolean isPaused = false;
         for (int i = 0; i < fileInfos.size(); i++) {
             if (menuId != null && menuId.equals(fileInfos.get(i).getId())) {
                 if (fileInfos.get(i).getStatus() == -1) {
-                    isDownload = true;
+                    isPaused = true;
                 }
-                return isDownload;
+                return isPaused;
             }
         }
-        return isDownload;
+        return isPaused;
     }
 
     /**

@@ -64,11 +64,11 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
      */
     private HashMap<String, RecyclerView.ViewHolder> mvMap = new HashMap<>();
 
-    public ApplicationManageAdapter(Context context, ArrayList<ApplicationBean> lists, int one, int two) {
+    public ApplicationManageAdapter(Context context, ArrayList<ApplicationBean> lists, int layoutOne, int layoutTwo) {
         this.context = context;
         mDataList = lists;
-        mLayoutOne = one;
-        mLayoutTwo = two;
+        mLayoutOne = layoutOne;
+        mLayoutTwo = layoutTwo;
         downloadInfoDAO = new DownloadInfoDAO(context);
         fileInfos = downloadInfoDAO.getAll();
     }

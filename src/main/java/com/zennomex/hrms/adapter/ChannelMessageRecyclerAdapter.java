@@ -54,21 +54,21 @@ public class ChannelMessageRecyclerAdapter extends RecyclerView.Adapter<Recycler
         // captured at bind time, so they go stale if items move without a rebind.
         final int position = cHolder.getAdapterPosition();
         ChannelMessageDetailBean cmdb = channelMessageDetailBeanList.get(position);
-        String d = cmdb.getCreationDate();
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String dateText = cmdb.getCreationDate();
+        SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // If parsing fails, the raw creation string is shown unchanged. The relative label below
         // is still computed from it.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
+        SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM月dd日");
         try {
-            Date date = sdf2.parse(cmdb.getCreationDate());
-            d = sdf.format(date);
+            Date date = fullDateFormat.parse(cmdb.getCreationDate());
+            dateText = monthDayFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         String des = Utils.getTimeRecentDescribeWithTime(cmdb.getCreationDate(), "yyyy-MM-dd HH:mm:ss");
         cHolder.txtChannelMessageDate.setText(des);
         cHolder.txtPushListTitle.setText(cmdb.getPushListTitle());
-        cHolder.txtCreationDate.setText(d);
+        cHolder.txtCreationDate.setText(dateText);
         // Glide falls back to the no-data image on error.
         Glide.with(context).load(cmdb.getPushImg()).error(R.drawable.no_data).crossFade().into(cHolder.imgPush);
 

@@ -19,22 +19,22 @@ import java.util.ArrayList;
  * Collected items fall into two row layouts: files, and everything else such as news or channels.
  */
 public class CollectionAdapter extends BaseAdapter {
-  private ArrayList<HCCollectionBean> bean;
+  private ArrayList<HCCollectionBean> collectionBeans;
   private Context context;
   private final int TYPE_FILE = 0;
   private final int TYPE_NEW_OR_CHANNEL = 1;
 
-  public CollectionAdapter(Context ctx, ArrayList<HCCollectionBean> bean) {
-    this.bean = bean;
+  public CollectionAdapter(Context ctx, ArrayList<HCCollectionBean> collectionBeans) {
+    this.collectionBeans = collectionBeans;
     this.context = ctx;
   }
 
   @Override public int getCount() {
-    return bean.size();
+    return collectionBeans.size();
   }
 
   @Override public Object getItem(int position) {
-    return bean.get(position);
+    return collectionBeans.get(position);
   }
 
   /**
@@ -48,7 +48,7 @@ public class CollectionAdapter extends BaseAdapter {
   @Override public int getItemViewType(int position) {
     // Only the exact string "file" picks the file layout; null or any other collect type uses the
     // news/channel layout.
-    return "file".equals(bean.get(position).getCollectType()) ? TYPE_FILE : TYPE_NEW_OR_CHANNEL;
+    return "file".equals(collectionBeans.get(position).getCollectType()) ? TYPE_FILE : TYPE_NEW_OR_CHANNEL;
   }
 
   @Override public long getItemId(int position) {
@@ -56,7 +56,7 @@ public class CollectionAdapter extends BaseAdapter {
   }
 
   @Override public View getView(int position, View convertView, ViewGroup parent) {
-    HCCollectionBean b = bean.get(position);
+    HCCollectionBean item = collectionBeans.get(position);
     ViewHolderFile fileViewHolder = null;
     ViewHolderNewsAndChannel newsAndChannelViewHolder = null;
 
@@ -91,19 +91,19 @@ public class CollectionAdapter extends BaseAdapter {
     }
     switch (viewType) {
       case TYPE_FILE:
-        ImageLoadUtils.loadCircleImage(b.getIcon(), fileViewHolder.iconImageView,
+        ImageLoadUtils.loadCircleImage(item.getIcon(), fileViewHolder.iconImageView,
             R.drawable.man_portrait);
-        fileViewHolder.titleTextView.setText(b.getName());
+        fileViewHolder.titleTextView.setText(item.getName());
         // The creation date is parsed with this pattern before being turned into a relative time
         // text.
         fileViewHolder.dateTextView.setText(
-            Utils.getTimeRecentDescribe(b.getCreationDate(), "yyyy-MM-dd HH:mm:ss"));
-        fileViewHolder.fileNameTextView.setText(b.getTitle());
+            Utils.getTimeRecentDescribe(item.getCreationDate(), "yyyy-MM-dd HH:mm:ss"));
+        fileViewHolder.fileNameTextView.setText(item.getTitle());
         // Without extra data the size text is cleared and the unknown-type thumbnail is shown, so a
         // recycled row does not keep those of its earlier item.
-        if (b.getExtra() != null) {
-          String fileSize = b.getExtra().getFileSize();
-          String fileType = b.getExtra().getFileType();
+        if (item.getExtra() != null) {
+          String fileSize = item.getExtra().getFileSize();
+          String fileType = item.getExtra().getFileType();
           fileViewHolder.fileSizeTextView.setText(fileSize);
           // A file type outside this list gets the unknown-type thumbnail.
           if ("doc".equals(fileType)) {
@@ -137,14 +137,14 @@ public class CollectionAdapter extends BaseAdapter {
         }
         break;
       case TYPE_NEW_OR_CHANNEL:
-        ImageLoadUtils.loadCircleImage(b.getIcon(), newsAndChannelViewHolder.iconImageView,
+        ImageLoadUtils.loadCircleImage(item.getIcon(), newsAndChannelViewHolder.iconImageView,
             R.drawable.man_portrait);
-        newsAndChannelViewHolder.titleTextView.setText(b.getName());
+        newsAndChannelViewHolder.titleTextView.setText(item.getName());
         newsAndChannelViewHolder.dateTextView.setText(
-            Utils.getTimeRecentDescribe(b.getCreationDate(), "yyyy-MM-dd HH:mm:ss"));
-        newsAndChannelViewHolder.contentTextView.setText(b.getTitle());
+            Utils.getTimeRecentDescribe(item.getCreationDate(), "yyyy-MM-dd HH:mm:ss"));
+        newsAndChannelViewHolder.contentTextView.setText(item.getTitle());
 
-        ImageLoadUtils.loadCircleImage(b.getImgUrl(), newsAndChannelViewHolder.thumbImageView,
+        ImageLoadUtils.loadCircleImage(item.getImgUrl(), newsAndChannelViewHolder.thumbImageView,
             R.drawable.man_portrait);
         break;
     }

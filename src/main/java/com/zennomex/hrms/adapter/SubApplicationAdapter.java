@@ -46,10 +46,10 @@ public class SubApplicationAdapter extends BaseAdapter {
      * True only when the first record whose URL matches has status -1; later matching records are
      * ignored.
      */
-    private boolean isDownloadPause(String menuId) {
+    private boolean isDownloadPause(String url) {
         for (int i = 0; i < fileInfos.size(); i++) {
             //地址相同，状态为失败
-            if (menuId != null && menuId.equals(fileInfos.get(i).getUrl())) {
+            if (url != null && url.equals(fileInfos.get(i).getUrl())) {
                 return fileInfos.get(i).getStatus() == -1;
 
             }
@@ -61,22 +61,22 @@ public class SubApplicationAdapter extends BaseAdapter {
      * Returns percent done (0–100) for the first matching record when its status is 1 and its
      * length is known, otherwise -1. Example: now 250 of length 1000 gives 25.
      */
-    private int isDownloading(String menuId) {
-        int p = -1;
+    private int isDownloading(String url) {
+        int percent = -1;
         for (int i = 0; i < fileInfos.size(); i++) {
             //地址相同且正在下载
-            if (menuId != null && menuId.equals(fileInfos.get(i).getUrl())) {
+            if (url != null && url.equals(fileInfos.get(i).getUrl())) {
                 if (fileInfos.get(i).getStatus() == 1 && fileInfos.get(i).getLength() > 0) {
                     // Integer division truncates, and now * 100 is computed in long so that
                     // large byte counts do not overflow.
-                    p = (int) ((long) fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength());
-                    return p;
+                    percent = (int) ((long) fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength());
+                    return percent;
                 } else {
-                    return p;
+                    return percent;
                 }
             }
         }
-        return p;
+        return percent;
     }
 
     @Override

@@ -115,11 +115,11 @@ public abstract class BaseAppActivity extends BaseSwipeActivity implements Recei
     private void initLocalMenuInfor() {
         HotpatchDataBaseUtils.queryAll(new HotpatchDataBaseUtils.IqueryallCallBack() {
             @Override
-            public void success(HashMap<String, ApplicationBean> count) {
+            public void success(HashMap<String, ApplicationBean> data) {
                 // The callback replaces the whole map instead of merging, so entries removed from
                 // the database also disappear here.
                 mLocalMenuInfor = null;
-                mLocalMenuInfor = count;
+                mLocalMenuInfor = data;
             }
         });
     }
@@ -407,15 +407,15 @@ public abstract class BaseAppActivity extends BaseSwipeActivity implements Recei
     /**
      * @desc 获取与应用地址相同的应用
      */
-    private ArrayList<ApplicationBean> getSameUrlApplications(ApplicationBean temp) {
+    private ArrayList<ApplicationBean> getSameUrlApplications(ApplicationBean app) {
         ArrayList<ApplicationBean> resultList;
         // Without a biz, the app is treated as the only user of its URL, so the fallback list
         // holds exactly that entry.
         if (applicationBeanBiz != null) {
-            resultList = applicationBeanBiz.getSameUrlApplications(temp);
+            resultList = applicationBeanBiz.getSameUrlApplications(app);
         } else {
             resultList = new ArrayList<>();
-            resultList.add(temp);
+            resultList.add(app);
         }
         return resultList;
     }

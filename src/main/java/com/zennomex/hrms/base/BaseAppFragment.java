@@ -89,9 +89,9 @@ public abstract class BaseAppFragment extends BaseFragment implements
         HotpatchDataBaseUtils.queryAll(new HotpatchDataBaseUtils.IqueryallCallBack() {
 
             @Override
-            public void success(HashMap<String, ApplicationBean> app) {
+            public void success(HashMap<String, ApplicationBean> data) {
                 mLocalMenuInfor = null;
-                mLocalMenuInfor = app;
+                mLocalMenuInfor = data;
             }
         });
     }
@@ -247,10 +247,10 @@ public abstract class BaseAppFragment extends BaseFragment implements
                 String organizationId = applicationBeanBiz.getCompany().getOrganizationId();
                 url = "?organizationId="+organizationId;
             }
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("menuId", id);
-            HttpInfoBean httpInfoBean1 = new HttpInfoBean("i/api/application/usage" + url, "POST", SharedPreferenceUtils.getToken(), jsonObject1.toString());
-            OkHttpClientManager.postAsyn(httpInfoBean1, new OkHttpClientManager.ResultCallback<String>() {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("menuId", id);
+            HttpInfoBean httpInfoBean = new HttpInfoBean("i/api/application/usage" + url, "POST", SharedPreferenceUtils.getToken(), jsonObject.toString());
+            OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
                 }
@@ -310,12 +310,12 @@ public abstract class BaseAppFragment extends BaseFragment implements
     private void showDialog(final ApplicationBean applicationBean,
                             @Nullable final JSONObject extraInfo) {
         String title = null;
-        String update = null;
+        String positiveText = null;
 
         String dialogRemark = null;
         if (HotpatchDataBaseUtils.isMenuExist(applicationBean)) {
             title = "\u53d1\u73b0\u65b0\u7248\u672c";
-            update = "\u9a6c\u4e0a\u66f4\u65b0";
+            positiveText = "\u9a6c\u4e0a\u66f4\u65b0";
 
             if (applicationBean.getmIsForceUpdate() != null && applicationBean.getmIsForceUpdate().equals("Y")) {
                 dialogRemark = "\u63d0\u793a\uff1a\u91cd\u8981\u53d8\u66f4\uff0c\u66f4\u65b0\u540e\u65b9\u53ef\u4f7f\u7528";
@@ -323,13 +323,13 @@ public abstract class BaseAppFragment extends BaseFragment implements
 
         } else {
             title = "\u4e0b\u8f7d\u5e94\u7528";
-            update = "\u7acb\u5373\u4e0b\u8f7d";
+            positiveText = "\u7acb\u5373\u4e0b\u8f7d";
         }
 
         TipDialog.Builder builder = new TipDialog.Builder(getActivity());
         builder.setTitle(title).setRemark(dialogRemark)
                 .setContent(applicationBean.getMenuVersionDesc())
-                .setPositiveButton(update, new DialogInterface.OnClickListener() {
+                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -123,8 +123,8 @@ public class BaseOpenChannelOnlinelActivity extends BaseOpenNetViewActivity impl
                 // Any response without success=true, including one that is not valid JSON, falls
                 // through to the failure toast.
                 try {
-                    JSONObject jb = new JSONObject(response);
-                    boolean success = jb.getBoolean("success");
+                    JSONObject responseJson = new JSONObject(response);
+                    boolean success = responseJson.getBoolean("success");
                     if (success) {
                         new DialogCollected(BaseOpenChannelOnlinelActivity.this).show();
                         return;

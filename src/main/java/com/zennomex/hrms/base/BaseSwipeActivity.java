@@ -143,10 +143,10 @@ public class BaseSwipeActivity extends BaseActivity {
         }
     }
 
-    private void handCurrentActivityScroll(MotionEvent e2) {
+    private void handCurrentActivityScroll(MotionEvent event) {
         isScroll = true;
-        mRootView.setTranslationX(e2.getX());
-        if (e2.getX() > mWindowWidth - 20) {
+        mRootView.setTranslationX(event.getX());
+        if (event.getX() > mWindowWidth - 20) {
             finish();
         }
     }

@@ -55,15 +55,15 @@ public class AdDeptInfoBiz {
 	}
 
 	// 跳过第一级（公司），其余各级名称以-连接
-	private String getJointName(ArrayList<GroupBean> mGroupList) {
+	private String getJointName(ArrayList<GroupBean> groupList) {
 		// Example: levels [Co, Sales, East] give "Sales-East". A single level [Co] gives "Co". A
 		// null or empty list gives "".
 		String groupString = "";
 		StringBuilder builder = new StringBuilder();
-		if(mGroupList!=null && mGroupList.size() > 0) {
-			if(mGroupList.size() > 1) {
-				for(int i = 1; i<mGroupList.size(); i++) {
-					GroupBean groupbean = mGroupList.get(i);
+		if(groupList!=null && groupList.size() > 0) {
+			if(groupList.size() > 1) {
+				for(int i = 1; i<groupList.size(); i++) {
+					GroupBean groupbean = groupList.get(i);
 					builder.append(groupbean.getName()).append("-");
 				}
 				groupString = builder.toString();
@@ -72,7 +72,7 @@ public class AdDeptInfoBiz {
 					groupString = groupString.substring(0, groupString.length()-1);
 				}
 			}else {
-				groupString = mGroupList.get(0).getName();
+				groupString = groupList.get(0).getName();
 			}
 		}
 		return groupString;

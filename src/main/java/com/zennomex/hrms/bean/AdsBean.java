@@ -68,7 +68,7 @@ public class AdsBean implements Serializable {
      * dates must be "yyyy-MM-dd HH:mm:ss" and are read in the device's default time zone.
      */
     public boolean isValid() {
-        boolean r = false;
+        boolean valid = false;
         // A new SimpleDateFormat is built on each call, so this method shares no formatter state
         // between threads.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -79,12 +79,12 @@ public class AdsBean implements Serializable {
             endTime = format.parse(getValidDateTo()).getTime();
             beginTime = format.parse(getValidDateFrom()).getTime();
             if (beginTime <= now && now <= endTime) {
-                r = true;
+                valid = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return r;
+        return valid;
     }
 
     /**
@@ -92,19 +92,19 @@ public class AdsBean implements Serializable {
      * still counts as live.
      */
     public boolean isExpired() {
-        boolean r = true;
+        boolean expired = true;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         long now = System.currentTimeMillis();
         // A null or unparsable validDateTo lands in the catch, leaving the result true (expired).
         try {
              long endTime = format.parse(getValidDateTo()).getTime();
              if (endTime >= now) {
-                  r = false;
+                  expired = false;
              }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return r;
+        return expired;
     }
 
     @Override

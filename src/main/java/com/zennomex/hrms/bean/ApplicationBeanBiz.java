@@ -192,8 +192,8 @@ public class ApplicationBeanBiz {
         for (ApplicationBean applicationBean : mineAppList) {
             appList.add(applicationBean);
         }
-        for (ApplicationGroupBean applicationBean : cateoryAppList) {
-            for (ApplicationBean groupApp : applicationBean.getmDataList()) {
+        for (ApplicationGroupBean applicationGroupBean : cateoryAppList) {
+            for (ApplicationBean groupApp : applicationGroupBean.getmDataList()) {
                 appList.add(groupApp);
             }
         }

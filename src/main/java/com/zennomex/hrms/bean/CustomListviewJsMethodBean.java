@@ -46,7 +46,7 @@ public class CustomListviewJsMethodBean {
         // keeps its reference to the earlier list.
         final ArrayList<DynamicListItemBean> list = new ArrayList<DynamicListItemBean>();
         JSONArray jsonArray;
-        JSONObject obj, obj2;
+        JSONObject obj, item;
         try {
             // 生成json 对象
             obj = new JSONObject(jsonStr);
@@ -56,10 +56,10 @@ public class CustomListviewJsMethodBean {
             // old contents stay on screen.
             jsonArray = obj.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
-                obj2 = jsonArray.getJSONObject(i);
-                String iconUrl = obj2.getString("iconUrl");
-                String title = obj2.getString("title");
-                String targetUrl = obj2.getString("targetUrl");
+                item = jsonArray.getJSONObject(i);
+                String iconUrl = item.getString("iconUrl");
+                String title = item.getString("title");
+                String targetUrl = item.getString("targetUrl");
                 DynamicListItemBean mDynamicListItemBean = new DynamicListItemBean();
                 mDynamicListItemBean.setmIconUrl(iconUrl);
                 mDynamicListItemBean.setmTitle(title);

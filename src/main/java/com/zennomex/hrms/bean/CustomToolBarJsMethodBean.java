@@ -136,10 +136,10 @@ public class CustomToolBarJsMethodBean {
             final ArrayList<PopwindowDataBean> dataList = new ArrayList<PopwindowDataBean>();
             for(int i = 0;i < jsonArray.length();i++){
                 JSONObject item = (JSONObject) jsonArray.get(i);
-                String result = item.getString("text");
+                String text = item.getString("text");
                 String iconUrl = item.getString("icon");
                 PopwindowDataBean bean = new PopwindowDataBean();
-                bean.setText(result);
+                bean.setText(text);
                 bean.setIconUrl(iconUrl);
                 dataList.add(bean);
             }

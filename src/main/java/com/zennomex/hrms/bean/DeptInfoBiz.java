@@ -21,13 +21,13 @@ public class DeptInfoBiz {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			DeptInfoBean deptInfoBean = new DeptInfoBean();
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
-			JSONArray jsonArray2 = jsonObject.getJSONArray("deptInfo");
+			JSONArray deptInfoArray = jsonObject.getJSONArray("deptInfo");
 			// The shared group list is reused for each entry, so it must be cleared first; an
 			// entry with an empty "deptInfo" array makes the get calls below throw
 			// IndexOutOfBoundsException.
 			mGroupList.clear();
-			for(int j = 0;j < jsonArray2.length();j++){
-				JSONObject itembeam = jsonArray2.getJSONObject(j);
+			for(int j = 0;j < deptInfoArray.length();j++){
+				JSONObject itembeam = deptInfoArray.getJSONObject(j);
 				GroupBean groupBean = new GroupBean();
 				int id = itembeam.getInt("id");
 				String name = itembeam.getString("name");
@@ -50,13 +50,13 @@ public class DeptInfoBiz {
 	 * Joins every group after the first with "-", e.g. [Co, Sales, East] gives "Sales-East"; a
 	 * single group gives its own name, and an empty or null list gives "".
 	 */
-	private String getJointName(ArrayList<GroupBean> mGroupList) {
+	private String getJointName(ArrayList<GroupBean> groupList) {
 		String groupString = "";
 		StringBuilder builder = new StringBuilder();
-		if(mGroupList != null && mGroupList.size() > 0){
-			if(mGroupList.size() > 1){
-				for(int i = 1; i < mGroupList.size(); i++){
-					GroupBean groupbean = mGroupList.get(i);
+		if(groupList != null && groupList.size() > 0){
+			if(groupList.size() > 1){
+				for(int i = 1; i < groupList.size(); i++){
+					GroupBean groupbean = groupList.get(i);
 					builder.append(groupbean.getName());
 					builder.append("-");
 				}
@@ -66,7 +66,7 @@ public class DeptInfoBiz {
 					groupString = groupString.substring(0, groupString.length()-1);
 				}
 			}else{
-				groupString = mGroupList.get(0).getName();
+				groupString = groupList.get(0).getName();
 			}
 		}
 		return groupString;

@@ -16,9 +16,9 @@ public class DynamicStaffBiz {
 		DynamicUserInfoBean dynamicStaffBean = null;
 		
 		try {
-			Type listtp =  new  TypeToken<DynamicUserInfoBean>() {}.getType(); 
+			Type staffType =  new  TypeToken<DynamicUserInfoBean>() {}.getType(); 
 			Gson gson = new Gson();
-			dynamicStaffBean = gson.fromJson(jsonResult, listtp);
+			dynamicStaffBean = gson.fromJson(jsonResult, staffType);
 		} catch (Exception e) {
 			
 		}

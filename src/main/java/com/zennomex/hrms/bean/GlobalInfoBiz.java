@@ -20,9 +20,9 @@ public class GlobalInfoBiz {
     public ArrayList<GlobalSetInfo> getGlobalSetInfos(String infos) {
         LogUtils.e("GlobalSetInfo", infos + "");
         try {
-            Type listInfo = new TypeToken<GlobalInfo>() {
+            Type globalInfoType = new TypeToken<GlobalInfo>() {
             }.getType();
-            globalInfo = new Gson().fromJson(infos, listInfo);
+            globalInfo = new Gson().fromJson(infos, globalInfoType);
             // Gson returns null for a null or empty string, so this line then throws and the catch
             // supplies the empty list.
             setInfos = globalInfo.getHmsAppOptions();
@@ -37,7 +37,7 @@ public class GlobalInfoBiz {
      * 是否为禁屏
      */
     public boolean isForbiddenShootScreen() {
-        boolean isScreen = false;
+        boolean forbidScreenshot = false;
         if (setInfos == null) {
         } else {
             int size = setInfos.size();
@@ -47,13 +47,13 @@ public class GlobalInfoBiz {
                 // when its value is not "Y", so later duplicates are ignored.
                 if (info.getOptionName() != null && info.getOptionName().equals("IS_SCREEN_CAPTURE")) {
                     if (info.getOptionsValue() != null && info.getOptionsValue().equals("Y")) {
-                        isScreen = true;
+                        forbidScreenshot = true;
                     }
                     break;
                 }
             }
         }
-        return isScreen;
+        return forbidScreenshot;
 
     }
 

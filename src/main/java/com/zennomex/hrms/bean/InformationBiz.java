@@ -91,9 +91,9 @@ public class InformationBiz {
 	 * Same manual mapping as getInformationListByString. The callback gets the full list only when
 	 * every row parses, and on a JSON error it receives an empty list.
 	 */
-	public static void parseJson(String newString ,CallBack callBack) {
+	public static void parseJson(String json ,CallBack callBack) {
 		try {
-			JSONObject jsonObject = new JSONObject(newString);
+			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArray = jsonObject.getJSONArray("rows");
 
 			ArrayList<InformationBean> dataList = new ArrayList<InformationBean>();

@@ -160,7 +160,7 @@ public class JsBridge {
      * 是否显示右上角标题
      */
     @JavascriptInterface
-    public void setShowRightMenuText(final String b) {
+    public void setShowRightMenuText(final String isShow) {
         if (mCustomHeaderToolBar == null) {
             throw new NullPointerException("mCustomHeaderToolBar 为空，请先调用 setCustomHeaderToolBar");
         }
@@ -168,7 +168,7 @@ public class JsBridge {
             @Override
             public void run() {
                 // Any value other than "true" in any case hides the right menu text.
-                mCustomHeaderToolBar.setIsShowRightMenuText(Boolean.parseBoolean(b));
+                mCustomHeaderToolBar.setIsShowRightMenuText(Boolean.parseBoolean(isShow));
             }
         });
     }
@@ -195,10 +195,10 @@ public class JsBridge {
     /**
      * 是否显示菜单
      *
-     * @param b true 显示， false 隐藏
+     * @param isShow true 显示， false 隐藏
      */
     @JavascriptInterface
-    public void setShowMenu(final String b) {
+    public void setShowMenu(final String isShow) {
         if (mCustomHeaderToolBar == null) {
             throw new NullPointerException("mCustomHeaderToolBar 为空，请先调用 setCustomHeaderToolBar");
         }
@@ -206,7 +206,7 @@ public class JsBridge {
             @Override
             public void run() {
                 // Any value other than "true" in any case hides the menu.
-                mCustomHeaderToolBar.setisShowMenu(Boolean.parseBoolean(b));
+                mCustomHeaderToolBar.setisShowMenu(Boolean.parseBoolean(isShow));
             }
         });
     }

@@ -40,12 +40,12 @@ public class LoopBiz {
     /**
      * @Description: 获取轮播图地址
      */
-    public ArrayList<String> getBannerList(ArrayList<AdsBean> pushList) {
+    public ArrayList<String> getBannerList(ArrayList<AdsBean> adsList) {
         ArrayList<String> imageList = new ArrayList<>();
-        // Keeps the input order, so position i in the result is the picture of pushList item i. A
-        // null pushList throws NullPointerException.
-        for (int i = 0; i < pushList.size(); i++) {
-            imageList.add(pushList.get(i).getPicUrl());
+        // Keeps the input order, so position i in the result is the picture of adsList item i. A
+        // null adsList throws NullPointerException.
+        for (int i = 0; i < adsList.size(); i++) {
+            imageList.add(adsList.get(i).getPicUrl());
         }
         return imageList;
     }

@@ -261,10 +261,10 @@ public class MessageBean implements Comparator<MessageBean>, Parcelable{
         } else {
             // The long difference is reduced to its sign instead of being cast to int, so large
             // timestamp gaps cannot flip the result.
-            long mess = (rhs.getTime() - lhs.getTime());
-            if (mess < 0) {
+            long timeDiff = (rhs.getTime() - lhs.getTime());
+            if (timeDiff < 0) {
                 ret = -1;
-            } else if (mess == 0) {
+            } else if (timeDiff == 0) {
                 ret = 0;
             } else {
                 ret = 1;

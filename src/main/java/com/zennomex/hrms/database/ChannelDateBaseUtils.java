@@ -596,11 +596,11 @@ public class ChannelDateBaseUtils {
     /**
      * The value is stored as given, and isNoDisturbChannel treats only "Y" as silenced.
      */
-    public static void setChannelNotDisturb(String channelId, String isDisturb) {
+    public static void setChannelNotDisturb(String channelId, String notDisturb) {
         SQLiteDatabase db = ChannelDateBaseHelper.getInstance().getWritableDatabase();
         String sql = "UPDATE CHANNEL SET NOT_DISTURB = ? WHERE CHANNEL_ID = ?";
         try {
-            db.execSQL(sql, new Object[]{isDisturb, channelId});
+            db.execSQL(sql, new Object[]{notDisturb, channelId});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -39,9 +39,9 @@ public class ContactDataBaseUtils {
     }
 
     public static ArrayList<TopContactBean> getOftenContactsByOrgId(String orgId) {
-        String menuId = String.format("%%inner%s%%", orgId);
+        String menuIdPattern = String.format("%%inner%s%%", orgId);
         String sql = "select * from tb_often_contact_v4 where userId = ? and menuId like ? order by date DESC limit 15";
-        return getOftenContacts(sql, SharedPreferenceUtils.getSavedUserAcount(), menuId);
+        return getOftenContacts(sql, SharedPreferenceUtils.getSavedUserAcount(), menuIdPattern);
     }
 
     public static ArrayList<TopContactBean> getOftenContactsExceptWeb() {
@@ -226,15 +226,15 @@ public class ContactDataBaseUtils {
             return conversationInfos;
         }
         // One placeholder per id
-        StringBuilder area = new StringBuilder("");
+        StringBuilder placeholders = new StringBuilder("");
         for (String id : ids) {
-            area.append("?");
-            area.append(",");
+            placeholders.append("?");
+            placeholders.append(",");
         }
-        String inarea = area.substring(0, area.length() - 1);
+        String placeholderList = placeholders.substring(0, placeholders.length() - 1);
 
 
-        String sql = String.format("select *from tb_im_user_info where targetId in (%s)", inarea);
+        String sql = String.format("select *from tb_im_user_info where targetId in (%s)", placeholderList);
         SQLiteDatabase sqLiteDatabase = IMDBHelper.getInstance().getWritableDatabase();
         Cursor cursor = null;
         try {
@@ -246,7 +246,7 @@ public class ContactDataBaseUtils {
                 String targetName = cursor.getString(cursor.getColumnIndex("targetName"));
                 String targetUrl = cursor.getString(cursor.getColumnIndex("targetUrl"));
                 String type = cursor.getString(cursor.getColumnIndex("type"));
-                String canExpire = cursor.getString(cursor.getColumnIndex("time"));
+                String expireType = cursor.getString(cursor.getColumnIndex("time"));
 
                 conversationInfo.setTargetUrl(targetUrl);
                 conversationInfo.setTargetName(targetName);
@@ -263,9 +263,9 @@ public class ContactDataBaseUtils {
                 } else {
                     conversationInfo.setIsSecretGroup("N");
                 }
-                if (canExpire != null) {
+                if (expireType != null) {
 
-                    conversationInfo.setExpireType(canExpire);
+                    conversationInfo.setExpireType(expireType);
                 } else {
                     conversationInfo.setExpireType("0");
                 }
@@ -315,7 +315,7 @@ public class ContactDataBaseUtils {
                 String targetName = cursor.getString(cursor.getColumnIndex("targetName"));
                 String targetUrl = cursor.getString(cursor.getColumnIndex("targetUrl"));
                 String type = cursor.getString(cursor.getColumnIndex("type"));
-                String canExpire = cursor.getString(cursor.getColumnIndex("time"));
+                String expireType = cursor.getString(cursor.getColumnIndex("time"));
 
                 conversationInfo.setTargetUrl(targetUrl);
                 conversationInfo.setTargetName(targetName);
@@ -332,8 +332,8 @@ public class ContactDataBaseUtils {
                 } else {
                     conversationInfo.setIsSecretGroup("N");
                 }
-                if (canExpire != null) {
-                    conversationInfo.setExpireType(canExpire);
+                if (expireType != null) {
+                    conversationInfo.setExpireType(expireType);
                 } else {
                     conversationInfo.setExpireType("0");
                 }

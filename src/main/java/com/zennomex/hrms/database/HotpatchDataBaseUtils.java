@@ -121,10 +121,10 @@ public class HotpatchDataBaseUtils {
             ContentValues values = new ContentValues();
             values.put("version",bean.getMenuVersion());
             values.put("localpath",localPath);
-            int update = db.update("hotpatch", values, "code=?", new String[]{bean.getMenuId()});
-            LogUtils.error("更新行数："+update);
+            int updatedRows = db.update("hotpatch", values, "code=?", new String[]{bean.getMenuId()});
+            LogUtils.error("更新行数："+updatedRows);
             // no existing row for this code: add it instead
-            if (update<=0){
+            if (updatedRows<=0){
                 // The new row takes its local path from the localPath argument.
                 values.put("code",bean.getMenuId());
                 values.put("name",bean.getMenuName());

@@ -31,8 +31,8 @@ public class IMDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        String tb = String.format("create table %s (targetId text primary key,targetName text,targetUrl text,type text,time text)", "tb_im_user_info");
-        sqLiteDatabase.execSQL(tb);
+        String createTableSql = String.format("create table %s (targetId text primary key,targetName text,targetUrl text,type text,time text)", "tb_im_user_info");
+        sqLiteDatabase.execSQL(createTableSql);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class IMDBHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL("drop table if exists " + "tb_im_user_info");
         // This must stay identical to the schema in onCreate, so that upgraded and freshly
         // installed databases match.
-        String tb = String.format("create table %s (targetId text primary key,targetName text,targetUrl text,type text,time text)", "tb_im_user_info");
-        sqLiteDatabase.execSQL(tb);
+        String createTableSql = String.format("create table %s (targetId text primary key,targetName text,targetUrl text,type text,time text)", "tb_im_user_info");
+        sqLiteDatabase.execSQL(createTableSql);
     }
 }

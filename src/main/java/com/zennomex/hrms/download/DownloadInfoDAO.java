@@ -186,7 +186,7 @@ public class DownloadInfoDAO {
      */
     private synchronized List<FileInfo> getFileList(String sql, String[] selectionArgs) {
         SQLiteDatabase database = db.getWritableDatabase();
-        List<FileInfo> menuList = new ArrayList<>();
+        List<FileInfo> fileInfos = new ArrayList<>();
         Cursor cursor = null;
         try {
 
@@ -213,7 +213,7 @@ public class DownloadInfoDAO {
                 fileInfo.setFileName(filename);
                 fileInfo.setStatus(status);
 
-                menuList.add(fileInfo);
+                fileInfos.add(fileInfo);
             }
 
         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class DownloadInfoDAO {
 
             database.close();
         }
-        return menuList;
+        return fileInfos;
     }
 
     /**

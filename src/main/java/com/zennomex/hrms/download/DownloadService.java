@@ -181,11 +181,11 @@ public class DownloadService extends Service implements DownloadListener {
         File dirWww = new File(getFilesDir().getPath() + File.separator.concat("www/"));
         if (!dirWww.exists())
             dirWww.mkdir();
-        for (ApplicationBean applicationBean1 : sameApps) {
-            File file = new File(dirWww.getAbsolutePath(), applicationBean1.getMenuId());
+        for (ApplicationBean sameApp : sameApps) {
+            File file = new File(dirWww.getAbsolutePath(), sameApp.getMenuId());
             if (file.exists()) {
                 deleteFile(file);
-                HotpatchDataBaseUtils.delete(applicationBean1);
+                HotpatchDataBaseUtils.delete(sameApp);
             }
         }
     }

@@ -84,10 +84,10 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
      * Stores the bean as a Serializable argument so it is restored after the fragment is
      * recreated; onCreate reads it back.
      */
-    public static CollectionFragment newInstance(CollectionAdapterBean param1) {
+    public static CollectionFragment newInstance(CollectionAdapterBean collectionAdapterBean) {
         CollectionFragment fragment = new CollectionFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_DATA, param1);
+        args.putSerializable(ARG_DATA, collectionAdapterBean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -312,11 +312,11 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
             // Option labels double as identifiers: the clicked index maps back to its label, and
             // the label is compared with fixed strings. Renaming a label requires changing both
             // places.
-            final List<String> finalStr = options;
+            final List<String> finalOptions = options;
             DynamicOptionPopupDialog.newInstance(getContext(), options).setOptionsPopupDialogListener(new DynamicOptionPopupDialog.OnOptionsItemClickedListener() {
                 @Override
                 public void onOptionsItemClicked(int itemId) {
-                    String selected = finalStr.get(itemId);
+                    String selected = finalOptions.get(itemId);
                     if ("删除".equals(selected)) {
                         collect(bean, false);
                     } else if ("分享".equals(selected)) {

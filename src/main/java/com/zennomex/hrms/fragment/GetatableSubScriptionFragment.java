@@ -216,10 +216,10 @@ public class GetatableSubScriptionFragment extends Fragment implements ISwipeCli
                         // An empty first spelling, for example when the channel name is empty,
                         // falls into the "#" group.
                         String firstSpell = ChineseToEnglish.getFirstSpell(channelObj.optString("channelName"));
-                        String substring = firstSpell.isEmpty() ? "#" : firstSpell.substring(0, 1).toUpperCase();
+                        String firstLetter = firstSpell.isEmpty() ? "#" : firstSpell.substring(0, 1).toUpperCase();
                         // Names that do not start with an ASCII letter are grouped under "#".
-                        if (substring.matches("[A-Z]")) {
-                            channelBean.setLetter(substring);
+                        if (firstLetter.matches("[A-Z]")) {
+                            channelBean.setLetter(firstLetter);
                         } else {
                             channelBean.setLetter("#");
                         }
@@ -315,7 +315,7 @@ public class GetatableSubScriptionFragment extends Fragment implements ISwipeCli
         SubscriptionInfoActivity.actionStart(getActivity(),channelBeanList.get(position));
     }
     @Override
-    public void setTop(int pos, boolean cb, ViewGroup parent){
+    public void setTop(int pos, boolean isTop, ViewGroup parent){
 
     }
     /**

@@ -40,7 +40,7 @@ public interface IMulApplicationFragment
      * All four values arrive as strings, so any comparison with the installed version is left to
      * the implementer.
      */
-    void onAppVersion(String versionCode, String versionName, String appType, String updateContent);
+    void onAppVersion(String versionCode, String minVersion, String updateInfo, String updateUrl);
 
     void updateLoop(ArrayList<AdsBean> loopModels);
 

@@ -426,10 +426,10 @@ public class InformationFragment extends Fragment implements View.OnClickListene
             public void onMenuItemClick(PopupDialog.MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case 0:
-                        Intent intent1 = new Intent(getActivity(), ContactActivity.class);
-                        intent1.putExtra("mode", 4);
-                        intent1.putExtra("IS_INSIDE", false);
-                        startActivity(intent1);
+                        Intent groupChatIntent = new Intent(getActivity(), ContactActivity.class);
+                        groupChatIntent.putExtra("mode", 4);
+                        groupChatIntent.putExtra("IS_INSIDE", false);
+                        startActivity(groupChatIntent);
                         break;
                     case 1:
                         // With more than one organization the user picks one first. With exactly
@@ -526,8 +526,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                     barcode.onScanResult(getContext(), result);
                 }
             }else if (!"".equals(result)) {
-                JSONObject s = QRCodeUtil.parseHtml(result);
-                scanAddIntoGroup(s);
+                JSONObject addGroupData = QRCodeUtil.parseHtml(result);
+                scanAddIntoGroup(addGroupData);
             } else {
                 Toast.makeText(getContext(), "二维码格式错误", Toast.LENGTH_SHORT).show();
             }
@@ -536,14 +536,14 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void scanAddIntoGroup(final JSONObject s) {
-        LogUtils.e(TAG, "scanAddIntoGroup: " + (s == null ? "null" : s.toString()));
+    private void scanAddIntoGroup(final JSONObject addGroupData) {
+        LogUtils.e(TAG, "scanAddIntoGroup: " + (addGroupData == null ? "null" : addGroupData.toString()));
         // A null payload shows an invalid-QR toast and sends no request.
-        if (s != null) {
+        if (addGroupData != null) {
             final ProgressDialog dialog;
             dialog = ProgressDialog.show(getActivity(), "", "请稍后...");
             HttpInfoBean httpInfoBean = new HttpInfoBean("i/api/rongCloudGroup/joinGroup",
-                    "POST", SharedPreferenceUtils.getToken(), s.toString());
+                    "POST", SharedPreferenceUtils.getToken(), addGroupData.toString());
             OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
@@ -563,7 +563,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                         // when the server message cannot be read.
                         JSONObject main = new JSONObject(response);
                         if (main.getBoolean("success")) {
-                            String gid = s.getString("groupId");
+                            String gid = addGroupData.getString("groupId");
                             RongIM.getInstance().startConversation(getContext(), Conversation.ConversationType.GROUP, gid, "[formcontact]");
 
                             return;
@@ -631,11 +631,11 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public void onNetChange(int netMobile) {
+    public void onNetChange(int netState) {
         if (lytNetError != null) {
             // -1 from NetUtil.getNetWorkState means no network and shows the error bar. Any other
             // state hides it.
-            if (netMobile == -1) {
+            if (netState == -1) {
                 lytNetError.setVisibility(View.VISIBLE);
             } else {
                 lytNetError.setVisibility(View.GONE);

@@ -136,8 +136,8 @@ public class LoginVerifyFragment extends Fragment implements View.OnClickListene
     private void verifyHmap(final String username, final String password,String url)
     {
         showDialog(true);
-        String tmp = String.format(Locale.CHINESE, url, URLEncoder.encode(username), URLEncoder.encode(password));
-        HttpInfoBean bean = new HttpInfoBean(tmp, "POST", "");
+        String requestUrl = String.format(Locale.CHINESE, url, URLEncoder.encode(username), URLEncoder.encode(password));
+        HttpInfoBean bean = new HttpInfoBean(requestUrl, "POST", "");
         OkHttpClientManager.postAsyn(bean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {

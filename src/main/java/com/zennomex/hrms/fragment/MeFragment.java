@@ -626,8 +626,8 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
         if(mHeadHeight < miniMumHeight) {
             mHeadHeight = miniMumHeight;
         }
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, mHeadHeight);
-        mPullToZoomScrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(mScreenWidth, mHeadHeight);
+        mPullToZoomScrollView.setHeaderLayoutParams(headerLayoutParams);
     }
 
     @Override

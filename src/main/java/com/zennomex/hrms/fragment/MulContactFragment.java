@@ -249,23 +249,23 @@ public class MulContactFragment extends BaseAppFragment implements IMulContactFr
 
     //设置企业频道
     private void initGroupAndChanel() {
-        MulContactBean mulContactBean1 = new MulContactBean();
-        mulContactBean1.setType(0);
-        mulContactBean1.setResID(R.drawable.img_enterprise_chanel);
-        mulContactBean1.setTag("chanel");
-        mulContactBean1.setText("企业频道");
-        mMulContacts.add(mulContactBean1);
+        MulContactBean channelBean = new MulContactBean();
+        channelBean.setType(0);
+        channelBean.setResID(R.drawable.img_enterprise_chanel);
+        channelBean.setTag("chanel");
+        channelBean.setText("企业频道");
+        mMulContacts.add(channelBean);
 
-        MulContactBean mulContactBean3 = new MulContactBean();
-        mulContactBean3.setType(3);
-        mMulContacts.add(mulContactBean3);
+        MulContactBean dividerBean = new MulContactBean();
+        dividerBean.setType(3);
+        mMulContacts.add(dividerBean);
     }
 
     //设置常用联系人
     private void initOftenContacts() {
 
-        MulContactBean mulContactBean3 = new MulContactBean();
-        mulContactBean3.setType(3);
+        MulContactBean dividerBean = new MulContactBean();
+        dividerBean.setType(3);
 
         MulContactBean mulContactBean = new MulContactBean();
         mulContactBean.setType(2);
@@ -277,7 +277,7 @@ public class MulContactFragment extends BaseAppFragment implements IMulContactFr
         oftenContacts.setmOftenContact(oftenContactList);
         mulContactBean.setOftenContacts(oftenContacts);
         if (oftenContactList.size() > 0) {
-            mMulContacts.add(mulContactBean3);
+            mMulContacts.add(dividerBean);
             mMulContacts.add(mulContactBean);
             // The group just added is the last one, so size - 1 is its index.
             lsvContact.expandGroup(mMulContacts.size() - 1, true);
@@ -361,12 +361,12 @@ public class MulContactFragment extends BaseAppFragment implements IMulContactFr
                 OptionsPopupDialog.newInstance(getActivity(), new String[]{"手工录入", "名片扫描", "手机通讯录导入"}).setOptionsPopupDialogListener(
                         i -> {
                             if (i == 0) {
-                                JSONObject ob ;
+                                JSONObject contactTemplate ;
                                 try {
                                      // Manual entry starts from a template whose fields are all
                                      // empty strings. If parsing fails, an empty object is used
                                      // instead.
-                                     ob = new JSONObject("{\n" +
+                                     contactTemplate = new JSONObject("{\n" +
                                             "                \"name\": \"\",\n" +
                                             "                \"phone\": \"\",\n" +
                                             "                \"email\": \"\",\n" +
@@ -379,9 +379,9 @@ public class MulContactFragment extends BaseAppFragment implements IMulContactFr
                                             "            }");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                   ob = new JSONObject();
+                                   contactTemplate = new JSONObject();
                                 }
-                                goAddPage(applicationBean , ob);
+                                goAddPage(applicationBean , contactTemplate);
                                 // Cleared so that a later contact pick cannot reuse an app chosen
                                 // for an earlier import.
                                 currentAddSystemContactApplicationBean = null;
@@ -633,21 +633,21 @@ public class MulContactFragment extends BaseAppFragment implements IMulContactFr
     @Override
     protected UpdateProgressbar getProgressBar(String menuId) {
         UpdateProgressbar progressbar = null;
-        int temp = -1;
+        int rowPosition = -1;
         int firstPos = lsvContact.getFirstVisiblePosition();
         int[] postion = getPostion(menuId);
         if (postion != null) {
-            temp = getChildViewPosition(postion[0], postion[1]);
+            rowPosition = getChildViewPosition(postion[0], postion[1]);
         }
         // Only positive results are used. -1 means the group is collapsed or the menu was not
         // found.
-        if (temp > 0) {
+        if (rowPosition > 0) {
             // getChildAt works on on-screen rows only, so the flat index is shifted by the first
             // visible position. A row that has scrolled off screen gives null and no progress bar
             // is returned.
-            View done = lsvContact.getChildAt(temp - firstPos);
-            if (done != null) {
-                MulContactAdapter.ViewHolderApplication viewHolder = (MulContactAdapter.ViewHolderApplication) done.getTag();
+            View rowView = lsvContact.getChildAt(rowPosition - firstPos);
+            if (rowView != null) {
+                MulContactAdapter.ViewHolderApplication viewHolder = (MulContactAdapter.ViewHolderApplication) rowView.getTag();
                 progressbar = viewHolder.progressbar;
             }
         }
@@ -657,18 +657,18 @@ public class MulContactFragment extends BaseAppFragment implements IMulContactFr
     @Override
     protected RelativeLayout getRltContinueBtn(String menuId) {
         RelativeLayout rltContinue = null;
-        int temp = -1;
+        int rowPosition = -1;
         int firstPos = lsvContact.getFirstVisiblePosition();
         int [] postion = getPostion(menuId);
         if(postion!=null){
-            temp = getChildViewPosition(postion[0],postion[1]);
+            rowPosition = getChildViewPosition(postion[0],postion[1]);
         }
-        if(temp>0){
+        if(rowPosition>0){
             // Same flat-to-visible offset as in getProgressBar. Off-screen rows yield a null
             // button.
-            View done = lsvContact.getChildAt(temp - firstPos);
-            if (done != null) {
-                MulContactAdapter.ViewHolderApplication viewHolder = (MulContactAdapter.ViewHolderApplication) done.getTag();
+            View rowView = lsvContact.getChildAt(rowPosition - firstPos);
+            if (rowView != null) {
+                MulContactAdapter.ViewHolderApplication viewHolder = (MulContactAdapter.ViewHolderApplication) rowView.getTag();
                 rltContinue = viewHolder.rltContinue;
             }
         }
@@ -803,7 +803,7 @@ public class MulContactFragment extends BaseAppFragment implements IMulContactFr
             if (resultCode == Activity.RESULT_OK) {
                     try {
                         Uri uri = data.getData();
-                        JSONObject resultJson = getContactPhone(uri);
+                        JSONObject resultJson = getContactDetails(uri);
                         Log.d(TAG, "onActivityResult: " + data.toString() + " " + uri + "  " + resultJson);
                         // Uses the app saved when the import option was chosen, then clears it.
                         goAddPage(currentAddSystemContactApplicationBean, resultJson);
@@ -822,7 +822,7 @@ public class MulContactFragment extends BaseAppFragment implements IMulContactFr
      * only when a matching row exists. If the contact cursor is empty or null, an empty object is
      * returned.
      */
-    private JSONObject getContactPhone(Uri contactData) throws JSONException {
+    private JSONObject getContactDetails(Uri contactData) throws JSONException {
         ContentResolver contentResolver = getActivity().getContentResolver();
         // 查询所选的联系人
         Cursor cursor = contentResolver.query(contactData, null, null, null, null);

@@ -202,9 +202,9 @@ public class MySubscriptionFragment extends Fragment implements ISwipeClickListe
                             // An empty spell string, and any first character outside A-Z, is
                             // grouped under "#".
                             String firstSpell = ChineseToEnglish.getFirstSpell(channelObj.optString("channelName"));
-                            String substring = firstSpell.isEmpty() ? "#" : firstSpell.substring(0, 1).toUpperCase();
-                            if (substring.matches("[A-Z]")) {
-                                channelBean.setLetter(substring);
+                            String firstLetter = firstSpell.isEmpty() ? "#" : firstSpell.substring(0, 1).toUpperCase();
+                            if (firstLetter.matches("[A-Z]")) {
+                                channelBean.setLetter(firstLetter);
                             } else {
                                 channelBean.setLetter("#");
                             }
@@ -302,8 +302,8 @@ public class MySubscriptionFragment extends Fragment implements ISwipeClickListe
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // A missing or non-boolean "success" counts as failure.
-                        boolean flag = jsonObject.optBoolean("success");
-                        if (flag) {
+                        boolean success = jsonObject.optBoolean("success");
+                        if (success) {
                             ChannelBean channelBean = channelBeanList.get(position);
                             Log.d(TAG, "onResponse: " + channelBean.toString());
                             //更新数据库
@@ -331,11 +331,11 @@ public class MySubscriptionFragment extends Fragment implements ISwipeClickListe
     }
 
     @Override
-    public void setTop(int pos, boolean b, ViewGroup parent) {
+    public void setTop(int pos, boolean isTop, ViewGroup parent) {
         // The in-memory flag and the redraw change only if saving the preference succeeds.
-        boolean success = SharedPreferenceUtils.setChannelTop(channelBeanList.get(pos).getChannelId(), b);
+        boolean success = SharedPreferenceUtils.setChannelTop(channelBeanList.get(pos).getChannelId(), isTop);
         if (success) {
-            channelBeanList.get(pos).setTop(b);
+            channelBeanList.get(pos).setTop(isTop);
             mAdapter.notifyDataSetChanged();
         } else {
             Toast.makeText(getActivity(), "置顶失败", Toast.LENGTH_SHORT).show();

@@ -115,8 +115,8 @@ public class CollectionPresenter {
                 dialog.dismiss();
                 try {
                     JSONObject object = new JSONObject(response);
-                    boolean b = object.getBoolean("success");
-                    if(b){
+                    boolean success = object.getBoolean("success");
+                    if(success){
                         Toast.makeText(activity,(on?"":"取消")+"收藏成功",Toast.LENGTH_SHORT).show();
                         if(listener!=null && !on)
                             listener.onRemoveItem(collectionBean);

@@ -55,12 +55,12 @@ public class ContactFragmentPresenter {
      * called from here, so the owner must request it.
      */
     private void initData() {
-        final String cacheString = "contact_fragment_presenter";
+        final String cacheKey = "contact_fragment_presenter";
         // Any non-null cached string counts as a hit, including a stale one. The cache is only
         // written after a network response.
-        if (aCache.getAsString(cacheString) != null) {
+        if (aCache.getAsString(cacheKey) != null) {
             //有缓存
-            String response = aCache.getAsString(cacheString);
+            String response = aCache.getAsString(cacheKey);
             doResponse(response);
         } else {
             //没缓存
@@ -83,7 +83,7 @@ public class ContactFragmentPresenter {
                         JSONObject object = new JSONObject(response);
                         if (!"NoPermission".equals(object.optString("code"))
                                 && object.optJSONArray("rows") != null) {
-                            aCache.put(cacheString, response);
+                            aCache.put(cacheKey, response);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -328,9 +328,9 @@ public class InformationFragPresenter {
         });
     }
 
-    private void asynGroupsInfo(List<MessageBean> messageBeens) {
+    private void asynGroupsInfo(List<MessageBean> groupBeans) {
         List<String> ids = new ArrayList<>();
-        for (MessageBean messageBean : messageBeens) {
+        for (MessageBean messageBean : groupBeans) {
             ids.add(messageBean.getMessageId());
         }
         IM.getInstance().findGroupsByIds(ids, new OkHttpClientManager.ResultCallback<List<GroupInfo>>() {

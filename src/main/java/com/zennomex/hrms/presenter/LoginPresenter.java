@@ -152,9 +152,9 @@ public class LoginPresenter {
 					JSONObject res = new JSONObject(response);
 					if (res.getBoolean("success")) {
 
-						JSONObject r = res.getJSONArray("rows").getJSONObject(0);
-						String status = r.getString("status");
-						String token = r.getString("token");
+						JSONObject firstRow = res.getJSONArray("rows").getJSONObject(0);
+						String status = firstRow.getString("status");
+						String token = firstRow.getString("token");
 						if ("1".equals(status)) {
 							listener.loginError(CODE_BIND_PHONE, token);
 						} else {
@@ -430,8 +430,8 @@ public class LoginPresenter {
 					finishNum++;
 					try {
 						JsonParser parser = new JsonParser();  
-						JsonArray Jarray = parser.parse(response).getAsJsonObject().getAsJsonArray("rows");
-						JsonElement element = Jarray.get(0);
+						JsonArray rowsArray = parser.parse(response).getAsJsonObject().getAsJsonArray("rows");
+						JsonElement element = rowsArray.get(0);
 						DeviceInfoBean deviceInfoBean = new Gson().fromJson(element, new TypeToken<DeviceInfoBean>() {
 						}.getType());
 						switchDeviceFlag(deviceInfoBean.getDeviceFlag());

@@ -162,9 +162,9 @@ public class MulContactFragmentPresenter {
                     // A separator is added only before an organization that follows one already
                     // added.
                     if (!mulContactBeens.isEmpty()) {
-                        MulContactBean mulContactBean1 = new MulContactBean();
-                        mulContactBean1.setType(3);
-                        mulContactBeens.add(mulContactBean1);
+                        MulContactBean separatorBean = new MulContactBean();
+                        separatorBean.setType(3);
+                        mulContactBeens.add(separatorBean);
                     }
                     mulContactBeens.add(mulContactBean);
                 }

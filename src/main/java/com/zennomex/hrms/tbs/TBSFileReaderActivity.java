@@ -183,9 +183,9 @@ public class TBSFileReaderActivity extends BaseSwipeActivity{
         localBundle.putString("tempPath", tempPath);
         // preOpen gets the extension taken from the downloaded path. If the reader rejects that
         // type, nothing is shown and no message appears.
-        boolean flag = tbsReaderView.preOpen(getFileType(filePath), false);
+        boolean canOpen = tbsReaderView.preOpen(getFileType(filePath), false);
 
-        if(flag)
+        if(canOpen)
             tbsReaderView.openFile(localBundle);
     }
 

@@ -108,20 +108,20 @@ public class ContactUtils {
                     int parmentDepartmentId = dataJson.getInt("departmentId");
                     contactTitleBean.setParmentId(parmentDepartmentId);
                     contactTitleBean.setTilte(titleStr);  //设置顶部标题
-                    JSONArray companyArray = dataJson.getJSONArray("childrenDept");  //下级部门
+                    JSONArray childDeptArray = dataJson.getJSONArray("childrenDept");  //下级部门
                     JSONArray personArray = dataJson.getJSONArray("deptStaff");  //人员数据
 
-                    if (companyArray.length() > 0) {
-                        for (int i = 0; i < companyArray.length(); i++) {
-                            JSONObject company = companyArray.getJSONObject(i);
+                    if (childDeptArray.length() > 0) {
+                        for (int i = 0; i < childDeptArray.length(); i++) {
+                            JSONObject childDept = childDeptArray.getJSONObject(i);
                             ContactBean contactBean = new ContactBean();
-                            contactBean.setDepartmentId(company.getInt("departmentId"));
-                            contactBean.setDepartmentName(company.getString("departmentName"));
-                            contactBean.setChildrenDept(company.getString("childrenDept"));
-                            contactBean.setTotalStaffNumber(company.getInt("totalStaffNumber"));
-                            contactBean.setStaffNumber(company.getInt("staffNumber"));
-                            contactBean.setDeptInfo(company.getString("deptInfo"));
-                            contactBean.setHasAdmin(company.getBoolean("hasAdmin"));
+                            contactBean.setDepartmentId(childDept.getInt("departmentId"));
+                            contactBean.setDepartmentName(childDept.getString("departmentName"));
+                            contactBean.setChildrenDept(childDept.getString("childrenDept"));
+                            contactBean.setTotalStaffNumber(childDept.getInt("totalStaffNumber"));
+                            contactBean.setStaffNumber(childDept.getInt("staffNumber"));
+                            contactBean.setDeptInfo(childDept.getString("deptInfo"));
+                            contactBean.setHasAdmin(childDept.getBoolean("hasAdmin"));
                             //是不是个人--->false 否就是部门(之后根据这个字段的true or false 判断不同type的view)
                             contactBean.setPerson(false);
                             mDataList.add(contactBean);

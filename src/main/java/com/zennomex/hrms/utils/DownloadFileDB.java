@@ -18,8 +18,8 @@ public class DownloadFileDB extends SQLiteOpenHelper {
         // The table is dropped before it is created, so a leftover table never blocks creation.
         String sql_drop_table = "drop table if exists tb_hc_collect_file";
         sqLiteDatabase.execSQL(sql_drop_table);
-        String tb_download_info = "create table tb_hc_collect_file (url text primary key,filepath text)";
-        sqLiteDatabase.execSQL(tb_download_info);
+        String sql_create_table = "create table tb_hc_collect_file (url text primary key,filepath text)";
+        sqLiteDatabase.execSQL(sql_create_table);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class DownloadFileDB extends SQLiteOpenHelper {
         // Any version change drops every stored path, so all files are treated as not downloaded.
         String sql_drop_table = "drop table if exists tb_hc_collect_file";
         sqLiteDatabase.execSQL(sql_drop_table);
-        String tb_download_info = "create table tb_hc_collect_file (url text primary key,filepath text)";
-        sqLiteDatabase.execSQL(tb_download_info);
+        String sql_create_table = "create table tb_hc_collect_file (url text primary key,filepath text)";
+        sqLiteDatabase.execSQL(sql_create_table);
     }
 }

@@ -120,67 +120,67 @@ public class HttpUtils {
         }
     }
 
-    public static void checkTokenStatus(final int code, final String token) {
+    public static void checkTokenStatus(final int code, final String response) {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (token.contains("error")) {
+                if (response.contains("error")) {
                     try {
-                        JSONObject obj = new JSONObject(token);
+                        JSONObject obj = new JSONObject(response);
                         String error = obj.getString("error");
                         // go to login page
                         if (error.equals("invalid_token") || error.equals("access_denied")) {
                             Toast.makeText(Utils.getContext(), "请重新登录", Toast.LENGTH_SHORT).show();
-                            goLoginPage(code, token);
+                            goLoginPage(code, response);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (code == 503) {
-                    goLoginPage(code, token);
+                    goLoginPage(code, response);
                 }
             }
         });
     }
 
-    public static void checkTokenStatusNoTip(final int code, final String token) {
+    public static void checkTokenStatusNoTip(final int code, final String response) {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (token.contains("error")) {
+                if (response.contains("error")) {
                     try {
-                        JSONObject obj = new JSONObject(token);
+                        JSONObject obj = new JSONObject(response);
                         String error = obj.getString("error");
                         if (error.equals("invalid_token") || error.equals("access_denied")) {
 
-                            goLoginPage(code, token);
+                            goLoginPage(code, response);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (code == 503) {
-                    goLoginPage(code, token);
+                    goLoginPage(code, response);
                 }
             }
         });
     }
 
-    public static void goLoginPage(int code, String token) {
+    public static void goLoginPage(int code, String response) {
         Intent intent = new Intent(Utils.getContext(), LoginActivity.class);
         if (code == 503) {
-            intent.putExtra("MAINTAIN_RESPONSE", token);
+            intent.putExtra("MAINTAIN_RESPONSE", response);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Utils.getContext().startActivity(intent);
     }
 
-    public static boolean isTokenValid(String token) {
-        if (token.contains("error")) {
+    public static boolean isTokenValid(String response) {
+        if (response.contains("error")) {
             try {
-                JSONObject obj = new JSONObject(token);
+                JSONObject obj = new JSONObject(response);
                 String error = obj.getString("error");
                 if (error.equals("invalid_token")) {
                     return false;

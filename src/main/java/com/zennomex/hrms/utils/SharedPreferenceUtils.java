@@ -576,10 +576,10 @@ public class SharedPreferenceUtils {
      */
     public static boolean getPatternLoginResult(String username, String password) {
         String truepassword = getInstance().getString("pattern_password" + username, "");
-        String wVerify = EncrptionUtils.getInstance().doEncryptString(password);
+        String encryptedInput = EncrptionUtils.getInstance().doEncryptString(password);
         // An empty stored value never matches, so a user without a pattern cannot log in by
         // pattern even if the input also encrypts to "".
-        return !StringUtils.isEmpty(truepassword) && truepassword.equals(wVerify);
+        return !StringUtils.isEmpty(truepassword) && truepassword.equals(encryptedInput);
     }
 
     /**

@@ -122,10 +122,10 @@ public class Utils {
         return view;
     }
 
-    public static View inflate(int layoutid, ViewGroup root, boolean b) {
+    public static View inflate(int layoutid, ViewGroup root, boolean attachToRoot) {
 
 
-        View view = LayoutInflater.from(getContext()).inflate(layoutid, root, b);
+        View view = LayoutInflater.from(getContext()).inflate(layoutid, root, attachToRoot);
         return view;
     }
 
@@ -260,11 +260,11 @@ public class Utils {
     public static boolean isMobile(String number) {
 
         // 11位数字，首位为1
-        String num = "[1][0123456789]\\d{9}";
+        String mobileRegex = "[1][0123456789]\\d{9}";
         if (TextUtils.isEmpty(number)) {
             return false;
         } else {
-            return number.matches(num);
+            return number.matches(mobileRegex);
         }
 
     }
@@ -386,14 +386,14 @@ public class Utils {
         }
         // The week branch above returns only when the day difference is 0 or more. Future days in
         // the same week reach this date format.
-        SimpleDateFormat xxxx;
+        SimpleDateFormat dateFormat;
         if (withTime) {
-            xxxx = new SimpleDateFormat("yy/MM/dd HH:mm", Locale.getDefault());
+            dateFormat = new SimpleDateFormat("yy/MM/dd HH:mm", Locale.getDefault());
         } else {
-            xxxx = new SimpleDateFormat("yy/MM/dd", Locale.getDefault());
+            dateFormat = new SimpleDateFormat("yy/MM/dd", Locale.getDefault());
         }
 
-        return xxxx.format(otherCal.getTime());
+        return dateFormat.format(otherCal.getTime());
     }
 
     public static long TimeString2Long(String useTime, String originFormat){
@@ -800,13 +800,13 @@ public class Utils {
 
     public static void startChannelShareCollectionBean(Context context, CollectionBean collectionBean) {
 
-        RichContentMessage mMessage = new RichContentMessage();
-        mMessage.setTitle(collectionBean.getPushListTitle());
-        mMessage.setImgUrl(collectionBean.getPushImg());
-        mMessage.setUrl(collectionBean.getRedirectUrl());
+        RichContentMessage richMessage = new RichContentMessage();
+        richMessage.setTitle(collectionBean.getPushListTitle());
+        richMessage.setImgUrl(collectionBean.getPushImg());
+        richMessage.setUrl(collectionBean.getRedirectUrl());
         // A null or empty summary becomes "" and is otherwise trimmed. The extra JSON carries the
         // ids the forwarding screen reads back.
-        mMessage.setContent(StringUtils.isEmpty(collectionBean.getPushListContent()) ? "" : collectionBean.getPushListContent().trim());
+        richMessage.setContent(StringUtils.isEmpty(collectionBean.getPushListContent()) ? "" : collectionBean.getPushListContent().trim());
         JSONObject object= new JSONObject();
         try {
             object.put("messageId",collectionBean.getMessageId());
@@ -817,26 +817,26 @@ public class Utils {
             e.printStackTrace();
         }
         Log.d(TAG, "startChannelShareChannelMessageDetailBean: "+object.toString());
-        mMessage.setExtra(object.toString());
-        Message mMessage1 = new Message();
-        mMessage1.setContent(mMessage);
+        richMessage.setExtra(object.toString());
+        Message message = new Message();
+        message.setContent(richMessage);
         // ConversationType.NONE is passed because this message is not yet bound to a conversation.
         // The target is chosen in MulReSendMsgActivity.
-        mMessage1.setConversationType(Conversation.ConversationType.NONE);
+        message.setConversationType(Conversation.ConversationType.NONE);
 
         Intent intent = new Intent(context, MulReSendMsgActivity.class);
-        intent.putExtra("message", mMessage1);
+        intent.putExtra("message", message);
         context.startActivity(intent);
 
     }
 
     public static void startChannelShareChannelMessageDetailBean(Context context, ChannelMessageDetailBean channelMessageDetailBean) {
 
-        RichContentMessage mMessage = new RichContentMessage();
-        mMessage.setTitle(channelMessageDetailBean.getPushListTitle());
-        mMessage.setImgUrl(channelMessageDetailBean.getPushImg());
-        mMessage.setUrl(channelMessageDetailBean.getRedirectUrl());
-        mMessage.setContent(StringUtils.isEmpty(channelMessageDetailBean.getPushListContent()) ? "" : channelMessageDetailBean.getPushListContent().trim());
+        RichContentMessage richMessage = new RichContentMessage();
+        richMessage.setTitle(channelMessageDetailBean.getPushListTitle());
+        richMessage.setImgUrl(channelMessageDetailBean.getPushImg());
+        richMessage.setUrl(channelMessageDetailBean.getRedirectUrl());
+        richMessage.setContent(StringUtils.isEmpty(channelMessageDetailBean.getPushListContent()) ? "" : channelMessageDetailBean.getPushListContent().trim());
         JSONObject object= new JSONObject();
         try {
             object.put("messageId",channelMessageDetailBean.getMessageId());
@@ -847,13 +847,13 @@ public class Utils {
             e.printStackTrace();
         }
         Log.d(TAG, "startChannelShareChannelMessageDetailBean: "+object.toString());
-        mMessage.setExtra(object.toString());
-        Message mMessage1 = new Message();
-        mMessage1.setContent(mMessage);
-        mMessage1.setConversationType(Conversation.ConversationType.NONE);
+        richMessage.setExtra(object.toString());
+        Message message = new Message();
+        message.setContent(richMessage);
+        message.setConversationType(Conversation.ConversationType.NONE);
 
         Intent intent = new Intent(context, MulReSendMsgActivity.class);
-        intent.putExtra("message", mMessage1);
+        intent.putExtra("message", message);
         context.startActivity(intent);
 
     }
@@ -864,21 +864,21 @@ public class Utils {
 
     public static void shareRichMessage(Context context, String articleHeadLine, String articleAbstract, String articleUrl, String articleImage, @Nullable String extra) {
 
-        RichContentMessage mMessage = new RichContentMessage();
-        mMessage.setTitle(articleHeadLine);
-        mMessage.setImgUrl(articleImage);
-        mMessage.setUrl(articleUrl);
-        mMessage.setContent(articleAbstract);
+        RichContentMessage richMessage = new RichContentMessage();
+        richMessage.setTitle(articleHeadLine);
+        richMessage.setImgUrl(articleImage);
+        richMessage.setUrl(articleUrl);
+        richMessage.setContent(articleAbstract);
         // The extra is set only when given, so the two-argument form leaves it unset.
         if (extra != null) {
-            mMessage.setExtra(extra);
+            richMessage.setExtra(extra);
         }
-        Message mMessage1 = new Message();
-        mMessage1.setContent(mMessage);
-        mMessage1.setConversationType(Conversation.ConversationType.NONE);
+        Message message = new Message();
+        message.setContent(richMessage);
+        message.setConversationType(Conversation.ConversationType.NONE);
 
         Intent intent = new Intent(context, MulReSendMsgActivity.class);
-        intent.putExtra("message", mMessage1);
+        intent.putExtra("message", message);
         context.startActivity(intent);
 
     }

@@ -42,14 +42,14 @@ public final class BaseHeaderBar extends FrameLayout {
      * and caches its child views. Every setter below relies on these references being set here.
      */
     private void init(AttributeSet attrs, int defStyleAttr) {
-        final TypedArray a = getContext().obtainStyledAttributes(attrs,
+        final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.BaseHeaderBar, defStyleAttr, 0);
         // 属性下标 0: 标题颜色, 1: 标题文字
-        final int color = a.getColor(0,
+        final int color = typedArray.getColor(0,
                 getResources().getColor(R.color.app_text_color));
         // Null when the attribute is absent; the title then starts empty.
-        CharSequence title = a.getText(1);
-        a.recycle();
+        CharSequence title = typedArray.getText(1);
+        typedArray.recycle();
         // 加载layout
         addView(LayoutInflater.from(getContext()).inflate(R.layout.layout_base_header, this, false));
         tvTitle = (TextView) findViewById(R.id.tv_main_title);

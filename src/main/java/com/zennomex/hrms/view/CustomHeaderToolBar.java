@@ -370,7 +370,7 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
 
 
         //back按钮
-        RelativeLayout mLeftLinearLayout = new RelativeLayout(Utils.getContext());
+        RelativeLayout leftContainer = new RelativeLayout(Utils.getContext());
         ImageView backImg = new ImageView(Utils.getContext());
         backImg.setImageDrawable(Utils.getDrawable(R.drawable.blue_left));
         // The right padding of 38 dp inside the 60 dp width keeps the arrow at the left while
@@ -382,7 +382,7 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
         backImg.setTag("back");
         backLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        mLeftLinearLayout.addView(backImg, backLp);
+        leftContainer.addView(backImg, backLp);
         //close按钮
         ImageView close = new ImageView(Utils.getContext());
         close.setImageDrawable(Utils.getDrawable(R.drawable.close));
@@ -393,10 +393,10 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
         // Close starts hidden and nothing here makes it visible.
         closeLp.setMargins(Utils.dp2px(50), 0, 0, 0);
         closeLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        mLeftLinearLayout.addView(close, closeLp);
+        leftContainer.addView(close, closeLp);
 
         RelativeLayout.LayoutParams leftBacklp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        mContainer.addView(mLeftLinearLayout, leftBacklp);
+        mContainer.addView(leftContainer, leftBacklp);
 
         //添加相应的点击事件
         backImg.setOnClickListener(this);

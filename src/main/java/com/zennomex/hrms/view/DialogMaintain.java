@@ -219,7 +219,7 @@ public class DialogMaintain extends Dialog implements View.OnClickListener {
         public DialogMaintain build() {
             DialogMaintain maintain = new DialogMaintain(context, contentView, true);
             // Final copy so the anonymous listeners can pass the dialog to the callback.
-            final DialogMaintain maintain1 = maintain;
+            final DialogMaintain finalMaintain = maintain;
             View view = maintain.getView();
 
             final TextView tvBottomButton = (TextView) view.findViewById(R.id.tv_bottom_button);
@@ -234,7 +234,7 @@ public class DialogMaintain extends Dialog implements View.OnClickListener {
                 tvBottomButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onBottomClickListener(maintain1);
+                        listener.onBottomClickListener(finalMaintain);
                     }
                 });
                 tvBottomButton.setText(bottomButtonTitle);
@@ -246,7 +246,7 @@ public class DialogMaintain extends Dialog implements View.OnClickListener {
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onCloseClickListener(maintain1);
+                    listener.onCloseClickListener(finalMaintain);
                 }
             });
 

@@ -75,12 +75,12 @@ public class LineUpdateProgressbar extends UpdateProgressbar {
         canvas.drawLine(Utils.dp2px(20), height / 2.0f, width - Utils.dp2px(60), height / 2.0f, mLightPaint);
         // Fill length is the usable width scaled by progress percent; e.g. a 400 px usable width
         // at 50 gives 200 px, starting 26 dp from the left.
-        float hehe = ((width - Utils.dp2px(32) - Utils.dp2px(60)) * (getProgress() * 1.0f / 100.0f));
+        float fillLength = ((width - Utils.dp2px(32) - Utils.dp2px(60)) * (getProgress() * 1.0f / 100.0f));
         mLightPaint.setColor(0xFF1F8CEB);
         // The gradient shader overrides the solid colour for the fill stroke.
         mLightPaint.setShader(linearGradient);
         mLightPaint.setStrokeWidth(Utils.dp2px(8));
-        canvas.drawLine(Utils.dp2px(26), height / 2.0f, Utils.dp2px(26) + hehe, height / 2.0f, mLightPaint);
+        canvas.drawLine(Utils.dp2px(26), height / 2.0f, Utils.dp2px(26) + fillLength, height / 2.0f, mLightPaint);
 
         //显示文字
         mLightPaint.setTextSize(Utils.dp2px(14));

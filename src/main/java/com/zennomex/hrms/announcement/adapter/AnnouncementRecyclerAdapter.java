@@ -88,17 +88,17 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             if (pos < loopModels.size()) {
                 AdsBean bean = loopModels.get(pos);
 
-                String date2 = bean.getDate();
-                if (!StringUtils.isEmpty(date2)) {
+                String dateText = bean.getDate();
+                if (!StringUtils.isEmpty(dateText)) {
                     // Parses the stored yyyy-MM-dd HH:mm:ss string and re-formats it as month and
                     // day with 月/日 markers. A string in another form throws, is logged and clears
                     // the creation-date text, while the relative label below is still
                     // set.
-                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日");
+                    SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM月dd日");
                     try {
-                        date2 = sdf2.format(sdf1.parse(date2));
-                        messageHolder.txtCreationDate.setText(date2);
+                        dateText = monthDayFormat.format(fullDateFormat.parse(dateText));
+                        messageHolder.txtCreationDate.setText(dateText);
                     } catch (Exception e) {
                         e.printStackTrace();
                         messageHolder.txtCreationDate.setText("");

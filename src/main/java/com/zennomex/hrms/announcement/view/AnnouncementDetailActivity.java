@@ -244,17 +244,17 @@ public class AnnouncementDetailActivity extends BaseContactAppActivity
                     intent.putExtra("target_url", url);
                     intent.putExtra("MESSAGE_LINE_ID", loopModels.get(position).getId());
 
-                    String s;
+                    String materialTitle;
                     if (StringUtils.isEmpty(loopModel.getMaterialTitle())) {
-                        s = "";
+                        materialTitle = "";
                     } else {
-                        s = loopModel.getMaterialTitle();
+                        materialTitle = loopModel.getMaterialTitle();
                     }
 
                     // The page title is cut to its first five characters, so a seven-character
                     // title keeps characters 0 to 4. An empty or null title is passed as an empty
                     // string.
-                    intent.putExtra("title", s.length() > 5 ? s.substring(0, 5) : s);
+                    intent.putExtra("title", materialTitle.length() > 5 ? materialTitle.substring(0, 5) : materialTitle);
 
                     startActivity(intent);
                 }

@@ -92,9 +92,9 @@ public class BaseContactAppActivity extends BaseSwipeActivity {
             jSONObject.put("contact_action_type", 2);
             jSONObject.put("skipUrl", "contactDetail");
             jSONObject.put("menuId", applicationBean.getMenuId());
-            org.json.JSONObject object2 = new org.json.JSONObject();
-            object2.put("contactId", contactId);
-            jSONObject.put("contact_extra", object2);
+            org.json.JSONObject contactExtra = new org.json.JSONObject();
+            contactExtra.put("contactId", contactId);
+            jSONObject.put("contact_extra", contactExtra);
             if ("LOCAL".equals(applicationBean.getMenuType())) {
                 doOpenNativePage(applicationBean, jSONObject);
             } else {
@@ -129,10 +129,10 @@ public class BaseContactAppActivity extends BaseSwipeActivity {
         String localUrl = getFilesDir().getPath() + "/www/" + url;
 
         //查看本地有没有这个文件
-        boolean flag = Utils.isFileExist(localUrl);
+        boolean fileExists = Utils.isFileExist(localUrl);
         // A missing file means the app bundle is not installed, so the user is told which app to
         // install instead of being sent to a blank page.
-        if (!flag) //本地是否存在这个文件
+        if (!fileExists) //本地是否存在这个文件
         {
             String text = String.format("您需要安装 %s 这个应用后才能打开该消息", applicationBean.getMenuName());
             showDialog(text);
@@ -232,8 +232,8 @@ public class BaseContactAppActivity extends BaseSwipeActivity {
             String url = bean.getId() + "/" + bean.getMenuLocalPath();
             String localUrl = context.getFilesDir().getPath() + "/www/" + url;
             //查看本地有没有这个文件
-            boolean flag = Utils.isFileExist(localUrl);
-            if (!flag) {
+            boolean fileExists = Utils.isFileExist(localUrl);
+            if (!fileExists) {
                 //本地文件不存在时，改用本地菜单记录中的路径
                 if (mLocalMenu.get(bean.getId()) == null) {
                     url = "aaaadsa";

@@ -242,10 +242,10 @@ public class ContactActivity extends BaseSwipeActivity implements IContactActivi
         lytNavContainer.addView(textView);
 
         int count = lytNavContainer.getChildCount();
-        String deptid0 = lytNavContainer.getChildAt(0).getTag().toString();
+        String firstDeptId = lytNavContainer.getChildAt(0).getTag().toString();
         // The close button appears once there is somewhere deeper to leave from. Crumbs ["-1",
         // "10"] keep it hidden, while ["10", "25"] or ["-1", "10", "25"] show it.
-        if (count > 2 || (count == 2 && !deptid0.equals("-1"))) {
+        if (count > 2 || (count == 2 && !firstDeptId.equals("-1"))) {
             imgClose.setVisibility(View.VISIBLE);
         } else {
             imgClose.setVisibility(View.GONE);

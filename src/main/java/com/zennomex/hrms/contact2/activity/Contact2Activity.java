@@ -405,12 +405,12 @@ public class Contact2Activity extends BaseSwipeActivity implements IContact2Acti
     /**
      * 显示loading框
      *
-     * @param b
+     * @param isLoad
      */
     @Override
-    public void setLoad(boolean b) {
+    public void setLoad(boolean isLoad) {
         // rltLoad overlays the content while loading; true shows it and false hides it.
-        if (b == false) {
+        if (isLoad == false) {
             rltLoad.setVisibility(View.GONE);
         } else {
             rltLoad.setVisibility(View.VISIBLE);
@@ -421,15 +421,15 @@ public class Contact2Activity extends BaseSwipeActivity implements IContact2Acti
      * 显示dialog
      */
     @Override
-    public void showProgressDialog(boolean b) {
+    public void showProgressDialog(boolean isShow) {
         // The dialog is created lazily on the first true and reused afterwards, and a false before
         // any true does nothing. For true, false, true: the dialog is created and shown, then
         // dismissed, then shown again.
-        if (progressDialog == null && b == true) {
+        if (progressDialog == null && isShow == true) {
             progressDialog = ProgressDialog.show(this, null, getString(R.string.hd_processing));
-        } else if (b == true) {
+        } else if (isShow == true) {
             progressDialog.show();
-        } else if (b == false && progressDialog != null) {
+        } else if (isShow == false && progressDialog != null) {
             progressDialog.dismiss();
         }
     }

@@ -132,10 +132,10 @@ public class Contact2ListFragment extends Fragment implements
     }
 
     @Override
-    public void addNavBar(String text, final String deptId,int nid) {
+    public void addNavBar(String text, final String deptId,int colorResId) {
         TextView txtNav = new TextView(getActivity());
         txtNav.setText(text);
-        txtNav.setTextColor(getResources().getColor(nid));
+        txtNav.setTextColor(getResources().getColor(colorResId));
 
         lytNavContainer.addView(txtNav);
         txtNav.setOnClickListener(new View.OnClickListener() {

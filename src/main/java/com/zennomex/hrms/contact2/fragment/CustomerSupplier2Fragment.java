@@ -175,12 +175,12 @@ public class CustomerSupplier2Fragment extends Fragment implements
     }
 
     @Override
-    public void showDialog(boolean flag) {
+    public void showDialog(boolean show) {
         // The dialog is created on first use and reused afterwards.
         if (dialogLoad == null) {
             dialogLoad = new DialogLoad(getActivity(), R.style.LoadDialog);
         }
-        if (flag) {
+        if (show) {
             dialogLoad.show();
         } else {
             dialogLoad.dismiss();

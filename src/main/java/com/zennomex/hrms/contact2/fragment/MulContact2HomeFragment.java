@@ -97,15 +97,15 @@ public class MulContact2HomeFragment extends Fragment implements IMulContact2Hom
         ArrayList<TopContactBean> mOftenContact = ContactDataBaseUtils.getOftenContactsByOrgId(organizationId);
         // Adds two groups: a type-3 entry, then a type-2 entry holding the common contacts.
         if(mOftenContact.size() > 0){
-            MulContactBean mulContactBean0 = new MulContactBean();
-            mulContactBean0.setType(3);         //设置type，type = 2时最近联系人
-            MulContactBean mulContactBean1 = new MulContactBean();
-            mulContactBean1.setType(2);
+            MulContactBean dividerBean = new MulContactBean();
+            dividerBean.setType(3);         //设置type，type = 2时最近联系人
+            MulContactBean oftenContactBean = new MulContactBean();
+            oftenContactBean.setType(2);
             OftenContacts oftenContacts = new OftenContacts();
             oftenContacts.setmOftenContact(mOftenContact);
-            mulContactBean1.setOftenContacts(oftenContacts);
-            mulContactBeans.add(mulContactBean0);
-            mulContactBeans.add(mulContactBean1);
+            oftenContactBean.setOftenContacts(oftenContacts);
+            mulContactBeans.add(dividerBean);
+            mulContactBeans.add(oftenContactBean);
         }
     }
 

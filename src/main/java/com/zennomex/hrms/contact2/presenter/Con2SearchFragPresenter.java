@@ -112,8 +112,8 @@ public class Con2SearchFragPresenter {
             String rowsString = object.getString("rows");
             ArrayList<StaffInfo> staffInfos = staffInfoBiz.getStaffInfoList(rowsString);
             // Every search hit is marked as a master position before being turned into list rows.
-            for(StaffInfo s : staffInfos){
-                s.setMasterPosition(true);
+            for(StaffInfo staffInfo : staffInfos){
+                staffInfo.setMasterPosition(true);
             }
             // Null dept list: search results hold staff only.
             ArrayList<OrgStruct> orgStructs = orgStructBiz.getOrgStructList(null, staffInfos);

@@ -52,13 +52,13 @@ public class Contact2ActivityPresenter {
         this.iContact2Activity = iContact2Activity;
         for(int i=0;i<baseStaffs.size();i++){
             StaffInfo staffInfo = new StaffInfo();
-            String s = baseStaffs.get(i);
+            String staffJson = baseStaffs.get(i);
             try {
-                JSONObject o = new JSONObject(s);
-                staffInfo.setAccountNumber(o.getString("accountNumber"));
-                staffInfo.setAvatar(o.getString("avatar"));
-                staffInfo.setUserName(o.getString("userName"));
-                staffInfo.setUserIdOrAccount(o.optString("userId"));
+                JSONObject staffObject = new JSONObject(staffJson);
+                staffInfo.setAccountNumber(staffObject.getString("accountNumber"));
+                staffInfo.setAvatar(staffObject.getString("avatar"));
+                staffInfo.setUserName(staffObject.getString("userName"));
+                staffInfo.setUserIdOrAccount(staffObject.optString("userId"));
                 baseStaffList.add(staffInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -146,14 +146,14 @@ public class Contact2ActivityPresenter {
     }
 
     public boolean isBaseStaffByAccountNumber(String accountNumber){
-        boolean flag = false;
+        boolean isBaseStaff = false;
         for(int i=0;i<baseStaffList.size();i++){
             if(accountNumber!=null&&accountNumber.equals(baseStaffList.get(i).getAccountNumber())){
-                flag = true;
+                isBaseStaff = true;
                 break;
             }
         }
-        return flag;
+        return isBaseStaff;
     }
 
     /**

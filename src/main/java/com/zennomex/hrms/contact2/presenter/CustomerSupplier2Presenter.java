@@ -104,9 +104,9 @@ public class CustomerSupplier2Presenter {
             iCustomerSupplierFragment.setLoadDataEnable(false);
         }
         try {
-            JSONObject o = new JSONObject(response);
-            if (o.getBoolean("success")) {
-                JSONArray rows = o.getJSONArray("rows");
+            JSONObject responseJson = new JSONObject(response);
+            if (responseJson.getBoolean("success")) {
+                JSONArray rows = responseJson.getJSONArray("rows");
                 List<ExternalContactBean> pageData = mGson.fromJson(rows.toString(),
                         new TypeToken<List<ExternalContactBean>>() {
                         }.getType());

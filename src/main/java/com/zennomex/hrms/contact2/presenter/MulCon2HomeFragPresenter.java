@@ -110,9 +110,9 @@ public class MulCon2HomeFragPresenter {
                         // A type-3 entry is added before the company only when one was already
                         // added.
                         if (!mulContactBeens.isEmpty()) {
-                            MulContactBean mulContactBean1 = new MulContactBean();
-                            mulContactBean1.setType(3);
-                            mulContactBeens.add(mulContactBean1);
+                            MulContactBean dividerBean = new MulContactBean();
+                            dividerBean.setType(3);
+                            mulContactBeens.add(dividerBean);
                         }
                         mulContactBeens.add(mulContactBean);
                         break;

@@ -186,7 +186,7 @@ public class ATListActivity extends BaseSwipeActivity implements IGroupMembersAc
                 onBackPressed();
                 break;
             case R.id.txt_confirm:
-                deleteMembers();
+                confirmMembers();
                 break;
         }
     }
@@ -194,7 +194,7 @@ public class ATListActivity extends BaseSwipeActivity implements IGroupMembersAc
     /**
      * 确认选中的成员，至少需要选中一个
      */
-    private void deleteMembers() {
+    private void confirmMembers() {
         if (groupMembersPresenter.hasSelected()) {
             doResult();
         } else {

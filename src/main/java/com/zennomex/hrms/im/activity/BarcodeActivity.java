@@ -201,8 +201,8 @@ public class BarcodeActivity extends BaseSwipeActivity {
         tvWindowTitle.setText(windowTitle == null ? "" : windowTitle);
 
         ImageLoadUtils.loadCircleImage(avatar, ivAvatar, R.drawable.man_portrait);
-        TextView ivShare = (TextView) findViewById(R.id.btn_share);
-        ivShare.setOnClickListener(new View.OnClickListener() {
+        TextView btnShare = (TextView) findViewById(R.id.btn_share);
+        btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignores taps until the background task has produced the code.
@@ -277,10 +277,10 @@ public class BarcodeActivity extends BaseSwipeActivity {
                     // milliseconds when none was passed; if MD5 returns null, the raw string is
                     // used. A fixed savedFileName therefore maps to the same path on every launch,
                     // and that file is overwritten.
-                    String tmp = String.valueOf(savedFileName == null ? System.currentTimeMillis() : savedFileName);
-                    String md5Str = MD5.stringToMD5(tmp);
-                    path = fileDir + "qrcode_" + (md5Str == null ? tmp : md5Str) + ".jpg";
-                    Log.d(TAG, "share: " + md5Str + " " + tmp);
+                    String fileNameSource = String.valueOf(savedFileName == null ? System.currentTimeMillis() : savedFileName);
+                    String md5Str = MD5.stringToMD5(fileNameSource);
+                    path = fileDir + "qrcode_" + (md5Str == null ? fileNameSource : md5Str) + ".jpg";
+                    Log.d(TAG, "share: " + md5Str + " " + fileNameSource);
                     shareFile = new File(path);
                     File dir = new File(fileDir);
                     // Creates the share directory tree if it is missing, before the stream opens a

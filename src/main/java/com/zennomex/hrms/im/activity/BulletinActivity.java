@@ -168,8 +168,8 @@ public class BulletinActivity extends BaseSwipeActivity implements View.OnClickL
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             int length = charSequence.length();
-            String formatter = String.format(Locale.CHINESE, "%d / 500", length);
-            tvLength.setText(formatter);
+            String lengthText = String.format(Locale.CHINESE, "%d / 500", length);
+            tvLength.setText(lengthText);
         }
 
         @Override
@@ -212,10 +212,10 @@ public class BulletinActivity extends BaseSwipeActivity implements View.OnClickL
                     // bulletinTitle or bulletinContent.
                     JSONObject rsp = new JSONObject(response);
                     JSONArray rows = rsp.getJSONArray("rows");
-                    JSONObject q = rows.getJSONObject(0);
-                    final String title = q.getString("bulletinTitle");
-                    final String content = q.getString("bulletinContent");
-                    if (q.isNull("bulletinTitle") || q.isNull("bulletinContent")) {
+                    JSONObject bulletin = rows.getJSONObject(0);
+                    final String title = bulletin.getString("bulletinTitle");
+                    final String content = bulletin.getString("bulletinContent");
+                    if (bulletin.isNull("bulletinTitle") || bulletin.isNull("bulletinContent")) {
                         setNoBulletin();
                     } else {
                         tvTitle.setText(title);

@@ -472,15 +472,15 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
 
 
     @Override
-    public void showProgressDialog(boolean b) {
+    public void showProgressDialog(boolean show) {
         // A first call with true creates and shows the dialog, and later true calls show the same
         // instance again. false dismisses the dialog if one exists and does nothing if none was
         // ever created.
-        if (progressDialog == null && b) {
+        if (progressDialog == null && show) {
             progressDialog = ProgressDialog.show(this, null, "处理中...");
-        } else if (b) {
+        } else if (show) {
             progressDialog.show();
-        } else if (!b && progressDialog != null) {
+        } else if (!show && progressDialog != null) {
             progressDialog.dismiss();
         }
     }
@@ -555,7 +555,7 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
     }
 
     @Override
-    public void showTipDialog(String content, final boolean b) {
+    public void showTipDialog(String content, final boolean canConfirm) {
         TipDialog.Builder builder = new TipDialog.Builder(this);
         builder
                 .setContent(content)
@@ -564,10 +564,10 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                // When b is true, confirming hands off to the presenter to create
-                                // or invite. When b is false the dialog only informs, and both
+                                // When canConfirm is true, confirming hands off to the presenter to create
+                                // or invite. When canConfirm is false the dialog only informs, and both
                                 // buttons just dismiss it.
-                                if (b) {
+                                if (canConfirm) {
                                     contactActivityPresenter.createOrInviteToDiscussion();
                                 }
                                 dialog.dismiss();

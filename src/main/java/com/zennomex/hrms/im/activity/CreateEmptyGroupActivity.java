@@ -173,13 +173,13 @@ public class CreateEmptyGroupActivity extends BaseSwipeActivity implements View.
     }
 
     /**
-     * A false type means a network error, and message is the text to show; true means message is
+     * A false hasResponse means a network error, and message is the text to show; true means message is
      * the raw server body. Success needs success true and total above 0, and then the first row is
      * parsed into a GroupInfo. A failing check or a JSONException falls through to the failure
      * toast.
      */
-    private void doResponse(boolean type, String message) {
-        if(!type){
+    private void doResponse(boolean hasResponse, String message) {
+        if(!hasResponse){
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }else{
             try {
@@ -210,15 +210,15 @@ public class CreateEmptyGroupActivity extends BaseSwipeActivity implements View.
     }
 
     /**
-     * The option order in arrays fixes the positions tested below: 0 is the default avatar, 1 is
+     * The option order in avatarOptions fixes the positions tested below: 0 is the default avatar, 1 is
      * the camera, 2 is the gallery.
      */
     private void addAvatar() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         ListView listView = new ListView(this);
         listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-        String [] arrays = {"使用默认头像", "拍照", "选择本地头像"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, arrays);
+        String [] avatarOptions = {"使用默认头像", "拍照", "选择本地头像"};
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, avatarOptions);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -365,8 +365,8 @@ public class CreateEmptyGroupActivity extends BaseSwipeActivity implements View.
      * true shows a new progress dialog with tip and stores it; false cancels the stored one and
      * clears the field, so each false call must follow a true call.
      */
-    private void dialog(boolean type,String tip) {
-        if(type){
+    private void dialog(boolean show,String tip) {
+        if(show){
             dialog = ProgressDialog.show(this, "", tip);
         }else {
             dialog.cancel();

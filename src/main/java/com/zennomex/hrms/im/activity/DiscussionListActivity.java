@@ -213,8 +213,8 @@ public class DiscussionListActivity extends BaseSwipeActivity implements IDiscus
     }
 
     @Override
-    public void updateDeleteNum(int i) {
-        txtDelete.setText("删除(" + i + ")");
+    public void updateDeleteNum(int num) {
+        txtDelete.setText("删除(" + num + ")");
     }
 
     @Override

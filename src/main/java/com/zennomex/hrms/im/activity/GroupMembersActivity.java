@@ -430,9 +430,9 @@ public class GroupMembersActivity extends BaseSwipeActivity implements IGroupMem
             // Only the id is copied, so the invite screen gets a light list of existing members to
             // exclude.
             for (StaffInfo staffInfo : groupMembersPresenter.getBaseStaff()) {
-                StaffInfo staffInfo1 = new StaffInfo();
-                staffInfo1.setUserIdOrAccount(staffInfo.getUserIdOrAccount());
-                staffInfos.add(staffInfo1);
+                StaffInfo copy = new StaffInfo();
+                copy.setUserIdOrAccount(staffInfo.getUserIdOrAccount());
+                staffInfos.add(copy);
             }
             intent.putParcelableArrayListExtra("baseStaffs", staffInfos);
             GroupInfo info = new GroupInfo();

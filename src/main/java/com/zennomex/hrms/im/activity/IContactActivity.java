@@ -36,7 +36,7 @@ public interface IContactActivity {
      * @param deptId
      * @return
      */
-    boolean isDeptChecked(String deptId, String orgId);
+    boolean isDeptChecked(String orgId, String deptId);
 
     /**
      * 是否 已勾选 部门成员
@@ -67,7 +67,7 @@ public interface IContactActivity {
      *
      * @param deptId
      */
-    void setDeptUnCheck(String deptId, String orgId);
+    void setDeptUnCheck(String orgId, String deptId);
 
 
     /**
@@ -101,15 +101,15 @@ public interface IContactActivity {
     /**
      * 更新选择的总人数
      *
-     * @param size
+     * @param numText
      */
-    void updateStaffNum(String size);
+    void updateStaffNum(String numText);
 
 
     /**
      * fragment切换
      */
-    void toContactListFrag(String titleName, String urlNext);
+    void toContactListFrag(String orgId, String deptId);
 
     /**
      * fragment切换
@@ -120,10 +120,10 @@ public interface IContactActivity {
     /**
      * fragment切换
      *
-     * @param urlNext
-     * @param title
+     * @param type
+     * @param organizationId
      */
-    void toCustomerSupplierFrag(String urlNext, String title);
+    void toCustomerSupplierFrag(String type, String organizationId);
 
 
     /**
@@ -137,32 +137,32 @@ public interface IContactActivity {
      * 弹出对话框提示信息
      *
      * @param tip
-     * @param hasProgress
+     * @param canConfirm
      */
-    void showTipDialog(String tip, boolean hasProgress);
+    void showTipDialog(String tip, boolean canConfirm);
 
 
     /**
-     * @param mTitle
-     * @param tip
-     * @param right
-     * @param requestId
-     * @param left
+     * @param content
+     * @param targetId
+     * @param title
+     * @param mode
+     * @param password
      */
-    void showErrorGroupDialog(String mTitle, String tip, String right, int requestId, @Nullable String left);
+    void showErrorGroupDialog(String content, String targetId, String title, int mode, @Nullable String password);
 
-    /**
-     * 重启群聊界面
-     *
-     * @param groupId
-     */
-    void toGroup(String groupId, String groupName, int grouptype);
     /**
      * 重启群聊界面
      *
      * @param groupId
      */
-    void toSecretGroup(String groupId, String groupName, int grouptype, String duration);
+    void toGroup(String groupId, String groupName, int mode);
+    /**
+     * 重启群聊界面
+     *
+     * @param groupId
+     */
+    void toSecretGroup(String groupId, String groupName, int mode, String password);
 
     /**
      * 重启聊天列表界面
@@ -177,5 +177,5 @@ public interface IContactActivity {
     /**
      * Opens a discussion instead of a group, with the same arguments as toGroup.
      */
-    void toDiscussion(String discussionId, String discussionName, int grouptype);
+    void toDiscussion(String discussionId, String discussionName, int mode);
 }

@@ -29,17 +29,17 @@ public interface IGroupInfoActivity {
     /**
      * 设置公告简要内容
      *
-     * @param name
+     * @param shortContent
      */
-    void setBulletShortContent(String name);
+    void setBulletShortContent(String shortContent);
 
     /**
      * 更新成员信息
      *
      * @param staffInfos
-     * @param isCurrentUserCreator
+     * @param showAll
      */
-    void updateGroupMembers(ArrayList<StaffInfo> staffInfos, boolean isCurrentUserCreator);
+    void updateGroupMembers(ArrayList<StaffInfo> staffInfos, boolean showAll);
 
     /**
      * 设置进度条
@@ -51,9 +51,9 @@ public interface IGroupInfoActivity {
     /**
      * 群组转让完成
      *
-     * @param resultFile
+     * @param success
      */
-    void onGroupTransferFinished(boolean resultFile);
+    void onGroupTransferFinished(boolean success);
 
     /**
      * 设置 网络错误
@@ -71,10 +71,10 @@ public interface IGroupInfoActivity {
     /**
      * 退出群聊
      *
-     * @param isSuccess
      * @param isDismiss
+     * @param isSuccess
      */
-    void onQuitGroupFinished(boolean isSuccess, boolean isDismiss);
+    void onQuitGroupFinished(boolean isDismiss, boolean isSuccess);
 
     void dialog(boolean isShow, String message);
 
@@ -87,11 +87,11 @@ public interface IGroupInfoActivity {
 
 
     /**
-     * status is passed through with the open-invite flag. The OPEN_INVITE extra is compared
+     * msg is passed through with the open-invite flag. The OPEN_INVITE extra is compared
      * against "Y" elsewhere.
      */
-    void setSwithcOpenInvite(boolean open, String status);
+    void setSwithcOpenInvite(boolean success, String msg);
 
-    void setSwitchToContact(boolean manager, String status);
+    void setSwitchToContact(boolean success, String msg);
 
 }

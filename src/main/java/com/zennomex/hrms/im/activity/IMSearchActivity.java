@@ -254,9 +254,9 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
     if (keyword.equals(edtSearch.getText().toString().trim())) {
       contactList = data;
       if (conversationInfos.size() >= 2) {
-        ConversationInfo conversationInfo1 = conversationInfos.get(1);
+        ConversationInfo secondRow = conversationInfos.get(1);
 
-        if (conversationInfo1.getType() == 8) {
+        if (secondRow.getType() == 8) {
           conversationInfos.remove(1);
           // Outside the "more contacts" page (moreType 1), at most 3 contacts are shown plus a
           // type-7 footer; with 5 contacts, the footer goes in at index 3 and subList(0, 4) adds 3

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * switches.
  */
 public interface ISecretHomeInfoActivity {
-  void updateMemberList(ArrayList<StaffInfo> staffInfos, int getMembers, boolean isFromCache);
+  void updateMemberList(ArrayList<StaffInfo> staffInfos, int unActivatedCount, boolean isCreator);
 
   void onQuitFinish(boolean success);
 
@@ -17,7 +17,7 @@ public interface ISecretHomeInfoActivity {
 
   void setTopSwitch(boolean istopConversation);
 
-  void setNotficationSwitch(boolean b);
+  void setNotficationSwitch(boolean isOn);
 
-  void setExpireTime(String convertDateToDlyString);
+  void setExpireTime(String expireTime);
 }

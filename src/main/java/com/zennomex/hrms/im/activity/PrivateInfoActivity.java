@@ -334,7 +334,7 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
      * Only the positive button clears the history; both buttons close the dialog.
      */
     private void showClearDialog() {
-        TipDialog builder = new TipDialog.Builder(this)
+        TipDialog clearDialog = new TipDialog.Builder(this)
                 .setContent("确定删除聊天记录吗？")
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -349,7 +349,7 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
 
                     }
                 }).create();
-        builder.show();
+        clearDialog.show();
     }
 
     /**
@@ -417,8 +417,8 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
      * existing one, so pinning twice stores two entries. Turning off removes every entry for
      * targetId.
      */
-    public void switchTop(boolean b) {
-        if (b) {
+    public void switchTop(boolean isTop) {
+        if (isTop) {
             JSONArray array = SharedPreferenceUtils.getMessagesTop();
             JSONObject object = new JSONObject();
 
@@ -461,8 +461,8 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
                 e.printStackTrace();
             }
         }
-        // The switch is set to b even when the JSON edit above threw.
-        swTop.toggleSwitch(b);
+        // The switch is set to isTop even when the JSON edit above threw.
+        swTop.toggleSwitch(isTop);
     }
 
     @Override

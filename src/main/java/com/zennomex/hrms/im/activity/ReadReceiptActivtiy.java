@@ -134,11 +134,11 @@ public class ReadReceiptActivtiy extends BaseSwipeActivity implements View.OnCli
     /**
      * Puts the given count inside the unread label; for example, "5" gives 未读（5）.
      */
-    public void setUnReadNum(String string) {
-        txtUnread.setText(String.format("未读（%s）", string));
+    public void setUnReadNum(String count) {
+        txtUnread.setText(String.format("未读（%s）", count));
     }
 
-    public void setReadNum(String string) {
-        txtRead.setText(String.format("已读（%s）", string));
+    public void setReadNum(String count) {
+        txtRead.setText(String.format("已读（%s）", count));
     }
 }

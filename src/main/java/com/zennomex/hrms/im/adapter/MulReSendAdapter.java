@@ -222,11 +222,11 @@ public class MulReSendAdapter extends BaseExpandableListAdapter {
             } else {
                 viewHolderDept = (ViewHolderDept) convertView.getTag();
             }
-            String string = mData.get(groupPosition).getCompany().getDepts().get(childPosition).getJointName();
-            viewHolderDept.txtDept.setText(string);
+            String deptName = mData.get(groupPosition).getCompany().getDepts().get(childPosition).getJointName();
+            viewHolderDept.txtDept.setText(deptName);
 
             // The organization icon is set here; other departments get back the layout's own icon.
-            if("组织架构".equals(string)){
+            if("组织架构".equals(deptName)){
                 viewHolderDept.ivLogo.setImageResource(R.drawable.ic_organization);
             } else {
                 viewHolderDept.ivLogo.setImageDrawable(viewHolderDept.defaultLogo);
@@ -238,7 +238,7 @@ public class MulReSendAdapter extends BaseExpandableListAdapter {
             }
         } else if (getChildType(groupPosition, childPosition) == 4) {
 
-            final ArrayList<Conversation> oftenContacts = mData.get(groupPosition).getConversations();
+            final ArrayList<Conversation> conversations = mData.get(groupPosition).getConversations();
             if (convertView == null) {
                 viewHolderOften = new ViewHolderOftenChild();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_im_conversation, null);
@@ -253,12 +253,12 @@ public class MulReSendAdapter extends BaseExpandableListAdapter {
             // Looks up the display name and avatar by the conversation target id; when nothing is
             // found, the raw id is shown with the default portrait.
             ConversationInfo conversationInfo = ContactDataBaseUtils
-                    .getUserInfoById(oftenContacts.get(childPosition).getTargetId());
+                    .getUserInfoById(conversations.get(childPosition).getTargetId());
             if (conversationInfo != null) {
                 viewHolderOften.txtName.setText(conversationInfo.getTargetName());
                 ImageLoadUtils.loadImage(conversationInfo.getTargetUrl(), viewHolderOften.imgAvatar, R.drawable.man_portrait);
             } else {
-                viewHolderOften.txtName.setText(oftenContacts.get(childPosition).getTargetId());
+                viewHolderOften.txtName.setText(conversations.get(childPosition).getTargetId());
                 ImageLoadUtils.loadImage("", viewHolderOften.imgAvatar, R.drawable.man_portrait);
             }
 

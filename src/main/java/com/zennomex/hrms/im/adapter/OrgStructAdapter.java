@@ -116,9 +116,9 @@ public class OrgStructAdapter extends BaseAdapter {
         switch (getItemViewType(position)) {
             case TYPE_DEPT:
                 // Shows the department as "name(accountNumber)".
-                String s = String.format("%s(%s)", data.get(position).getDeptInfo().getName(),
+                String deptName = String.format("%s(%s)", data.get(position).getDeptInfo().getName(),
                         data.get(position).getDeptInfo().getAccountNumber());
-                holder.txtName.setText(s);
+                holder.txtName.setText(deptName);
                 holder.txtNextLevel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

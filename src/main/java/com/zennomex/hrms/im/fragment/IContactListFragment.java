@@ -14,9 +14,9 @@ public interface IContactListFragment {
     void setError(NetErrorType errorType);
 
     /**
-     * nextLevel is passed as given, with the navigation name and id.
+     * color is passed as given, with the navigation name and id.
      */
-    void addNavBar(String navName,String navId,int nextLevel);
+    void addNavBar(String navName,String navId,int color);
 
     void clearNavBar();
 

@@ -24,17 +24,17 @@ public class StaffInfoBiz {
     public ArrayList<StaffInfo> getStaffInfoList (String source){
         // Malformed JSON gives an empty list, not an exception. Gson returns null for null or
         // empty input, and that case is handled just below.
-        ArrayList<StaffInfo> groupList ;
+        ArrayList<StaffInfo> staffInfoList ;
         try{
-            Type groupListType = new TypeToken<ArrayList<StaffInfo>>() {}.getType();
-            groupList = new Gson().fromJson(source, groupListType);
+            Type staffInfoListType = new TypeToken<ArrayList<StaffInfo>>() {}.getType();
+            staffInfoList = new Gson().fromJson(source, staffInfoListType);
         } catch (Exception e){
-            groupList = new ArrayList<>();
+            staffInfoList = new ArrayList<>();
         }
-        if (groupList == null) {
-            groupList = new ArrayList<>();
+        if (staffInfoList == null) {
+            staffInfoList = new ArrayList<>();
         }
-        return getMulTenAntModeList(groupList);
+        return getMulTenAntModeList(staffInfoList);
     }
 
     /**
@@ -42,7 +42,7 @@ public class StaffInfoBiz {
      * value whatever the source holds.
      */
     public ArrayList<StaffInfo> getStaffInfoList(ArrayList<TopContactBean> companyStaffs) {
-        ArrayList<StaffInfo> groupList = new ArrayList<>();
+        ArrayList<StaffInfo> staffInfoList = new ArrayList<>();
         for (int i = 0; i < companyStaffs.size(); i++) {
             StaffInfo staffInfo = new StaffInfo();
             staffInfo.setUserId(companyStaffs.get(i).getTargetId());
@@ -50,9 +50,9 @@ public class StaffInfoBiz {
             staffInfo.setAvatar(companyStaffs.get(i).getTargetUrl());
             staffInfo.setAccountNumber(companyStaffs.get(i).getAccountNumber());
             staffInfo.setGenderId("男");
-            groupList.add(staffInfo);
+            staffInfoList.add(staffInfo);
         }
-        return getMulTenAntModeList(groupList);
+        return getMulTenAntModeList(staffInfoList);
     }
 
     /**
@@ -63,7 +63,7 @@ public class StaffInfoBiz {
     public ArrayList<StaffInfo> getStaffInfoList(JSONArray parameters) throws JSONException {
         // Only userId is optional and defaults to an empty string. A missing empName, empCode,
         // gender or avatar key throws JSONException and aborts the whole list.
-        ArrayList<StaffInfo> groupList = new ArrayList<>();
+        ArrayList<StaffInfo> staffInfoList = new ArrayList<>();
         for (int i = 0; i < parameters.length(); i++) {
             StaffInfo staffInfo = new StaffInfo();
             JSONObject parStaff = parameters.getJSONObject(i);
@@ -72,27 +72,27 @@ public class StaffInfoBiz {
             staffInfo.setAccountNumber(parStaff.getString("empCode"));
             staffInfo.setGenderId(parStaff.getString("gender"));
             staffInfo.setAvatar(parStaff.getString("avatar"));
-            groupList.add(staffInfo);
+            staffInfoList.add(staffInfo);
         }
-        return getMulTenAntModeList(groupList);
+        return getMulTenAntModeList(staffInfoList);
     }
     /**
      * 以userId作为userIdOrAccount,空项替换为空的员工信息
      * @return
      */
-    private ArrayList<StaffInfo> getMulTenAntModeList(ArrayList<StaffInfo> groupList) {
+    private ArrayList<StaffInfo> getMulTenAntModeList(ArrayList<StaffInfo> staffInfoList) {
         // The list is changed in place and then returned. Null entries become blank StaffInfo
         // objects, so callers can skip null checks, but those placeholders have a null
         // userIdOrAccount.
-        for (int i =0;i<groupList.size();i++){
-        	if(groupList.get(i)!=null){
-        		groupList.get(i).setUserIdOrAccount(groupList.get(i).getUserId());
+        for (int i =0;i<staffInfoList.size();i++){
+        	if(staffInfoList.get(i)!=null){
+        		staffInfoList.get(i).setUserIdOrAccount(staffInfoList.get(i).getUserId());
         	}else{
         		StaffInfo staffInfo = new StaffInfo();
-        		groupList.set(i,staffInfo);
+        		staffInfoList.set(i,staffInfo);
         	}
 
         }
-        return groupList;
+        return staffInfoList;
     }
 }

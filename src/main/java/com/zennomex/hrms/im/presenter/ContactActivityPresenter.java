@@ -416,8 +416,8 @@ public class ContactActivityPresenter {
             }
         }
         try {
-            Set<String> key = orgDeptInfos.keySet();
-            for (String orgKey : key) {
+            Set<String> orgKeys = orgDeptInfos.keySet();
+            for (String orgKey : orgKeys) {
                 JSONObject param = new JSONObject();
                 param.put("organizationId", orgKey);
                 JSONArray depts = new JSONArray();
@@ -532,8 +532,8 @@ public class ContactActivityPresenter {
                 checkStaffList.addAll(copyStaffList);
                 Toast.makeText(Utils.getContext(),res.optString("message",""),Toast.LENGTH_SHORT).show();
             } else {
-                String s = res.getJSONArray("rows").getString(0);
-                GroupInfo info = new GroupInfoBiz().parseJSON(s).getGroupInfo();
+                String groupJson = res.getJSONArray("rows").getString(0);
+                GroupInfo info = new GroupInfoBiz().parseJSON(groupJson).getGroupInfo();
                 //更改targetId 为组ID
                 targetId = info.getGroupId();
                 title = info.getGroupName();
@@ -694,8 +694,8 @@ public class ContactActivityPresenter {
                 checkStaffList.addAll(copyStaffList);
                 Toast.makeText(Utils.getContext(),res.optString("message"),Toast.LENGTH_SHORT).show();
             } else {
-                String s = res.getJSONArray("rows").getString(0);
-                GroupInfo info = new GroupInfoBiz().parseJSON(s).getGroupInfo();
+                String groupJson = res.getJSONArray("rows").getString(0);
+                GroupInfo info = new GroupInfoBiz().parseJSON(groupJson).getGroupInfo();
                 //更改targetId 为组ID
                 targetId = info.getGroupId();
                 title =info.getGroupName();
@@ -815,9 +815,9 @@ public class ContactActivityPresenter {
         List<String> ids = getMemberIds();
         RongIM.getInstance().createDiscussion(title, ids, new RongIMClient.CreateDiscussionCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String discussionId) {
                 iContactActivity.showProgressDialog(false);
-                iContactActivity.toDiscussion(s, title, 1);
+                iContactActivity.toDiscussion(discussionId, title, 1);
             }
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
@@ -908,8 +908,8 @@ public class ContactActivityPresenter {
         for (int i = 0; i < staffInfos.size(); i++) {
             String id = staffInfos.get(i).getUserIdOrAccount();
             for (int j = i + 1; j < staffInfos.size(); j++) {
-                String id2 = staffInfos.get(j).getUserIdOrAccount();
-                if (id != null && id2 != null && id.equals(id2)) {
+                String otherId = staffInfos.get(j).getUserIdOrAccount();
+                if (id != null && otherId != null && id.equals(otherId)) {
                     staffInfos.remove(j);
                     j--;
                 }

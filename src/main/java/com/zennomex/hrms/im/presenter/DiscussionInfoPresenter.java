@@ -117,9 +117,9 @@ public class DiscussionInfoPresenter {
         staffInfo.setUserName("-2");
         staffInfos.add(staffInfo);
         if (isCreator()) {
-            StaffInfo staffInfo1 = new StaffInfo();
-            staffInfo1.setUserName("-1");
-            staffInfos.add(staffInfo1);
+            StaffInfo creatorMarker = new StaffInfo();
+            creatorMarker.setUserName("-1");
+            staffInfos.add(creatorMarker);
         }
         // This first update shows account numbers with blank names before the network reply
         // arrives.
@@ -186,9 +186,9 @@ public class DiscussionInfoPresenter {
             staffInfo.setUserName("-2");
             staffInfos.add(staffInfo);
             if (isCreator()) {
-                StaffInfo staffInfo1 = new StaffInfo();
-                staffInfo1.setUserName("-1");
-                staffInfos.add(staffInfo1);
+                StaffInfo creatorMarker = new StaffInfo();
+                creatorMarker.setUserName("-1");
+                staffInfos.add(creatorMarker);
             }
             iDiscussionInfoActivity.updateDataSet(staffInfos);
         } catch (JSONException e) {
@@ -216,9 +216,9 @@ public class DiscussionInfoPresenter {
     }
 
 
-    public void switchNoDisturb(boolean b) {
+    public void switchNoDisturb(boolean noDisturb) {
         Conversation.ConversationNotificationStatus status;
-        if (b) {
+        if (noDisturb) {
             status = Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
         } else {
             status = Conversation.ConversationNotificationStatus.NOTIFY;

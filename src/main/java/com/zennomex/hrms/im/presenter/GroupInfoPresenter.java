@@ -148,8 +148,8 @@ public class GroupInfoPresenter {
     private void doGroupMemberResponse(String response) {
         try {
             JSONObject object = new JSONObject(response);
-            String jsonArray = object.getString("rows");
-            ArrayList<StaffInfo> staffInfos = staffInfoBiz.getStaffInfoList(jsonArray);
+            String rowsString = object.getString("rows");
+            ArrayList<StaffInfo> staffInfos = staffInfoBiz.getStaffInfoList(rowsString);
             adjustData(staffInfos);
 
             // init do not disturb status
@@ -210,13 +210,13 @@ public class GroupInfoPresenter {
         if (limit > list.size()) {
             return list;
         }
-        ArrayList<StaffInfo> rt = new ArrayList<>();
+        ArrayList<StaffInfo> firstItems = new ArrayList<>();
         for (int i = 0; i < limit; ++i) {
-            rt.add(list.get(i));
+            firstItems.add(list.get(i));
         }
 
         list.clear();
-        return rt;
+        return firstItems;
     }
 
     /**
@@ -430,12 +430,12 @@ public class GroupInfoPresenter {
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
                 try {
-                    JSONObject object1 = new JSONObject(response);
-                    boolean isSuccess = object1.getBoolean("success");
+                    JSONObject responseObject = new JSONObject(response);
+                    boolean isSuccess = responseObject.getBoolean("success");
                     if (isSuccess) {
                         // Only row 0 is read, and isMuted == 1 means muted. Any other number
                         // counts as not muted.
-                        JSONArray array = object1.getJSONArray("rows");
+                        JSONArray array = responseObject.getJSONArray("rows");
                         JSONObject item = array.getJSONObject(0);
                         int isMute = item.getInt("isMuted");
                         iGroupInfoActivity.setNotficationSwitch(isMute == 1);
@@ -631,17 +631,17 @@ public class GroupInfoPresenter {
     }
 
     public void updateAvatar(final String avatarUrl) {
-        JSONObject nameJson = new JSONObject();
+        JSONObject avatarJson = new JSONObject();
         try {
-            nameJson.put("groupId", groupInfo.getGroupId());
-            nameJson.put("groupPortraitUri", avatarUrl);
-            nameJson.put("operatorUserId", Utils.getUserId());
+            avatarJson.put("groupId", groupInfo.getGroupId());
+            avatarJson.put("groupPortraitUri", avatarUrl);
+            avatarJson.put("operatorUserId", Utils.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        HttpInfoBean nameBean = new HttpInfoBean("i/api/rongCloudGroup/updateGroupAvatar", "POST", SharedPreferenceUtils.getToken(), nameJson.toString());
-        OkHttpClientManager.postAsyn(nameBean, new OkHttpClientManager.ResultCallback<String>() {
+        HttpInfoBean avatarBean = new HttpInfoBean("i/api/rongCloudGroup/updateGroupAvatar", "POST", SharedPreferenceUtils.getToken(), avatarJson.toString());
+        OkHttpClientManager.postAsyn(avatarBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
                 iGroupInfoActivity.onUploadAvatarFinished(null, false);
@@ -666,18 +666,18 @@ public class GroupInfoPresenter {
     }
 
     public void transferGroup(String uid) {
-        JSONObject nameJson = new JSONObject();
+        JSONObject transferJson = new JSONObject();
         try {
-            nameJson.put("newMasterId", uid);
-            nameJson.put("groupId", groupInfo.getGroupId());
-            nameJson.put("operatorUserId", Utils.getUserId());
-            Log.d(TAG, "transferGroup: " + nameJson.toString());
+            transferJson.put("newMasterId", uid);
+            transferJson.put("groupId", groupInfo.getGroupId());
+            transferJson.put("operatorUserId", Utils.getUserId());
+            Log.d(TAG, "transferGroup: " + transferJson.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        HttpInfoBean nameBean = new HttpInfoBean("i/api/rongCloudGroup/changeGroupMaster", "POST", SharedPreferenceUtils.getToken(), nameJson.toString());
-        OkHttpClientManager.postAsyn(nameBean, new OkHttpClientManager.ResultCallback<String>() {
+        HttpInfoBean transferBean = new HttpInfoBean("i/api/rongCloudGroup/changeGroupMaster", "POST", SharedPreferenceUtils.getToken(), transferJson.toString());
+        OkHttpClientManager.postAsyn(transferBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
                 iGroupInfoActivity.onGroupTransferFinished(false);
@@ -705,9 +705,9 @@ public class GroupInfoPresenter {
         JSONArray array = SharedPreferenceUtils.getMessagesTop();
         try {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj1 = array.optJSONObject(i);
+                JSONObject pinnedEntry = array.optJSONObject(i);
                 // An entry without msgId throws and ends the scan, which then reports not pinned.
-                if (obj1 != null && obj1.getString("msgId").equals(groupInfo.getGroupId())) {
+                if (pinnedEntry != null && pinnedEntry.getString("msgId").equals(groupInfo.getGroupId())) {
                     iGroupInfoActivity.getTopStatus(true, null);
                     return;
                 }
@@ -725,12 +725,12 @@ public class GroupInfoPresenter {
     public void switchTop(boolean top) {
         if (top) {
             JSONArray array = SharedPreferenceUtils.getMessagesTop();
-            JSONObject object1 = new JSONObject();
+            JSONObject pinnedEntry = new JSONObject();
             try {
-                object1.put("type", MessageBean.TYPE.IM);
-                object1.put("msgId", groupInfo.getGroupId());
-                object1.put("time", System.currentTimeMillis());
-                array.put(object1);
+                pinnedEntry.put("type", MessageBean.TYPE.IM);
+                pinnedEntry.put("msgId", groupInfo.getGroupId());
+                pinnedEntry.put("time", System.currentTimeMillis());
+                array.put(pinnedEntry);
                 SharedPreferenceUtils.setMessagesTop(array);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -739,8 +739,8 @@ public class GroupInfoPresenter {
             JSONArray array = SharedPreferenceUtils.getMessagesTop();
             try {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj1 = array.optJSONObject(i);
-                    if (obj1 != null && obj1.getString("msgId").equals(groupInfo.getGroupId())) {
+                    JSONObject pinnedEntry = array.optJSONObject(i);
+                    if (pinnedEntry != null && pinnedEntry.getString("msgId").equals(groupInfo.getGroupId())) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // JSONArray.remove exists only from API 19 (KITKAT). After a removal
                             // the index steps back so the next item is not skipped.

@@ -35,10 +35,10 @@ public class GroupMembersPresenter {
     private Group group;
     private boolean isOwner = false;
 
-    public GroupMembersPresenter(ArrayList<StaffInfo> staffInfos, IGroupMembersActivity iDiscussionListActivity, Group group) {
+    public GroupMembersPresenter(ArrayList<StaffInfo> staffInfos, IGroupMembersActivity groupMembersActivity, Group group) {
         this.staffInfos.clear();
         this.staffInfos.addAll(staffInfos);
-        this.iGroupMembersActivity = iDiscussionListActivity;
+        this.iGroupMembersActivity = groupMembersActivity;
         this.group = group;
         uid = Utils.getUserId();
         // Only an empty starting list triggers a server fetch. The progress indicator stays on
@@ -118,9 +118,9 @@ public class GroupMembersPresenter {
     private void unCheck(StaffInfo staffInfo) {
         String id = staffInfo.getAccountNumber();
         for (int i = 0; i < checkDeleteInfos.size(); i++) {
-            StaffInfo staffInfo1 = checkDeleteInfos.get(i);
-            String id1 = staffInfo1.getAccountNumber();
-            if (id != null && id.equals(id1)) {
+            StaffInfo checkedInfo = checkDeleteInfos.get(i);
+            String checkedId = checkedInfo.getAccountNumber();
+            if (id != null && id.equals(checkedId)) {
                 checkDeleteInfos.remove(i);
             }
         }
@@ -197,8 +197,8 @@ public class GroupMembersPresenter {
                 Log.d(TAG, "onResponse: " + response);
                 boolean deleted = false;
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    boolean success = jsonObject1.getBoolean("success");
+                    JSONObject responseObject = new JSONObject(response);
+                    boolean success = responseObject.getBoolean("success");
                     if (success) {
                         successNum = len;
                         deleted = true;

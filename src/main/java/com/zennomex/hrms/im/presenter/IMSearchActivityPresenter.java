@@ -75,7 +75,7 @@ public class IMSearchActivityPresenter {
      * one, so the second page is requested with page=1 and pagesize=20.
      */
     private int privatePageIndex = 0;
-    private int privatePageNum = 20;
+    private int privatePageSize = 20;
 
     private ColleagueSearchBeanBiz colleagueSearchBeanBiz;
 
@@ -121,9 +121,9 @@ public class IMSearchActivityPresenter {
                 conversationInfo.setTargetName("联系人");
                 conversationInfo.setType(5);
                 resultConversationInfos.add(conversationInfo);
-                ConversationInfo conversationInfo1 = new ConversationInfo();
-                conversationInfo1.setType(8);
-                resultConversationInfos.add(conversationInfo1);
+                ConversationInfo loadingInfo = new ConversationInfo();
+                loadingInfo.setType(8);
+                resultConversationInfos.add(loadingInfo);
                 iIMSearchActivity.updateDataSet(keyword, resultConversationInfos);
                 searchContact(keyword, false);
             }else if(type == TYPE_DISSCUSSION){
@@ -137,10 +137,10 @@ public class IMSearchActivityPresenter {
                 conversationInfo.setTargetName("群组");
                 conversationInfo.setType(5);
                 resultConversationInfos.add(conversationInfo);
-                ConversationInfo conversationInfo1 = new ConversationInfo();
-                conversationInfo1.setType(8);
-                conversationInfo1.setTargetName("群组");
-                resultConversationInfos.add(conversationInfo1);
+                ConversationInfo loadingInfo = new ConversationInfo();
+                loadingInfo.setType(8);
+                loadingInfo.setTargetName("群组");
+                resultConversationInfos.add(loadingInfo);
                 iIMSearchActivity.updateDataSet(keyword, resultConversationInfos);
                 searchGroup(keyword);
             }
@@ -246,7 +246,7 @@ public class IMSearchActivityPresenter {
             jsonObject.put("page", privatePageIndex);
 
             //pagesize	每页显示数目
-            jsonObject.put("pagesize", privatePageNum);
+            jsonObject.put("pagesize", privatePageSize);
             jsonObject.put("withExternalContact",
                     "Y");//同时搜索外部联系人
 
@@ -524,9 +524,9 @@ public class IMSearchActivityPresenter {
                 conversationInfo.setTargetName("联系人");
                 conversationInfo.setType(5);
                 resultConversationInfos.add(conversationInfo);
-                ConversationInfo conversationInfo1 = new ConversationInfo();
-                conversationInfo1.setType(8);
-                resultConversationInfos.add(conversationInfo1);
+                ConversationInfo loadingInfo = new ConversationInfo();
+                loadingInfo.setType(8);
+                resultConversationInfos.add(loadingInfo);
             }
 
             if (conDiscussionConversationInfos.size() > 0) {
@@ -556,10 +556,10 @@ public class IMSearchActivityPresenter {
                 conversationInfo.setTargetName("群组");
                 conversationInfo.setType(5);
                 resultConversationInfos.add(conversationInfo);
-                ConversationInfo conversationInfo1 = new ConversationInfo();
-                conversationInfo1.setType(8);
-                conversationInfo1.setTargetName("群组");
-                resultConversationInfos.add(conversationInfo1);
+                ConversationInfo loadingInfo = new ConversationInfo();
+                loadingInfo.setType(8);
+                loadingInfo.setTargetName("群组");
+                resultConversationInfos.add(loadingInfo);
             }
 
             if (msgConversationInfos.size() > 0) {

@@ -117,9 +117,9 @@ public class MulReSendMsgPresenter {
                     mulContactBean.setCompany(company);
                     // A type-3 separator is added before every company except the first one added.
                     if (!mulContactBeens.isEmpty()) {
-                        MulContactBean mulContactBean1 = new MulContactBean();
-                        mulContactBean1.setType(3);
-                        mulContactBeens.add(mulContactBean1);
+                        MulContactBean separatorBean = new MulContactBean();
+                        separatorBean.setType(3);
+                        mulContactBeens.add(separatorBean);
                     }
                     mulContactBeens.add(mulContactBean);
                 }

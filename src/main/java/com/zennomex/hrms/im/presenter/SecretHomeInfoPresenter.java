@@ -64,9 +64,9 @@ public class SecretHomeInfoPresenter {
     private void doGroupMemberResponse(String response) {
         try {
             JSONObject object = new JSONObject(response);
-            String jsonArray = object.getString("rows");
+            String rowsString = object.getString("rows");
             // unJoinNumber is stored but not otherwise read in this class.
-            staffInfos = staffInfoBiz.getStaffInfoList(jsonArray);
+            staffInfos = staffInfoBiz.getStaffInfoList(rowsString);
             unJoinNumber = object.optInt("unJoinNumber", 0);
             // This must run after staffInfos is set, because isGroupCreater iterates over it.
             groupCreater = isGroupCreater();
@@ -82,13 +82,13 @@ public class SecretHomeInfoPresenter {
      * first, so repeated calls never duplicate entries.
      */
     public void updateGroupMemberInfo() {
-        ArrayList<StaffInfo> staffInfos = new ArrayList<>();
+        ArrayList<StaffInfo> activatedStaffInfos = new ArrayList<>();
         unActivatedStaffInfos.clear();
         // This throws if called before the member response arrives, since staffInfos is still
         // null.
         for (StaffInfo staffInfo : this.staffInfos) {
             if ("Y".equals(staffInfo.getIsActivated())) {
-                staffInfos.add(staffInfo);
+                activatedStaffInfos.add(staffInfo);
             } else {
                 unActivatedStaffInfos.add(staffInfo);
             }
@@ -97,14 +97,14 @@ public class SecretHomeInfoPresenter {
         // the real members, and the view draws them as action cells. They go only into the local
         // list, so getActivateNum does not count them.
         if (groupCreater) {
-            StaffInfo staffInfo = new StaffInfo();
-            staffInfo.setUserName("delete");
-            StaffInfo staffInfo2 = new StaffInfo();
-            staffInfo2.setUserName("create");
-            staffInfos.add(staffInfo);
-            staffInfos.add(staffInfo2);
+            StaffInfo delInfo = new StaffInfo();
+            delInfo.setUserName("delete");
+            StaffInfo addInfo = new StaffInfo();
+            addInfo.setUserName("create");
+            activatedStaffInfos.add(delInfo);
+            activatedStaffInfos.add(addInfo);
         }
-        iSecretHomeInfoActivity.updateMemberList(staffInfos, unActivatedStaffInfos.size(), groupCreater);
+        iSecretHomeInfoActivity.updateMemberList(activatedStaffInfos, unActivatedStaffInfos.size(), groupCreater);
 
     }
 
@@ -326,9 +326,9 @@ public class SecretHomeInfoPresenter {
         iSecretHomeInfoActivity.setTopSwitch(false);
     }
 
-    public void setTopStatus(boolean b) {
+    public void setTopStatus(boolean isTop) {
 
-        if (b) {
+        if (isTop) {
             JSONArray array = SharedPreferenceUtils.getMessagesTop();
             JSONObject object = new JSONObject();
             try {

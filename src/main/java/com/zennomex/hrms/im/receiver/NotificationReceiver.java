@@ -74,16 +74,16 @@ public class NotificationReceiver extends PushMessageReceiver {
             String packageName = context.getPackageName();
             // The launch intent is used without a null check, so this throws if the package has no
             // launcher activity.
-            Intent i = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            i.putExtra("BUNDLE_EXTRA", bundle);
-            context.startActivity(i);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            launchIntent.putExtra("BUNDLE_EXTRA", bundle);
+            context.startActivity(launchIntent);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("MESSAGE_BEAN", pushNotificationMessage);
             String packageName = context.getPackageName();
-            Intent i = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            i.putExtra("BUNDLE_EXTRA", bundle);
-            context.startActivity(i);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            launchIntent.putExtra("BUNDLE_EXTRA", bundle);
+            context.startActivity(launchIntent);
         }
         return true;
     }
@@ -107,12 +107,12 @@ public class NotificationReceiver extends PushMessageReceiver {
         Bundle bundle = new Bundle();
         bundle.putParcelable("PUSH_BEAN", bean);
         String packageName = Utils.getContext().getPackageName();
-        Intent i = Utils.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
-        i.putExtra("BUNDLE_EXTRA", bundle);
+        Intent launchIntent = Utils.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+        launchIntent.putExtra("BUNDLE_EXTRA", bundle);
         // Request code 0 together with FLAG_UPDATE_CURRENT means every pending intent built here
         // shares one slot, and the newest extras replace those of any earlier pending
         // notification.
-        PendingIntent contentIntent = PendingIntent.getActivity(Utils.getContext(), 0,i,
+        PendingIntent contentIntent = PendingIntent.getActivity(Utils.getContext(), 0,launchIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mNotificationManager = (NotificationManager) Utils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(Utils.getContext());

@@ -74,12 +74,12 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                 try {
                     JSONObject jsonObject = new JSONObject(groupNotificationMessage.getData());
                     JSONArray jsonArr = jsonObject.getJSONArray("targetUserIds");
-                    String info = SharedPreferenceUtils.getSavedUserAcount();
+                    String currentAccount = SharedPreferenceUtils.getSavedUserAcount();
                     // If the current account is among the added users, the group is dropped from
                     // the locally saved secret-group list.
                     for (int j = 0; j < jsonArr.length(); j++) {
                         String userId = jsonArr.getString(j);
-                        if (userId!=null && userId.equals(info))
+                        if (userId!=null && userId.equals(currentAccount))
                             SharedPreferenceUtils.removeSecretGroup(message.getTargetId());
                     }
                 } catch (JSONException e) {
@@ -168,9 +168,9 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
 
             // System channels use the app's own no-disturb table instead of the IM conversation
             // status.
-            boolean flag = ChannelDateBaseUtils.isNoDisturbChannel(message.getTargetId());
-            Log.d(TAG, "onReceived: ChannelDateBaseUtils.isNoDisturbChannel(\""+message.getTargetId()+"\")="+flag);
-            if(!flag) {
+            boolean noDisturb = ChannelDateBaseUtils.isNoDisturbChannel(message.getTargetId());
+            Log.d(TAG, "onReceived: ChannelDateBaseUtils.isNoDisturbChannel(\""+message.getTargetId()+"\")="+noDisturb);
+            if(!noDisturb) {
                 Notification("系统消息", content, message);
             }
             Intent intent = new Intent();
@@ -243,34 +243,34 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
         // The placeholder text is the signal to build a preview; callers passing other text, such
         // as system messages, keep it unchanged.
         if (content!=null && content.equals("您有一条新消息")){
-            String end = "";
+            String senderPrefix = "";
             ConversationInfo info = ContactDataBaseUtils.getUserInfoById(message.getSenderUserId());
             if (info !=null && info.getTargetName() != null){
-                end = info.getTargetName()+":";
+                senderPrefix = info.getTargetName()+":";
             }
             // Encrypted messages never show their text or the sender prefix.
             if (message.getContent() instanceof CipherTextMessage){
                 content = Utils.getString(R.string.receive_secret_msg);
             }else if (message.getContent() instanceof TextMessage){
                 TextMessage txtContent = (TextMessage) message.getContent();
-                content = end+txtContent.getContent();
+                content = senderPrefix+txtContent.getContent();
             }else if (message.getContent() instanceof ImageMessage){
-                content = end+"[图片]";
+                content = senderPrefix+"[图片]";
             }else if (message.getContent() instanceof VoiceMessage){
-                content = end+"[语音]";
+                content = senderPrefix+"[语音]";
             }else if (message.getContent() instanceof FileMessage){
-                content = end+"[文件]";
+                content = senderPrefix+"[文件]";
             }else if (message.getContent() instanceof LocationMessage){
-                content = end+"[位置]";
+                content = senderPrefix+"[位置]";
             }else if (message.getContent() instanceof EmojiMessage){
                 // Types not listed keep the placeholder text.
-                content = end+"[表情]";
+                content = senderPrefix+"[表情]";
             }
 
             if (message.getConversationType().getValue() == Conversation.ConversationType.GROUP.getValue()) {
-                ConversationInfo info2 = ContactDataBaseUtils.getUserInfoById(message.getTargetId());
-                if (info2 !=null && info2.getTargetName() != null){
-                    title = info2.getTargetName();
+                ConversationInfo groupInfo = ContactDataBaseUtils.getUserInfoById(message.getTargetId());
+                if (groupInfo !=null && groupInfo.getTargetName() != null){
+                    title = groupInfo.getTargetName();
                 }
             }
         }

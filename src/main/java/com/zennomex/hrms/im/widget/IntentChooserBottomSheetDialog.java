@@ -69,11 +69,11 @@ public class IntentChooserBottomSheetDialog extends BottomSheetDialog implements
             String mPackageName = getContext().getPackageName();
             // Move this app's own activities to the front of the list
             ArrayList<ResolveInfo> top = new ArrayList<>();
-            for (ResolveInfo r : mResolves) {
-                if (mPackageName.equals(r.activityInfo.packageName)) {
+            for (ResolveInfo resolveInfo : mResolves) {
+                if (mPackageName.equals(resolveInfo.activityInfo.packageName)) {
                     // Inserting at index 0 reverses this app's own entries among themselves. For
                     // example, own entries A, B come out as B, A at the front.
-                    top.add(0, r);
+                    top.add(0, resolveInfo);
                 }
             }
             mResolves.removeAll(top);
@@ -97,10 +97,10 @@ public class IntentChooserBottomSheetDialog extends BottomSheetDialog implements
         container.setAdapter(appShareAdapter);
         appShareAdapter.setOnItemClickListener(new AppShareAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ResolveInfo r, View view, int position) {
+            public void onItemClick(ResolveInfo resolveInfo, View view, int position) {
                 // Pins the shared intent to the chosen component. NEW_TASK lets it start from a
                 // dialog context that may not be an activity.
-                intent.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+                intent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
                 dismiss();

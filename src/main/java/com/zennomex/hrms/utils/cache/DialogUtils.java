@@ -32,14 +32,14 @@ public class DialogUtils {
         TextView tvConfim = (TextView) contentView.findViewById(R.id.id_dialog_update_btnconfim);
         builder.setCancelable(false);
         builder.setView(contentView);
-        final AlertDialog mInstance = builder.create();
+        final AlertDialog dialog = builder.create();
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callBack != null) {
                     callBack.cancel();
                 }
-                mInstance.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -64,10 +64,10 @@ public class DialogUtils {
                 if (callBack != null) {
                     callBack.confim();
                 }
-                mInstance.dismiss();
+                dialog.dismiss();
             }
         });
-        mInstance.show();
+        dialog.show();
     }
 
     public interface DialogCallBack {
