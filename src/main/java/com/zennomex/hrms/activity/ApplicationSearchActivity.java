@@ -190,7 +190,7 @@ public class ApplicationSearchActivity extends BaseSwipeActivity {
 
                     // A download in progress (a count above zero) or a paused download for this
                     // menu id blocks opening, and the user sees a wait message instead.
-                    if(! (mAdapter.isDownloading(application.getMenuId())>0) && !mAdapter.isDownloadPause(application.getMenuId())) {
+                    if(! (mAdapter.getDownloadProgress(application.getMenuId())>0) && !mAdapter.isDownloadPause(application.getMenuId())) {
                         if (application.getMenuType().equals("ONLINE")) {
                             doOpenOnlinePage(application);
                         } else {

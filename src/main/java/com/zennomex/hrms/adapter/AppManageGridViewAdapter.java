@@ -84,7 +84,7 @@ public class AppManageGridViewAdapter extends BaseAdapter implements DragGridBas
      * @param url
      * @return
      */
-    private int isDownloading(String url) {
+    private int getDownloadProgress(String url) {
         for (int i = 0; i < fileInfos.size(); i++) {
             if (url != null && url.equals(fileInfos.get(i).getUrl())) {
                 // Progress is an integer percentage, e.g. now 350 of length 1000 gives 35; any
@@ -195,10 +195,10 @@ public class AppManageGridViewAdapter extends BaseAdapter implements DragGridBas
         if (isDownloadPause(mDataList.get(position).getMenuResource())) {
             holder.progressbar.setVisibility(View.GONE);
             holder.rltContinue.setVisibility(View.VISIBLE);
-        } else if (isDownloading(mDataList.get(position).getMenuResource()) > 0) {
+        } else if (getDownloadProgress(mDataList.get(position).getMenuResource()) > 0) {
             holder.rltContinue.setVisibility(View.GONE);
             holder.progressbar.setVisibility(View.VISIBLE);
-            holder.progressbar.setProgress(isDownloading(mDataList.get(position)
+            holder.progressbar.setProgress(getDownloadProgress(mDataList.get(position)
                     .getMenuResource()));
         } else {
             holder.rltContinue.setVisibility(View.GONE);

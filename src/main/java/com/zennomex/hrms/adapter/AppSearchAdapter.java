@@ -79,7 +79,7 @@ public void update(String keyword){
      * @param menuId
      * @return
      */
-    public int isDownloading(String menuId) {
+    public int getDownloadProgress(String menuId) {
         // Integer percentage from the first record with the same id, e.g. now 3 of length 4 gives
         // 75; -1 unless that record's status is 1 and its length is positive.
         for (int i = 0; i < fileInfos.size(); i++) {
@@ -174,7 +174,7 @@ public void update(String keyword){
                     // The download icon stays only when the app is neither paused nor above 0
                     // percent; a paused or progressing download shows the downloading label
                     // instead.
-                    if(!isDownloadPause(mDatalist.get(position).getMenuId()) && isDownloading(mDatalist.get(position).getMenuId()) <= 0){
+                    if(!isDownloadPause(mDatalist.get(position).getMenuId()) && getDownloadProgress(mDatalist.get(position).getMenuId()) <= 0){
                         viewHolder.mImgDown.setVisibility(View.VISIBLE);
                         viewHolder.txtDownloading.setVisibility(View.GONE);
                     }else {

@@ -95,7 +95,7 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
      * 512 of length 2048 gives 25. Any other status, a zero length or no match gives -1. The
      * product now * 100 is long arithmetic, so large files do not wrap.
      */
-    private int isDownloading(String url) {
+    private int getDownloadProgress(String url) {
         for (int i = 0; i < fileInfos.size(); i++) {
             if (url != null && url.equals(fileInfos.get(i).getUrl())) {
                 if (fileInfos.get(i).getStatus() == 1) {
@@ -214,11 +214,11 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
                 if (isDownloadPause(mDataList.get(position).getMenuResource())) {
                     viewHolderTwo.progressbar.setVisibility(View.GONE);
                     viewHolderTwo.rltContinue.setVisibility(View.VISIBLE);
-                } else if (isDownloading(mDataList.get(position).getMenuResource()) > 0) {
+                } else if (getDownloadProgress(mDataList.get(position).getMenuResource()) > 0) {
                     viewHolderTwo.rltContinue.setVisibility(View.GONE);
                     viewHolderTwo.progressbar.setVisibility(View.VISIBLE);
                     // The list is scanned a second time here to fetch the percent for the bar.
-                    viewHolderTwo.progressbar.setProgress(isDownloading(mDataList.get(position).getMenuResource()));
+                    viewHolderTwo.progressbar.setProgress(getDownloadProgress(mDataList.get(position).getMenuResource()));
                 } else {
                     viewHolderTwo.rltContinue.setVisibility(View.GONE);
                     viewHolderTwo.progressbar.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class SubApplicationAdapter extends BaseAdapter {
      * Returns percent done (0–100) for the first matching record when its status is 1 and its
      * length is known, otherwise -1. Example: now 250 of length 1000 gives 25.
      */
-    private int isDownloading(String url) {
+    private int getDownloadProgress(String url) {
         int percent = -1;
         for (int i = 0; i < fileInfos.size(); i++) {
             //地址相同且正在下载
@@ -115,12 +115,12 @@ public class SubApplicationAdapter extends BaseAdapter {
         if (isDownloadPause(data.get(position).getMenuResource())) {
             viewHolder.progressbar.setVisibility(View.GONE);
             viewHolder.rltContinue.setVisibility(View.VISIBLE);
-        } else if (isDownloading(data.get(position).getMenuResource()) > 0) {
+        } else if (getDownloadProgress(data.get(position).getMenuResource()) > 0) {
             viewHolder.rltContinue.setVisibility(View.GONE);
             viewHolder.progressbar.setVisibility(View.VISIBLE);
             // The progress is computed again here rather than reusing the value from the check
             // above.
-            viewHolder.progressbar.setProgress(isDownloading(data.get(position).getMenuResource()));
+            viewHolder.progressbar.setProgress(getDownloadProgress(data.get(position).getMenuResource()));
         } else {
             viewHolder.rltContinue.setVisibility(View.GONE);
             viewHolder.progressbar.setVisibility(View.GONE);

@@ -174,7 +174,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
      * length is 0 or less. Otherwise it returns the percent done (0 to 100) of the first row whose
      * URL matches.
      */
-    private int isDownloading(String url){
+    private int getDownloadProgress(String url){
         int progress = -1;
         for (int i = 0; i < fileInfos.size(); i++) {
             if (url != null && url.equals(fileInfos.get(i).getUrl())) {
@@ -329,8 +329,8 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
 
                 // Both this value and the visibility test below require more than 0, so a download
                 // still at 0 percent shows no progress bar.
-                int progress = isDownloading(appList.get(i).getMenuResource());
-                if (isDownloading(appList.get(i).getMenuResource()) > 0){
+                int progress = getDownloadProgress(appList.get(i).getMenuResource());
+                if (getDownloadProgress(appList.get(i).getMenuResource()) > 0){
                     updateProgressbar.setVisibility(View.VISIBLE);
                     updateProgressbar.setProgress(progress);
                 }else {
