@@ -40,7 +40,7 @@ public final class CellFormat {
 		result = style.toStyle(stream);
 		if (flag.getValue(styleIndex) != 0) {
 			result.put(901,
-					(IntValue.of((int) flag.getValue(styleIndex))));
+					(IntValue.of(flag.getValue(styleIndex))));
 		}
 		return result;
 	}

@@ -148,12 +148,12 @@ public final class DocumentReader extends RangeFilter {
 
             int[] tabPositions = new int[Metrics.LEVELS.length];
             for (int i = 0; i < tabPositions.length; i++) {
-                tabPositions[i] = ((IntegerProperty) ListProperties.resolve(list.getLevel(i), 900)).getValue();
+                tabPositions[i] = ListProperties.resolve(list.getLevel(i), 900).getValue();
             }
             paragraph.tabPositions = tabPositions;
 
             CharInfo bullet = new CharInfo();
-            bullet.fontSize = ((IntegerProperty) list.getProperty(107)).getValue();
+            bullet.fontSize = list.getProperty(107).getValue();
             bullet.color = 0xff000000;
 
             paragraph.bulletStyle = bullet;
@@ -188,7 +188,7 @@ public final class DocumentReader extends RangeFilter {
                             if (i >= length - 1) {
                                 number = i != length - 1 ? "" : NumberFormatter.format(counters[i], format);
                             } else {
-                                int levelFormat = ((IntegerProperty) ListProperties.resolve(list.getLevel(i), 902)).getValue();
+                                int levelFormat = ListProperties.resolve(list.getLevel(i), 902).getValue();
                                 number = NumberFormatter.format(counters[i], levelFormat);
                             }
                             // replaceAll takes a regex. "%1".."%9" contain no regex

@@ -54,7 +54,7 @@ public final class NumberingProperties extends PropsHandlerBase {
 		}
 		public final void onValue(IntValue2 intValue) throws ParseException2 {
 			// The parsed value is narrowed to int, so values beyond the int range wrap.
-			owner.get().level = (int)intValue.value();
+			owner.get().level = intValue.value();
 		}
 	}
 
@@ -63,7 +63,7 @@ public final class NumberingProperties extends PropsHandlerBase {
 			super(owner);
 		}
 		public final void onValue(IntValue2 intValue) throws ParseException2 {
-			owner.get().numberingId = (int)intValue.value();
+			owner.get().numberingId = intValue.value();
 		}
 	}
 

@@ -505,7 +505,7 @@ public final class SprmDecoder extends BinaryPropertyBase {
             range.tableProps.put(1002, new WidthValue(2, prevEdge));
             for (int i = 0; i < count; i++) {
                 short edge = is.readShort();
-                int width_ = (int) (edge - prevEdge);
+                int width_ = edge - prevEdge;
                 CellProps cellAt = range.cellAt(i);
                 cellAt.setStyleIndex(width_);
                 cellAt.put(503, new WidthValue(2, width_));

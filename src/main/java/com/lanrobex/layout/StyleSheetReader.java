@@ -271,12 +271,12 @@ public final class StyleSheetReader {
                 // These ids also get their own fields in the second pass.
                 if ((specialId == 0x0000) || (specialId == 0x0041)
                     || (specialId == 0x0069) || (specialId == 0x006B)) {
-                    ((StyleBase) object).setSpecial(true);
+                    object.setSpecial(true);
                 }
 
-                ((StyleBase) object).setName(name);
+                object.setName(name);
 
-                final StyleBase sb = (StyleBase) object;
+                final StyleBase sb = object;
 
                 // Styles are registered in stream order, so object indexes follow entry order, not
                 // style ids.

@@ -48,7 +48,7 @@ public final class TableData {
 		}
 
 		for (int i = 0; i < tabCount; ++i) {
-			TableFormat format = (TableFormat) tables.elementAt(i);
+			TableFormat format = tables.elementAt(i);
 			int subCount = format.subCount();
 			for (int j = 0; j < subCount; ++j) {
 				format.setStyle(j, new TextStyle(stream));
@@ -64,7 +64,7 @@ public final class TableData {
 		}
 
 		for (int i = 0; i < rowCount; ++i) {
-			RowFormat row = (RowFormat) this.rows.elementAt(i);
+			RowFormat row = this.rows.elementAt(i);
 			int cellCount = row.cellCount;
 			for (int j = 0; j < cellCount; ++j) {
 				// Skip 0xFF filler bytes before each cell.

@@ -19,7 +19,7 @@ public final class TableRowHandler extends ContainerHandler
 	{
 		super( "tr" );
 		// A null document fails at construction instead of later at get().
-		this.document = new WeakReference<StyleSheet>( (StyleSheet) Preconditions.checkNotNull( document ) );
+		this.document = new WeakReference<StyleSheet>( Preconditions.checkNotNull( document ) );
 	}
 	
 	/*-----------------------------------------------------------------------*\

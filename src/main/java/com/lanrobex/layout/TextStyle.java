@@ -93,7 +93,7 @@ public final class TextStyle {
 			} else {
 				if (ch >= '1' && ch <= '9') {
 					ch -= '1';
-					result += (char) ch;
+					result += ch;
 					placeholderEnds[ch] = (byte) result.length();
 				} else {
 					result += "%" + ch;
@@ -240,7 +240,7 @@ public final class TextStyle {
 		nestedProperties = (NestedValue) listProperties
 				.get(909);
 		if (nestedProperties != null) {
-			PropertyMap pap = ((NestedValue) nestedProperties).getNested();
+			PropertyMap pap = nestedProperties.getNested();
 			if (pap != null) {
 				ParagraphEncoder papEncoder = new ParagraphEncoder(
 						fontIndexTranslation, streams, null, null);

@@ -28,7 +28,7 @@ public class AboutActivity extends BaseSwipeActivity {
         setContentView(R.layout.activity_about);
 
         setStatusBar(true);
-        View mStatusBarView = (View) findViewById(R.id.id_statusbar_view);
+        View mStatusBarView = findViewById(R.id.id_statusbar_view);
 
         // Below API 23 (M), the two DeviceUtil device checks select a plain white background and
         // every other device gets the drawable. From API 23 on, the background is always white.

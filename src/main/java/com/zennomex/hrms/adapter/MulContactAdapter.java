@@ -92,7 +92,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
         if (getGroupType(groupPosition) != 1)
             type = getGroupType(groupPosition);
         else
-            type = ((AdDeptInfoBean) mData.get(groupPosition).getCompany().getDepts().get(childPosition)).getType();
+            type = mData.get(groupPosition).getCompany().getDepts().get(childPosition).getType();
 
         return type;
     }
@@ -207,7 +207,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
             } else {
                 vh = (ViewHolderDept) convertView.getTag();
             }
-            String deptName = ((AdDeptInfoBean) mData.get(groupPosition).getCompany().getDepts().get(childPosition))
+            String deptName = mData.get(groupPosition).getCompany().getDepts().get(childPosition)
                     .getJointName();
             vh.txtDept.setText(deptName);
             // A department whose name equals this fixed string gets the organization icon; every
@@ -237,8 +237,8 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
             } else {
                 vh = (ViewHolderApplication) convertView.getTag();
             }
-            ApplicationBean applicationBean = ((AdDeptInfoBean) mData.get(groupPosition).getCompany().getDepts()
-                    .get(childPosition)).getApplicationBean();
+            ApplicationBean applicationBean = mData.get(groupPosition).getCompany().getDepts()
+                    .get(childPosition).getApplicationBean();
             vh.txtDept.setText(applicationBean.getMenuName());
             if (isLastChild)
                 vh.bottomBorder.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
             }
 
             // This reference is final so the click listener below can capture it.
-            final TopContactBean topContactBean = (TopContactBean) mData
+            final TopContactBean topContactBean = mData
                     .get(groupPosition).getOftenContacts().getmOftenContact().get(childPosition);
             vh.txtName.setText(topContactBean.getTargetName());
             ImageLoadUtils.loadCircleImage(topContactBean.getTargetUrl(), vh.imgAvatar,

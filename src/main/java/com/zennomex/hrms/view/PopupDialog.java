@@ -256,7 +256,7 @@ public class PopupDialog extends Dialog implements AdapterView.OnItemClickListen
             View view = getLayoutInflater().inflate(R.layout.item_menu, parent, false);
             ImageView imageView = (ImageView) view.findViewById(R.id.img_icon);
             TextView txtView = (TextView) view.findViewById(R.id.txt_name);
-            View line = (View) view.findViewById(R.id.v_line);
+            View line = view.findViewById(R.id.v_line);
             // Icon priority: a URL first, then a positive resource id, otherwise the icon view is
             // hidden.
             if(menuItems.get(position).getIconUrl() != null) {

@@ -112,8 +112,8 @@ public class MulContact2HomeAdapter extends BaseExpandableListAdapter {
 		// Company children carry their own type (5 is a department); children of other groups
 		// reuse the group type.
 		if (getGroupType(groupPosition) == 1) {
-			return ((AdDeptInfoBean) mData.get(groupPosition).getCompany().getDepts()
-					.get(childPosition)).getType();
+			return mData.get(groupPosition).getCompany().getDepts()
+					.get(childPosition).getType();
 		}
 		return getGroupType(groupPosition);
 	}
@@ -218,11 +218,11 @@ public class MulContact2HomeAdapter extends BaseExpandableListAdapter {
 			} else {
 				holderDept = (ViewHolderDept) convertView.getTag();
 			}
-			String deptName = ((AdDeptInfoBean) mData
+			String deptName = mData
 					.get(groupPosition)
 					.getCompany()
 					.getDepts()
-					.get(childPosition))
+					.get(childPosition)
 					.getJointName();
 			// The entry whose name equals the organization string gets the organization icon,
 			// every other department gets the line icon.
@@ -256,7 +256,7 @@ public class MulContact2HomeAdapter extends BaseExpandableListAdapter {
 			} else {
 				holderOften = (ViewHolderOften) convertView.getTag();
 			}
-			final TopContactBean topContactBean = (TopContactBean) mData
+			final TopContactBean topContactBean = mData
 					.get(groupPosition).getOftenContacts().getmOftenContact()
 					.get(childPosition);
 			ImageLoadUtils.loadImage(topContactBean.getTargetUrl(),

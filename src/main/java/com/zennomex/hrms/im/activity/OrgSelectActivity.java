@@ -58,7 +58,7 @@ public class OrgSelectActivity extends BaseSwipeActivity {
         StatusBarUtil.setTranslucentForImageViewInFragment(this, null);
         setContentView(R.layout.activity_org_select);
         setStatusBar(true);
-        mStatusBarView = (View) findViewById(R.id.id_statusbar_view);
+        mStatusBarView = findViewById(R.id.id_statusbar_view);
         // API 23 and later, and MIUI or Flyme devices, get a white strip; all others get a
         // drawable background. The strip's height matches the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {

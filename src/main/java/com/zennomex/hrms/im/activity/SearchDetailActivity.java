@@ -70,7 +70,7 @@ public class SearchDetailActivity extends BaseSwipeActivity implements View.OnCl
         StatusBarUtil.setTranslucentForImageViewInFragment(this, null);
         setContentView(R.layout.activity_im_search_detail);
         setStatusBar(true);
-        mStatusBarView = (View) this.findViewById(R.id.id_statusbar_view);
+        mStatusBarView = this.findViewById(R.id.id_statusbar_view);
         // Below Android M the status bar placeholder gets a drawable background, except on MIUI
         // and Flyme devices, which get plain white. From M onward it is always white.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
