@@ -286,8 +286,7 @@ public final class ThemeColorScheme implements ThemeColorProvider {
                             shadeTransform = new ShadeTransform((int) (0.3F * 100000.0));
                             break;
                     }
-                    ColorFill colorFill = ColorFill.of(ThemeColors.ThemeColorSlot.Dark1, ColorTransforms.of(shadeTransform,colorTrans));
-                    return colorFill;
+                    return ColorFill.of(ThemeColors.ThemeColorSlot.Dark1, ColorTransforms.of(shadeTransform,colorTrans));
                 case 2:
                     return ColorFill.of(accentSlot(i), ColorTransforms.of(colorTrans));
                 case 3:

@@ -337,8 +337,7 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
     * */
     private boolean verifyPhoneSame(String phone) {
         // For example, "+86" plus "13800000000" is compared with a lastPhone of "+8613800000000".
-        boolean status = (countryCode + phone).equals(lastPhone);
-        return status;
+        return (countryCode + phone).equals(lastPhone);
     }
 
     /*

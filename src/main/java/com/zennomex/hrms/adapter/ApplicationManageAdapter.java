@@ -100,8 +100,7 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
             if (url != null && url.equals(fileInfos.get(i).getUrl())) {
                 if (fileInfos.get(i).getStatus() == 1) {
                     if (fileInfos.get(i).getLength() > 0) {
-                        int percent = (int) ((long) fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength());
-                        return percent;
+                        return (int) ((long) fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength());
                     }
                     return -1;
                 } else {

@@ -53,8 +53,7 @@ public class ChannelAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int mType = channelBeenList.get(position).isTitle() ? TYPE_TITLE : TYPE_CONTENT;
-        return mType;
+        return channelBeenList.get(position).isTitle() ? TYPE_TITLE : TYPE_CONTENT;
     }
 
     @Override

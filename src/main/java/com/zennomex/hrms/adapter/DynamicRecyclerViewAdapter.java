@@ -29,8 +29,7 @@ public class DynamicRecyclerViewAdapter extends RecyclerView.Adapter<DynamicRecy
     @Override
     public DynamicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = Utils.inflate(R.layout.layout_dynamic_recyclerview_item, parent, false);
-        DynamicViewHolder viewHolder = new DynamicViewHolder(view);
-        return viewHolder;
+        return new DynamicViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class RecyclerGridViewAdapter extends RecyclerView.Adapter<RecyclerGridVi
     public GridViewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The item is inflated through Utils.inflate without the parent view group.
         View view = Utils.inflate(R.layout.layout_application_gridview_item);
-        GridViewViewHolder holder = new GridViewViewHolder(view);
-        return holder;
+        return new GridViewViewHolder(view);
     }
 
     @Override

@@ -82,9 +82,8 @@ public class UserInfoPresenter {
      */
     public ArrayList<DynamicUserInfoBean> getStaffList(String json) {
         Gson gson = new Gson();
-        ArrayList<DynamicUserInfoBean> lst = gson.fromJson(json, new TypeToken<ArrayList<DynamicUserInfoBean>>() {
+        return gson.fromJson(json, new TypeToken<ArrayList<DynamicUserInfoBean>>() {
         }.getType());
-        return lst;
     }
 
 }

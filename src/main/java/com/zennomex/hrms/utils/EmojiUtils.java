@@ -28,8 +28,7 @@ public class EmojiUtils {
      * Wraps the text only. No spans are added here.
      */
     public static SpannableString getExpressString(String str) {
-        SpannableString spannableString = new SpannableString(str);
-        return spannableString;
+        return new SpannableString(str);
     }
 
     public void dealExpressition(Context context,SpannableString spannableString, Pattern patten,

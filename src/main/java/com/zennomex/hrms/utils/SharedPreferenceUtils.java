@@ -598,8 +598,7 @@ public class SharedPreferenceUtils {
      * 获取存储手势密码
      */
     private static String getPatternPasswordString(String username, String password) {
-        String encryptedString = EncrptionUtils.getInstance().doEncryptString(password);
-        return encryptedString;
+        return EncrptionUtils.getInstance().doEncryptString(password);
     }
 
     /**

@@ -118,20 +118,17 @@ public class Utils {
     public static View inflate(int layoutid) {
 
 
-        View view = LayoutInflater.from(getContext()).inflate(layoutid, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(layoutid, null);
     }
 
     public static View inflate(int layoutid, ViewGroup root, boolean attachToRoot) {
 
 
-        View view = LayoutInflater.from(getContext()).inflate(layoutid, root, attachToRoot);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(layoutid, root, attachToRoot);
     }
 
     public static Drawable getDrawables(int id) {
-        Drawable drawable = getContext().getResources().getDrawable(id);
-        return drawable;
+        return getContext().getResources().getDrawable(id);
     }
 
     public static boolean isRunUiThread() {

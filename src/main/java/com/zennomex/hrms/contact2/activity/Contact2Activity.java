@@ -201,8 +201,7 @@ public class Contact2Activity extends BaseSwipeActivity implements IContact2Acti
     private Fragment getCurrentFragment() {
         // Returns the fragment most recently added to flt_content; hidden ones stay in the
         // container, so after a pop the previous screen becomes current.
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.flt_content);
-        return currentFragment;
+        return getSupportFragmentManager().findFragmentById(R.id.flt_content);
     }
 
     /**

@@ -681,9 +681,8 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
     private Fragment getCurrentFragment() {
         // Returns the fragment that flt_content currently shows on top. toConPreviewFrag relies on
         // this to detect the preview, and onBackPressed relies on it after popping.
-        Fragment currentFragment = getSupportFragmentManager()
+        return getSupportFragmentManager()
                 .findFragmentById(R.id.flt_content);
-        return currentFragment;
     }
 
 

@@ -60,8 +60,7 @@ public class ActPlugin implements IPluginModule {
 	public static String getUrlAct(String action) {
 		String moduleUrl = BuildConfig.BASEURL + "oauth/authorize?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&response_type=code&grant_type=authorization_code&redirect_uri=%s";
 		String redirectUri = Utils.getPreFromBaseUrl() + action;
-		String url = String.format(moduleUrl, redirectUri);
-		return url;
+		return String.format(moduleUrl, redirectUri);
 	}
 
 }
