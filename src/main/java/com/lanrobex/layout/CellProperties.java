@@ -1,5 +1,7 @@
 package com.lanrobex.layout;
 
+import android.graphics.Color;
+
 /**
  * Property map for table cells, using keys in the 1100 range plus the 0x400-based keys.
  */
@@ -73,7 +75,7 @@ public class CellProperties extends PropertyMap  {
 			int style = borderSpec.getStyle();
 			ColorValue colorValue = borderSpec.getColor();
 			if (colorValue == null || colorValue.isAuto()) {
-				colorValue = ColorValue.of(0xff000000);
+				colorValue = ColorValue.of(Color.BLACK);
 			}
 			result = new TableCell.CellBorder(style, colorValue.getRgb());
 		}

@@ -1,5 +1,7 @@
 package com.lanrobex.layout;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -154,7 +156,7 @@ public final class DocumentReader extends RangeFilter {
 
             CharInfo bullet = new CharInfo();
             bullet.fontSize = list.getProperty(107).getValue();
-            bullet.color = 0xff000000;
+            bullet.color = Color.BLACK;
 
             paragraph.bulletStyle = bullet;
         }

@@ -1,5 +1,7 @@
 package com.lanrobex.layout;
 
+import android.graphics.Color;
+
 import java.lang.ref.WeakReference;
 
 import org.xml.sax.Attributes;
@@ -189,11 +191,11 @@ public final class ParagraphPropertiesParser extends PropsHandlerBase implements
 	        }
 	        if ((previousMap.get(211) != null) && (properties.get(211) == null))
 	        {
-	          properties.put(211, new ColorValue(-16777216));
+	          properties.put(211, new ColorValue(Color.BLACK));
 	        }
 	        if ((previousMap.get(212) != null) && (properties.get(212) == null))
 	        {
-	          properties.put(212, new ColorValue(-16777216));
+	          properties.put(212, new ColorValue(Color.BLACK));
 	        }
 	        if ((previousMap.get(213) != null) && (properties.get(213) == null))
 	        {

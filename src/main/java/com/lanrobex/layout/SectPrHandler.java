@@ -89,19 +89,19 @@ public final class SectPrHandler extends PropsHandlerBase
 	@Override
 	public final void setBottom( int bottom )
 	{
-		this.props.set(305, IntValue.valueOf(bottom));
+		this.props.set(SectionData.MARGIN_BOTTOM, IntValue.valueOf(bottom));
 	}
 	
 	@Override
 	public final void setColumnCount( int value )
 	{
-		this.props.set(312, IntValue.valueOf(value));
+		this.props.set(SectionData.COLUMNS_COUNT, IntValue.valueOf(value));
 	}
 	
 	@Override
 	public final void setColumnSpace( int value )
 	{
-		this.props.set(313, IntValue.valueOf(value));
+		this.props.set(SectionData.COLUMNS_SPACE, IntValue.valueOf(value));
 	}
 	
 	/* (non-Javadoc)
@@ -117,26 +117,26 @@ public final class SectPrHandler extends PropsHandlerBase
 	@Override
 	public final void setStart( int start )
 	{
-		this.props.set(311, IntValue.valueOf(start));
+		this.props.set(SectionData.PAGESTART, IntValue.valueOf(start));
 	}
 	
 
 	@Override
 	public final void setSeparator( boolean separator )
 	{
-		this.props.set(314, BoolFlag.valueOf(separator));
+		this.props.set(SectionData.SEPARATOR, BoolFlag.valueOf(separator));
 	}
 	
 	@Override
 	public final void setEqualWidth( boolean equalWidth )
 	{
-		this.props.set(318, BoolFlag.valueOf(equalWidth));
+		this.props.set(SectionData.EQUALWIDTH, BoolFlag.valueOf(equalWidth));
 	}
 
 	@Override
 	public final void setGutter( int gutter )
 	{
-		this.props.set(308, IntValue.valueOf(gutter));
+		this.props.set(SectionData.MARGIN_GUTTER, IntValue.valueOf(gutter));
 	}
 
 
@@ -212,43 +212,43 @@ public final class SectPrHandler extends PropsHandlerBase
 	@Override
 	public final void setLeft( int left )
 	{
-		this.props.set(306, IntValue.valueOf(left));
+		this.props.set(SectionData.MARGIN_LEFT, IntValue.valueOf(left));
 	}
 
 	@Override
 	public final void setHeight( int height )
 	{
-		this.props.set(302, IntValue.valueOf(height));
+		this.props.set(SectionData.HEIGHT, IntValue.valueOf(height));
 	}
 
 	@Override
 	public final void setWidth( int width )
 	{
-		this.props.set(303, IntValue.valueOf(width));
+		this.props.set(SectionData.WIDTH, IntValue.valueOf(width));
 	}
 
 	@Override
 	public final void setRight( int right )
 	{
-		this.props.set(307, IntValue.valueOf(right));
+		this.props.set(SectionData.MARGIN_RIGHT, IntValue.valueOf(right));
 	}
 
 	@Override
 	public final void setFooter( int footer )
 	{
-		this.props.set(309, IntValue.valueOf(footer));
+		this.props.set(SectionData.FOOTER, IntValue.valueOf(footer));
 	}
 
 	@Override
 	public final void setHeader( int header )
 	{
-		this.props.set(310, IntValue.valueOf(header));
+		this.props.set(SectionData.HEADER, IntValue.valueOf(header));
 	}
 	
 	@Override
 	public final void setTop( int top )
 	{
-		this.props.set(304, IntValue.valueOf(top));
+		this.props.set(SectionData.MARGIN_TOP, IntValue.valueOf(top));
 	}
 	
 	@Override

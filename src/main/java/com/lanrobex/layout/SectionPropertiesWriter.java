@@ -125,8 +125,8 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 		}
 		
 		IntValue orient = (IntValue) sectionProperties.get(301);
-		IntValue pageWidth = (IntValue)sectionProperties.get(303);
-		IntValue pageHeight = (IntValue)sectionProperties.get(302);
+		IntValue pageWidth = (IntValue)sectionProperties.get(SectionData.WIDTH);
+		IntValue pageHeight = (IntValue)sectionProperties.get(SectionData.HEIGHT);
 		if ( orient != null || pageWidth != null || pageHeight != null ) {
 			x.startElement(WordNames.pageSize);
 			if ( pageWidth != null )
@@ -143,13 +143,13 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 			marginHeader, marginFooter, marginGutter;
 		// Properties 304, 307, 305 and 306 become top, right, bottom and left, 310 becomes header,
 		// 309 becomes footer, and 308 becomes gutter.
-		marginTop = (IntValue) sectionProperties.get(304);
-		marginRight = (IntValue) sectionProperties.get(307);
-		marginBottom = (IntValue) sectionProperties.get(305);
-		marginLeft = (IntValue) sectionProperties.get(306);
-		marginHeader = (IntValue) sectionProperties.get(310);
-		marginFooter = (IntValue) sectionProperties.get(309);
-		marginGutter = (IntValue) sectionProperties.get(308);
+		marginTop = (IntValue) sectionProperties.get(SectionData.MARGIN_TOP);
+		marginRight = (IntValue) sectionProperties.get(SectionData.MARGIN_RIGHT);
+		marginBottom = (IntValue) sectionProperties.get(SectionData.MARGIN_BOTTOM);
+		marginLeft = (IntValue) sectionProperties.get(SectionData.MARGIN_LEFT);
+		marginHeader = (IntValue) sectionProperties.get(SectionData.HEADER);
+		marginFooter = (IntValue) sectionProperties.get(SectionData.FOOTER);
+		marginGutter = (IntValue) sectionProperties.get(SectionData.MARGIN_GUTTER);
 		if ( marginTop != null || marginRight != null || 
 				marginBottom != null || 
 				marginLeft != null ||
@@ -174,16 +174,16 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 			x.endElement();
 		}
 		
-		if ( (value = (IntValue)sectionProperties.get(311)) != null ) {
+		if ( (value = (IntValue)sectionProperties.get(SectionData.PAGESTART)) != null ) {
 			x.startElement(WordNames.pageNumberType);
 			x.addAttribute(WordNames.start, value.getValue());
 			x.endElement();
 		}
 		
-		IntValue columnCount =  (IntValue) sectionProperties.get(312);
-		IntValue columnSpace = (IntValue) sectionProperties.get(313);
-		BoolFlag separator = (BoolFlag) sectionProperties.get(314);
-		BoolFlag equalWidth = (BoolFlag) sectionProperties.get(318);
+		IntValue columnCount =  (IntValue) sectionProperties.get(SectionData.COLUMNS_COUNT);
+		IntValue columnSpace = (IntValue) sectionProperties.get(SectionData.COLUMNS_SPACE);
+		BoolFlag separator = (BoolFlag) sectionProperties.get(SectionData.SEPARATOR);
+		BoolFlag equalWidth = (BoolFlag) sectionProperties.get(SectionData.EQUALWIDTH);
 		ListValue columnList = (ListValue)sectionProperties.get(317);
 
 		if ( columnCount != null || columnSpace != null || separator != null ||

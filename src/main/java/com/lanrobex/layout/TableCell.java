@@ -1,6 +1,7 @@
 package com.lanrobex.layout;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
@@ -26,8 +27,8 @@ public final class TableCell extends TextRange {
          * Sentinels for a border that is not set and one that is explicitly absent. toProperties()
          * and draw() test them by identity.
          */
-        public static final CellBorder unset = new CellBorder(255, 0xff000000);
-        public static final CellBorder none = new CellBorder(0, 0x00000000);
+        public static final CellBorder unset = new CellBorder(255, Color.BLACK);
+        public static final CellBorder none = new CellBorder(0, Color.TRANSPARENT);
 
         public CellBorder(int style, int color) {
             this.style = style;
@@ -79,7 +80,7 @@ public final class TableCell extends TextRange {
          * as unset.
          */
         public final boolean isUnset() {
-            return style == 255 && color == 0xff000000;
+            return style == 255 && color == Color.BLACK;
         }
 
         static {

@@ -1,5 +1,6 @@
 package com.lanrobex.layout;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class TableProperties extends PropertyMap {
 		ColorValue color = (ColorValue) get(1014);
 		// A missing or automatic background color resolves to opaque black, 0xff000000.
 		if (color == null || color.isAuto()) {
-			color = ColorValue.of(0xff000000);
+			color = ColorValue.of(Color.BLACK);
 		}
 		return color.getRgb();
 	}
@@ -74,7 +75,7 @@ public class TableProperties extends PropertyMap {
 		// A missing or automatic highlight color resolves to 0x00000000, which is fully
 		// transparent.
 		if (color == null || color.isAuto()) {
-			color = ColorValue.of(0x00000000);
+			color = ColorValue.of(Color.TRANSPARENT);
 		}
 		return color.getRgb();
 	}
@@ -127,7 +128,7 @@ public class TableProperties extends PropertyMap {
 			// Unlike the cell version of this method, a null color here throws
 			// NullPointerException.
 			if (colorValue.isAuto()) {
-				colorValue = ColorValue.of(0xff000000);
+				colorValue = ColorValue.of(Color.BLACK);
 			}
 			result = new TableCell.CellBorder(style, colorValue.getRgb());
 		}
