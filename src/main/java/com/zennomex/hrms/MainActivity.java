@@ -578,7 +578,7 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
         super.onNewIntent(intent);
         if (mViewPagerAdapter != null) {
             // A new intent for this running activity always returns the pager to page 0.
-            mViewPager.setCurrentItem(0, false);
+            mViewPager.setCurrentItem(ConfigurableContants.VIEWPAGER_FRAGMENT_APPLICATION, false);
         }
     }
 
@@ -592,14 +592,14 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
 
             @Override
             public int getCount() {
-                return 4;
+                return ConfigurableContants.VIEWPAGER_FRAGMENT_COUNT;
             }
         };
 
         mViewPager.setAdapter(mViewPagerAdapter);
         // A limit of 4 keeps every page alive once created, so getFragment runs only once per
         // position and informationFragment keeps pointing at the live page.
-        mViewPager.setOffscreenPageLimit(4);
+        mViewPager.setOffscreenPageLimit(ConfigurableContants.VIEWPAGER_FRAGMENT_COUNT);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -609,14 +609,14 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
                     case R.id.id_applicationbtn:
                         // The current-item check stops a loop: selecting a page calls
                         // changeCurrentRbtn, which checks the button again and comes back here.
-                        if (mViewPager.getCurrentItem() != 0) {
-                            changeCurrentFragent(0);
+                        if (mViewPager.getCurrentItem() != ConfigurableContants.VIEWPAGER_FRAGMENT_APPLICATION) {
+                            changeCurrentFragent(ConfigurableContants.VIEWPAGER_FRAGMENT_APPLICATION);
                             setStatusBar(true);
                         }
                         break;
                     case R.id.id_informationbtn:
-                        if (mViewPager.getCurrentItem() != 1) {
-                            changeCurrentFragent(1);
+                        if (mViewPager.getCurrentItem() != ConfigurableContants.VIEWPAGER_FRAGMENT_INFORMATION) {
+                            changeCurrentFragent(ConfigurableContants.VIEWPAGER_FRAGMENT_INFORMATION);
                             setStatusBar(true);
                             // Opening the message tab clears every notification this app has
                             // posted.
@@ -624,14 +624,14 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
                         }
                         break;
                     case R.id.id_contactbtn:
-                        if (mViewPager.getCurrentItem() != 2) {
-                            changeCurrentFragent(2);
+                        if (mViewPager.getCurrentItem() != ConfigurableContants.VIEWPAGER_FRAGMENT_CONTACTS) {
+                            changeCurrentFragent(ConfigurableContants.VIEWPAGER_FRAGMENT_CONTACTS);
                             setStatusBar(true);
                         }
                         break;
                     case R.id.id_mebtn:
-                        if (mViewPager.getCurrentItem() != 3) {
-                            changeCurrentFragent(3);
+                        if (mViewPager.getCurrentItem() != ConfigurableContants.VIEWPAGER_FRAGMENT_ME) {
+                            changeCurrentFragent(ConfigurableContants.VIEWPAGER_FRAGMENT_ME);
                             // Only the "me" tab passes false to setStatusBar; the other three tabs
                             // pass true.
                             setStatusBar(false);
@@ -658,16 +658,16 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
 
     private void changeCurrentRbtn(int position) {
         switch (position) {
-            case 0:
+            case ConfigurableContants.VIEWPAGER_FRAGMENT_APPLICATION:
                 mRadioGroup.check(R.id.id_applicationbtn);
                 break;
-            case 1:
+            case ConfigurableContants.VIEWPAGER_FRAGMENT_INFORMATION:
                 mRadioGroup.check(R.id.id_informationbtn);
                 break;
-            case 2:
+            case ConfigurableContants.VIEWPAGER_FRAGMENT_CONTACTS:
                 mRadioGroup.check(R.id.id_contactbtn);
                 break;
-            case 3:
+            case ConfigurableContants.VIEWPAGER_FRAGMENT_ME:
                 mRadioGroup.check(R.id.id_mebtn);
                 break;
             default:
@@ -678,19 +678,19 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
     private Fragment getFragment(int position) {
         Fragment fragment = null;
         switch (position) {
-            case 0:
+            case ConfigurableContants.VIEWPAGER_FRAGMENT_APPLICATION:
                 fragment = new MulApplicationFragment();
                 break;
-            case 1:
+            case ConfigurableContants.VIEWPAGER_FRAGMENT_INFORMATION:
                 fragment = new InformationFragment();
                 // This reference is kept so onNetChange can forward network events; it stays null
                 // until the pager first builds page 1.
                 informationFragment = (InformationFragment) fragment;
                 break;
-            case 2:
+            case ConfigurableContants.VIEWPAGER_FRAGMENT_CONTACTS:
                 fragment = new MulContactFragment();
                 break;
-            case 3:
+            case ConfigurableContants.VIEWPAGER_FRAGMENT_ME:
                 fragment = new MeFragment();
                 break;
             default:
@@ -780,8 +780,8 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
 
     public void goMessageTab() {
         // This does the same steps as tapping the message tab, but calls them directly.
-        if (mViewPager.getCurrentItem() != 1) {
-            changeCurrentFragent(1);
+        if (mViewPager.getCurrentItem() != ConfigurableContants.VIEWPAGER_FRAGMENT_INFORMATION) {
+            changeCurrentFragent(ConfigurableContants.VIEWPAGER_FRAGMENT_INFORMATION);
             setStatusBar(true);
             notificationManager.cancelAll();
         }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.bean.AdsBean;
+import com.zennomex.hrms.fragment.PatternLockFragment;
 import com.zennomex.hrms.utils.LogUtils;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StringUtils;
@@ -191,7 +192,7 @@ public class AdsActivity extends AppCompatActivity {
 
     private void goFingerPrintPage() {
         Intent intent = new Intent(this, FingerprintActivity.class);
-        intent.putExtra("action", 2);
+        intent.putExtra("action", FingerprintActivity.ACTION_UNLOCK_FINGERPRINT);
         intent.putExtra("NEED_LOGIN", false);
         setMainIntentParams(intent);
 
@@ -205,7 +206,7 @@ public class AdsActivity extends AppCompatActivity {
 
     private void goPatternPage() {
         Intent intent = new Intent(this, PatternLockActivity.class);
-        intent.putExtra("ACTIVE_MODE", 1);
+        intent.putExtra("ACTIVE_MODE", PatternLockFragment.ACTIVE_MODE_VERIFY);
         intent.putExtra("NEED_LOGIN", false);
         setMainIntentParams(intent);
 
@@ -255,9 +256,9 @@ public class AdsActivity extends AppCompatActivity {
         // the saved password and opens login. Code 4 reopens the pattern page while the
         // wrong-attempt count is below the limit; otherwise it also clears the password and opens
         // login.
-        if (requestCode == 2 && resultCode == 3) {
+        if (requestCode == 2 && resultCode == FingerprintActivity.RESULT_CODE_VERIFY_SUCCESS) {
             goMainPage();
-        } else if (requestCode == 2 && resultCode == 4) {
+        } else if (requestCode == 2 && resultCode == FingerprintActivity.RESULT_CODE_VERIFY_ERROR) {
             String account = SharedPreferenceUtils.getSavedLoginUserAcount();
             int maxPatternNum = getResources().getInteger(R.integer.pattern_wrong_times);
             int wrongPatternNum = SharedPreferenceUtils.getPatternWrongTime();
@@ -268,9 +269,9 @@ public class AdsActivity extends AppCompatActivity {
                 goLoginPage();
                 overridePendingTransition(0, 0);
             }
-        } else if (requestCode == 2 && resultCode == 104) {
+        } else if (requestCode == 2 && resultCode == PatternLockFragment.RESULT_PATTERN_VERIFY_OK) {
             goMainPage();
-        } else if (requestCode == 2 && resultCode == 103) {
+        } else if (requestCode == 2 && resultCode == PatternLockFragment.RESULT_PATTERN_VERIFY_FAILED) {
             SharedPreferenceUtils.saveUserPass("");
             goLoginPage();
             overridePendingTransition(0, 0);

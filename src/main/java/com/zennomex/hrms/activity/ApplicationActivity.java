@@ -123,7 +123,7 @@ public class ApplicationActivity extends BaseSwipeActivity implements ReceiverLi
         /**
          * 设置自定义状态栏的背景和高度
          */
-        if (Build.VERSION.SDK_INT >= 23 || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
         } else {
             mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
@@ -385,13 +385,13 @@ public class ApplicationActivity extends BaseSwipeActivity implements ReceiverLi
             intentDownload.putExtra("resultAppList", resultAppList);
             // 判断进度条是否正在显示
             if (progressbar.getVisibility() == View.VISIBLE) {
-                intentDownload.putExtra("MSG", 2);
+                intentDownload.putExtra("MSG", DownloadService.PAUSE);
                 intentDownload.putExtra("ApplicationBean", applicationBean);
                 startService(intentDownload);
                 progressbar.setVisibility(View.GONE);
                 rltContinue.setVisibility(View.VISIBLE);
             } else if (rltContinue.getVisibility() == View.VISIBLE) {//继续按钮正在显示
-                intentDownload.putExtra("MSG", 3);
+                intentDownload.putExtra("MSG", DownloadService.RESTART);
                 intentDownload.putExtra("ApplicationBean", applicationBean);
                 startService(intentDownload);
                 progressbar.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class ApplicationActivity extends BaseSwipeActivity implements ReceiverLi
      */
     private void download(ApplicationBean applicationBean) {
         showOneZipToMulAppTip(applicationBean);
-        intentDownload.putExtra("MSG", 1); //区分从哪个button点击的
+        intentDownload.putExtra("MSG", DownloadService.DOWNLOAD); //区分从哪个button点击的
         intentDownload.putExtra("ApplicationBean", applicationBean);
         startService(intentDownload);
     }

@@ -13,6 +13,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.ViewAnimationUtils;
@@ -121,31 +122,31 @@ public class BaseLoginActivity extends BaseSwipeActivity implements ILoginListen
             default:
                 onLoginError(errorCode, params);
                 break;
-            case 3:
+            case LoginPresenter.CODE_MAINTAIN:
                 onMaintaining(params[1]);
                 break;
-            case 2:
-                onDoubleCheck(params[0], params[1], 0);
+            case LoginPresenter.CODE_DOUBLE_CHECK:
+                onDoubleCheck(params[0], params[1], DoubleCheckActivity.TYPE_DOUBLE_CHECK);
                 break;
-            case 9:
-                onDoubleCheck(params[0], params[1], 1);
+            case LoginPresenter.CODE_DEVICE_CHANGE:
+                onDoubleCheck(params[0], params[1], DoubleCheckActivity.TYPE_DEVICE_CHANGE_CHECK);
                 break;
-            case 8:
+            case LoginPresenter.CODE_BIND_PHONE:
                 onBindMobile(params[0]);
                 break;
-            case 11:
+            case LoginPresenter.CODE_UNSIGNUP:
                 onUnSignUp();
                 break;
-            case 5:
+            case LoginPresenter.CODE_DEVICE_O:
                 onLogOut();
                 break;
-            case 6:
+            case LoginPresenter.CODE_DEVICE_N:
                 onDeviceForbiden();
                 break;
-            case 7:
+            case LoginPresenter.CODE_DEVICE_E:
                 onDeviceErase();
                 break;
-            case 10:
+            case LoginPresenter.CODE_NO_ACCOUNT:
                 onNoAccount();
                 break;
         }
@@ -250,7 +251,7 @@ public class BaseLoginActivity extends BaseSwipeActivity implements ILoginListen
         Toast.makeText(this, params[0], Toast.LENGTH_SHORT).show();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected Animator createRevealAnimator(ViewGroup bgContent, boolean reverse, int x, int y) {
         // The view's diagonal is the farthest distance from any point inside it to a corner, so a
         // circle of this radius covers the whole view. For example, a 1080×1920 view gives about

@@ -134,7 +134,7 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
         StatusBarUtil.setTranslucentForImageViewInFragment(this, null);
         setContentView(R.layout.activity_bind_phone);
         mStatusBarView = findViewById(R.id.id_statusbar_view);
-        if (Build.VERSION.SDK_INT >= 23 || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) { // android 6.0以上的原生系统、miui、flyme
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) { // android 6.0以上的原生系统、miui、flyme
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
         } else { //其他状态栏字体都为白色的原生系统
             mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));

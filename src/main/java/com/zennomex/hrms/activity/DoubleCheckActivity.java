@@ -70,7 +70,7 @@ public class DoubleCheckActivity extends BaseSwipeActivity implements View.OnCli
         mStatusBarView = findViewById(R.id.id_statusbar_view);
         // Below API 23 on devices that are neither MIUI nor Flyme, the status-bar strip gets the
         // drawable background; otherwise it gets plain white.
-        if (Build.VERSION.SDK_INT < 23 && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()) {
             mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
         } else {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
@@ -104,7 +104,7 @@ public class DoubleCheckActivity extends BaseSwipeActivity implements View.OnCli
     private void readIntent() {
         phone=getIntent().getStringExtra("phone");
         token=getIntent().getStringExtra("token");
-        type=getIntent().getIntExtra("type",0);
+        type=getIntent().getIntExtra("type",TYPE_DOUBLE_CHECK);
     }
 
     private void initEvent() {

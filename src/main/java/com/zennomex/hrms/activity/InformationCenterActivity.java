@@ -116,7 +116,7 @@ public class InformationCenterActivity extends BaseAppActivity implements SwipeR
         mStatusBarView = findViewById(R.id.id_statusbar_view);
         // Below API 23, unless DeviceUtil reports MIUI or Flyme, the status bar view gets the
         // drawable background; every other case gets the flat colour.
-        if(Build.VERSION.SDK_INT < 23 && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()){
             mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
         }else {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.infomation_center_statusbar_color));

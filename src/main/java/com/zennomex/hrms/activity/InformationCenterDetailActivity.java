@@ -78,7 +78,7 @@ public class InformationCenterDetailActivity extends BaseSwipeActivity {
         setContentView(R.layout.layout_information_center_detail);
         setStatusBar(false);
         View mStatusBarView = findViewById(R.id.id_statusbar_view);
-        if (Build.VERSION.SDK_INT < 23 && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()) {
             mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
         } else {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.infomation_center_statusbar_color));

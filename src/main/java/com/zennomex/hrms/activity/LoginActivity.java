@@ -27,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.bean.MaintainBeanBiz;
+import com.zennomex.hrms.fragment.PatternLockFragment;
 import com.zennomex.hrms.utils.LogUtils;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StringUtils;
@@ -297,7 +298,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     protected void onDoubleCheck(String phone, String token, int type) {
         TipDialog.Builder builder = new TipDialog.Builder(this);
         String content;
-        if (type == 0) {
+        if (type == DoubleCheckActivity.TYPE_DOUBLE_CHECK) {
             content = "为保障您的账户安全，我们将通过短信验证您的身份";
         } else {
             content = "您正在使用新手机或切换了账号登陆，为保障您的账户安全，我们将通过短信验证您的身份";
@@ -384,15 +385,15 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             int code = data.getIntExtra("code", 0);
             String[] msg = data.getStringArrayExtra("msg");
             loginError(code, msg);
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 5) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_SUCCESS) {
             goInitApps();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 6) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_ERROR) {
             //设置手势密码
             goSetPatternPage();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 101) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == PatternLockFragment.RESULT_PATTERN_NEW_OK) {
             //手势密码设置成功
             goInitApps();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 102) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == PatternLockFragment.RESULT_PATTERN_NEW_FAILED) {
             //手势密码取消设置
             goInitApps();
         } else if (requestCode == 5 && resultCode == RESULT_OK) {
@@ -416,7 +417,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
     private void goSetFingerPrintPage() {
         Intent intent = new Intent(this, FingerprintActivity.class);
-        intent.putExtra("action", 0);
+        intent.putExtra("action", FingerprintActivity.ACTION_OPEN_FINGERPRINT);
         intent.putExtra(LOCK_FROM_LOGIN, true);
         intent.putExtra(PASSWORD, password);
         startActivityForResult(intent, REQUEST_SET_LOCK);
@@ -424,7 +425,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
     private void goSetPatternPage() {
         Intent intent = new Intent(this, PatternLockActivity.class);
-        intent.putExtra("ACTIVE_MODE", 0);
+        intent.putExtra("ACTIVE_MODE", PatternLockFragment.ACTIVE_MODE_NEW_PATTERN);
         intent.putExtra(LOCK_FROM_LOGIN, true);
         intent.putExtra(PASSWORD, password);
         startActivityForResult(intent, REQUEST_SET_LOCK);

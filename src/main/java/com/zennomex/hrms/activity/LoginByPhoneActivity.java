@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.bean.MaintainBeanBiz;
+import com.zennomex.hrms.fragment.PatternLockFragment;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
 import com.zennomex.hrms.utils.LogUtils;
@@ -337,7 +338,7 @@ public class LoginByPhoneActivity extends BaseLoginActivity implements View.OnCl
     protected void onDoubleCheck(final String phone, final String token, final int type) {
         TipDialog.Builder builder = new TipDialog.Builder(this);
         String content;
-        if (type == 0) {
+        if (type == DoubleCheckActivity.TYPE_DOUBLE_CHECK) {
             content = "为保障您的账户安全，我们将通过短信验证您的身份";
         } else {
             content = "您正在使用新手机或切换了账号登陆，为保障您的账户安全，我们将通过短信验证您的身份";
@@ -421,13 +422,13 @@ public class LoginByPhoneActivity extends BaseLoginActivity implements View.OnCl
             int code = data.getIntExtra("code", 0);
             String[] msg = data.getStringArrayExtra("msg");
             loginError(code, msg);
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 5) {//数据初始化
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_SUCCESS) {//数据初始化
             goInitApps();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 6) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_ERROR) {
             goSetPatternPage();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 101) {//跳到指纹设置界面请求返回的
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == PatternLockFragment.RESULT_PATTERN_NEW_OK) {//跳到指纹设置界面请求返回的
             goInitApps();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 102) {//跳到图形锁设置界面请求返回的
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == PatternLockFragment.RESULT_PATTERN_NEW_FAILED) {//跳到图形锁设置界面请求返回的
             goInitApps();
         } else if (requestCode == 5 && resultCode == RESULT_OK) {
             tvCountryCode.setText(data.getStringExtra("param2"));
@@ -448,7 +449,7 @@ public class LoginByPhoneActivity extends BaseLoginActivity implements View.OnCl
 
     private void goSetFingerPrintPage() {
         Intent intent = new Intent(this, FingerprintActivity.class);
-        intent.putExtra("action", 0);
+        intent.putExtra("action", FingerprintActivity.ACTION_OPEN_FINGERPRINT);
         intent.putExtra(LOCK_FROM_LOGIN, true);
         // The plain password typed in this session is passed on to the lock-setup screen. The same
         // applies to the pattern page below.
@@ -458,7 +459,7 @@ public class LoginByPhoneActivity extends BaseLoginActivity implements View.OnCl
 
     private void goSetPatternPage() {
         Intent intent = new Intent(this, PatternLockActivity.class);
-        intent.putExtra("ACTIVE_MODE", 0);
+        intent.putExtra("ACTIVE_MODE", PatternLockFragment.ACTIVE_MODE_NEW_PATTERN);
         intent.putExtra(LOCK_FROM_LOGIN, true);
         intent.putExtra(PASSWORD, password);
         startActivityForResult(intent, REQUEST_SET_LOCK);

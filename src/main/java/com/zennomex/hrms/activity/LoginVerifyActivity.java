@@ -56,7 +56,7 @@ public class LoginVerifyActivity extends BaseSwipeActivity {
         mStatusBarView = findViewById(R.id.id_statusbar_view);
         // The status bar strip gets plain white on API 23 or later or on the two named ROMs, and a
         // drawable background elsewhere; its height is set to the system status bar height.
-        if (Build.VERSION.SDK_INT >= 23 || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
         }else {
             mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
@@ -112,7 +112,7 @@ public class LoginVerifyActivity extends BaseSwipeActivity {
                 finish();
             } else {
                 Intent intent = new Intent(LoginVerifyActivity.this, FingerprintActivity.class);
-                intent.putExtra("action", 0);
+                intent.putExtra("action", FingerprintActivity.ACTION_OPEN_FINGERPRINT);
                 LoginVerifyActivity.this.startActivityForResult(intent, 101);
             }
         }

@@ -55,7 +55,7 @@ public class MemberListActivity extends BaseSwipeActivity implements View.OnClic
         setContentView(R.layout.activity_member_list);
         setStatusBar(true);
         View mStatusBarView = findViewById(R.id.id_statusbar_view);
-        if (Build.VERSION.SDK_INT >= 23 || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
         } else {
             mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));

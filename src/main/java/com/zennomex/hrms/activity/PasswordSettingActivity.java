@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.fragment.PatternLockFragment;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
 import com.zennomex.hrms.utils.LogUtils;
@@ -301,7 +302,7 @@ public class PasswordSettingActivity extends BaseLoginActivity implements View.O
     protected void onDoubleCheck(final String phone, final String token, final int type) {
         TipDialog.Builder builder = new TipDialog.Builder(this);
         String content = null;
-        if (type == 0) {
+        if (type == DoubleCheckActivity.TYPE_DOUBLE_CHECK) {
             content = "为保障您的账户安全，我们将通过短信验证您的身份";
         } else {
             content = "您正在使用新手机或切换了账号登陆，为保障您的账户安全，我们将通过短信验证您的身份";
@@ -398,13 +399,13 @@ public class PasswordSettingActivity extends BaseLoginActivity implements View.O
             int code = data.getIntExtra("code", 0);
             String[] msg = data.getStringArrayExtra("msg");
             loginError(code, msg);
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 5) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_SUCCESS) {
             goInitApps();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 6) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_ERROR) {
             goSetPatternPage();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 101) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == PatternLockFragment.RESULT_PATTERN_NEW_OK) {
             goInitApps();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 102) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == PatternLockFragment.RESULT_PATTERN_NEW_FAILED) {
             goInitApps();
         }
     }
@@ -432,7 +433,7 @@ public class PasswordSettingActivity extends BaseLoginActivity implements View.O
      */
     private void goSetFingerPrintPage() {
         Intent intent = new Intent(PasswordSettingActivity.this, FingerprintActivity.class);
-        intent.putExtra("action", 0);
+        intent.putExtra("action", FingerprintActivity.ACTION_OPEN_FINGERPRINT);
         intent.putExtra(LOCK_FROM_LOGIN,true);
         intent.putExtra(PASSWORD,password);
         startActivityForResult(intent, REQUEST_SET_LOCK);
@@ -440,7 +441,7 @@ public class PasswordSettingActivity extends BaseLoginActivity implements View.O
 
     private void goSetPatternPage() {
         Intent intent = new Intent(PasswordSettingActivity.this, PatternLockActivity.class);
-        intent.putExtra("ACTIVE_MODE", 0);
+        intent.putExtra("ACTIVE_MODE", PatternLockFragment.ACTIVE_MODE_NEW_PATTERN);
         intent.putExtra(LOCK_FROM_LOGIN,true);
         intent.putExtra(PASSWORD,password);
         startActivityForResult(intent, REQUEST_SET_LOCK);

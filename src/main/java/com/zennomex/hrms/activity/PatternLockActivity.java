@@ -63,7 +63,7 @@ public class PatternLockActivity extends BaseLoginActivity implements View.OnCli
         String account = SharedPreferenceUtils.getSavedLoginUserAcount();
         // Offers fingerprint unlock at once only in mode 1, when fingerprint is available and the
         // saved account has the fingerprint lock on.
-        if(mode == 1
+        if(mode == PatternLockFragment.ACTIVE_MODE_VERIFY
            && Utils.isFingerprintEnable(PatternLockActivity.this)
                 && SharedPreferenceUtils.getFingetprintLockStatus(account))
             openFingerVerify();
@@ -87,7 +87,7 @@ public class PatternLockActivity extends BaseLoginActivity implements View.OnCli
     }
 
     private void readIntent(Intent intent) {
-        mode = intent.getIntExtra("ACTIVE_MODE", 0);
+        mode = intent.getIntExtra("ACTIVE_MODE", PatternLockFragment.ACTIVE_MODE_NEW_PATTERN);
         isFromLogin = intent.getBooleanExtra(PasswordSettingActivity.LOCK_FROM_LOGIN,false);
         password = intent.getStringExtra(PasswordSettingActivity.PASSWORD);
         needlogin = intent.getBooleanExtra("NEED_LOGIN",true);
@@ -109,12 +109,12 @@ public class PatternLockActivity extends BaseLoginActivity implements View.OnCli
             if (mode == ACTIVE_MODE_LOGIN_ONLY) {
                 setResult(RESULT_LOGIN_ONLY_OK);
                 finish();
-            } else if(mode == 2){
+            } else if(mode == PatternLockFragment.ACTIVE_MODE_MODIFY){
                 txtTitle.setText("修改手势密码");
-                showPatternLock(2);
+                showPatternLock(PatternLockFragment.ACTIVE_MODE_MODIFY);
             }else {
                 txtTitle.setText("设置手势密码");
-                showPatternLock(0);
+                showPatternLock(PatternLockFragment.ACTIVE_MODE_NEW_PATTERN);
             }
         }
     };
@@ -142,14 +142,14 @@ public class PatternLockActivity extends BaseLoginActivity implements View.OnCli
         // Mode 0 opened from login goes straight to pattern setup. Mode 0 otherwise, mode 2 and
         // login-only mode verify first. Any other mode, such as 1, shows the pattern in mode 1
         // without a check.
-        if (mode == 0) {
+        if (mode == PatternLockFragment.ACTIVE_MODE_NEW_PATTERN) {
             if (isFromLogin) {
                 showPatternLock(mode);
             } else {
                 showLogin();
                 verifyFragment.setResult(result);
             }
-        } else if(mode == 2)
+        } else if(mode == PatternLockFragment.ACTIVE_MODE_MODIFY)
         {
             showLogin();
             verifyFragment.setResult(result);
@@ -158,7 +158,7 @@ public class PatternLockActivity extends BaseLoginActivity implements View.OnCli
             showLogin();
             verifyFragment.setResult(result);
         } else
-            showPatternLock(1);
+            showPatternLock(PatternLockFragment.ACTIVE_MODE_VERIFY);
 
     }
 
@@ -190,7 +190,7 @@ public class PatternLockActivity extends BaseLoginActivity implements View.OnCli
         setStatusBar(true);
 
         View mStatusBarView = findViewById(R.id.id_statusbar_view);
-        if (Build.VERSION.SDK_INT < 23 && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()) {
             mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
         } else {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));

@@ -164,7 +164,7 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
         View mStatusBarView = findViewById(R.id.id_statusbar_view);
         // API 21 and above get a plain white spacer; older versions get the drawable background
         // instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
         } else {
             mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
@@ -807,7 +807,7 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
                 pbLoading.setVisibility(View.VISIBLE);
                 currentPosition = 0;
                 refreshData(false);
-            } else if (requestCode == 18) {
+            } else if (requestCode == PersonInfoDetailFragment.REQUEST_EDIT) {
                 pbLoading.setVisibility(View.VISIBLE);
                 refreshData(false);
             }

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.base.BaseSwipeActivity;
+import com.zennomex.hrms.fragment.PatternLockFragment;
 import com.zennomex.hrms.utils.DeviceUtil;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StatusBarUtil;
@@ -141,7 +142,7 @@ public class SetingActivity extends BaseSwipeActivity {
                     Intent intent = new Intent(SetingActivity.this, PatternLockActivity.class);
                     // Mode 201 is sent when a pattern is stored, otherwise 0. The outcome returns
                     // through onActivityResult with REQUEST_CODE_NEW_PATTERN.
-                    intent.putExtra("ACTIVE_MODE", hasPattern ? 201 : 0);
+                    intent.putExtra("ACTIVE_MODE", hasPattern ? PatternLockActivity.ACTIVE_MODE_LOGIN_ONLY : PatternLockFragment.ACTIVE_MODE_NEW_PATTERN);
                     startActivityForResult(intent, REQUEST_CODE_NEW_PATTERN);
                 }
             }
@@ -187,7 +188,7 @@ public class SetingActivity extends BaseSwipeActivity {
                 boolean lockStatus = SharedPreferenceUtils.getFingetprintLockStatus(SharedPreferenceUtils.getSavedLoginUserAcount());
                 if (!lockStatus) { //如果处于关闭状态，需要打开此对话框
                     Intent intent = new Intent(SetingActivity.this, FingerprintActivity.class);
-                    intent.putExtra("action", 0);
+                    intent.putExtra("action", FingerprintActivity.ACTION_OPEN_FINGERPRINT);
                     startActivityForResult(intent, REQUEST_CODE_FINGERPRINT);
                 }
             }
@@ -237,49 +238,49 @@ public class SetingActivity extends BaseSwipeActivity {
         // change nothing. Example: 101 calls setChecked(true), which sets hasPattern and flips the
         // switch without restarting PatternLockActivity, and then the modify row is shown.
         if (requestCode == REQUEST_CODE_NEW_PATTERN) {//新增
-            if (resultCode == 101) {//手势解锁开启_成功
+            if (resultCode == PatternLockFragment.RESULT_PATTERN_NEW_OK) {//手势解锁开启_成功
                 setChecked(true);
                 Toast.makeText(SetingActivity.this, "手势解锁已开启", Toast.LENGTH_SHORT).show();
                 rlPatternLockModify.setVisibility(View.VISIBLE);
-            } else if (resultCode == 102) {//手势解锁开启_失败
+            } else if (resultCode == PatternLockFragment.RESULT_PATTERN_NEW_FAILED) {//手势解锁开启_失败
                 setChecked(false);
                 Toast.makeText(SetingActivity.this, "手势解锁未开启", Toast.LENGTH_SHORT).show();
-            } else if (resultCode == 103) {//手势解锁未开启_取消
+            } else if (resultCode == PatternLockFragment.RESULT_PATTERN_VERIFY_FAILED) {//手势解锁未开启_取消
                 setChecked(false);
                 Toast.makeText(SetingActivity.this, "手势解锁未关闭", Toast.LENGTH_SHORT).show();
-            } else if (resultCode == 104) {//手势解锁关闭_成功
+            } else if (resultCode == PatternLockFragment.RESULT_PATTERN_VERIFY_OK) {//手势解锁关闭_成功
                 Toast.makeText(SetingActivity.this, "手势解锁已关闭", Toast.LENGTH_SHORT).show();
                 rlPatternLockModify.setVisibility(View.GONE);
                 SharedPreferenceUtils.removePatternPassword(SharedPreferenceUtils.getSavedLoginUserAcount());
                 setChecked(false);
-            } else if (resultCode == 106) {//手势解锁修改_成功
+            } else if (resultCode == PatternLockFragment.RESULT_PATTERN_MODIFY_OK) {//手势解锁修改_成功
                 Toast.makeText(SetingActivity.this, "手势密码已修改", Toast.LENGTH_SHORT).show();
-            } else if (resultCode == 105) {//手势解锁修改_取消
+            } else if (resultCode == PatternLockFragment.RESULT_PATTERN_MODIFY_FAILED) {//手势解锁修改_取消
                 Toast.makeText(SetingActivity.this, "手势密码未修改", Toast.LENGTH_SHORT).show();
-            } else if (resultCode == 202) {//手势密码创建
+            } else if (resultCode == PatternLockActivity.RESULT_LOGIN_ONLY_OK) {//手势密码创建
                 Toast.makeText(SetingActivity.this, "手势解锁已开启", Toast.LENGTH_SHORT).show();
                 setChecked(true);
                 rlPatternLockModify.setVisibility(View.VISIBLE);
-            } else if (resultCode == 203) {//手势密码创建_失败
+            } else if (resultCode == PatternLockActivity.RESULT_LOGIN_ONLY_FAILED) {//手势密码创建_失败
                 Toast.makeText(SetingActivity.this, "手势解锁未开启", Toast.LENGTH_SHORT).show();
                 setChecked(false);
             }
         } else if (requestCode == REQUEST_CODE_FINGERPRINT) {
             // 5 and 8 store true and switch on; 6 and 7 store false and switch off. Any other code
             // leaves both as they were.
-            if (resultCode == 5) {//开关_系统指纹开启_成功
+            if (resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_SUCCESS) {//开关_系统指纹开启_成功
                 Toast.makeText(SetingActivity.this, "指纹解锁已开启", Toast.LENGTH_SHORT).show();
                 SharedPreferenceUtils.setFingerprintLock(SharedPreferenceUtils.getSavedLoginUserAcount(), true);
                 swFingerPrint.toggleSwitch(true);
-            } else if (resultCode == 6) {//开关_系统指纹开启_失败
+            } else if (resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_ERROR) {//开关_系统指纹开启_失败
                 Toast.makeText(SetingActivity.this, "指纹解锁未开启", Toast.LENGTH_SHORT).show();
                 SharedPreferenceUtils.setFingerprintLock(SharedPreferenceUtils.getSavedLoginUserAcount(), false);
                 swFingerPrint.toggleSwitch(false);
-            } else if (resultCode == 8) {//开关_系统指纹关闭_失败
+            } else if (resultCode == FingerprintActivity.RESULT_CLOSE_FINGERPRINT_ERROR) {//开关_系统指纹关闭_失败
                 Toast.makeText(SetingActivity.this, "指纹解锁未关闭", Toast.LENGTH_SHORT).show();
                 SharedPreferenceUtils.setFingerprintLock(SharedPreferenceUtils.getSavedLoginUserAcount(), true);
                 swFingerPrint.toggleSwitch(true);
-            } else if (resultCode == 7) {//开关_系统指纹关闭_成功
+            } else if (resultCode == FingerprintActivity.RESULT_CLOSE_FINGERPRINT_SUCCESS) {//开关_系统指纹关闭_成功
                 Toast.makeText(SetingActivity.this, "指纹解锁已关闭", Toast.LENGTH_SHORT).show();
                 SharedPreferenceUtils.setFingerprintLock(SharedPreferenceUtils.getSavedLoginUserAcount(), false);
                 swFingerPrint.toggleSwitch(false);
@@ -304,7 +305,7 @@ public class SetingActivity extends BaseSwipeActivity {
         Intent intent = new Intent(this, PatternLockActivity.class);
         // Mode 2 opens the screen for changing an existing pattern. Results 105 and 106 come back
         // under the same request code and only show a toast.
-        intent.putExtra("ACTIVE_MODE", 2);
+        intent.putExtra("ACTIVE_MODE", PatternLockFragment.ACTIVE_MODE_MODIFY);
         startActivityForResult(intent, REQUEST_CODE_NEW_PATTERN);
     }
 

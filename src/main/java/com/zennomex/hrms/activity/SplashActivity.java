@@ -22,6 +22,7 @@ import com.zennomex.hrms.bean.ColleagueDetailBean;
 import com.zennomex.hrms.bean.DeviceInfoBean;
 import com.zennomex.hrms.bean.GlobalInfoBiz;
 import com.zennomex.hrms.download.DownloadInfoDAO;
+import com.zennomex.hrms.fragment.PatternLockFragment;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpShortTimeOutClientManager;
 import com.zennomex.hrms.service.CopyAsset;
@@ -443,7 +444,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void goFingerPrintPage() {
         Intent fingerPrintIntent = new Intent(this, FingerprintActivity.class);
-        fingerPrintIntent.putExtra("action", 2);
+        fingerPrintIntent.putExtra("action", FingerprintActivity.ACTION_UNLOCK_FINGERPRINT);
         fingerPrintIntent.putExtra("NEED_LOGIN", false);
         startActivityForResult(fingerPrintIntent, REQUEST_CODE_LOCK);
     }
@@ -452,7 +453,7 @@ public class SplashActivity extends AppCompatActivity {
     private void goPatternPage(){
         LogUtils.e(TAG, "goPatternPage");
         Intent patterIntent = new Intent(this,PatternLockActivity.class);
-        patterIntent.putExtra("ACTIVE_MODE", 1);
+        patterIntent.putExtra("ACTIVE_MODE", PatternLockFragment.ACTIVE_MODE_VERIFY);
         patterIntent.putExtra("NEED_LOGIN", false);
         startActivityForResult(patterIntent,REQUEST_CODE_LOCK);
     }
@@ -497,9 +498,9 @@ public class SplashActivity extends AppCompatActivity {
                 goLoginPage();
                 overridePendingTransition(0, 0);
             }
-        } else if (requestCode == REQUEST_CODE_LOCK && resultCode == 104) {
+        } else if (requestCode == REQUEST_CODE_LOCK && resultCode == PatternLockFragment.RESULT_PATTERN_VERIFY_OK) {
             goMainPage();
-        } else if (requestCode == REQUEST_CODE_LOCK && resultCode == 103) {
+        } else if (requestCode == REQUEST_CODE_LOCK && resultCode == PatternLockFragment.RESULT_PATTERN_VERIFY_FAILED) {
             SharedPreferenceUtils.saveUserPass("");
             goLoginPage();
             overridePendingTransition(0, 0);

@@ -34,6 +34,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.bean.MaintainBeanBiz;
+import com.zennomex.hrms.fragment.PatternLockFragment;
 import com.zennomex.hrms.utils.LogUtils;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StringUtils;
@@ -320,7 +321,7 @@ public class SrmLoginActivity extends BaseLoginActivity implements View.OnClickL
     @Override
     protected void onDoubleCheck(String phone, String token, int type) {
         TipDialog.Builder builder = new TipDialog.Builder(this);
-        String content = type == 0 ? "为保障您的账户安全，我们将通过短信验证您的身份" : "您正在使用新手机或切换了账号登陆，为保障您的账户安全，我们将通过短信验证您的身份";
+        String content = type == DoubleCheckActivity.TYPE_DOUBLE_CHECK ? "为保障您的账户安全，我们将通过短信验证您的身份" : "您正在使用新手机或切换了账号登陆，为保障您的账户安全，我们将通过短信验证您的身份";
         builder.setTitle("身份验证")
                 .setContent(content)
                 .setPositiveButton("确定", (DialogInterface.OnClickListener) (dialogInterface, i) -> {
@@ -399,13 +400,13 @@ public class SrmLoginActivity extends BaseLoginActivity implements View.OnClickL
             int code = data.getIntExtra("code", 0);
             String[] msg = data.getStringArrayExtra("msg");
             loginError(code,msg);
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 5) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_SUCCESS) {
             goInitApps();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 6) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_ERROR) {
             goSetPatternPage();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 101) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == PatternLockFragment.RESULT_PATTERN_NEW_OK) {
             goInitApps();
-        } else if (requestCode == REQUEST_SET_LOCK && resultCode == 102) {
+        } else if (requestCode == REQUEST_SET_LOCK && resultCode == PatternLockFragment.RESULT_PATTERN_NEW_FAILED) {
             goInitApps();
         }
     }
@@ -429,7 +430,7 @@ public class SrmLoginActivity extends BaseLoginActivity implements View.OnClickL
      */
     private void goSetFingerPrintPage() {
         Intent intent = new Intent(this, FingerprintActivity.class);
-        intent.putExtra("action", 0);
+        intent.putExtra("action", FingerprintActivity.ACTION_OPEN_FINGERPRINT);
         intent.putExtra(LOCK_FROM_LOGIN, true);
         intent.putExtra(PASSWORD, password);
         startActivityForResult(intent, REQUEST_SET_LOCK);
@@ -437,7 +438,7 @@ public class SrmLoginActivity extends BaseLoginActivity implements View.OnClickL
 
     private void goSetPatternPage() {
         Intent intent = new Intent(this, PatternLockActivity.class);
-        intent.putExtra("ACTIVE_MODE", 0);
+        intent.putExtra("ACTIVE_MODE", PatternLockFragment.ACTIVE_MODE_NEW_PATTERN);
         intent.putExtra(LOCK_FROM_LOGIN, true);
         intent.putExtra(PASSWORD, password);
         startActivityForResult(intent, REQUEST_SET_LOCK);

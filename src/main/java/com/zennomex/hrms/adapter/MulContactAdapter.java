@@ -44,9 +44,9 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // Type 1 groups (company) expand into departments and type 2 groups into frequent
         // contacts; every other group type has no children.
-        if (getGroupType(groupPosition) == 1)
+        if (getGroupType(groupPosition) == MulContactBean.TYPE_COMPANY)
             return mData.get(groupPosition).getCompany().getDepts().size();
-        else if (getGroupType(groupPosition) == 2)
+        else if (getGroupType(groupPosition) == MulContactBean.TYPE_OFTEN_CONTACT)
             return mData.get(groupPosition).getOftenContacts().getmOftenContact().size();
         else
             return 0;
@@ -59,9 +59,9 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        if (getGroupType(groupPosition) == 1)
+        if (getGroupType(groupPosition) == MulContactBean.TYPE_COMPANY)
             return mData.get(groupPosition).getCompany().getDepts().get(childPosition);
-        else if (getGroupType(groupPosition) == 2)
+        else if (getGroupType(groupPosition) == MulContactBean.TYPE_OFTEN_CONTACT)
             return mData.get(groupPosition).getOftenContacts().getmOftenContact().get(childPosition);
         else
             return null;
@@ -89,7 +89,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
         // Children of a type 1 group take their type from the department bean (5 or 6); other
         // children take the group's type (2 for frequent contacts).
         int type = 0;
-        if (getGroupType(groupPosition) != 1)
+        if (getGroupType(groupPosition) != MulContactBean.TYPE_COMPANY)
             type = getGroupType(groupPosition);
         else
             type = mData.get(groupPosition).getCompany().getDepts().get(childPosition).getType();
@@ -124,7 +124,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // Each group type inflates its own layout and holder; the type decides which tag cast is
         // used on a recycled view.
-        if (getGroupType(groupPosition) == 1) {
+        if (getGroupType(groupPosition) == MulContactBean.TYPE_COMPANY) {
             ViewHolderCompany vh;
             if (convertView == null) {
                 vh = new ViewHolderCompany();
@@ -146,7 +146,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
 
             ImageLoadUtils.loadImage(mData.get(groupPosition).getCompany().getLogo(), vh.imgLogo,
                     R.drawable.fake);
-        } else if (getGroupType(groupPosition) == 0) {
+        } else if (getGroupType(groupPosition) == MulContactBean.TYPE_OTHER) {
             ViewHolderOther vh;
 
             if (convertView == null) {
@@ -167,7 +167,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
                 vh.bottomBorder.setVisibility(View.GONE);
             else
                 vh.bottomBorder.setVisibility(View.VISIBLE);
-        } else if (getGroupType(groupPosition) == 2) {
+        } else if (getGroupType(groupPosition) == MulContactBean.TYPE_OFTEN_CONTACT) {
             // Frequent-contact headers keep no holder, so the arrows are looked up again on every
             // bind.
             if (convertView == null) {
@@ -181,7 +181,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
             ivIndicatorRight.setVisibility(isExpanded ? View.GONE : View.VISIBLE);
             ivIndicatorDown.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 
-        } else if (getGroupType(groupPosition) == 3) {
+        } else if (getGroupType(groupPosition) == MulContactBean.TYPE_DIVIDER_BAR) {
             // Type 3 groups are plain divider bars with nothing to bind.
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_contact_divider_bar, null);
@@ -194,7 +194,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        if (getChildType(groupPosition, childPosition) == 5) {
+        if (getChildType(groupPosition, childPosition) == AdDeptInfoBean.TYPE_DEPT) {
             ViewHolderDept vh;
             if (convertView == null) {
                 vh = new ViewHolderDept();
@@ -223,7 +223,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
                 vh.bottomBorder.setVisibility(View.GONE);
             else
                 vh.bottomBorder.setVisibility(View.VISIBLE);
-        } else if (getChildType(groupPosition, childPosition) == 6) {
+        } else if (getChildType(groupPosition, childPosition) == AdDeptInfoBean.TYPE_APPLICATION) {
             ViewHolderApplication vh;
             if (convertView == null) {
                 vh = new ViewHolderApplication();
@@ -245,7 +245,7 @@ public class MulContactAdapter extends BaseExpandableListAdapter {
             else
                 vh.bottomBorder.setVisibility(View.VISIBLE);
 
-        } else if (getChildType(groupPosition, childPosition) == 2) {
+        } else if (getChildType(groupPosition, childPosition) == MulContactBean.TYPE_OFTEN_CONTACT) {
             ViewHolderOften vh;
             if (convertView == null) {
                 vh = new ViewHolderOften();

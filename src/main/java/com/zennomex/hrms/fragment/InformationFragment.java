@@ -147,7 +147,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
             // Below API 23 the status-bar strip gets a drawable background instead of a flat
             // colour, except on MIUI and Flyme. On those systems, and on API 23 and above, it uses
             // a plain colour.
-            if(Build.VERSION.SDK_INT <23 && !DeviceUtil .isMiui()&& !DeviceUtil .isFlyme()) {
+            if(Build.VERSION.SDK_INT <Build.VERSION_CODES.M && !DeviceUtil .isMiui()&& !DeviceUtil .isFlyme()) {
                 mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
             }else{
                 mStatusBarView.setBackgroundColor(Utils.getColor(R.color.infomation_statusbar_color));
@@ -388,7 +388,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     private void toCreateDiscussion() {
 
         Intent intent = new Intent(getActivity(), ContactActivity.class);
-        intent.putExtra("mode", 1);
+        intent.putExtra("mode", ContactActivity.MODE_CREATE);
         startActivity(intent);
     }
 
@@ -427,7 +427,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                 switch (menuItem.getItemId()) {
                     case 0:
                         Intent groupChatIntent = new Intent(getActivity(), ContactActivity.class);
-                        groupChatIntent.putExtra("mode", 4);
+                        groupChatIntent.putExtra("mode", ContactActivity.MODE_GROUP_CREATE);
                         groupChatIntent.putExtra("IS_INSIDE", false);
                         startActivity(groupChatIntent);
                         break;
@@ -438,7 +438,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                             OrgSelectActivity.startActivity(getContext(), finalOrgList);
                         } else if (finalOrgList != null && finalOrgList.size() == 1) {
                             Intent intent = new Intent(getActivity(), ContactActivity.class);
-                            intent.putExtra("mode", 4);
+                            intent.putExtra("mode", ContactActivity.MODE_GROUP_CREATE);
                             intent.putExtra("IS_INSIDE", true);
                             intent.putExtra("organization_id", finalOrgList.get(0).getOrganizationId());
                             startActivity(intent);
@@ -635,7 +635,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         if (lytNetError != null) {
             // -1 from NetUtil.getNetWorkState means no network and shows the error bar. Any other
             // state hides it.
-            if (netState == -1) {
+            if (netState == NetUtil.NETWORK_NONE) {
                 lytNetError.setVisibility(View.VISIBLE);
             } else {
                 lytNetError.setVisibility(View.GONE);

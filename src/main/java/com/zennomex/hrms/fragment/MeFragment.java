@@ -492,13 +492,13 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
             intentDownload.putExtra("resultAppList",resultAppList);
             //判断是否在下载，在下载暂停，暂停打开
             if (progressbar.getVisibility() == View.VISIBLE){
-                intentDownload.putExtra("MSG", 2);
+                intentDownload.putExtra("MSG", DownloadService.PAUSE);
                 intentDownload.putExtra("ApplicationBean", applicationBean);
                 getActivity().startService(intentDownload);
                 progressbar.setVisibility(View.GONE);
                 rltContinue.setVisibility(View.VISIBLE);
             }else if (rltContinue.getVisibility() == View.VISIBLE){
-                intentDownload.putExtra("MSG", 3);
+                intentDownload.putExtra("MSG", DownloadService.RESTART);
                 intentDownload.putExtra("ApplicationBean", applicationBean);
                 getActivity().startService(intentDownload);
                 progressbar.setVisibility(View.VISIBLE);
@@ -563,7 +563,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Receiv
         // waiting for the notice to close.
         showOneZipToMulAppTip(applicationBean);
 
-        intentDownload.putExtra("MSG", 1);
+        intentDownload.putExtra("MSG", DownloadService.DOWNLOAD);
         intentDownload.putExtra("ApplicationBean", applicationBean);
         getActivity().startService(intentDownload);
     }

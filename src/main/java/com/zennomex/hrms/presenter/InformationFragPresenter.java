@@ -559,7 +559,7 @@ public class InformationFragPresenter {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.optJSONObject(i);
                 if (object != null && object.getString("msgId").equals(targetMsgId)) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         array.remove(i);
                         i--;
                     } else {

@@ -444,7 +444,7 @@ public class Utils {
 
         int apiVersion = Build.VERSION.SDK_INT;
         try {
-            if (apiVersion >= 23) {
+            if (apiVersion >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
                 if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                     boolean isHavefinger = fingerprintManager.isHardwareDetected();// 是否有硬件支持
@@ -552,10 +552,9 @@ public class Utils {
 
         try {
 
-            // The keyword is matched as literal text, and flag 2 is
-            // Pattern.CASE_INSENSITIVE. Every spelling that matches is collected, so "Java java"
-            // with keyword "java" gives the set {"Java", "java"}.
-            Pattern p = Pattern.compile(Pattern.quote(keywords), 2);
+            // The keyword is matched as literal text, ignoring case. Every spelling that matches is
+            // collected, so "Java java" with keyword "java" gives the set {"Java", "java"}.
+            Pattern p = Pattern.compile(Pattern.quote(keywords), Pattern.CASE_INSENSITIVE);
 
             Matcher m = p.matcher(text);
 
@@ -719,7 +718,7 @@ public class Utils {
                             if (adsBean.getFileName() != null) {
                                 // Mode 0 is MODE_PRIVATE, so an existing file with this name is
                                 // overwritten. No file is written if the bean has no file name.
-                                outStream = getContext().openFileOutput(adsBean.getFileName(), 0);
+                                outStream = getContext().openFileOutput(adsBean.getFileName(), Context.MODE_PRIVATE);
                                 Log.d(TAG, "onResourceReady: openFileOutput=" + adsBean.getFileName());
                                 outStream.write(resource);
                             }
@@ -762,7 +761,7 @@ public class Utils {
         try {
             // The whole list is serialized into the private file "ads" and replaces what was
             // there. The result is false on any IO error.
-            fileOutputStream = getContext().openFileOutput("ads", 0);
+            fileOutputStream = getContext().openFileOutput("ads", Context.MODE_PRIVATE);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(saveList);
             objectOutputStream.close();

@@ -45,10 +45,10 @@ public final class BaseHeaderBar extends FrameLayout {
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.BaseHeaderBar, defStyleAttr, 0);
         // 属性下标 0: 标题颜色, 1: 标题文字
-        final int color = typedArray.getColor(0,
+        final int color = typedArray.getColor(R.styleable.BaseHeaderBar_title_color,
                 getResources().getColor(R.color.app_text_color));
         // Null when the attribute is absent; the title then starts empty.
-        CharSequence title = typedArray.getText(1);
+        CharSequence title = typedArray.getText(R.styleable.BaseHeaderBar_title_text);
         typedArray.recycle();
         // 加载layout
         addView(LayoutInflater.from(getContext()).inflate(R.layout.layout_base_header, this, false));

@@ -56,10 +56,10 @@ public class EmptyView extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView, defStyleAttr, 0);
         // Indexes 0 to 3 follow the attribute order in the EmptyView styleable.
-        image = typedArray.getResourceId(0, 0);
-        mainMessage = typedArray.getString(1);
-        subMessage = typedArray.getString(2);
-        buttonText = typedArray.getString(3);
+        image = typedArray.getResourceId(R.styleable.EmptyView_empty_image, 0);
+        mainMessage = typedArray.getString(R.styleable.EmptyView_empty_main_message);
+        subMessage = typedArray.getString(R.styleable.EmptyView_empty_sub_message);
+        buttonText = typedArray.getString(R.styleable.EmptyView_empty_text_button);
 
         // Fills the no-data content once, then hides the view until a show method is called.
         showNoData();

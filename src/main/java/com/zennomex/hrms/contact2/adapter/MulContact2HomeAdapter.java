@@ -57,9 +57,9 @@ public class MulContact2HomeAdapter extends BaseExpandableListAdapter {
 
 		// Only company (1) and frequent-contact (2) groups have children; the divider group (3)
 		// and other types report 0.
-		if (getGroupType(groupPosition) == 1) {
+		if (getGroupType(groupPosition) == MulContactBean.TYPE_COMPANY) {
 			return mData.get(groupPosition).getCompany().getDepts().size();
-		} else if (getGroupType(groupPosition) == 2) {
+		} else if (getGroupType(groupPosition) == MulContactBean.TYPE_OFTEN_CONTACT) {
 			return mData.get(groupPosition).getOftenContacts()
 					.getmOftenContact().size();
 		}
@@ -77,9 +77,9 @@ public class MulContact2HomeAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 
-		if (getGroupType(groupPosition) == 1) {
+		if (getGroupType(groupPosition) == MulContactBean.TYPE_COMPANY) {
 			return mData.get(groupPosition).getCompany().getDepts();
-		} else if (getGroupType(groupPosition) == 2) {
+		} else if (getGroupType(groupPosition) == MulContactBean.TYPE_OFTEN_CONTACT) {
 			return mData.get(groupPosition).getOftenContacts().getmOftenContact();
 		}
 			return null;
@@ -111,7 +111,7 @@ public class MulContact2HomeAdapter extends BaseExpandableListAdapter {
 	public int getChildType(int groupPosition, int childPosition) {
 		// Company children carry their own type (5 is a department); children of other groups
 		// reuse the group type.
-		if (getGroupType(groupPosition) == 1) {
+		if (getGroupType(groupPosition) == MulContactBean.TYPE_COMPANY) {
 			return mData.get(groupPosition).getCompany().getDepts()
 					.get(childPosition).getType();
 		}
@@ -146,7 +146,7 @@ public class MulContact2HomeAdapter extends BaseExpandableListAdapter {
 
 		// Each group type inflates its own layout; the recycled convertView is assumed to match
 		// the type being bound.
-		if (getGroupType(groupPosition) == 1) {
+		if (getGroupType(groupPosition) == MulContactBean.TYPE_COMPANY) {
 			ViewHolderCompany holderCompany;
 			if (convertView == null) {
 				holderCompany = new ViewHolderCompany();
@@ -175,12 +175,12 @@ public class MulContact2HomeAdapter extends BaseExpandableListAdapter {
 			ImageLoadUtils.loadImage(mData.get(groupPosition).getCompany()
 					.getLogo(), holderCompany.imgLogo, R.drawable.fake);
 
-		} else if (getGroupType(groupPosition) == 3) {
+		} else if (getGroupType(groupPosition) == MulContactBean.TYPE_DIVIDER_BAR) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_contact_divider_bar, parent, false);
 			}
-		} else if (getGroupType(groupPosition) == 2) {
+		} else if (getGroupType(groupPosition) == MulContactBean.TYPE_OFTEN_CONTACT) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_contact_often_group, parent, false);
@@ -201,7 +201,7 @@ public class MulContact2HomeAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		// Only department children get a view here; frequent-contact children are matched by their
 		// group type.
-		if (getChildType(groupPosition, childPosition) == 5) {
+		if (getChildType(groupPosition, childPosition) == AdDeptInfoBean.TYPE_DEPT) {
 
 			ViewHolderDept holderDept;
 			if (convertView == null) {
@@ -240,7 +240,7 @@ public class MulContact2HomeAdapter extends BaseExpandableListAdapter {
 				holderDept.bottomBorder.setVisibility(View.VISIBLE);
 			}
 
-		} else if (getGroupType(groupPosition) == 2) {
+		} else if (getGroupType(groupPosition) == MulContactBean.TYPE_OFTEN_CONTACT) {
 			ViewHolderOften holderOften;
 			if (convertView == null) {
 				holderOften = new ViewHolderOften();

@@ -1,5 +1,6 @@
 package com.zennomex.hrms.contact2.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -271,7 +272,7 @@ public class Contact2ListFragment extends Fragment implements
         lytNavContainer.removeAllViews();
         TextView txtNav = new TextView(getActivity());
         txtNav.setText(getString(R.string.contact_title));
-        txtNav.setTextColor(0xff000000);
+        txtNav.setTextColor(Color.BLACK);
         lytNavContainer.addView(txtNav);
     }
 

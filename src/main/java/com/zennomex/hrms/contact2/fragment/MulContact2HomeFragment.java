@@ -98,9 +98,9 @@ public class MulContact2HomeFragment extends Fragment implements IMulContact2Hom
         // Adds two groups: a type-3 entry, then a type-2 entry holding the common contacts.
         if(mOftenContact.size() > 0){
             MulContactBean dividerBean = new MulContactBean();
-            dividerBean.setType(3);         //设置type，type = 2时最近联系人
+            dividerBean.setType(MulContactBean.TYPE_DIVIDER_BAR);         //设置type，type = 2时最近联系人
             MulContactBean oftenContactBean = new MulContactBean();
-            oftenContactBean.setType(2);
+            oftenContactBean.setType(MulContactBean.TYPE_OFTEN_CONTACT);
             OftenContacts oftenContacts = new OftenContacts();
             oftenContacts.setmOftenContact(mOftenContact);
             oftenContactBean.setOftenContacts(oftenContacts);
@@ -112,7 +112,7 @@ public class MulContact2HomeFragment extends Fragment implements IMulContact2Hom
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         //一般内容才能点击，其它类型不能点击
-        if(mulContactBeans.get(groupPosition).getType() == 1){
+        if(mulContactBeans.get(groupPosition).getType() == MulContactBean.TYPE_COMPANY){
             ArrayList<AdDeptInfoBean> deptList = mulContactBeans.get(groupPosition).getCompany().getDepts();
             //id = -1时是客户、id = -2时是供应商、其它情况跳转到显示联系人界面
             if(deptList.get(childPosition).getId() == -1){

@@ -65,7 +65,7 @@ public class MulCon2HomeFragPresenter {
             ArrayList<MulContactBean> mulContactBeens = new ArrayList<>();
             for (int i = 0; i < rowsCompany.length(); i++) {
                 MulContactBean mulContactBean = new MulContactBean();
-                mulContactBean.setType(1);
+                mulContactBean.setType(MulContactBean.TYPE_COMPANY);
                 Company company = new Company();
                 org.json.JSONObject objectCompany = rowsCompany.getJSONObject(i);
                 String code = objectCompany.optString("code");
@@ -84,14 +84,14 @@ public class MulCon2HomeFragPresenter {
                         // Customers (id -1) and suppliers (id -2), which onChildClick opens.
                         if ("Y".equals(objectCompany.optString("existClient"))) {
                             AdDeptInfoBean customer = new AdDeptInfoBean();
-                            customer.setType(5);
+                            customer.setType(AdDeptInfoBean.TYPE_DEPT);
                             customer.setId(-1);
                             customer.setJointName(Utils.getString(R.string.customer));
                             deptList.add(customer);
                         }
                         if ("Y".equals(objectCompany.optString("existSupplier"))) {
                             AdDeptInfoBean supplier = new AdDeptInfoBean();
-                            supplier.setType(5);
+                            supplier.setType(AdDeptInfoBean.TYPE_DEPT);
                             supplier.setId(-2);
                             supplier.setJointName(Utils.getString(R.string.supplier));
                             deptList.add(supplier);
@@ -99,7 +99,7 @@ public class MulCon2HomeFragPresenter {
                         AdDeptInfoBean adDeptInfoBean = new AdDeptInfoBean();
                         // A type-5 entry for the organization itself is put at index 0, ahead of
                         // the parsed departments.
-                        adDeptInfoBean.setType(5);
+                        adDeptInfoBean.setType(AdDeptInfoBean.TYPE_DEPT);
                         adDeptInfoBean.setId(deptInfoBiz.getCompanyId());
                         adDeptInfoBean.setJointName(
                                 Utils.getString(R.string.orgnazation));
@@ -111,7 +111,7 @@ public class MulCon2HomeFragPresenter {
                         // added.
                         if (!mulContactBeens.isEmpty()) {
                             MulContactBean dividerBean = new MulContactBean();
-                            dividerBean.setType(3);
+                            dividerBean.setType(MulContactBean.TYPE_DIVIDER_BAR);
                             mulContactBeens.add(dividerBean);
                         }
                         mulContactBeens.add(mulContactBean);

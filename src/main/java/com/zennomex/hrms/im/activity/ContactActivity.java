@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.activity.ConversationActivity;
 import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.base.BaseSwipeActivity;
 import com.zennomex.hrms.http.NetErrorType;
@@ -64,8 +65,8 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
     public static final String ORGANIZATION_ID = "organization_id";
 
     /**
-     * Values for the ACTION_MODE extra. toDiscussion tests the literal 1 (MODE_CREATE), and
-     * toGroup tests the literal 3 (MODE_GROUP_INVITE).
+     * Values for the ACTION_MODE extra. toDiscussion tests MODE_CREATE, and toGroup tests
+     * MODE_GROUP_INVITE.
      */
     public static final int MODE_CREATE = 1;
     public static final int MODE_INVITE = 2;
@@ -494,7 +495,7 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
         // Mode 1 is MODE_CREATE. A normal create opens the new discussion and closes the picker. A
         // private create instead returns discussionId and title with result code 2 and suppresses
         // the exit animation. Any other mode returns result code 1 with no data.
-        if (mode == 1) {//create
+        if (mode == MODE_CREATE) {//create
             if (!modePrivateCreate) {
                 RongIM.getInstance().startConversation(this, Conversation.ConversationType.DISCUSSION, discussionId, title);
                 finish();
@@ -521,7 +522,7 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
     public void toGroup(String groupId, String groupTitle, int mode) {
         // Only mode 3 navigates. For any other mode the method returns without closing the
         // activity. In the normal case the title is sent with the "[formcontact]" prefix.
-        if (mode == 3) {//invite to group
+        if (mode == MODE_GROUP_INVITE) {//invite to group
 
             if (!modePrivateCreate) {
                 RongIM.getInstance().startConversation(this, Conversation.ConversationType.GROUP, groupId, "[formcontact]" + groupTitle);
@@ -549,7 +550,7 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         // TYPE 1 and the password under TXT_MSG_SECRET_KEY go to the conversation as an extra
         // bundle.
-        bundle.putInt("TYPE", 1);
+        bundle.putInt("TYPE", ConversationActivity.TYPE_SECRET_HOME);
         bundle.putString("TXT_MSG_SECRET_KEY", password);
         RongIM.getInstance().startConversation(this, Conversation.ConversationType.GROUP, groupId, "[formcontact]" + groupTitle, bundle);
     }

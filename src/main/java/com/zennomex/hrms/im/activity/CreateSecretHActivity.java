@@ -249,7 +249,7 @@ public class CreateSecretHActivity extends BaseSwipeActivity{
      */
     private void next(){
         Intent data = new Intent(this, ContactActivity.class);
-        data.putExtra("mode", 6);
+        data.putExtra("mode", ContactActivity.MODE_GROUP_SECRET_CREATE);
         data.putExtra("title", edtName.getText().toString());
         data.putExtra("password", edtPassword.getText().toString());
         data.putExtra("time", timeTags[timeI]);

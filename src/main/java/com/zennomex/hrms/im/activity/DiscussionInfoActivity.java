@@ -52,7 +52,7 @@ public class DiscussionInfoActivity extends BaseSwipeActivity implements View.On
         setStatusBar(true);
         mStatusBarView = findViewById(R.id.id_statusbar_view);
         //6.0以下且非小米、魅族的手机，状态栏用图片背景；其他用白色背景
-        if (Build.VERSION.SDK_INT < 23 && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()) {
             mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
         } else {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
@@ -246,7 +246,7 @@ public class DiscussionInfoActivity extends BaseSwipeActivity implements View.On
             }
         } else if (staffInfos.get(i).getUserName().equals("-2")) {
             Intent contactIntent = new Intent(this, ContactActivity.class);
-            contactIntent.putExtra("mode", 2);
+            contactIntent.putExtra("mode", ContactActivity.MODE_INVITE);
             contactIntent.putExtra("targetId",discussionInfoPresenter.getTargetId());
             contactIntent.putExtra("title",discussionInfoPresenter.getTitle());
             contactIntent.putParcelableArrayListExtra("baseStaffs", discussionInfoPresenter.getStaffInfos());

@@ -279,7 +279,7 @@ public class GroupInfoActivity extends BaseSwipeActivity implements View.OnClick
         }else{
             intent.putParcelableArrayListExtra("STAFF_INFO",new ArrayList<StaffInfo>());
         }
-        intent.putExtra("TYPE", 0);
+        intent.putExtra("TYPE", GroupMembersActivity.TYPE_SEARCH);
         // The Rong Group is built with a null portrait; only its id and name are filled in.
         Group group = new Group(groupInfo.getGroupId(),
                 groupInfo.getGroupName(), null);
@@ -347,7 +347,7 @@ public class GroupInfoActivity extends BaseSwipeActivity implements View.OnClick
         // ACTION_MODE 0 with the group id and current name; the new name comes back as
         // RESULT_GROUP_NAME under REQUEST_GROUP_NAME_CODE.
         Intent intent = new Intent(this, DiscussionNameActivity.class);
-        intent.putExtra("ACTION_MODE", 0);
+        intent.putExtra("ACTION_MODE", DiscussionNameActivity.MODE_GROUP_NAME);
         intent.putExtra("targetId", groupInfo.getGroupId());
         intent.putExtra("title", groupInfo.getGroupName());
         startActivityForResult(intent, REQUEST_GROUP_NAME_CODE);
@@ -431,7 +431,7 @@ public class GroupInfoActivity extends BaseSwipeActivity implements View.OnClick
         Log.d(TAG, "onActivityResult: " + requestCode + " " + resultCode + " " + (data == null));
         // Checked before RESULT_OK because the bulletin screen returns code 4, not RESULT_OK; this
         // screen then closes too.
-        if(requestCode == REQUEST_CODE_BULLET && resultCode == 4){
+        if(requestCode == REQUEST_CODE_BULLET && resultCode == BulletinActivity.RESULT_CODE_BULLET_SUCCESS){
             this.finish();
             return;
         }
@@ -739,7 +739,7 @@ public class GroupInfoActivity extends BaseSwipeActivity implements View.OnClick
         if ("create".equals(userName)) {
             //添加群成员
             Intent intent = new Intent(this, ContactActivity.class);
-            intent.putExtra("mode", 3);
+            intent.putExtra("mode", ContactActivity.MODE_GROUP_INVITE);
             // The contact picker is told whether the group is internal, and gets the organization
             // id only when it is.
             intent.putExtra("IS_INSIDE", "Y".equals(groupInfo.getIsInside()));
@@ -767,7 +767,7 @@ public class GroupInfoActivity extends BaseSwipeActivity implements View.OnClick
                 }else{
                     intent.putParcelableArrayListExtra("STAFF_INFO",new ArrayList<StaffInfo>());
                 }
-                intent.putExtra("TYPE", 1);
+                intent.putExtra("TYPE", GroupMembersActivity.TYPE_DELETE);
                 Group group = new Group(groupInfo.getGroupId(),
                         groupInfo.getGroupName(), null);
                 intent.putExtra("INTENT_GROUP", group);

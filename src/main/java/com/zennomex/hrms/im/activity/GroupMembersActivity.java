@@ -150,7 +150,7 @@ public class GroupMembersActivity extends BaseSwipeActivity implements IGroupMem
         setContentView(R.layout.activity_im_groupinfo_list);
         setStatusBar(true);
 		mStatusBarView = findViewById(R.id.id_statusbar_view);
-		if (Build.VERSION.SDK_INT >= 23 || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {//6.0以上、MIUI或Flyme使用白色状态栏背景
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {//6.0以上、MIUI或Flyme使用白色状态栏背景
 			mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
 		} else {
 			mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
@@ -178,7 +178,7 @@ public class GroupMembersActivity extends BaseSwipeActivity implements IGroupMem
         // The rest of onCreate assumes this list is present. If the extra is missing, it will fail
         // at addRemoveAndAdd.
         staffInfos = getIntent().getParcelableArrayListExtra(INTENT_STAFF_INFO);
-        type = getIntent().getIntExtra(TYPE, 0);
+        type = getIntent().getIntExtra(TYPE, TYPE_SEARCH);
         group = getIntent().getParcelableExtra(INTENT_GROUP);
         openInvite = getIntent().getStringExtra(OPEN_INVITE);
     }
@@ -396,7 +396,7 @@ public class GroupMembersActivity extends BaseSwipeActivity implements IGroupMem
     @Override
     public void onBackPressed() {
         // Delete mode returns the removed members. Search mode returns the remaining members.
-        if (1 == type) {//删除带回去的是数据
+        if (TYPE_DELETE == type) {//删除带回去的是数据
             Intent intent = new Intent();
             intent.putExtra(INTENT_RESULT_DELETED_STAFF, groupMembersPresenter.getDeletedStaff());
             setResult(Activity.RESULT_OK, intent);
@@ -425,7 +425,7 @@ public class GroupMembersActivity extends BaseSwipeActivity implements IGroupMem
 
         if (type == TYPE_SEARCH && "create".equals(userName)) {
             Intent intent = new Intent(this, ContactActivity.class);
-            intent.putExtra("mode", 3);
+            intent.putExtra("mode", ContactActivity.MODE_GROUP_INVITE);
             ArrayList<StaffInfo> staffInfos = new ArrayList<>();
             // Only the id is copied, so the invite screen gets a light list of existing members to
             // exclude.

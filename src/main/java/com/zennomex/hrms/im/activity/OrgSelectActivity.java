@@ -94,7 +94,7 @@ public class OrgSelectActivity extends BaseSwipeActivity {
                 // company's organization id. It then finishes, so Back returns to the caller
                 // rather than to this list.
                 Intent contactIntent = new Intent(OrgSelectActivity.this, ContactActivity.class);
-                contactIntent.putExtra("mode", 4);
+                contactIntent.putExtra("mode", ContactActivity.MODE_GROUP_CREATE);
                 contactIntent.putExtra("IS_INSIDE", true);
                 contactIntent.putExtra("organization_id", companies.get(position).getOrganizationId());
                 OrgSelectActivity.this.startActivity(contactIntent);

@@ -106,7 +106,7 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
         mStatusBarView = findViewById(R.id.id_statusbar_view);
         // API 23 and above, MIUI and Flyme get a plain white bar; every other device gets the
         // drawable background instead.
-        if (Build.VERSION.SDK_INT >= 23 || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
 
         } else {
@@ -202,7 +202,7 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
                     Intent intent = new Intent(PrivateInfoActivity.this, ContactActivity.class);
                     ArrayList<StaffInfo> baseStaffs = new ArrayList<>();
                     baseStaffs.add(staffInfo);
-                    intent.putExtra("mode", 1);
+                    intent.putExtra("mode", ContactActivity.MODE_CREATE);
                     intent.putExtra("baseStaffs", baseStaffs);
                     intent.putExtra("MODE_PRIVATE_CREATE", true);
                     startActivityForResult(intent, 1);
@@ -445,7 +445,7 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
                             // re-check the index that the next element shifted into. Older
                             // versions overwrite the slot with null instead, and readers skip
                             // those nulls.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 array.remove(i);
                                 i--;
                             } else {

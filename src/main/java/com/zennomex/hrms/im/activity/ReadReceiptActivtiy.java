@@ -68,7 +68,7 @@ public class ReadReceiptActivtiy extends BaseSwipeActivity implements View.OnCli
          * 状态栏颜色
          */
         mStatusBarView = findViewById(R.id.id_statusbar_view);
-        if (Build.VERSION.SDK_INT >= 23 || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DeviceUtil.isMiui() || DeviceUtil.isFlyme()) {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
 
         } else {
@@ -100,8 +100,8 @@ public class ReadReceiptActivtiy extends BaseSwipeActivity implements View.OnCli
         btnUnRead = (RelativeLayout) findViewById(R.id.rlt_unread);
         btnUnRead.setOnClickListener(this);
         // 1 为未读列表，0 为已读列表
-        unReadFragment = ReadReceiptFragment.newInstance(1, msgId, groupId, currentTime);
-        readFragment = ReadReceiptFragment.newInstance(0, msgId, groupId, currentTime);
+        unReadFragment = ReadReceiptFragment.newInstance(ReadReceiptFragment.ACTION_UNREAD, msgId, groupId, currentTime);
+        readFragment = ReadReceiptFragment.newInstance(ReadReceiptFragment.ACTION_READ, msgId, groupId, currentTime);
         // The read list is shown first, matching the initial tab.
         getSupportFragmentManager().beginTransaction().replace(R.id.framlayout, readFragment).commit();
     }

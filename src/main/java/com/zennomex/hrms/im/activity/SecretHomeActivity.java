@@ -30,6 +30,7 @@ import butterknife.OnItemLongClick;
 import com.gyf.barlibrary.ImmersionBar;
 import com.zennomex.hrms.BuildConfig;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.activity.ConversationActivity;
 import com.zennomex.hrms.adapter.InformationAdapter;
 import com.zennomex.hrms.base.BaseSwipeActivity;
 import com.zennomex.hrms.bean.MessageBean;
@@ -121,14 +122,14 @@ public class SecretHomeActivity extends BaseSwipeActivity implements IIformation
         // NEED_RELOAD is a static flag shared with InformationFragment, where 0 means a reload is
         // pending. Setting it to -2 consumes the flag so later resumes skip reloading until
         // something resets it to 0.
-        if (InformationFragment.NEED_RELOAD == 0) {
-            informationFragPresenter.getMessages(0);
+        if (InformationFragment.NEED_RELOAD == InformationFragment.TYPE_IM) {
+            informationFragPresenter.getMessages(InformationFragment.TYPE_IM);
             InformationFragment.NEED_RELOAD = -2;
         }
     }
 
     private void initData() {
-        informationFragPresenter.getMessages(0);
+        informationFragPresenter.getMessages(InformationFragment.TYPE_IM);
 
     }
 
@@ -276,7 +277,7 @@ public class SecretHomeActivity extends BaseSwipeActivity implements IIformation
 
     private void openConversation(String content, MessageBean messageBean) {
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", 1);
+        bundle.putInt("TYPE", ConversationActivity.TYPE_SECRET_HOME);
         // The password is passed as given into the conversation bundle, together with TYPE 1.
         bundle.putString("TXT_MSG_SECRET_KEY", content);
         RongIM.getInstance().
@@ -341,7 +342,7 @@ public class SecretHomeActivity extends BaseSwipeActivity implements IIformation
             // Any broadcast whose TYPE differs from the system conversation type's name triggers a
             // reload, and that includes a broadcast with no TYPE at all.
             if (!Conversation.ConversationType.SYSTEM.getName().equals(type)) {
-                loadData(0);
+                loadData(InformationFragment.TYPE_IM);
             }
         }
     }

@@ -6,6 +6,7 @@ import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.NetErrorType;
 import com.zennomex.hrms.http.OkHttpClientManager;
 import com.zennomex.hrms.http.OkHttpLongTimeOutClientManager;
+import com.zennomex.hrms.im.activity.ContactActivity;
 import com.zennomex.hrms.im.activity.IContactActivity;
 import com.zennomex.hrms.im.model.DeptInfo;
 import com.zennomex.hrms.im.model.GroupInfo;
@@ -90,13 +91,13 @@ public class ContactActivityPresenter {
         staffInfo.setUserIdOrAccount(userId);
         staffInfo.setUserName(SharedPreferenceUtils.getSaveUserName());
         //若当前模式是 创建讨论组
-        if (Mode == 1) {
+        if (Mode == ContactActivity.MODE_CREATE) {
             //将当前用户加入组成员基准集合中
             baseStaffList.add(0, staffInfo);
             //将基准用户添加到选中的成员集合中
             checkStaffList.addAll(baseStaffList);
         }
-        else if (Mode == 4 || Mode == 6) {
+        else if (Mode == ContactActivity.MODE_GROUP_CREATE || Mode == ContactActivity.MODE_GROUP_SECRET_CREATE) {
             //如果用户集合只有这个用户本身，直接跳过不添加。
             if (baseStaffList.size() == 1 && baseStaffList.get(0).getUserIdOrAccount().equals(staffInfo.getUserIdOrAccount())) {
             }
@@ -107,10 +108,10 @@ public class ContactActivityPresenter {
             //组成员基准集合中加入当前用户
             baseStaffList.add(0, staffInfo);
         }
-        if (Mode == 4 || Mode == 3) {
+        if (Mode == ContactActivity.MODE_GROUP_CREATE || Mode == ContactActivity.MODE_GROUP_INVITE) {
             alais = "群组";
         }
-        else if (Mode == 6 || Mode == 5) {
+        else if (Mode == ContactActivity.MODE_GROUP_SECRET_CREATE || Mode == ContactActivity.MODE_GROUP_SECRET_INVITE) {
             alais = "密码房";
         }
         else {
@@ -336,7 +337,7 @@ public class ContactActivityPresenter {
             sum += Integer.parseInt(checkDeptList.get(i).getAccountNumber());
         }
         sum+=checkStaffList.size();
-        if (Mode == 1) {
+        if (Mode == ContactActivity.MODE_CREATE) {
             sum--;
         }
         return sum;
@@ -454,17 +455,17 @@ public class ContactActivityPresenter {
             copyStaffList.clear();
             copyStaffList.addAll(checkStaffList);
             checkStaffList.addAll(noRepeatStaffInfos);
-            if (Mode == 1)  {
+            if (Mode == ContactActivity.MODE_CREATE)  {
                 createDiscussion();
-            } else if (Mode == 2)  {
+            } else if (Mode == ContactActivity.MODE_INVITE)  {
                 inviteToDiscussion();
-            } else if (Mode == 3) {
+            } else if (Mode == ContactActivity.MODE_GROUP_INVITE) {
                 inviteToGroup();
-            } else if (Mode == 4) {
+            } else if (Mode == ContactActivity.MODE_GROUP_CREATE) {
                 createGroup();
-            }  else if (Mode == 6) {
+            }  else if (Mode == ContactActivity.MODE_GROUP_SECRET_CREATE) {
                 createSecretHouse();
-            } else if (Mode == 5) {
+            } else if (Mode == ContactActivity.MODE_GROUP_SECRET_INVITE) {
                 inviteToSecretGroup();
             }
         } catch (JSONException e) {
@@ -759,10 +760,10 @@ public class ContactActivityPresenter {
                                 iContactActivity.showProgressDialog(false);
                                 if (rows.length() == 0)
                                 {
-                                    iContactActivity.toGroup(targetId, title, 3);
+                                    iContactActivity.toGroup(targetId, title, ContactActivity.MODE_GROUP_INVITE);
                                     return;
                                 }
-                                iContactActivity.showErrorGroupDialog(getErrorGroupMemenbers(rows), targetId, title, 3,null);
+                                iContactActivity.showErrorGroupDialog(getErrorGroupMemenbers(rows), targetId, title, ContactActivity.MODE_GROUP_INVITE,null);
                             } else if (!res.getBoolean("success"))
                             {
                                 iContactActivity.showProgressDialog(false);
@@ -817,7 +818,7 @@ public class ContactActivityPresenter {
             @Override
             public void onSuccess(String discussionId) {
                 iContactActivity.showProgressDialog(false);
-                iContactActivity.toDiscussion(discussionId, title, 1);
+                iContactActivity.toDiscussion(discussionId, title, ContactActivity.MODE_CREATE);
             }
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
@@ -843,7 +844,7 @@ public class ContactActivityPresenter {
                 @Override
                 public void onSuccess() {
                     iContactActivity.showProgressDialog(false);
-                    iContactActivity.toDiscussion(targetId, title, 2);
+                    iContactActivity.toDiscussion(targetId, title, ContactActivity.MODE_INVITE);
                 }
 
                 @Override
@@ -864,7 +865,7 @@ public class ContactActivityPresenter {
     private String getTitile() {
         String titile = "";
         //创建群组，还需要把自己添加进去
-        if (Mode == 4 && !StringUtils.isEmpty(SharedPreferenceUtils.getSaveUserName())) {
+        if (Mode == ContactActivity.MODE_GROUP_CREATE && !StringUtils.isEmpty(SharedPreferenceUtils.getSaveUserName())) {
             titile += SharedPreferenceUtils.getSaveUserName() + "、";
         }
         for (int i = 0; i < checkStaffList.size(); i++) {
@@ -915,7 +916,7 @@ public class ContactActivityPresenter {
                 }
             }
         }
-        if (Mode == 2 || Mode == 3 || Mode == 5) {
+        if (Mode == ContactActivity.MODE_INVITE || Mode == ContactActivity.MODE_GROUP_INVITE || Mode == ContactActivity.MODE_GROUP_SECRET_INVITE) {
             for (int i = 0; i < staffInfos.size(); i++) {
                 if (isBaseStaff(staffInfos.get(i).getUserIdOrAccount())) {
                     staffInfos.remove(i);

@@ -119,10 +119,10 @@ public class IMSearchActivityPresenter {
                 // and placeholder (type 8) rows are pushed here instead, and searchContact or
                 // searchGroup fills the section afterwards.
                 conversationInfo.setTargetName("联系人");
-                conversationInfo.setType(5);
+                conversationInfo.setType(ConversationInfo.TITLE);
                 resultConversationInfos.add(conversationInfo);
                 ConversationInfo loadingInfo = new ConversationInfo();
-                loadingInfo.setType(8);
+                loadingInfo.setType(ConversationInfo.TYPE_LOAD);
                 resultConversationInfos.add(loadingInfo);
                 iIMSearchActivity.updateDataSet(keyword, resultConversationInfos);
                 searchContact(keyword, false);
@@ -135,10 +135,10 @@ public class IMSearchActivityPresenter {
             }else if(type == TYPE_GROUP){
                 ConversationInfo conversationInfo = new ConversationInfo();
                 conversationInfo.setTargetName("群组");
-                conversationInfo.setType(5);
+                conversationInfo.setType(ConversationInfo.TITLE);
                 resultConversationInfos.add(conversationInfo);
                 ConversationInfo loadingInfo = new ConversationInfo();
-                loadingInfo.setType(8);
+                loadingInfo.setType(ConversationInfo.TYPE_LOAD);
                 loadingInfo.setTargetName("群组");
                 resultConversationInfos.add(loadingInfo);
                 iIMSearchActivity.updateDataSet(keyword, resultConversationInfos);
@@ -217,7 +217,7 @@ public class IMSearchActivityPresenter {
             // conversation with a null title would throw here.
             if (conversation.getTargetId().contains(keyword) || conversation.getConversationTitle().contains(keyword)) {
                 ConversationInfo conversationInfo = new ConversationInfo();
-                conversationInfo.setType(4);
+                conversationInfo.setType(ConversationInfo.CONVERSATION_DISCUSSION);
                 conversationInfo.setTargetName(conversation.getConversationTitle());
                 conversationInfo.setTargetId(conversation.getTargetId());
                 conDiscussionConversationInfos.add(conversationInfo);
@@ -283,7 +283,7 @@ public class IMSearchActivityPresenter {
         contPrivateConversationInfos.clear();
         for (int i = 0; i < colleagueList.size(); i++) {
             ConversationInfo conversationInfo = new ConversationInfo();
-            conversationInfo.setType(3);
+            conversationInfo.setType(ConversationInfo.CONVERSATION_PRIVATE);
             conversationInfo.setTargetName(colleagueList.get(i).getUserName());
             //部门
             conversationInfo.setDeptInfo(colleagueList.get(i).getDeptInfo());
@@ -342,7 +342,7 @@ public class IMSearchActivityPresenter {
         conGroupConversationInfos.clear();
         for (GroupInfo groupInfo : groupInfos) {
             ConversationInfo conversationInfo = new ConversationInfo();
-            conversationInfo.setType(10);
+            conversationInfo.setType(ConversationInfo.CONVERSATION_GROUP);
             conversationInfo.setTargetName(groupInfo.getGroupName());
             conversationInfo.setTargetId(groupInfo.getGroupId());
             conversationInfo.setTargetUrl(groupInfo.getGroupPortraitUri());
@@ -395,11 +395,11 @@ public class IMSearchActivityPresenter {
                     }
                     conversationInfo.setDescribe(String.valueOf(searchConversationResult.getMatchCount()));
                     if (searchConversationResult.getConversation().getConversationType().getValue() == Conversation.ConversationType.DISCUSSION.getValue()) {
-                        conversationInfo.setType(2);
+                        conversationInfo.setType(ConversationInfo.DISCUSSION);
                     } else if (searchConversationResult.getConversation().getConversationType().getValue() == Conversation.ConversationType.PRIVATE.getValue()) {
-                        conversationInfo.setType(1);
+                        conversationInfo.setType(ConversationInfo.PRIVATE);
                     } else if (searchConversationResult.getConversation().getConversationType().getValue() == Conversation.ConversationType.GROUP.getValue()) {
-                        conversationInfo.setType(9);
+                        conversationInfo.setType(ConversationInfo.GROUP);
                     }
                 }
             }
@@ -444,15 +444,15 @@ public class IMSearchActivityPresenter {
                 final int finalType;
                 // The interim codes 1/2/other are mapped to the final display codes 3/4/10. The
                 // interim code also selects the conversation type to search.
-                if (infos.get(i).getType() == 1) {
+                if (infos.get(i).getType() == ConversationInfo.PRIVATE) {
                     conversationType = Conversation.ConversationType.PRIVATE;
-                    finalType = 3;
-                } else if (infos.get(i).getType() == 2) {
+                    finalType = ConversationInfo.CONVERSATION_PRIVATE;
+                } else if (infos.get(i).getType() == ConversationInfo.DISCUSSION) {
                     conversationType = Conversation.ConversationType.DISCUSSION;
-                    finalType = 4;
+                    finalType = ConversationInfo.CONVERSATION_DISCUSSION;
                 } else {
                     conversationType = Conversation.ConversationType.GROUP;
-                    finalType = 10;
+                    finalType = ConversationInfo.CONVERSATION_GROUP;
                 }
                 // Asks for one message matching the keyword. When found, the match count in
                 // describe is replaced by that message's text, or by a placeholder for non-text
@@ -522,10 +522,10 @@ public class IMSearchActivityPresenter {
                 //联系人
                 ConversationInfo conversationInfo = new ConversationInfo();
                 conversationInfo.setTargetName("联系人");
-                conversationInfo.setType(5);
+                conversationInfo.setType(ConversationInfo.TITLE);
                 resultConversationInfos.add(conversationInfo);
                 ConversationInfo loadingInfo = new ConversationInfo();
-                loadingInfo.setType(8);
+                loadingInfo.setType(ConversationInfo.TYPE_LOAD);
                 resultConversationInfos.add(loadingInfo);
             }
 
@@ -533,7 +533,7 @@ public class IMSearchActivityPresenter {
                 //讨论组
                 ConversationInfo conversationInfo = new ConversationInfo();
                 conversationInfo.setTargetName("讨论组");
-                conversationInfo.setType(5);
+                conversationInfo.setType(ConversationInfo.TITLE);
                 resultConversationInfos.add(conversationInfo);
                 // In TYPE_ALL a section with more than 3 entries shows the first 3 and then a
                 // "more" row (type 7) whose moreType opens the matching single-type search. With 5
@@ -542,7 +542,7 @@ public class IMSearchActivityPresenter {
                     resultConversationInfos.addAll(conDiscussionConversationInfos.subList(0, 3));
                     ConversationInfo conversationInfobottom = new ConversationInfo();
                     conversationInfobottom.setTargetName("查看更多讨论组");
-                    conversationInfobottom.setType(7);
+                    conversationInfobottom.setType(ConversationInfo.SEARCH_MORE);
                     conversationInfobottom.setMoreType(TYPE_DISSCUSSION);
                     resultConversationInfos.add(conversationInfobottom);
                 } else {
@@ -554,10 +554,10 @@ public class IMSearchActivityPresenter {
                 //群组
                 ConversationInfo conversationInfo = new ConversationInfo();
                 conversationInfo.setTargetName("群组");
-                conversationInfo.setType(5);
+                conversationInfo.setType(ConversationInfo.TITLE);
                 resultConversationInfos.add(conversationInfo);
                 ConversationInfo loadingInfo = new ConversationInfo();
-                loadingInfo.setType(8);
+                loadingInfo.setType(ConversationInfo.TYPE_LOAD);
                 loadingInfo.setTargetName("群组");
                 resultConversationInfos.add(loadingInfo);
             }
@@ -566,13 +566,13 @@ public class IMSearchActivityPresenter {
                 //聊天记录
                 ConversationInfo conversationInfo = new ConversationInfo();
                 conversationInfo.setTargetName("聊天记录");
-                conversationInfo.setType(5);
+                conversationInfo.setType(ConversationInfo.TITLE);
                 resultConversationInfos.add(conversationInfo);
                 if (msgConversationInfos.size() > 3 && type == TYPE_ALL) {
                     resultConversationInfos.addAll(msgConversationInfos.subList(0, 3));
                     ConversationInfo conversationInfobottom = new ConversationInfo();
                     conversationInfobottom.setTargetName("查看更多聊天记录");
-                    conversationInfobottom.setType(7);
+                    conversationInfobottom.setType(ConversationInfo.SEARCH_MORE);
                     conversationInfobottom.setMoreType(TYPE_MESSAGE);
                     resultConversationInfos.add(conversationInfobottom);
                 } else {

@@ -354,7 +354,7 @@ public class SecretHomeInfoPresenter {
                             // that shifted into this slot, so every matching entry is removed. On
                             // older versions the slot is set to null, and optJSONObject skips it
                             // on later reads.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 array.remove(i);
                                 i--;
                             } else
