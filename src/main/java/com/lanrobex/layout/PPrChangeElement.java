@@ -8,8 +8,8 @@ import java.io.IOException;
  */
 public final class PPrChangeElement extends PropertiesElementWriter {
 
-	ValueProperty oldProps;
-	ValueProperty newProps;
+	ValueProperty author;
+	ValueProperty date;
 
 	protected PropertySet props;
 
@@ -18,8 +18,8 @@ public final class PPrChangeElement extends PropertiesElementWriter {
 	}
 
 	public final void setProperties(PropertySet props,ValueProperty author, ValueProperty date) {
-		this.oldProps = author;
-		this.newProps = date;
+		this.author = author;
+		this.date = date;
 		this.props = props;
 	}
 
@@ -30,12 +30,11 @@ public final class PPrChangeElement extends PropertiesElementWriter {
 			// The id comes from the shared static RevisionCounter, so ids run in write order
 			// across all change elements.
 			output.addAttribute(WordNames.ID, RevisionCounter.nextId);
-			if(this.oldProps != null) {
-				// oldProps supplies the author and newProps supplies the date.
-				output.addAttribute(WordNames.AUTHOR, oldProps.getValue());
+			if(this.author != null) {
+				output.addAttribute(WordNames.AUTHOR, author.getValue());
 			}
-			if(this.newProps != null) {
-				output.addAttribute(WordNames.DATE, newProps.getValue());
+			if(this.date != null) {
+				output.addAttribute(WordNames.DATE, date.getValue());
 			}
 			// each written change takes the next id from the shared counter
 			RevisionCounter.nextId++;

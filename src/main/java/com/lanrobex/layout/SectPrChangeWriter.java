@@ -9,8 +9,8 @@ public final class SectPrChangeWriter extends PropertyWriter {
 
 	protected PropertySet sectionProperties;
 	
-	StringValue previousColumns;
-	StringValue previousPageSize;
+	StringValue author;
+	StringValue date;
 	
 	@Override
 	public final void writeContent(XmlOutput out) throws IOException, ParseException2 {
@@ -31,15 +31,15 @@ public final class SectPrChangeWriter extends PropertyWriter {
 		// Change attributes are written only when all three fields are set, so the null checks
 		// below always pass.
 		if ( sectionProperties == null || 
-				previousColumns == null ||
-				previousPageSize == null )
+				author == null ||
+				date == null )
 			return;
 		
 		x.addAttribute(WordNames.revisionId, RevisionIds.nextId);
-		if ( previousColumns != null )
-			x.addAttribute(WordNames.author, previousColumns.getText());
-		if ( previousPageSize != null )
-			x.addAttribute(WordNames.date, previousPageSize.getText());
+		if ( author != null )
+			x.addAttribute(WordNames.author, author.getText());
+		if ( date != null )
+			x.addAttribute(WordNames.date, date.getText());
 		
 		// Every attribute set written uses RevisionIds.nextId and then advances it, so ids stay
 		// unique across writers.

@@ -225,8 +225,8 @@ public final class SectionPropertiesWriter extends PropertyWriter {
 		if ( change != null ) {
 			SectPrChangeWriter changeWriter = ((WordXmlWriter) x).shapeWriter;
 			changeWriter.sectionProperties = change.getContent();
-			changeWriter.previousColumns = (StringValue) sectionProperties.get(398);
-			changeWriter.previousPageSize = (StringValue) sectionProperties.get(397);
+			changeWriter.author = (StringValue) sectionProperties.get(398);
+			changeWriter.date = (StringValue) sectionProperties.get(397);
 			changeWriter.writeElement(x);
 		}
 
