@@ -230,13 +230,13 @@ public class WebContactListActivity extends BaseSwipeActivity implements View.On
             staffInfo.setUserId(contactBean.getUserId());
             staffInfo.setUserName(contactBean.getUserName());
             staffInfo.setAvatar(contactBean.getAvatar());
-            isReSendDialog(staffInfo);
+            showReSendDialog(staffInfo);
         }else{
             UserInfoActivity.startActivity(this,contactBean.getUserId());
         }
     }
 
-    private void isReSendDialog(final StaffInfo staffInfo) {
+    private void showReSendDialog(final StaffInfo staffInfo) {
         TipDialog.Builder builder = new TipDialog.Builder(this).setContent("是否转发？")
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                     @Override

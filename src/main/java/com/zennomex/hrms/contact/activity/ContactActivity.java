@@ -157,7 +157,7 @@ public class ContactActivity extends BaseSwipeActivity implements IContactActivi
                 } else if (data.get(i).getStaffInfo() != null) {
                     //说明这个项目是个人
                     if (isReSendMsg) {
-                        isReSendDialog(data.get(i).getStaffInfo());
+                        showReSendDialog(data.get(i).getStaffInfo());
                     } else {
                         UserInfoActivity.startActivity(ContactActivity.this, data.get(i).getStaffInfo().getUserIdOrAccount());
                     }
@@ -170,7 +170,7 @@ public class ContactActivity extends BaseSwipeActivity implements IContactActivi
     /**
      * Asks for confirmation before returning the chosen staff member to the caller.
      */
-    private void isReSendDialog(final StaffInfo staffInfo) {
+    private void showReSendDialog(final StaffInfo staffInfo) {
         TipDialog.Builder builder = new TipDialog.Builder(this)
                 .setContent("是否转发？")
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {

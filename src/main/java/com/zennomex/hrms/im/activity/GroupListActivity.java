@@ -140,7 +140,7 @@ public class GroupListActivity extends BaseSwipeActivity implements View.OnClick
                     conversation.setTargetId(groupInfos.get(position).getGroupId());
                     conversation.setPortraitUrl(groupInfos.get(position).getGroupPortraitUri());
                     conversation.setConversationTitle(groupInfos.get(position).getGroupName());
-                    isReSendDialog(conversation);
+                    showReSendDialog(conversation);
                 } else {
                     RongIM.getInstance().startConversation(GroupListActivity.this,
                             Conversation.ConversationType.GROUP,
@@ -216,7 +216,7 @@ public class GroupListActivity extends BaseSwipeActivity implements View.OnClick
         }
     }
 
-    private void isReSendDialog(final Conversation conversation) {
+    private void showReSendDialog(final Conversation conversation) {
 
         TipDialog.Builder builder = new TipDialog.Builder(this)
                 .setContent("是否转发？")

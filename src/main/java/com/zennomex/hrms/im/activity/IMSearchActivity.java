@@ -389,7 +389,7 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
         StaffInfo staffInfo = new StaffInfo();
         staffInfo.setUserIdOrAccount(conversationInfos.get(position).getTargetId());
         staffInfo.setUserName(conversationInfos.get(position).getTargetName());
-        isReSendDialog(staffInfo, null);
+        showReSendDialog(staffInfo, null);
 
       } else {
         if (conversationInfos.get(position).getTargetId() != null) {
@@ -414,7 +414,7 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
         conversation.setTargetId(conversationInfos.get(position).getTargetId());
         conversation.setConversationType(Conversation.ConversationType.DISCUSSION);
         conversation.setConversationTitle(conversationInfos.get(position).getTargetName());
-        isReSendDialog(null, conversation);
+        showReSendDialog(null, conversation);
       } else {
         if (conversationInfos.get(position).getSentTime() > 0) {
           RongIM.getInstance().startConversation(this, Conversation.ConversationType.DISCUSSION,
@@ -432,7 +432,7 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
         conversation.setTargetId(conversationInfos.get(position).getTargetId());
         conversation.setConversationType(Conversation.ConversationType.GROUP);
         conversation.setConversationTitle(conversationInfos.get(position).getTargetName());
-        isReSendDialog(null, conversation);
+        showReSendDialog(null, conversation);
       } else {
         if (conversationInfos.get(position).getSentTime() > 0) {
           RongIM.getInstance().startConversation(this, Conversation.ConversationType.GROUP,
@@ -454,7 +454,7 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
     }
   }
 
-  private void isReSendDialog(final StaffInfo staffInfo, final Conversation conversation) {
+  private void showReSendDialog(final StaffInfo staffInfo, final Conversation conversation) {
 
     // Both buttons go through setPositiveButton, so whether "取消" stays visible depends on
     // TipDialog.Builder.

@@ -215,7 +215,7 @@ public class MulReSendMsgActivity extends BaseSwipeActivity implements IMulReSen
             return true;
         } else if (mulContactBeens.get(groupPosition).getType() == 4) {
             ArrayList<Conversation> conversations = mulContactBeens.get(groupPosition).getConversations();
-            isReSendDialog(conversations.get(childPosition), null);
+            showReSendDialog(conversations.get(childPosition), null);
         }
         return false;
     }
@@ -240,7 +240,7 @@ public class MulReSendMsgActivity extends BaseSwipeActivity implements IMulReSen
      * The caller passes exactly one non-null target. If both were set, the conversation would win;
      * if both were null, confirming would send nothing.
      */
-    private void isReSendDialog(final Conversation conversation, final StaffInfo staffInfo) {
+    private void showReSendDialog(final Conversation conversation, final StaffInfo staffInfo) {
         TipDialog.Builder builder = new TipDialog.Builder(this).setContent("是否转发？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -189,7 +189,7 @@ public class SearchDetailActivity extends BaseSwipeActivity implements View.OnCl
                 conversation.setTargetId(conversationInfo.getTargetId());
                 conversation.setConversationType(Conversation.ConversationType.DISCUSSION);
                 conversation.setConversationTitle(conversationInfo.getTargetName());
-                isReSendDialog(null, conversation);
+                showReSendDialog(null, conversation);
             } else {
                 RongIM.getInstance().startConversation(this, Conversation.ConversationType.DISCUSSION, conversationInfo.getTargetId(),
                         conversationInfo.getTargetName(), data.get(i).getSentTime());
@@ -201,7 +201,7 @@ public class SearchDetailActivity extends BaseSwipeActivity implements View.OnCl
                 StaffInfo staffInfo = new StaffInfo();
                 staffInfo.setUserIdOrAccount(conversationInfo.getTargetId());
                 staffInfo.setUserName(conversationInfo.getTargetName());
-                isReSendDialog(staffInfo, null);
+                showReSendDialog(staffInfo, null);
             } else {
                 RongIM.getInstance().startConversation(this, Conversation.ConversationType.PRIVATE, conversationInfo.getTargetId(),
                         conversationInfo.getTargetName(), data.get(i).getSentTime());
@@ -212,7 +212,7 @@ public class SearchDetailActivity extends BaseSwipeActivity implements View.OnCl
                 conversation.setTargetId(conversationInfo.getTargetId());
                 conversation.setConversationType(Conversation.ConversationType.GROUP);
                 conversation.setConversationTitle(conversationInfo.getTargetName());
-                isReSendDialog(null, conversation);
+                showReSendDialog(null, conversation);
             } else {
                 RongIM.getInstance().startConversation(this, Conversation.ConversationType.GROUP, conversationInfo.getTargetId(),
                         conversationInfo.getTargetName(), data.get(i).getSentTime());
@@ -225,7 +225,7 @@ public class SearchDetailActivity extends BaseSwipeActivity implements View.OnCl
      * with result code 2, and a Conversation under "conversation" with code 3. If both are null
      * the activity finishes without setting a result.
      */
-    private void isReSendDialog(final StaffInfo staffInfo, final Conversation mConversation) {
+    private void showReSendDialog(final StaffInfo staffInfo, final Conversation mConversation) {
         final TipDialog.Builder builder = new TipDialog.Builder(this);
         builder.setContent("是否转发？");
         builder.setPositiveButton("取消",
