@@ -51,12 +51,12 @@ public interface IContact2Activity {
 
     void setLoad(boolean isLoad);
 
-    void toContactListFrag(String orgId, String user_id);
+    void toContactListFrag(String orgId, String deptId);
 
     /**
      * True marks a staff member whose check state the lists must not let the user change.
      */
     boolean isBaseStaffByAccountNumber(String accountNumber);
 
-    void toCustomerSupplierFrag(String objectType, String typeName);
+    void toCustomerSupplierFrag(String type, String orgId);
 }

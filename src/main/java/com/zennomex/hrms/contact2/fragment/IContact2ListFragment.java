@@ -20,7 +20,7 @@ public interface IContact2ListFragment {
     /**
      * Adds a navigation bar entry for an organisation level.
      */
-    void addNavBar(String txt, String orgId, int viewState);
+    void addNavBar(String text, String deptId, int colorResId);
 
     void clearNavBar();
 
