@@ -171,7 +171,6 @@ public final class DocumentReader extends RangeFilter {
     public final String getListText(int position, int[] counters) {
         TextBlock helper = new TextBlock();
         helper.load(document, characterRuns, position);
-        Document doc = document;
         ListProperties list = helper.getList();
         String text;
         if (list == null) {

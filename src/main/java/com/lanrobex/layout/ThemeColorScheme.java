@@ -157,7 +157,6 @@ public final class ThemeColorScheme implements ThemeColorProvider {
     @Override
     public final ColorLine getCellFill(int seriesIndex, int seriesCount) {
         ColorFill colorFill = accentPalette.chooseAccent(seriesIndex, seriesCount);
-        boolean flag = colorIndex > 8 && (colorIndex > 24 && colorIndex <= 32);
         return ColorLine.of(1, colorFill);
     }
 
