@@ -116,11 +116,11 @@ public final class ParagraphProperties2 extends PropsHandlerBase implements Just
 
 	@Override
 	public final void setIndentStart(IntValue value) {
-		props.set(202,value);
+		props.set(200,value);
 	}
 	@Override
 	public final void setIndentEnd(IntValue value) {
-		props.set(202,value);
+		props.set(201,value);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public final class ParagraphProperties2 extends PropsHandlerBase implements Just
 
 	@Override
 	public final void setIndentFirstLine(IntValue value) {
-		props.set(200,value);
+		props.set(202,value);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public final class ParagraphProperties2 extends PropsHandlerBase implements Just
 
 	@Override
 	public final void setIndentHanging(IntValue value) {
-		props.set(201,value);
+		props.set(202,value);
 	}
 
 	static final class PageBreakBeforeHandler extends WeakOwnerListener<ParagraphProperties2> implements BooleanHandler.Listener {

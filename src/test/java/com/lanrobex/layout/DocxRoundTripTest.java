@@ -158,7 +158,7 @@ public class DocxRoundTripTest {
                 + "<w:tabs><w:tab w:val=\"right\" w:pos=\"9000\" w:leader=\"dot\"/></w:tabs>"
                 + "<w:ind w:left=\"720\" w:hanging=\"360\"/><w:jc w:val=\"center\"/>"
                 + "<w:pPrChange w:id=\"4\" w:author=\"Ann\" w:date=\"2020-01-02T00:00:00Z\">"
-                + "<w:pPr><w:jc w:val=\"right\"/></w:pPr></w:pPrChange></w:pPr>"
+                + "<w:pPr><w:ind w:start=\"360\" w:end=\"120\" w:firstLine=\"180\"/><w:jc w:val=\"right\"/></w:pPr></w:pPrChange></w:pPr>"
                 + "<w:r><w:rPr><w:rStyle w:val=\"Strong\"/><w:rFonts w:ascii=\"Cambria\" w:hAnsiTheme=\"minorHAnsi\"/>"
                 + "<w:b/><w:sz w:val=\"28\"/><w:color w:val=\"1F497D\"/>"
                 + "<w:rPrChange w:id=\"5\" w:author=\"Bob\" w:date=\"2020-01-03T00:00:00Z\"><w:rPr><w:i/></w:rPr>"
@@ -196,6 +196,10 @@ public class DocxRoundTripTest {
         assertEquals("Ann", attr(pPrChange, "author"));
         assertEquals("2020-01-02T00:00:00Z", attr(pPrChange, "date"));
         assertEquals("right", val(path(pPrChange, "pPr", "jc")));
+        Element earlierIndent = path(pPrChange, "pPr", "ind");
+        assertEquals("360", attr(earlierIndent, "left"));
+        assertEquals("120", attr(earlierIndent, "right"));
+        assertEquals("180", attr(earlierIndent, "firstLine"));
 
         Element r = path(body, "p", "r");
         Element rPr = child(r, "rPr");
