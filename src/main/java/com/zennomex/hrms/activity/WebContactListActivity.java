@@ -238,7 +238,7 @@ public class WebContactListActivity extends BaseSwipeActivity implements View.On
 
     private void showReSendDialog(final StaffInfo staffInfo) {
         TipDialog.Builder builder = new TipDialog.Builder(this).setContent("是否转发？")
-                .setPositiveButton("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();

@@ -363,6 +363,19 @@ public class ConversationJobsTest {
         }
         Intent suppliers = nextStarted();
         assertEquals("supplier", suppliers.getStringExtra("contactType"));
+        WebContactListActivity supplierList = org.robolectric.Robolectric.buildActivity(WebContactListActivity.class, suppliers).setup().get();
+        final android.widget.ListView supplierRows = (android.widget.ListView) supplierList.findViewById(R.id.list_view);
+        waitUntil("the suppliers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return supplierRows.getAdapter().getCount() > 2;
+            }
+        });
+        com.zennomex.hrms.testing.ContactsSupport.tapRow(supplierRows, "钱工");
+        TextView cancel = (TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_negative);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        assertFalse(supplierList.isFinishing());
 
         int recent = recentGroup(targets);
         int child = -1;

@@ -173,7 +173,7 @@ public class ContactActivity extends BaseSwipeActivity implements IContactActivi
     private void showReSendDialog(final StaffInfo staffInfo) {
         TipDialog.Builder builder = new TipDialog.Builder(this)
                 .setContent("是否转发？")
-                .setPositiveButton("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -220,7 +220,7 @@ public class GroupListActivity extends BaseSwipeActivity implements View.OnClick
 
         TipDialog.Builder builder = new TipDialog.Builder(this)
                 .setContent("是否转发？")
-                .setPositiveButton("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

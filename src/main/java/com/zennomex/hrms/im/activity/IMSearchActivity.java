@@ -456,11 +456,9 @@ public class IMSearchActivity extends BaseSwipeActivity implements View.OnClickL
 
   private void showReSendDialog(final StaffInfo staffInfo, final Conversation conversation) {
 
-    // Both buttons go through setPositiveButton, so whether "取消" stays visible depends on
-    // TipDialog.Builder.
     TipDialog.Builder builder = new TipDialog.Builder(this)
         .setContent("是否转发？")
-        .setPositiveButton("取消", new DialogInterface.OnClickListener() {
+        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();

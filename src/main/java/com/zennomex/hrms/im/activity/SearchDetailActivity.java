@@ -228,7 +228,7 @@ public class SearchDetailActivity extends BaseSwipeActivity implements View.OnCl
     private void showReSendDialog(final StaffInfo staffInfo, final Conversation mConversation) {
         final TipDialog.Builder builder = new TipDialog.Builder(this);
         builder.setContent("是否转发？");
-        builder.setPositiveButton("取消",
+        builder.setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
