@@ -87,28 +87,39 @@ public class CustomToolBarJsMethodBean {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                customHeaderToolBar.setmTabTextLeft(mTabTextRight);
+                customHeaderToolBar.setmTabTextRight(mTabTextRight);
             }
         });
     }
 
-    /**
-     * Unlike most setters here, these three call the toolbar directly on the bridge thread, not
-     * through Utils.runOnUiThread.
-     */
     @JavascriptInterface
-    public void setIsShowRightMenuText(String status){
-        customHeaderToolBar.setIsShowRightMenuText(Boolean.parseBoolean(status));
+    public void setIsShowRightMenuText(final String status){
+        Utils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                customHeaderToolBar.setIsShowRightMenuText(Boolean.parseBoolean(status));
+            }
+        });
     }
 
     @JavascriptInterface
-    public void setIsShowTab(String status){
-        customHeaderToolBar.setIsShowTab(Boolean.parseBoolean(status));
+    public void setIsShowTab(final String status){
+        Utils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                customHeaderToolBar.setIsShowTab(Boolean.parseBoolean(status));
+            }
+        });
     }
 
     @JavascriptInterface
-    public void setisShowMenu(String status){
-        customHeaderToolBar.setisShowMenu(Boolean.parseBoolean(status));
+    public void setisShowMenu(final String status){
+        Utils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                customHeaderToolBar.setisShowMenu(Boolean.parseBoolean(status));
+            }
+        });
     }
 
     @JavascriptInterface

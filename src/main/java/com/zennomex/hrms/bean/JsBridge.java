@@ -151,7 +151,7 @@ public class JsBridge {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mCustomHeaderToolBar.setmTabTextLeft(mTabTextRight);
+                mCustomHeaderToolBar.setmTabTextRight(mTabTextRight);
             }
         });
     }
