@@ -64,6 +64,7 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
         // Uses the application context from Utils, so this instance has no attributes and keeps
         // all field defaults.
         super(Utils.getContext());
+        initView();
     }
 
     public CustomHeaderToolBar(Context context) {
@@ -132,7 +133,7 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
     public void setIsShowTitle(boolean status){
         this.isShowTitle = status;
         IsShowTab = !status;
-        invalidate();
+        requestLayout();
     }
     /**
      * 设置是否显示PopWindow
@@ -142,7 +143,7 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
     public void setIsShowPopWindow(boolean status){
         this.isShowPopwindow = status;
         IsShowTab = !status;
-        invalidate();
+        requestLayout();
     }
     /**
      * 设置关闭图标的监听
@@ -162,7 +163,7 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
         mRightMenuTv.setText(""+text);
         IsShowMenu=false;
         isShowPopwindow =true;
-        invalidate();
+        requestLayout();
     }
     /**
      * 设置左边的tab显示的文字
@@ -190,7 +191,7 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
     public void setIsShowRightMenuText(boolean status){
         // Unlike setRightMenuText, this leaves the menu icon flag unchanged.
         this.isShowPopwindow = status;
-        invalidate();
+        requestLayout();
     }
     /*
     * 设置是否显示Tab
@@ -201,7 +202,7 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
         if (status){
             isShowTitle=false;
         }
-        invalidate();
+        requestLayout();
     }
     /**
      * 设置返回按钮的监听
@@ -218,7 +219,7 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
      */
     public void setisShowMenu(boolean status) {
         IsShowMenu = status;
-        invalidate();
+        requestLayout();
     }
     /**
      * 设置toolabr的标题
@@ -541,15 +542,12 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
         for (int i = 0; i < count; i++) {
             measureChild(getChildAt(i), widthMeasureSpec, heightMeasureSpec);
         }
-        if (!IsShowTab) {
-            mTabLinearLayout.setVisibility(GONE);
-        }
-        if (!isShowPopwindow) {
-            mRightMenuTv.setVisibility(GONE);
-        }
+        mTabLinearLayout.setVisibility(IsShowTab ? VISIBLE : GONE);
+        mRightMenuTv.setVisibility(isShowPopwindow ? VISIBLE : GONE);
         if (!IsShowMenu) {
             mMenuImageView.setVisibility(View.GONE);
         } else {
+            mMenuImageView.setVisibility(View.VISIBLE);
             // This resets the menu icon listener on every measure pass. It replaces any listener
             // given to setRightMenu with one that calls mMenuOnClickListener.
             mMenuImageView.setOnClickListener(new OnClickListener() {
@@ -561,9 +559,7 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
                 }
             });
         }
-        if (!isShowTitle){
-            mTitle.setVisibility(GONE);
-        }
+        mTitle.setVisibility(isShowTitle ? VISIBLE : GONE);
     }
 
     @Override
