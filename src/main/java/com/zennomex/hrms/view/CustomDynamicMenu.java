@@ -46,6 +46,7 @@ public class CustomDynamicMenu extends ViewGroup {
             firstId = dataList.get(0).getId();
         }
 
+        removeAllViews();
         inits();
     }
 
