@@ -155,7 +155,7 @@ public class CreateSecretHActivity extends BaseSwipeActivity{
         }
     }
 
-    @OnClick(R.id.iv_close)
+    @OnClick(R.id.img_close)
     public void onTipClose(){
         isTipClose = true;
         lytNameTip.setVisibility(View.GONE);
