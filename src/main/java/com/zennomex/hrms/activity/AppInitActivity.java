@@ -136,6 +136,9 @@ public class AppInitActivity extends BaseSwipeActivity implements ReceiverListen
                 @Override
                 public void onResponse(String response) {
                     doResponse(response);
+                    if (isFinishing()) {
+                        return;
+                    }
                     getDownloadList();
                     doDownload();
                 }
@@ -183,6 +186,8 @@ public class AppInitActivity extends BaseSwipeActivity implements ReceiverListen
             SharedPreferenceUtils.setOrgAppList(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            setResult(3);
+            finish();
         }
         if (applicationBeanBiz == null) {
             applicationBeanBiz = new ApplicationBeanBiz();
