@@ -98,11 +98,19 @@ public class LoginVerifyFragment extends Fragment implements View.OnClickListene
         OkHttpClientManager.postAsyn(infoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
+                // The screen was left while the request ran: the fragment is detached and there
+                // is nothing to show or continue.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "网络错误,请检查网络", Toast.LENGTH_SHORT).show();
                 showDialog(false);
             }
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.d(TAG, "loginSrm.onResponse");
                 try {
                     JSONObject res = new JSONObject(response);
@@ -141,12 +149,18 @@ public class LoginVerifyFragment extends Fragment implements View.OnClickListene
         OkHttpClientManager.postAsyn(bean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
+                if (getContext() == null) {
+                    return;
+                }
                 showDialog(false);
                 Toast.makeText(getContext(), "网络错误,请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) {
+                    return;
+                }
                 showDialog(false);
                 Log.d(TAG, "onResponse");
                 try {
