@@ -40,6 +40,7 @@ public class IBeaconImpl implements IIBeaconBridge {
     private MyScanListener myScanListener;
     private IBeaconCallback callback;
     private boolean hasSent = false;
+    private boolean scanStarted = false;
 
     //先前已经扫描过的设备不再重复回调
     private List<IBeaconUtil.IBeacon> hasSentList;
@@ -101,8 +102,9 @@ public class IBeaconImpl implements IIBeaconBridge {
 
                 myScanListener = new MyScanListener();
 
-                //单次扫描
-                adapter.startLeScan(myScanListener);
+                //单次扫描; enable() only starts switching the adapter on, so a scan refused while
+                //it is still off is started again on a later tick
+                scanStarted = adapter.startLeScan(myScanListener);
 
                 if (timer != null) {
                     timer.cancel();
@@ -111,7 +113,9 @@ public class IBeaconImpl implements IIBeaconBridge {
                 timer = new CountDownTimer(timeout, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-
+                        if (!scanStarted && adapter.isEnabled()) {
+                            scanStarted = adapter.startLeScan(myScanListener);
+                        }
                     }
 
                     @Override
