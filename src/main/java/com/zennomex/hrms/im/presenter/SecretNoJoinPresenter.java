@@ -65,7 +65,7 @@ public class SecretNoJoinPresenter {
         try {
             JSONObject object = new JSONObject();
             object.put("groupId", groupInfo.getGroupId());
-            object.put("password", AesUtil.encrypt(password, "1234567890123456"));
+            object.put("password", AesUtil.encrypt(password, ContactActivityPresenter.key));
             object.put("userId", staffInfo.getUserIdOrAccount());
             HttpInfoBean httpInfoBean = new HttpInfoBean
                     ("i/api/rongCloudGroup/activateSecretGroupMember", "POST", SharedPreferenceUtils.getToken(), object.toString());
