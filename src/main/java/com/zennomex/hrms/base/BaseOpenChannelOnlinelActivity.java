@@ -62,8 +62,8 @@ public class BaseOpenChannelOnlinelActivity extends BaseOpenNetViewActivity impl
     }
 
     /**
-     * This handler is only attached when channelBean is non-null, so channelBean is used here
-     * without a check.
+     * The parent attaches this handler to the more button whether or not a bean came; every
+     * caller puts a channel bean in the intent, so channelBean is used here without a check.
      */
     @Override
     public void onClick(View v) {
