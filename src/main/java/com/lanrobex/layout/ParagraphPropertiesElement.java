@@ -127,7 +127,7 @@ public class ParagraphPropertiesElement extends PropertiesElementWriter {
 
 			flag = (BooleanProperty)this.paragraphProps.get(220);
 			if(flag != null) {
-				out.writeOnOff(WordNames.WIDOW_CONTROL, flag.getValue());
+				out.writeOnOff(WordNames.BIDI, flag.getValue());
 			}
 
 			IntProperty spacingBefore = (IntProperty)this.paragraphProps.get(203);

@@ -18,6 +18,7 @@ public final class WordNames {
     public static final byte[] BAR = "bar".getBytes();
     public static final byte[] BEFORE = "before".getBytes();
     public static final byte[] BETWEEN = "between".getBytes();
+    public static final byte[] BIDI = "bidi".getBytes();
     public static final byte[] BOTTOM = "bottom".getBytes();
     public static final byte[] CENTER = "center".getBytes();
     public static final byte[] CLEAR = "clear".getBytes();
@@ -61,7 +62,6 @@ public final class WordNames {
     public static final byte[] TAB = "tab".getBytes();
     public static final byte[] TABS = "tabs".getBytes();
     public static final byte[] TOP = "top".getBytes();
-    public static final byte[] WIDOW_CONTROL = "widowControl".getBytes();
     public static final byte[] ascii = "ascii".getBytes();
     public static final byte[] asciiTheme = "asciiTheme".getBytes();
     public static final byte[] author = "author".getBytes();

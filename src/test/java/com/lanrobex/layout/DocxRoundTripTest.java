@@ -10,6 +10,7 @@ import static com.lanrobex.layout.DocxXml.read;
 import static com.lanrobex.layout.DocxXml.val;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -153,7 +154,7 @@ public class DocxRoundTripTest {
         sheet.addHeader("rId7");
 
         String xml = "<w:document xmlns:w=\"" + W + "\" xmlns:r=\"" + R + "\"><w:body>"
-                + "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/><w:keepNext/>"
+                + "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/><w:keepNext/><w:bidi/>"
                 + "<w:numPr><w:ilvl w:val=\"1\"/><w:numId w:val=\"3\"/></w:numPr>"
                 + "<w:tabs><w:tab w:val=\"right\" w:pos=\"9000\" w:leader=\"dot\"/></w:tabs>"
                 + "<w:ind w:left=\"720\" w:hanging=\"360\"/><w:jc w:val=\"center\"/>"
@@ -163,7 +164,8 @@ public class DocxRoundTripTest {
                 + "<w:b/><w:sz w:val=\"28\"/><w:color w:val=\"1F497D\"/>"
                 + "<w:rPrChange w:id=\"5\" w:author=\"Bob\" w:date=\"2020-01-03T00:00:00Z\"><w:rPr><w:i/></w:rPr>"
                 + "</w:rPrChange></w:rPr><w:t>Hello</w:t></w:r></w:p>"
-                + "<w:p><w:pPr><w:sectPr><w:headerReference w:type=\"default\" r:id=\"rId7\"/>"
+                + "<w:p><w:pPr><w:pPrChange w:id=\"6\" w:author=\"Ann\"><w:pPr><w:bidi/></w:pPr></w:pPrChange>"
+                + "<w:sectPr><w:headerReference w:type=\"default\" r:id=\"rId7\"/>"
                 + "<w:pgSz w:w=\"11906\" w:h=\"16838\"/>"
                 + "<w:cols w:num=\"2\" w:space=\"425\" w:equalWidth=\"0\">"
                 + "<w:col w:w=\"4000\" w:space=\"425\"/><w:col w:w=\"4281\"/></w:cols></w:sectPr></w:pPr>"
@@ -183,6 +185,10 @@ public class DocxRoundTripTest {
         Element pPr = path(body, "p", "pPr");
         assertEquals("Heading1", val(child(pPr, "pStyle")));
         assertNotNull(child(pPr, "keepNext"));
+        assertNotNull(child(pPr, "bidi"));
+        assertNull(child(pPr, "widowControl"));
+        // the second paragraph was right-to-left before its change, and is left-to-right now
+        assertEquals("0", val(path(children(body, "p").get(1), "pPr", "bidi")));
         assertEquals("3", val(path(pPr, "numPr", "numId")));
         assertEquals("1", val(path(pPr, "numPr", "ilvl")));
         Element tab = path(pPr, "tabs", "tab");
