@@ -203,7 +203,7 @@ public final class ParagraphPropertiesParser extends PropsHandlerBase implements
 	        }
 	        if ((previousMap.get(220) != null) && (properties.get(220) == null))
 	        {
-	          properties.put(220, BoolFlag.TRUE);
+	          properties.put(220, BoolFlag.FALSE);
 	        }
 	      }
 	      // Cleared so the defaults above apply to only one paragraph.
