@@ -89,31 +89,30 @@ public final class RunBuilder extends ElementBase implements
     }
 
     /**
-     * Closes the text written since the last segment end, attaching the run properties and any
-     * insertion or deletion marks; does nothing when no text is pending.
+     * Puts any insertion or deletion marks on the run properties, then closes the text written
+     * since the last segment end with them; writes nothing when no text is pending.
      */
     private void flushPending() {
+        if (this.hasInsertion) {
+            // Created lazily so a run without rPr can still carry its revision marks.
+            if (this.pendingProps == null) {
+                this.pendingProps = new PropertyList();
+            }
+            this.pendingProps.put(131, BoolFlag.MARK);
+            this.pendingProps.put(1810, new StringValue(this.insertionAuthor));
+            this.pendingProps.put(1812, new StringValue(this.insertionDate));
+        }
+
+        if (this.hasDeletion) {
+            if (this.pendingProps == null) {
+                this.pendingProps = new PropertyList();
+            }
+            this.pendingProps.put(132, BoolFlag.MARK);
+            this.pendingProps.put(1811, new StringValue(this.deletionAuthor));
+            this.pendingProps.put(1813, new StringValue(this.deletionDate));
+        }
+
         if (this.textLength > 0) {
-
-            if (this.hasInsertion) {
-                // Created lazily so a run without rPr can still carry its revision marks.
-                if (this.pendingProps == null) {
-                    this.pendingProps = new PropertyList();
-                }
-                this.pendingProps.put(131, BoolFlag.MARK);
-                this.pendingProps.put(1810, new StringValue(this.insertionAuthor));
-                this.pendingProps.put(1812, new StringValue(this.insertionDate));
-            }
-
-            if (this.hasDeletion) {
-                if (this.pendingProps == null) {
-                    this.pendingProps = new PropertyList();
-                }
-                this.pendingProps.put(132, BoolFlag.MARK);
-                this.pendingProps.put(1811, new StringValue(this.deletionAuthor));
-                this.pendingProps.put(1813, new StringValue(this.deletionDate));
-            }
-
             if (this.pendingProps != null) {
                 this.writer.writeProps(this.pendingProps);
             }
@@ -325,17 +324,17 @@ public final class RunBuilder extends ElementBase implements
      * Writes one marked symbol as its own segment, with a copy of the run properties plus key 126.
      */
     protected final void writeSymbolChar(String c) {
+        // Flushed first, so the pending text keeps its own segment and the copy carries the
+        // revision marks.
+        flushPending();
+
         PropertyList props;
         if (this.pendingProps != null) {
             props = (PropertyList) this.pendingProps.copy();
         } else {
             props = new PropertyList();
         }
-        // The properties are prepared before flushPending so the pending text keeps its own
-        // segment.
         props.put(126, BoolFlag.MARK);
-
-        flushPending();
 
         this.writer.writeProps(props);
         this.writer.write(c);
@@ -348,6 +347,7 @@ public final class RunBuilder extends ElementBase implements
         // index; without one it joins the plain text.
         if (font != null) {
             int fontIndex = this.context.fontIndex(font);
+            flushPending();
             PropertyList charProps;
             if (this.pendingProps != null) {
                 charProps = (PropertyList) this.pendingProps.copy();
@@ -357,7 +357,6 @@ public final class RunBuilder extends ElementBase implements
             charProps.put(100, IntValue.of(fontIndex));
             charProps.put(103, IntValue.of(fontIndex));
 
-            flushPending();
             // A deferred field value is applied to this character and then cleared.
             if (this.pendingFlag) {
                 this.pendingFlag = false;
@@ -406,18 +405,18 @@ public final class RunBuilder extends ElementBase implements
 
         if (this.pendingFlag) {
             this.pendingFlag = false;
-            // With no run properties the deferred value is dropped and the text stays pending.
+            // With no run properties the deferred value goes on a list of its own.
+            PropertyList props;
+            props = new PropertyList();
             if (this.pendingProps != null) {
-                PropertyList props;
-                props = new PropertyList();
                 props = (PropertyList) this.pendingProps.copy();
-                props.put(this.pendingKey, IntValue.of(this.pendingValue));
-                this.writer.writeProps(props);
-                this.writer.endRun();
-
-                // This segment is already closed, so the flush must not close it again.
-                this.textLength = 0;
             }
+            props.put(this.pendingKey, IntValue.of(this.pendingValue));
+            this.writer.writeProps(props);
+            this.writer.endRun();
+
+            // This segment is already closed, so the flush must not close it again.
+            this.textLength = 0;
         }
 
         return;

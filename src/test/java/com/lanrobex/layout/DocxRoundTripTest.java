@@ -233,6 +233,34 @@ public class DocxRoundTripTest {
         assertEquals("4281", attr(col.get(1), "w"));
     }
 
+    /** A custom note mark without run properties, and a tracked insertion that opens with a break. */
+    @Test
+    public void runSegmentsKeepTheirNoteAndRevisionMarks() throws Exception {
+        StyleSheet sheet = new StyleSheet(null);
+        sheet.addFootnote("2");
+        String xml = "<w:document xmlns:w=\"" + W + "\"><w:body><w:p>"
+                + "<w:r><w:footnoteReference w:customMarkFollows=\"1\" w:id=\"2\"/><w:t>*</w:t></w:r>"
+                + "<w:ins w:id=\"3\" w:author=\"Ann\" w:date=\"2020-01-02T00:00:00Z\"><w:r><w:br/><w:t>x</w:t></w:r></w:ins>"
+                + "</w:p></w:body></w:document>";
+        new ParseContext(new Body(sheet)).parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+
+        TextBuilder text = sheet.getTextWriter();
+        PropertyList mark = null;
+        PropertyList lineBreak = null;
+        for (TextStore.Span r : text.getRuns()) {
+            String chars = text.getText().substring(r.start, r.end);
+            if (chars.equals("*")) {
+                mark = (PropertyList) r.value;
+            } else if (chars.equals("\ue007")) {
+                lineBreak = (PropertyList) r.value;
+            }
+        }
+        assertNotNull(mark);
+        assertEquals(0, ((IntValue) mark.get(124)).getValue());
+        assertNotNull(lineBreak);
+        assertEquals("Ann", ((StringValue) lineBreak.get(1810)).getText());
+    }
+
     /**
      * The binary side's values reach the writers too: tab stops decoded from a paragraph sprm list,
      * and a list instance's level override as CellFormat.toStyle gives it (a PropertyTable).
