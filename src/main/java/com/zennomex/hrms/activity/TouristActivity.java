@@ -595,8 +595,8 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
     }
 
     /**
-     * Empty or unknown flags do nothing, so Loginflag stays unset and Login will not navigate. "O"
-     * and "N" sign out, and "E" wipes local data.
+     * Empty or unknown flags leave Loginflag unset, so Login restores the button without
+     * navigating. "O" and "N" sign out, and "E" wipes local data.
      */
     private void switchDeviceFlag(String deviceFlag){
 
@@ -609,6 +609,8 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
             forbidden();
         }else if(!StringUtils.isEmpty(deviceFlag) && deviceFlag.equals("E")) { // 擦除
             erase();
+        }else {
+            Login();
         }
 
     }
@@ -681,11 +683,14 @@ public class TouristActivity extends BaseSwipeActivity implements View.OnClickLi
 
     /**
      * Clears the token, saved password and chat session. It also resets finishedNum and Loginflag,
-     * so later Login calls cannot reach MainActivity.
+     * so later Login calls cannot reach MainActivity; the button and progress bar are restored
+     * here, as the count will not reach four.
      */
     private void logOut(){
         finishedNum = 0;
         Loginflag = "";
+        txtExp.setEnabled(true);
+        progressBar.setVisibility(View.GONE);
         SharedPreferenceUtils.clearToken();
         SharedPreferenceUtils.saveUserPass("");
         RongIM.getInstance().logout();

@@ -2,9 +2,11 @@ package com.zennomex.hrms.activity;
 
 import static com.zennomex.hrms.testing.AppTestSupport.follow;
 import static com.zennomex.hrms.testing.AppTestSupport.returnResult;
+import static com.zennomex.hrms.testing.AppTestSupport.server;
 import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
 import static com.zennomex.hrms.testing.SignInSteps.confirmDialog;
 import static com.zennomex.hrms.testing.SignInSteps.finishAndReturn;
+import static com.zennomex.hrms.testing.SignInSteps.lastToast;
 import static com.zennomex.hrms.testing.SignInSteps.openLogin;
 import static com.zennomex.hrms.testing.SignInSteps.post;
 import static com.zennomex.hrms.testing.SignInSteps.signInWith;
@@ -15,12 +17,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.utils.DeviceUtil;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
+import com.zennomex.stubserver.StubServer;
 
 import com.zennomex.hrms.testing.SignInSteps;
 
@@ -70,6 +75,28 @@ public class LoginJobsTest {
         follow(MainActivity.class);
         assertTrue(SharedPreferenceUtils.getIsTouristMode());
         assertFalse(SharedPreferenceUtils.getRongYunToken().isEmpty());
+    }
+
+    @Test
+    public void aTouristOnASignedOutDeviceGetsTheButtonBack() {
+        server();
+        String ime = DeviceUtil.getDeviceImei();
+        try {
+            StubServer.setDeviceFlag(ime, "O");
+            LoginActivity login = openLogin();
+            tap(login, R.id.txt_tourist);
+            final TouristActivity tourist = follow(TouristActivity.class);
+            type(tourist, R.id.edt_phone, "13900000073");
+            tap(tourist, R.id.txt_get_code);
+            type(tourist, R.id.edt_code, smsCode("13900000073"));
+            tap(tourist, R.id.txt_exp);
+            waitUntil("the login button back", () -> tourist.findViewById(R.id.txt_exp).isEnabled()
+                    && tourist.findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertEquals("请重新登录", lastToast());
+            assertTrue(SharedPreferenceUtils.getToken().isEmpty());
+        } finally {
+            StubServer.setDeviceFlag(ime, "Y");
+        }
     }
 
     @Test
