@@ -60,15 +60,14 @@ public class JsBridge {
             throw new NullPointerException("mCustomHeaderToolBar 为空，请先调用 setCustomHeaderToolBar");
         }
         // @JavascriptInterface methods are called on a WebView background thread, so all view
-        // changes are posted to the UI thread. The null check above runs before posting, so a
-        // missing toolbar fails in the JS call, not later on the UI thread.
+        // changes are posted to the UI thread. The null check above and the parsing run before
+        // posting, so a missing toolbar or a non-numeric string such as "48px" fails in the JS
+        // call, not later on the UI thread.
+        final int mheight = Integer.parseInt(height);
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Parsing happens inside the runnable. A non-numeric string such as "48px" throws
-                // NumberFormatException on the UI thread, not in the JS call. The value is taken
-                // as pixels and converted to dp before it is applied.
-                int mheight = Integer.parseInt(height);
+                // The value is taken as pixels and converted to dp before it is applied.
                 mCustomHeaderToolBar.setHeight(Utils.px2dp(mheight));
             }
         });
