@@ -32,12 +32,13 @@ public class CustomToolBarJsMethodBean {
 
     @JavascriptInterface
     public void setHeight(final String heightJs){
+        // The height string must be a plain integer; anything else throws NumberFormatException
+        // here, in the JS call, not on the UI thread.
+        final int height = Integer.parseInt(heightJs);
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The height string must be a plain integer; anything else throws
-                // NumberFormatException on the UI thread.
-                customHeaderToolBar.setHeight(Utils.px2dp(Integer.parseInt(heightJs)));
+                customHeaderToolBar.setHeight(Utils.px2dp(height));
             }
         });
     }
