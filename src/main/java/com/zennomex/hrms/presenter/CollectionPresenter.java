@@ -78,7 +78,7 @@ public class CollectionPresenter {
      * Sends a collect (on=true) or un-collect request for the current bean. Both a bean setter
      * must have run first, or collectionBean is null.
      */
-    private void collect(final boolean on){
+    public void collect(final boolean on){
         JSONObject params = new JSONObject();
         try {
             params.put("messageId", collectionBean.getMessageId());
