@@ -321,10 +321,17 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
      * @param resId
      * @param listenter
      */
-    public void setRightMenu(int resId, OnClickListener listenter) {
+    public void setRightMenu(int resId, final OnClickListener listenter) {
         mMenuIcon = getResources().getDrawable(resId);
-        mMenuImageView.setOnClickListener(listenter);
-        mMenuImageView.setVisibility(View.VISIBLE);
+        // The icon view is built again below, and its click goes to mMenuOnClickListener, so the
+        // listener is kept there and the icon is shown through its flag.
+        mMenuOnClickListener = new MenuOnClikListener() {
+            @Override
+            public void onClick(View view) {
+                listenter.onClick(view);
+            }
+        };
+        IsShowMenu = true;
         this.removeAllViews();
         initView();
     }
@@ -548,8 +555,8 @@ public class CustomHeaderToolBar extends Toolbar implements View.OnClickListener
             mMenuImageView.setVisibility(View.GONE);
         } else {
             mMenuImageView.setVisibility(View.VISIBLE);
-            // This resets the menu icon listener on every measure pass. It replaces any listener
-            // given to setRightMenu with one that calls mMenuOnClickListener.
+            // This resets the menu icon listener on every measure pass, to one that calls
+            // mMenuOnClickListener, where setRightMenu keeps its listener.
             mMenuImageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
