@@ -84,10 +84,11 @@ public abstract class BaseCordovaActivity extends BaseActivity implements IWebVi
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         if (getMode() == 0) {
-            // A packaged app runs from file:// and calls the server from there.
+            // A packaged app runs from file://. Its page loads its scripts, styles and images, but
+            // no script in it reads files or other origins' replies; the plugins reach the server.
             settings.setAllowFileAccess(true);
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         systemWebView.setWebViewClient(new WebViewClient());
         systemWebView.setWebChromeClient(new WebChromeClient());

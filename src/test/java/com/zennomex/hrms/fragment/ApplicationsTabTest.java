@@ -9,6 +9,7 @@ import static com.zennomex.hrms.testing.AppTestSupport.server;
 import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -244,6 +246,11 @@ public class ApplicationsTabTest {
         assertEquals("file://" + main.getFilesDir().getPath() + "/www/m103/index.html", url);
         assertTrue(new File(url.substring("file://".length())).isFile());
         assertEquals(View.GONE, local.findViewById(R.id.bhb_cordova_header).getVisibility());
+        // the page loads from its files, and no script in it reads other files or origins
+        WebSettings settings = local.getWebView().getSettings();
+        assertTrue(settings.getAllowFileAccess());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
