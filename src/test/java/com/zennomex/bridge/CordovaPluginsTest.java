@@ -19,6 +19,8 @@ import android.telephony.TelephonyManager;
 import com.zennomex.hrms.base.BaseOpenNativeActivity;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.apache.cordova.PluginManager;
 import org.json.JSONArray;
 import org.junit.After;
@@ -28,6 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The plugins of res/xml/config.xml as a packaged page calls them: cordovaNative.exec(service,
@@ -75,6 +82,25 @@ public class CordovaPluginsTest {
         assertTrue(js, js.startsWith("cordova.callbackFromNative(\"HttpSessionManager2\",true,1,"));
         String response = new JSONArray(js.substring(js.indexOf('['), js.lastIndexOf(']') + 1)).getString(0);
         assertTrue(response, response.contains("\"userId\":\"u1004\""));
+
+        // a full address on another host gets the page's request without the user's token
+        final List<String> authorization = new CopyOnWriteArrayList<>();
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            authorization.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        other.start();
+        try {
+            cordova.exec("HttpSessionManager", "request", "HttpSessionManager4", "[{\"url\":\"http://"
+                    + other.getAddress().getHostString() + ":" + other.getAddress().getPort() + "/rates\"}]");
+            waitUntil("the other host's answer", () -> String.valueOf(lastEvaluated(page.getWebView()))
+                    .startsWith("cordova.callbackFromNative(\"HttpSessionManager4\","));
+        } finally {
+            other.stop(0);
+        }
+        assertEquals("[null]", authorization.toString());
     }
 
     @Test
