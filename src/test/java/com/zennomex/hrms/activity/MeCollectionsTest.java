@@ -109,6 +109,7 @@ public class MeCollectionsTest {
     public void theListIsNewestFirstAndATypeTabFiltersIt() {
         HCCollectionActivity collections = openCollections(signIn("zhangsan", "Zs123456"));
         ListView list = (ListView) collections.findViewById(R.id.hc_list_view);
+        assertEquals("the refresh header shows no height", 0, list.getChildAt(0).getHeight());
         List<HCCollectionBean> all = items(list);
         for (int i = 1; i < all.size(); i++) {
             assertTrue(all.get(i - 1).getCreationDate().compareTo(all.get(i).getCreationDate()) >= 0);

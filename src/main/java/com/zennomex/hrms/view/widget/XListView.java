@@ -79,9 +79,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textsParams.leftMargin = dp(10);
         headerContent.addView(headerTexts, textsParams);
+        // ListView measures a row of height 0 by its content, so the row wraps and the pulled
+        // height is set on the content, which LinearLayout takes as it is.
         headerView.addView(headerContent, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, headerFullHeight));
-        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+                ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         addHeaderView(headerView);
         updateHeaderState();
 
@@ -245,13 +248,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private int getHeaderHeight() {
-        return headerView.getLayoutParams().height;
+        return headerView.getChildAt(0).getLayoutParams().height;
     }
 
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams params = headerView.getLayoutParams();
+        ViewGroup.LayoutParams params = headerView.getChildAt(0).getLayoutParams();
         params.height = Math.max(0, height);
-        headerView.setLayoutParams(params);
+        headerView.getChildAt(0).setLayoutParams(params);
     }
 
     private void updateHeaderState() {
