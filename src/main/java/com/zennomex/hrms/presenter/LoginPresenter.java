@@ -460,6 +460,9 @@ public class LoginPresenter {
 		} else if (!StringUtils.isEmpty(deviceFlag) && deviceFlag.equals("E")) {//抹除
 			LoginFlag = "E";
 			listener.loginError(CODE_DEVICE_E, Utils.getString(R.string.device_earse));
+		} else {
+			// An empty or unknown flag ends the sign-in like an unreadable device reply.
+			listener.loginError(CODE_SERVER_ERROR, Utils.getString(R.string.update_data_error));
 		}
 	}
 

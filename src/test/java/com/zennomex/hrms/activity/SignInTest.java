@@ -1,6 +1,7 @@
 package com.zennomex.hrms.activity;
 
 import static com.zennomex.hrms.testing.AppTestSupport.follow;
+import static com.zennomex.hrms.testing.AppTestSupport.server;
 import static com.zennomex.hrms.testing.AppTestSupport.signIn;
 import static com.zennomex.hrms.testing.AppTestSupport.waitUntil;
 import static com.zennomex.hrms.testing.SignInSteps.lastToast;
@@ -15,7 +16,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.utils.DeviceUtil;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
+import com.zennomex.stubserver.StubServer;
 
 import com.zennomex.hrms.testing.SignInSteps;
 
@@ -48,6 +51,21 @@ public class SignInTest {
         waitUntil("the server's answer", () -> "用户名或密码错误".equals(lastToast()));
         assertTrue(SharedPreferenceUtils.getToken().isEmpty());
         assertTrue(login.findViewById(R.id.id_login_tv_login).isEnabled());
+    }
+
+    @Test
+    public void aDeviceWithoutAFlagEndsTheSignInWithTheButtonBack() {
+        server();
+        String ime = DeviceUtil.getDeviceImei();
+        try {
+            StubServer.setDeviceFlag(ime, "");
+            LoginActivity login = openLogin();
+            signInWith(login, "zhangsan", "Zs123456");
+            waitUntil("the sign-in's end", () -> "更新数据失败".equals(lastToast()));
+            assertTrue(login.findViewById(R.id.id_login_tv_login).isEnabled());
+        } finally {
+            StubServer.setDeviceFlag(ime, "Y");
+        }
     }
 
     @Test
